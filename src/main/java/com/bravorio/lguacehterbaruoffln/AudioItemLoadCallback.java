@@ -1,0 +1,27 @@
+package com.bravorio.lguacehterbaruoffln;
+
+/**
+ * Passes a track load result for this item on to the player.
+ */
+final class AudioItemLoadCallback implements TrackLoader.LoadCallback {
+	final Audioplayer_1598784014_323e9ff370 player;
+	final AudioItem item;
+
+	AudioItemLoadCallback(final Audioplayer_1598784014_323e9ff370 player, final AudioItem item) {
+		this.player = player;
+		this.item = item;
+	}
+
+	@Override
+	public final void onResult(final LoadResult result) {
+		Audioplayer_1598784014_323e9ff370.access$3300(this.player, this.item, result);
+	}
+
+	@Override
+	public final void onError(final String remote, final int err) {
+		// Only these two codes record the source as the last failure; other errors are ignored.
+		if (err == -3 || err == -1) {
+			this.player.lastFailedSource = remote;
+		}
+	}
+}

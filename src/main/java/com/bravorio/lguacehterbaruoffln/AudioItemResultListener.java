@@ -1,0 +1,29 @@
+package com.bravorio.lguacehterbaruoffln;
+
+/**
+ * Passes download results on to the activity, tagged with the item it was created for.
+ */
+final class AudioItemResultListener implements Downloader.ResultListener {
+	final Audioplayer_1598785093_e343b016cd outer;
+	final AudioItem item;
+
+
+	AudioItemResultListener(Audioplayer_1598785093_e343b016cd activity, AudioItem audioItem) {
+		this.outer = activity;
+		this.item = audioItem;
+	}
+
+	@Override
+	public final void onResult(final LoadResult result) {
+		this.outer.handleResult(this.item, result);
+	}
+
+	@Override
+	public final void onStatus(String message, int responseCode) {
+		// Only codes -3 and -1 store the message; all other codes are ignored.
+		if (responseCode == -3 || responseCode == -1) {
+			this.outer.errorMessage = message;
+		}
+
+	}
+}

@@ -1,0 +1,45 @@
+package com.bravorio.lguacehterbaruoffln;
+
+final class AudioPlayer$17
+  implements TrackInfoCallback
+{
+  final AudioPlayer player;
+  final AudioItem item;
+
+  AudioPlayer$17(AudioPlayer player, AudioItem item)
+  {
+    this.player = player;
+    this.item = item;
+  }
+
+  /**
+   * Dialog 3 is removed before dialog 2 is shown. Missing track info blanks the fields, so values
+   * from an earlier item never carry over.
+   */
+  @Override
+  public final void onTrackInfo(TrackInfo info)
+  {
+    this.player.removeDialog(3);
+    AudioPlayer.access$5300(this.player);
+    this.player.infoTitle = this.item.title;
+    if (info != null)
+    {
+      this.player.infoArtist = info.artist;
+      this.player.infoAlbum = info.album;
+      this.player.infoYear = info.year;
+    }
+    else
+    {
+      this.player.infoArtist = "";
+      this.player.infoAlbum = "";
+      this.player.infoYear = "";
+    }
+    this.player.infoComment = "";
+    this.player.infoFilename = this.item.filename;
+    AudioPlayer.access$5100(this.player);
+    // Set before showDialog(2) so the pending flag is in place when the dialog is created.
+    this.player.infoDialogPending = true;
+    AudioPlayer.access$5500(this.player);
+    this.player.showDialog(2);
+  }
+}

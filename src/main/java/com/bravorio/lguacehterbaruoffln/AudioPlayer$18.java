@@ -1,0 +1,35 @@
+package com.bravorio.lguacehterbaruoffln;
+
+final class AudioPlayer$18
+  implements Runnable
+{
+  final AudioPlayer player;
+  final AudioItem item;
+
+  AudioPlayer$18(AudioPlayer player, AudioItem item)
+  {
+    this.player = player;
+    this.item = item;
+  }
+
+  /**
+   * Fallback with no track info. It blanks the same fields as the null case of the track info
+   * callback, then shows dialog 2.
+   */
+  @Override
+  public final void run()
+  {
+    this.player.removeDialog(3);
+    AudioPlayer.access$5300(this.player);
+    AudioPlayer.access$5500(this.player);
+    this.player.infoTitle = this.item.title;
+    this.player.infoArtist = "";
+    this.player.infoAlbum = "";
+    this.player.infoYear = "";
+    this.player.infoComment = "";
+    this.player.infoFilename = this.item.filename;
+    AudioPlayer.access$5100(this.player);
+    this.player.infoDialogPending = true;
+    this.player.showDialog(2);
+  }
+}

@@ -1,0 +1,28 @@
+package com.bravorio.lguacehterbaruoffln;
+
+/**
+ * Hands each load result for its item back to the outer player. Only status codes -3 and -1 keep
+ * their message.
+ */
+final class AudioResultListener implements Downloader.ResultListener {
+    AudioResultListener(Audioplayer_1598791564_7e7c904f2a outer0, AudioItem item0) {
+        outer = outer0;
+        item = item0;
+    }
+
+    @Override
+    public final void onResult(LoadResult result) {
+        outer.handleLoadResult(item, result);
+    }
+
+    @Override
+    public final void onStatus(String status, int statusCode) {
+        if (statusCode == -3
+                || statusCode == -1) {
+            outer.lastStatusMessage = status;
+        }
+    }
+
+    private final Audioplayer_1598791564_7e7c904f2a outer;
+    private final AudioItem item;
+}

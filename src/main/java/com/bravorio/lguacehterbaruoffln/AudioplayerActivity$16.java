@@ -1,0 +1,31 @@
+package com.bravorio.lguacehterbaruoffln;
+
+final class AudioplayerActivity$16
+implements Downloader.ResultListener
+{
+	final AudioItem item;
+	final AudioplayerActivity this$0;
+
+	AudioplayerActivity$16(AudioplayerActivity this$0, AudioItem audioitem)
+	{
+		this.this$0 = this$0;
+		item = audioitem;
+	}
+
+	@Override
+	public final void onError(String message, int type)
+	{
+		// Only types -3 and -1 record the message, and other error types are ignored.
+		if (type == -3 || type == -1)
+		{
+			this$0.errorMessage = message;
+		}
+	}
+
+	@Override
+	public final void onLoaded(LoadResult result)
+	{
+		// Hands the result on together with the item this listener was created for.
+		AudioplayerActivity.access$3300(this$0, item, result);
+	}
+}

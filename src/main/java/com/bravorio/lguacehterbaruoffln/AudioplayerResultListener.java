@@ -1,0 +1,32 @@
+package com.bravorio.lguacehterbaruoffln;
+
+/**
+ * Passes download results for one AudioItem back to the Audioplayer_1598794779_bd466684ac
+ * instance.
+ */
+final class AudioplayerResultListener
+    implements Downloader.ResultListener
+{
+
+    AudioplayerResultListener(Audioplayer_1598794779_bd466684ac audioplayer_1598794779_bd466684ac, AudioItem audioitem)
+    {
+        outer = audioplayer_1598794779_bd466684ac;
+        item = audioitem;
+    }
+
+    @Override
+    public final void onResult(LoadResult loadresult) {
+		Audioplayer_1598794779_bd466684ac.access$3300(outer, item, loadresult);
+    }
+
+    @Override
+	public final void onStatus(String s, int i)
+    {
+        // Only status codes -3 and -1 record the message. All other codes are ignored.
+        if(i == -3 || i == -1)
+            outer.lastDownloadError = s;
+    }
+
+    final Audioplayer_1598794779_bd466684ac outer;
+    final AudioItem item;
+}

@@ -1,0 +1,32 @@
+package com.bravorio.lguacehterbaruoffln;
+
+/**
+ * Error codes -3 and -1 store the reported account name on the activity; other codes are ignored.
+ * Results go to onLoadResult with this item.
+ */
+final class Audioplayer_1598783935_6c4a0baa50$16 implements ResultLoader.ResultListener
+{
+    final Audioplayer_1598783935_6c4a0baa50 activity;
+    final AudioItem item;
+
+    Audioplayer_1598783935_6c4a0baa50$16(Audioplayer_1598783935_6c4a0baa50 activity,
+                                         AudioItem item)
+    {
+        this.activity = activity;
+        this.item = item;
+    }
+
+    @Override
+    public final void onError(String accountName, final int errorCode)
+    {
+        if (errorCode == -3
+                || errorCode == -1)
+            activity.accountName = accountName;
+    }
+
+    @Override
+    public final void onResult(LoadResult loadResult)
+    {
+        Audioplayer_1598783935_6c4a0baa50.onLoadResult(activity, item, loadResult);
+    }
+}

@@ -1,0 +1,28 @@
+package com.bravorio.lguacehterbaruoffln;
+
+final class Audioplayer_1598784848_5e2a61b157$16
+  implements Downloader.ResultListener
+{
+  final Audioplayer_1598784848_5e2a61b157 outer;
+  final AudioItem item;
+
+  Audioplayer_1598784848_5e2a61b157$16(Audioplayer_1598784848_5e2a61b157 outer, AudioItem item)
+  {
+    this.outer = outer;
+    this.item = item;
+  }
+
+  @Override
+  public final void onResult(LoadResult result)
+  {
+    Audioplayer_1598784848_5e2a61b157.access$3300(this.outer, this.item, result);
+  }
+
+  @Override
+  public final void onMessage(String message, int code)
+  {
+    // Only messages with codes -3 and -1 are kept as the last error; all others are dropped.
+    if ((code == -3) || (code == -1))
+      this.outer.lastErrorMessage = message;
+  }
+}

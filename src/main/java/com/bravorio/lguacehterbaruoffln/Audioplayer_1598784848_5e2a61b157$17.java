@@ -1,0 +1,44 @@
+package com.bravorio.lguacehterbaruoffln;
+
+final class Audioplayer_1598784848_5e2a61b157$17
+  implements TrackInfoCallback
+{
+  final Audioplayer_1598784848_5e2a61b157 outer;
+  final AudioItem item;
+
+  Audioplayer_1598784848_5e2a61b157$17(Audioplayer_1598784848_5e2a61b157 outer, AudioItem item)
+  {
+    this.outer = outer;
+    this.item = item;
+  }
+
+  @Override
+  public final void onTrackInfo(TrackInfo info)
+  {
+    this.outer.removeDialog(3);
+    Audioplayer_1598784848_5e2a61b157.access$5300(this.outer);
+    this.outer.infoTitle = this.item.title;
+    // A null result still opens the info dialog, with album, artist and year blank rather than the
+    // previous track's values.
+    if (info != null)
+    {
+      this.outer.infoAlbum = info.album;
+      this.outer.infoArtist = info.artist;
+      this.outer.infoYear = info.year;
+    }
+    else
+    {
+      this.outer.infoAlbum = "";
+      this.outer.infoArtist = "";
+      this.outer.infoYear = "";
+    }
+    // The comment is always cleared, whatever the lookup returned.
+    this.outer.infoComment = "";
+    this.outer.infoPath = this.item.path;
+    Audioplayer_1598784848_5e2a61b157.access$5100(this.outer);
+    // Set only once every info field is filled, before dialog 2 is shown.
+    this.outer.trackInfoReady = true;
+    Audioplayer_1598784848_5e2a61b157.access$5500(this.outer);
+    this.outer.showDialog(2);
+  }
+}

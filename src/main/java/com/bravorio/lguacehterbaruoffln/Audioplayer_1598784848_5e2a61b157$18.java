@@ -1,0 +1,35 @@
+package com.bravorio.lguacehterbaruoffln;
+
+/**
+ * Fallback that opens dialog 2 with only the item's title and path; all other info fields are
+ * cleared.
+ */
+final class Audioplayer_1598784848_5e2a61b157$18
+  implements Runnable
+{
+  final Audioplayer_1598784848_5e2a61b157 outer;
+  final AudioItem item;
+
+  Audioplayer_1598784848_5e2a61b157$18(Audioplayer_1598784848_5e2a61b157 outer, AudioItem item)
+  {
+    this.outer = outer;
+    this.item = item;
+  }
+
+  @Override
+  public final void run()
+  {
+    this.outer.removeDialog(3);
+    Audioplayer_1598784848_5e2a61b157.access$5300(this.outer);
+    Audioplayer_1598784848_5e2a61b157.access$5500(this.outer);
+    this.outer.infoTitle = this.item.title;
+    this.outer.infoAlbum = "";
+    this.outer.infoArtist = "";
+    this.outer.infoYear = "";
+    this.outer.infoComment = "";
+    this.outer.infoPath = this.item.path;
+    Audioplayer_1598784848_5e2a61b157.access$5100(this.outer);
+    this.outer.trackInfoReady = true;
+    this.outer.showDialog(2);
+  }
+}

@@ -1,0 +1,43 @@
+package com.bravorio.lguacehterbaruoffln;
+
+final class Audioplayer_1598784973_7a40623aec$17 implements TrackInfoCallback {
+    final Audioplayer_1598784973_7a40623aec this$0;
+    final AudioItem item;
+
+    Audioplayer_1598784973_7a40623aec$17(Audioplayer_1598784973_7a40623aec this$0, AudioItem val$item) {
+        this.this$0 = this$0;
+        this.item = val$item;
+    }
+
+    /**
+     * Dialog 3 is removed first and dialog 2 is shown last, after every field is filled. A null
+     * track gives empty strings, not nulls, for artist, album and genre.
+     */
+    @Override
+    public final void onTrackInfo(TrackInfo track) {
+        this$0.removeDialog(3);
+        Audioplayer_1598784973_7a40623aec.access$5300(this$0);
+        this$0.trackTitle = item.title;
+
+        if (track != null) {
+            this$0.trackArtist = track.artist;
+            this$0.trackAlbum = track.album;
+            this$0.trackGenre = track.genre;
+        }
+        else {
+            this$0.trackArtist = "";
+            this$0.trackAlbum = "";
+            this$0.trackGenre = "";
+        }
+
+        // The comment is always cleared, and title and URL always come from the item, not the
+        // track.
+        this$0.trackComment = "";
+        this$0.trackUrl = item.url;
+        Audioplayer_1598784973_7a40623aec.access$5100(this$0);
+
+        this$0.trackInfoLoaded = true;
+        Audioplayer_1598784973_7a40623aec.access$5500(this$0);
+        this$0.showDialog(2);
+    }
+}

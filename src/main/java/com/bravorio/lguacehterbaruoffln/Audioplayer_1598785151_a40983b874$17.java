@@ -1,0 +1,44 @@
+package com.bravorio.lguacehterbaruoffln;
+
+final class Audioplayer_1598785151_a40983b874$17 implements TrackInfoCallback {
+    final Audioplayer_1598785151_a40983b874 this$0;
+    final AudioItem val$item;
+
+    Audioplayer_1598785151_a40983b874$17(Audioplayer_1598785151_a40983b874 this$0, AudioItem paramAudioItem) {
+        this.this$0 = this$0;
+        this.val$item = paramAudioItem;
+    }
+
+    @Override
+    public void onTrackInfo(TrackInfo info) {
+        // With null info, artist, album and genre become empty strings, so nothing from an earlier
+        // track remains.
+        this.this$0.removeDialog(3);
+        Audioplayer_1598785151_a40983b874.access$5300(this.this$0);
+
+        this.this$0.trackInfoTitle = this.val$item.title;
+
+        if (info != null) {
+            this.this$0.trackInfoArtist = info.artist;
+            this.this$0.trackInfoAlbum = info.album;
+            this.this$0.trackInfoGenre = info.genre;
+        } else {
+            this.this$0.trackInfoArtist = "";
+            this.this$0.trackInfoAlbum = "";
+            this.this$0.trackInfoGenre = "";
+        }
+
+        this.this$0.trackInfoDetails = "";
+        this.this$0.trackInfoLocation = this.val$item.location;
+
+        Audioplayer_1598785151_a40983b874.access$5100(this.this$0);
+
+        // Set only after every trackInfo field has been assigned, and before access$5500 and
+        // showDialog(2) run.
+        this.this$0.trackInfoReady = true;
+
+        Audioplayer_1598785151_a40983b874.access$5500(this.this$0);
+
+        this.this$0.showDialog(2);
+    }
+}

@@ -1,0 +1,32 @@
+package com.bravorio.lguacehterbaruoffln;
+
+final class Audioplayer_1598785151_a40983b874$18 implements Runnable {
+    final Audioplayer_1598785151_a40983b874 this$0;
+    final AudioItem val$item;
+
+    Audioplayer_1598785151_a40983b874$18(Audioplayer_1598785151_a40983b874 this$0, AudioItem paramAudioItem) {
+        this.this$0 = this$0;
+        this.val$item = paramAudioItem;
+    }
+
+    @Override
+    public void run() {
+        // Fills the same fields as $17 but with empty artist, album and genre. Unlike $17,
+        // access$5500 runs here before the fields are set.
+        this.this$0.removeDialog(3);
+        Audioplayer_1598785151_a40983b874.access$5300(this.this$0);
+        Audioplayer_1598785151_a40983b874.access$5500(this.this$0);
+
+        this.this$0.trackInfoTitle = this.val$item.title;
+        this.this$0.trackInfoArtist = "";
+        this.this$0.trackInfoAlbum = "";
+        this.this$0.trackInfoGenre = "";
+        this.this$0.trackInfoDetails = "";
+        this.this$0.trackInfoLocation = this.val$item.location;
+
+        Audioplayer_1598785151_a40983b874.access$5100(this.this$0);
+
+        this.this$0.trackInfoReady = true;
+        this.this$0.showDialog(2);
+    }
+}

@@ -1,0 +1,35 @@
+package com.bravorio.lguacehterbaruoffln;
+
+/**
+ * Shows dialog 2 with only the item's title and location. Artist, album, genre and comment are
+ * left empty.
+ */
+final class Audioplayer_1598791280_ce5201a441$18 implements Runnable
+{
+  final Audioplayer_1598791280_ce5201a441 outer;
+  final AudioItem item;
+
+  Audioplayer_1598791280_ce5201a441$18(Audioplayer_1598791280_ce5201a441 activity, AudioItem audioItem)
+  {
+    this.outer = activity;
+    this.item = audioItem;
+  }
+
+  @Override
+  public final void run()
+  {
+    this.outer.removeDialog(3);
+    Audioplayer_1598791280_ce5201a441.access$5300(this.outer);
+    Audioplayer_1598791280_ce5201a441.access$5500(this.outer);
+    // These fields are set before showDialog(2), so the dialog reads this item's values.
+    this.outer.trackInfoTitle = this.item.title;
+    this.outer.trackInfoArtist = "";
+    this.outer.trackInfoAlbum = "";
+    this.outer.trackInfoGenre = "";
+    this.outer.trackInfoComment = "";
+    this.outer.trackInfoLocation = this.item.location;
+    Audioplayer_1598791280_ce5201a441.access$5100(this.outer);
+    this.outer.showTrackInfo = true;
+    this.outer.showDialog(2);
+  }
+}

@@ -1,0 +1,32 @@
+package com.bravorio.lguacehterbaruoffln;
+
+/**
+ * Shows the track info dialog with only the item's title and file name.
+ */
+final class Audioplayer_1598791342_1519b5dbe7$18 implements Runnable {
+    final Audioplayer_1598791342_1519b5dbe7 this$0;
+    final /* synthetic */ AudioItem val$item;
+    
+    Audioplayer_1598791342_1519b5dbe7$18(final Audioplayer_1598791342_1519b5dbe7 this$0, final AudioItem val$item) {
+        this.this$0 = this$0;
+        this.val$item = val$item;
+    }
+    
+    @Override
+    public final void run() {
+        this.this$0.removeDialog(3);
+        Audioplayer_1598791342_1519b5dbe7.access$5300(this.this$0);
+        Audioplayer_1598791342_1519b5dbe7.access$5500(this.this$0);
+        // Every other field is blanked, which matches onTrackInfo with null track info.
+        this.this$0.infoTitle = this.val$item.title;
+        this.this$0.infoArtist = "";
+        this.this$0.infoAlbum = "";
+        this.this$0.infoGenre = "";
+        this.this$0.infoComment = "";
+        this.this$0.infoFileName = this.val$item.fileName;
+        Audioplayer_1598791342_1519b5dbe7.access$5100(this.this$0);
+        this.this$0.showingTrackInfo = true;
+        // Shown only after all fields are set.
+        this.this$0.showDialog(2);
+    }
+}

@@ -1,0 +1,25 @@
+package com.bravorio.lguacehterbaruoffln;
+
+final class Audioplayer_1598791622_589c1cc409$16 implements PlaylistFetcher.LoadCallback {
+    final Audioplayer_1598791622_589c1cc409 outer;
+    final AudioItem item;
+
+    Audioplayer_1598791622_589c1cc409$16(Audioplayer_1598791622_589c1cc409 outer, AudioItem audioItem) {
+
+        this.outer = outer;
+        this.item = audioItem;
+    }
+
+    @Override
+    public final void onLoaded(LoadResult schedule) {
+        Audioplayer_1598791622_589c1cc409.access$3300(this.outer, this.item, schedule);
+    }
+
+    @Override
+    public final void onError(String error, int targetSkyFilter) {
+        // Only codes -3 and -1 record the message in loadError; other codes are ignored.
+        if (targetSkyFilter == -3 || targetSkyFilter == -1) {
+            outer.loadError = error;
+        }
+    }
+}

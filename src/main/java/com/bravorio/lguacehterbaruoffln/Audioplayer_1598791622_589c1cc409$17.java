@@ -1,0 +1,38 @@
+package com.bravorio.lguacehterbaruoffln;
+
+final class Audioplayer_1598791622_589c1cc409$17 implements TrackInfoCallback {
+    final Audioplayer_1598791622_589c1cc409 outer;
+    final AudioItem item;
+
+    Audioplayer_1598791622_589c1cc409$17(Audioplayer_1598791622_589c1cc409 player, AudioItem item) {
+        this.outer = player;
+        this.item = item;
+    }
+
+    @Override
+    public final void onTrackInfo(TrackInfo trackInfo) {
+        // Dialog 3 is dismissed before the track fields are filled.
+        this.outer.removeDialog(3);
+        Audioplayer_1598791622_589c1cc409.access$5300(this.outer);
+        this.outer.trackTitle = this.item.title;
+        // With no track info, artist, album and genre are set to empty strings rather than left
+        // from an earlier track.
+        if (trackInfo != null) {
+            this.outer.trackArtist = trackInfo.artist;
+            this.outer.trackAlbum = trackInfo.album;
+            this.outer.trackGenre = trackInfo.genre;
+        } else {
+            this.outer.trackArtist = "";
+            this.outer.trackAlbum = "";
+            this.outer.trackGenre = "";
+        }
+        // The comment is always cleared, whether or not track info arrived.
+        this.outer.trackComment = "";
+        this.outer.trackDescription = this.item.description;
+        Audioplayer_1598791622_589c1cc409.access$5100(this.outer);
+        this.outer.showTrackInfo = true;
+        Audioplayer_1598791622_589c1cc409.access$5500(this.outer);
+        // Dialog 2 is shown only after every field is set.
+        this.outer.showDialog(2);
+    }
+}

@@ -1,0 +1,30 @@
+package com.bravorio.lguacehterbaruoffln;
+
+final class Audioplayer_1598791622_589c1cc409$18 implements Runnable {
+    final Audioplayer_1598791622_589c1cc409 outer;
+    final AudioItem item;
+
+    Audioplayer_1598791622_589c1cc409$18(Audioplayer_1598791622_589c1cc409 player, AudioItem item) {
+        this.outer = player;
+        this.item = item;
+    }
+
+    @Override
+    public final void run() {
+        // This fills the track fields without track info. Only title and description come from the
+        // item; the rest are blanked.
+        this.outer.removeDialog(3);
+        Audioplayer_1598791622_589c1cc409.access$5300(this.outer);
+        Audioplayer_1598791622_589c1cc409.access$5500(this.outer);
+        this.outer.trackTitle = this.item.title;
+        this.outer.trackArtist = "";
+        this.outer.trackAlbum = "";
+        this.outer.trackGenre = "";
+        this.outer.trackComment = "";
+        this.outer.trackDescription = this.item.description;
+        Audioplayer_1598791622_589c1cc409.access$5100(this.outer);
+        this.outer.showTrackInfo = true;
+        // Dialog 2 is shown only after every field is set.
+        this.outer.showDialog(2);
+    }
+}

@@ -1,0 +1,32 @@
+package com.bravorio.lguacehterbaruoffln;
+
+/**
+ * Shows the same dialog as the track-info callback, but only title and file name are filled in.
+ * Artist, album, genre and comment stay empty.
+ */
+final class Audioplayer_1598791763_586b5dcc2b$18 implements Runnable {
+	final Audioplayer_1598791763_586b5dcc2b player;
+	final AudioItem audioItem;
+
+	Audioplayer_1598791763_586b5dcc2b$18(Audioplayer_1598791763_586b5dcc2b player, AudioItem item)
+		{
+		    this.player = player;
+		    this.audioItem = item;
+		}
+	
+	  @Override
+	  public final void run() {
+		this.player.removeDialog(3);
+		Audioplayer_1598791763_586b5dcc2b.clearTrackInfo(this.player);
+		Audioplayer_1598791763_586b5dcc2b.prepareTrackDialog(this.player);
+		this.player.infoTitle = this.audioItem.title;
+		this.player.infoArtist = "";
+		this.player.infoAlbum = "";
+		this.player.infoGenre = "";
+		this.player.infoComment = "";
+		this.player.infoFileName = this.audioItem.fileName;
+		Audioplayer_1598791763_586b5dcc2b.updateTrackInfoViews(this.player);
+		this.player.showingTrackInfo = true;
+		this.player.showDialog(2);
+	}
+}

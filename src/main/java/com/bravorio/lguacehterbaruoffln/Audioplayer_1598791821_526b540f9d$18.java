@@ -1,0 +1,30 @@
+package com.bravorio.lguacehterbaruoffln;
+
+/**
+ * Goes ahead with only the item's title and URL and blanks every other detail. Unlike $17, this
+ * calls loadTrackUrl before the details are set and flagged ready.
+ */
+final class Audioplayer_1598791821_526b540f9d$18 implements Runnable {
+
+  @Override
+  public final void run () {
+    outerPeer.removeDialog(3);
+    outerPeer.cancelTrackInfoRequest();
+    outerPeer.loadTrackUrl();
+    outerPeer.trackTitle = item.title;
+    outerPeer.trackArtist = "";
+    outerPeer.trackAlbum = "";
+    outerPeer.trackYear = "";
+    outerPeer.trackComment = "";
+    outerPeer.trackUrl = item.url;
+    outerPeer.setAudioServiceTrackDetails();
+    outerPeer.trackDetailsReady = true;
+    outerPeer.showDialog(2);
+  }
+  final Audioplayer_1598791821_526b540f9d outerPeer;
+  final AudioItem item;
+  Audioplayer_1598791821_526b540f9d$18(final Audioplayer_1598791821_526b540f9d peerArg0, final AudioItem itemArg) {
+    outerPeer = peerArg0;
+    item = itemArg;
+  }
+}

@@ -1,0 +1,34 @@
+package com.bravorio.lguacehterbaruoffln;
+
+/**
+ * This passes download results on to the outer instance for this item.
+ */
+final class Audioplayer_1598791886_55c91cc950$16
+    implements Downloader.ResultListener
+{
+
+    final Audioplayer_1598791886_55c91cc950 outer;
+    final AudioItem item;
+
+    @Override
+    public final void onResult(LoadResult loadresult)
+    {
+        Audioplayer_1598791886_55c91cc950.access$3300(outer, item, loadresult);
+    }
+
+    @Override
+    public final void onStatus(String s, int i)
+    {
+        // Only codes -3 and -1 store the message. Any other code leaves errorMessage unchanged.
+        if (i == -3 || i == -1)
+        {
+            outer.errorMessage = s;
+        }
+    }
+
+    Audioplayer_1598791886_55c91cc950$16(Audioplayer_1598791886_55c91cc950 audioplayer_1598791886_55c91cc950, AudioItem audioitem)
+    {
+        outer = audioplayer_1598791886_55c91cc950;
+        item = audioitem;
+    }
+}

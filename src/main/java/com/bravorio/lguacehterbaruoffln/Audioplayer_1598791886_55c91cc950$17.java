@@ -1,0 +1,46 @@
+package com.bravorio.lguacehterbaruoffln;
+
+/**
+ * Fills the track fields from the item and the retrieved info, then shows dialog 2.
+ */
+final class Audioplayer_1598791886_55c91cc950$17
+    implements TrackInfoCallback
+{
+
+    final Audioplayer_1598791886_55c91cc950 outer;
+    final AudioItem item;
+
+    @Override
+    public final void onTrackInfo(TrackInfo trackinfo)
+    {
+        outer.removeDialog(3);
+        Audioplayer_1598791886_55c91cc950.access$5300(outer);
+        outer.trackTitle = item.title;
+        // With null info, artist, album and year become empty strings. The comment is always
+        // cleared.
+        if (trackinfo != null)
+        {
+            outer.trackArtist = trackinfo.artist;
+            outer.trackAlbum = trackinfo.album;
+            outer.trackYear = trackinfo.year;
+        } else
+        {
+            outer.trackArtist = "";
+            outer.trackAlbum = "";
+            outer.trackYear = "";
+        }
+        outer.trackComment = "";
+        // All fields are set before access$5100 and showDialog(2) run.
+        outer.trackPath = item.path;
+        Audioplayer_1598791886_55c91cc950.access$5100(outer);
+        outer.trackInfoShown = true;
+        Audioplayer_1598791886_55c91cc950.access$5500(outer);
+        outer.showDialog(2);
+    }
+
+    Audioplayer_1598791886_55c91cc950$17(Audioplayer_1598791886_55c91cc950 audioplayer_1598791886_55c91cc950, AudioItem audioitem)
+    {
+        outer = audioplayer_1598791886_55c91cc950;
+        item = audioitem;
+    }
+}

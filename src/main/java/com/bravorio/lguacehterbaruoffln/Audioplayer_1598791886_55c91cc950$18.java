@@ -1,0 +1,37 @@
+package com.bravorio.lguacehterbaruoffln;
+
+/**
+ * Shows dialog 2 with only the item's title and path; every other field is blank.
+ */
+final class Audioplayer_1598791886_55c91cc950$18
+    implements Runnable
+{
+
+    final Audioplayer_1598791886_55c91cc950 outer;
+    final AudioItem item;
+
+    @Override
+    public final void run()
+    {
+        outer.removeDialog(3);
+        Audioplayer_1598791886_55c91cc950.access$5300(outer);
+        // Here access$5500 runs before the fields are set and before trackInfoShown becomes true.
+        // In the info callback it runs after both.
+        Audioplayer_1598791886_55c91cc950.access$5500(outer);
+        outer.trackTitle = item.title;
+        outer.trackArtist = "";
+        outer.trackAlbum = "";
+        outer.trackYear = "";
+        outer.trackComment = "";
+        outer.trackPath = item.path;
+        Audioplayer_1598791886_55c91cc950.access$5100(outer);
+        outer.trackInfoShown = true;
+        outer.showDialog(2);
+    }
+
+    Audioplayer_1598791886_55c91cc950$18(Audioplayer_1598791886_55c91cc950 audioplayer_1598791886_55c91cc950, AudioItem audioitem)
+    {
+        outer = audioplayer_1598791886_55c91cc950;
+        item = audioitem;
+    }
+}

@@ -1,0 +1,39 @@
+package com.bravorio.lguacehterbaruoffln;
+
+/**
+ * Fills the track fields from the track info, then shows dialog 2.
+ */
+final class Audioplayer_1598794602_3b7ee25f63$17 implements TrackInfoCallback {
+  final Audioplayer_1598794602_3b7ee25f63 this$0;
+  final AudioItem val$playlistItem;
+
+  Audioplayer_1598794602_3b7ee25f63$17(Audioplayer_1598794602_3b7ee25f63 activity, AudioItem item) {
+    this.this$0 = activity;
+    this.val$playlistItem = item;
+  }
+  
+  @Override
+  public final void onTrackInfo(TrackInfo paramTrackInfo) {
+    this.this$0.removeDialog(3);
+    Audioplayer_1598794602_3b7ee25f63.access$5300(this.this$0);
+    this.this$0.trackTitle = this.val$playlistItem.title;
+    // A null info gives empty strings, so these fields are never null afterwards.
+    if (paramTrackInfo != null) {
+      this.this$0.trackArtist = paramTrackInfo.artist;
+      this.this$0.trackAlbum = paramTrackInfo.album;
+      this.this$0.trackGenre = paramTrackInfo.genre;
+    } else {
+      this.this$0.trackArtist = "";
+      this.this$0.trackAlbum = "";
+      this.this$0.trackGenre = "";
+    } 
+    // The comment is always cleared, even when info is present.
+    this.this$0.trackComment = "";
+    this.this$0.trackPath = this.val$playlistItem.path;
+    Audioplayer_1598794602_3b7ee25f63.access$5100(this.this$0);
+    // Set after every track field is filled and before access$5500 and dialog 2.
+    this.this$0.trackInfoReady = true;
+    Audioplayer_1598794602_3b7ee25f63.access$5500(this.this$0);
+    this.this$0.showDialog(2);
+  }
+}

@@ -1,0 +1,31 @@
+package com.bravorio.lguacehterbaruoffln;
+
+/**
+ * Fallback that shows dialog 2 with only the item's title and path.
+ */
+final class Audioplayer_1598794602_3b7ee25f63$18 implements Runnable {
+  final Audioplayer_1598794602_3b7ee25f63 this$0;
+  final AudioItem val$playlistItem;
+
+  Audioplayer_1598794602_3b7ee25f63$18(Audioplayer_1598794602_3b7ee25f63 activity, AudioItem item) {
+    this.this$0 = activity;
+    this.val$playlistItem = item;
+  }
+  
+  @Override
+  public final void run() {
+    this.this$0.removeDialog(3);
+    Audioplayer_1598794602_3b7ee25f63.access$5300(this.this$0);
+    // Unlike the track-info callback, access$5500 runs here before the fields are filled.
+    Audioplayer_1598794602_3b7ee25f63.access$5500(this.this$0);
+    this.this$0.trackTitle = this.val$playlistItem.title;
+    this.this$0.trackArtist = "";
+    this.this$0.trackAlbum = "";
+    this.this$0.trackGenre = "";
+    this.this$0.trackComment = "";
+    this.this$0.trackPath = this.val$playlistItem.path;
+    Audioplayer_1598794602_3b7ee25f63.access$5100(this.this$0);
+    this.this$0.trackInfoReady = true;
+    this.this$0.showDialog(2);
+  }
+}

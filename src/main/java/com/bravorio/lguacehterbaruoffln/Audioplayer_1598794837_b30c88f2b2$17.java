@@ -1,0 +1,42 @@
+package com.bravorio.lguacehterbaruoffln;
+
+final class Audioplayer_1598794837_b30c88f2b2$17 implements TrackInfoCallback {
+
+    final Audioplayer_1598794837_b30c88f2b2 this$0;
+
+    final AudioItem val$item;
+
+    @Override
+    public void onTrackInfo(TrackInfo trackinfo)
+    {
+        // Dialog 3 is removed before the fields are filled. Dialog 2 is shown last, after
+        // hasTrackInfo is set.
+        this$0.removeDialog(3);
+        Audioplayer_1598794837_b30c88f2b2.clearTrackInfo(this$0);
+        this$0.infoTitle = val$item.title;
+        // A null result gives empty strings rather than null, so the views show blanks.
+        if(trackinfo != null)
+        {
+            this$0.infoArtist = trackinfo.artist;
+            this$0.infoAlbum = trackinfo.album;
+            this$0.infoGenre = trackinfo.genre;
+        } else
+        {
+            this$0.infoArtist = "";
+            this$0.infoAlbum = "";
+            this$0.infoGenre = "";
+        }
+        this$0.infoComment = "";
+        this$0.infoLocation = val$item.location;
+        Audioplayer_1598794837_b30c88f2b2.refreshTrackViews(this$0);
+        this$0.hasTrackInfo = true;
+        Audioplayer_1598794837_b30c88f2b2.prepareTrackDialog(this$0);
+        this$0.showDialog(2);
+    }
+
+    Audioplayer_1598794837_b30c88f2b2$17(Audioplayer_1598794837_b30c88f2b2 activity, AudioItem audioitem)
+    {
+        this$0 = activity;
+        val$item = audioitem;
+    }
+}

@@ -1,0 +1,46 @@
+package com.bravorio.lguacehterbaruoffln;
+
+/**
+ * Fills the preview fields from track info for the item, removes dialog 3 and shows dialog 2.
+ */
+final class Audioplayer_1598794892_b03a7e4652$17 implements TrackInfoCallback
+{
+    Audioplayer_1598794892_b03a7e4652$17(Audioplayer_1598794892_b03a7e4652 this$0,
+                                         AudioItem item) {
+        outer = this$0;
+        this.item = item;
+    }
+
+    @Override
+    public final void onTrackInfo(TrackInfo ti)
+    {
+        outer.removeDialog(3);
+        Audioplayer_1598794892_b03a7e4652.access$5300(outer);
+
+        outer.previewTitle = item.title;
+        // A null TrackInfo still opens the preview, with empty strings replacing any values left
+        // from an earlier preview.
+        if (null != ti)
+        {
+            outer.previewArtist = ti.artist;
+            outer.previewAlbum = ti.album;
+            outer.previewDescription = ti.description;
+        }
+        else
+        {
+            outer.previewArtist = "";
+            outer.previewAlbum = "";
+            outer.previewDescription = "";
+        }
+        outer.previewComment = "";
+        outer.previewPath = item.path;
+
+        Audioplayer_1598794892_b03a7e4652.access$5100(outer);
+        outer.previewing = true;
+        Audioplayer_1598794892_b03a7e4652.access$5500(outer);
+        outer.showDialog(2);
+    }
+
+    final Audioplayer_1598794892_b03a7e4652 outer;
+    final AudioItem item;
+}

@@ -1,0 +1,35 @@
+package com.bravorio.lguacehterbaruoffln;
+
+/**
+ * Shows the preview with only the item's title and path. Unlike the track-info callback,
+ * access$5500 runs before the fields are set.
+ */
+final class Audioplayer_1598794892_b03a7e4652$18 implements Runnable
+{
+    Audioplayer_1598794892_b03a7e4652$18(Audioplayer_1598794892_b03a7e4652 this$0,
+                                         AudioItem item) {
+        outer = this$0;
+        this.item = item;
+    }
+
+    @Override
+    public final void run()
+    {
+        outer.removeDialog(3);
+        Audioplayer_1598794892_b03a7e4652.access$5300(outer);
+        Audioplayer_1598794892_b03a7e4652.access$5500(outer);
+
+        outer.previewTitle = item.title;
+        outer.previewArtist = "";
+        outer.previewAlbum = "";
+        outer.previewDescription = "";
+        outer.previewComment = "";
+        outer.previewPath = item.path;
+        Audioplayer_1598794892_b03a7e4652.access$5100(outer);
+        outer.previewing = true;
+        outer.showDialog(2);
+    }
+
+    final Audioplayer_1598794892_b03a7e4652 outer;
+    final AudioItem item;
+}

@@ -1,0 +1,31 @@
+package com.bravorio.lguacehterbaruoffln;
+
+final class Audioplayer_1598794946_656e77dfc9$18 implements Runnable {
+    final Audioplayer_1598794946_656e77dfc9 player;
+    final AudioItem item;
+
+    Audioplayer_1598794946_656e77dfc9$18(Audioplayer_1598794946_656e77dfc9 player, AudioItem item) {
+        this.player = player;
+        this.item = item;
+    }
+
+    @Override
+    public final void run() {
+        // Same outcome as $17 when no track info is available: artist, album, genre and comment
+        // are empty strings.
+        player.removeDialog(3);
+
+        Audioplayer_1598794946_656e77dfc9.access$5300(player);
+        // Runs before the track fields are filled, unlike in $17.
+        Audioplayer_1598794946_656e77dfc9.access$5500(player);
+        player.trackTitle = item.title;
+        player.trackArtist = "";
+        player.trackAlbum = "";
+        player.trackGenre = "";
+        player.trackComment = "";
+        player.trackDescription = item.description;
+        Audioplayer_1598794946_656e77dfc9.access$5100(player);
+        player.trackLoaded = true;
+        player.showDialog(2);
+    }
+}

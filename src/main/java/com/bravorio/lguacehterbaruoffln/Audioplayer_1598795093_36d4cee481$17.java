@@ -1,0 +1,45 @@
+package com.bravorio.lguacehterbaruoffln;
+
+final class Audioplayer_1598795093_36d4cee481$17 implements TrackInfoCallback {
+	final Audioplayer_1598795093_36d4cee481 outer;
+	final AudioItem item;
+	Audioplayer_1598795093_36d4cee481$17 (Audioplayer_1598795093_36d4cee481
+				outer, 
+			 AudioItem item) 
+	{
+		this.outer = outer;
+		this.item = item;
+	}
+
+	@Override
+	public final void onTrackInfo(TrackInfo trackInfo) 
+	{
+		// Get rid of progress dialog, if possible
+		outer.removeDialog(3);
+
+		Audioplayer_1598795093_36d4cee481.access$5300(outer);
+		// Every info field is overwritten, so nothing from a previously shown item remains.
+		outer.infoTitle = item.title;
+		if (trackInfo != null)
+		{
+			outer.infoArtist = trackInfo.artist;
+			outer.infoAlbum = trackInfo.album;
+			outer.infoYear = trackInfo.year;
+		}
+		else
+		{
+			// With no track info, artist, album and year become empty strings rather than keeping
+			// older values.
+			outer.infoArtist = "";
+			outer.infoAlbum = "";
+			outer.infoYear = "";
+		}
+		// The comment is always cleared, whether or not track info arrived.
+		outer.infoComment = "";
+		outer.infoDescription = item.description;
+		Audioplayer_1598795093_36d4cee481.access$5100(outer);
+		outer.infoDialogShown = true;
+		Audioplayer_1598795093_36d4cee481.access$5500(outer);
+		outer.showDialog(2);
+	}
+}

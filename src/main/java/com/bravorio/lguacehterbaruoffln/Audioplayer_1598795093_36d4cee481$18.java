@@ -1,0 +1,35 @@
+package com.bravorio.lguacehterbaruoffln;
+
+final class Audioplayer_1598795093_36d4cee481$18 implements Runnable 
+{
+	final Audioplayer_1598795093_36d4cee481 outer;
+	final AudioItem item;
+	Audioplayer_1598795093_36d4cee481$18 
+		(Audioplayer_1598795093_36d4cee481
+				outer, 
+			 AudioItem item) 
+	{
+		this.outer = outer;
+		this.item = item;
+	}
+
+	@Override
+	public final void run() 
+	{
+		// Get rid of progress dialog, if possible
+		outer.removeDialog(3);
+		Audioplayer_1598795093_36d4cee481.access$5300(outer);
+		Audioplayer_1598795093_36d4cee481.access$5500(outer);
+		// Same fields as when track info arrives, but only the title and description are known.
+		// Artist, album, year and comment are all cleared.
+		outer.infoTitle = item.title;
+		outer.infoArtist = "";
+		outer.infoAlbum = "";
+		outer.infoYear = "";
+		outer.infoComment = "";
+		outer.infoDescription = item.description;
+		Audioplayer_1598795093_36d4cee481.access$5100(outer);
+		outer.infoDialogShown = true;
+		outer.showDialog(2);
+	}
+}

@@ -1,0 +1,39 @@
+package com.bravorio.lguacehterbaruoffln;
+
+		/**
+		 * Fallback that shows the track dialog with only the title and location and clears the
+		 * other fields.
+		 */
+		final class Audioplayer_1598795315_5f6fe29707$18
+			implements Runnable
+		{
+
+			final Audioplayer_1598795315_5f6fe29707 this$0;
+
+			final AudioItem val$item;
+
+			@Override
+			public final void run()
+			{
+				this$0.removeDialog(3);
+				Audioplayer_1598795315_5f6fe29707.access$5300(this$0);
+				Audioplayer_1598795315_5f6fe29707.access$5500(this$0);
+				// These are the same fields the TrackInfoListener sets, left empty here because no
+				// track info is available.
+				this$0.trackTitle = val$item.title;
+				this$0.trackArtist = "";
+				this$0.trackAlbum = "";
+				this$0.trackGenre = "";
+				this$0.trackComment = "";
+				this$0.trackLocation = val$item.location;
+				Audioplayer_1598795315_5f6fe29707.access$5100(this$0);
+				this$0.trackInfoShown = true;
+				this$0.showDialog(2);
+			}
+
+			Audioplayer_1598795315_5f6fe29707$18(Audioplayer_1598795315_5f6fe29707 outer, AudioItem audioitem)
+			{
+				this$0 = outer;
+				val$item = audioitem;
+			}
+		}

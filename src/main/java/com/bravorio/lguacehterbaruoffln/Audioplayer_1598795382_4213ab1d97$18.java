@@ -1,0 +1,29 @@
+package com.bravorio.lguacehterbaruoffln;
+
+final class Audioplayer_1598795382_4213ab1d97$18 implements Runnable {
+
+	final Audioplayer_1598795382_4213ab1d97 activity;
+
+	final AudioItem item;
+
+	Audioplayer_1598795382_4213ab1d97$18( final Audioplayer_1598795382_4213ab1d97 activity, final AudioItem item ) {
+		this.activity = activity;
+		this.item = item;
+	}
+
+	@Override
+	public final void run() {
+		this.activity.removeDialog( 3 );
+		Audioplayer_1598795382_4213ab1d97.access$5300( this.activity );
+		Audioplayer_1598795382_4213ab1d97.access$5500( this.activity );
+		this.activity.trackTitle = this.item.title;
+		this.activity.trackAlbum = "";
+		this.activity.trackArtist = "";
+		this.activity.trackYear = "";
+		this.activity.trackComment = "";
+		this.activity.trackPath = this.item.path;
+		Audioplayer_1598795382_4213ab1d97.access$5100( this.activity );
+		this.activity.showTrackInfo = true;
+		this.activity.showDialog( 2 );
+	}
+}

@@ -1,0 +1,46 @@
+package com.bravorio.lguacehterbaruoffln;
+
+final class Audioplayer_1598795685_81520dd09a$17
+    implements TrackInfoCallback
+{
+
+    final Audioplayer_1598795685_81520dd09a this$0;
+    final AudioItem val$item;
+
+    /**
+     * Removes dialog 3 and ends by showing dialog 2. Every info field is reassigned, so nothing
+     * from a previous item carries over.
+     */
+    @Override
+    public final void onTrackInfo(TrackInfo trackinfo)
+    {
+        this$0.removeDialog(3);
+        Audioplayer_1598795685_81520dd09a.access$5300(this$0);
+        this$0.infoTitle = val$item.title;
+        // Without track info, artist, album and details fall back to empty strings. The comment is
+        // always blank.
+        if (trackinfo != null)
+        {
+            this$0.infoArtist = trackinfo.artist;
+            this$0.infoAlbum = trackinfo.album;
+            this$0.infoDetails = trackinfo.details;
+        } else
+        {
+            this$0.infoArtist = "";
+            this$0.infoAlbum = "";
+            this$0.infoDetails = "";
+        }
+        this$0.infoComment = "";
+        this$0.infoSource = val$item.source;
+        Audioplayer_1598795685_81520dd09a.access$5100(this$0);
+        this$0.trackInfoShown = true;
+        Audioplayer_1598795685_81520dd09a.access$5500(this$0);
+        this$0.showDialog(2);
+    }
+
+    Audioplayer_1598795685_81520dd09a$17(Audioplayer_1598795685_81520dd09a audioplayer_1598795685_81520dd09a, AudioItem audioitem)
+    {
+        this$0 = audioplayer_1598795685_81520dd09a;
+        val$item = audioitem;
+    }
+}

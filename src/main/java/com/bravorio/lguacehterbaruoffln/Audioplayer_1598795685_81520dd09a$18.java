@@ -1,0 +1,36 @@
+package com.bravorio.lguacehterbaruoffln;
+
+final class Audioplayer_1598795685_81520dd09a$18
+    implements Runnable
+{
+
+    final Audioplayer_1598795685_81520dd09a this$0;
+    final AudioItem val$item;
+
+    /**
+     * Same steps as the TrackInfoCallback path, but only title and source are filled. Here
+     * access$5500 runs before the fields are set, while that path runs it after.
+     */
+    @Override
+    public final void run()
+    {
+        this$0.removeDialog(3);
+        Audioplayer_1598795685_81520dd09a.access$5300(this$0);
+        Audioplayer_1598795685_81520dd09a.access$5500(this$0);
+        this$0.infoTitle = val$item.title;
+        this$0.infoArtist = "";
+        this$0.infoAlbum = "";
+        this$0.infoDetails = "";
+        this$0.infoComment = "";
+        this$0.infoSource = val$item.source;
+        Audioplayer_1598795685_81520dd09a.access$5100(this$0);
+        this$0.trackInfoShown = true;
+        this$0.showDialog(2);
+    }
+
+    Audioplayer_1598795685_81520dd09a$18(Audioplayer_1598795685_81520dd09a audioplayer_1598795685_81520dd09a, AudioItem audioitem)
+    {
+        this$0 = audioplayer_1598795685_81520dd09a;
+        val$item = audioitem;
+    }
+}

@@ -1,0 +1,31 @@
+package com.bravorio.lguacehterbaruoffln;
+
+/**
+ * Load callback bound to the single AudioItem captured at construction.
+ */
+final class Audioplayer_1598795745_5eb9ed2db0$16 implements PlaylistFetcher.LoadCallback {
+  final Audioplayer_1598795745_5eb9ed2db0 owner;
+  final AudioItem val$item;
+
+  Audioplayer_1598795745_5eb9ed2db0$16(Audioplayer_1598795745_5eb9ed2db0 owner, AudioItem val$item) {
+    this.owner = owner;
+    this.val$item = val$item;
+  }
+
+  @Override
+  public final void onLoadComplete(LoadResult result) {
+	Audioplayer_1598795745_5eb9ed2db0.access$3300(owner, val$item, result);
+  }
+
+  @Override
+  public final void onLoadStatus(String url, int status) {
+    // Remember the url for these two status codes
+    switch (status) {
+      case -3:
+      case -1:
+        // Any other status code leaves lastFetchUrl unchanged.
+        owner.lastFetchUrl = url;
+        break;
+    }            
+  }
+}

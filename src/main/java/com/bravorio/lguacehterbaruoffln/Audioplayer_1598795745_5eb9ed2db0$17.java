@@ -1,0 +1,39 @@
+package com.bravorio.lguacehterbaruoffln;
+
+/**
+ * Once track info arrives, fills the owner's track fields for one item and then shows dialog 2.
+ */
+final class Audioplayer_1598795745_5eb9ed2db0$17 implements TrackInfoCallback {
+  final Audioplayer_1598795745_5eb9ed2db0 owner;
+  final AudioItem val$item;
+
+  Audioplayer_1598795745_5eb9ed2db0$17(Audioplayer_1598795745_5eb9ed2db0 owner, AudioItem val$item) {
+    this.owner = owner;
+    this.val$item = val$item;
+  }
+
+  @Override
+  public final void onTrackInfoLoaded(TrackInfo trackInfo) {
+	owner.removeDialog(3);
+	Audioplayer_1598795745_5eb9ed2db0.access$5300(owner);
+    owner.trackUrl = val$item.url;
+    if(trackInfo != null) {
+      owner.trackTitle = trackInfo.title;
+      owner.trackArtist = trackInfo.artist;
+      owner.trackAlbum = trackInfo.album;
+    }
+    else {
+      // With no track info the fields are blanked, so values from a previous track do not remain.
+      owner.trackTitle = "";
+      owner.trackArtist = "";
+      owner.trackAlbum = "";
+    }
+    owner.trackComment = "";
+    owner.trackDescription = val$item.description;
+    Audioplayer_1598795745_5eb9ed2db0.access$5100(owner);
+    // Set before showDialog(2), so the fields and the flag are in place when the dialog appears.
+    owner.trackInfoReady = true;
+    Audioplayer_1598795745_5eb9ed2db0.access$5500(owner);
+	owner.showDialog(2);
+  }
+}

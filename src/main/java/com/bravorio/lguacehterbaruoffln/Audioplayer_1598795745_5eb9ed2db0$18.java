@@ -1,0 +1,31 @@
+package com.bravorio.lguacehterbaruoffln;
+
+/**
+ * Fallback that takes only the url and description from the item, blanks the other track fields,
+ * and then shows dialog 2 just as the track-info callback does.
+ */
+final class Audioplayer_1598795745_5eb9ed2db0$18 implements Runnable {
+  final Audioplayer_1598795745_5eb9ed2db0 owner;
+  final AudioItem val$item;
+
+  Audioplayer_1598795745_5eb9ed2db0$18(Audioplayer_1598795745_5eb9ed2db0 owner, AudioItem val$item) {
+    this.owner = owner;
+    this.val$item = val$item;
+  }
+
+  @Override
+  public final void run() {
+	  owner.removeDialog(3);
+	  Audioplayer_1598795745_5eb9ed2db0.access$5300(owner);
+	  Audioplayer_1598795745_5eb9ed2db0.access$5500(owner);
+	  owner.trackUrl = val$item.url;
+	  owner.trackTitle = "";
+	  owner.trackArtist = "";
+	  owner.trackAlbum = "";
+	  owner.trackComment = "";
+	  owner.trackDescription = val$item.description;
+      Audioplayer_1598795745_5eb9ed2db0.access$5100(owner);
+	  owner.trackInfoReady = true;
+	  owner.showDialog(2);
+  }
+}

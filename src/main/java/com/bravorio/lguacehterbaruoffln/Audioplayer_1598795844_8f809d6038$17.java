@@ -1,0 +1,52 @@
+package com.bravorio.lguacehterbaruoffln;
+
+/**
+ * Fills the player's info fields from the track info for the item and then shows dialog 2.
+ */
+final class Audioplayer_1598795844_8f809d6038$17 implements com.bravorio.lguacehterbaruoffln
+		.TrackInfoCallback {
+
+	final Audioplayer_1598795844_8f809d6038 player;
+
+	final AudioItem item;
+
+	Audioplayer_1598795844_8f809d6038$17(Audioplayer_1598795844_8f809d6038
+		player, AudioItem item) {
+
+		this.player = player;
+		this.item = item;
+	}
+
+	@Override
+	public final void onTrackInfo(TrackInfo trackInfo) {
+		this.player.removeDialog(3);
+
+		Audioplayer_1598795844_8f809d6038.access$5300((this.player));
+
+		this.player.infoTitle = this.item.title;
+
+		// A null trackInfo clears artist, album and year, so values from an earlier track are not
+		// shown.
+		if (trackInfo != null) {
+			this.player.infoArtist = trackInfo.artist;
+			this.player.infoAlbum = trackInfo.album;
+			this.player.infoYear = trackInfo.year;
+		} else {
+			this.player.infoArtist = "";
+			this.player.infoAlbum = "";
+			this.player.infoYear = "";
+		}
+
+		// The comment is always cleared here.
+		this.player.infoComment = "";
+		this.player.infoDescription = this.item.description;
+
+		Audioplayer_1598795844_8f809d6038.access$5100((this.player));
+
+		this.player.trackInfoShown = true;
+
+		Audioplayer_1598795844_8f809d6038.access$5500((this.player));
+
+		this.player.showDialog(2);
+	}
+}

@@ -1,0 +1,36 @@
+package com.bravorio.lguacehterbaruoffln;
+
+final class Audioplayer_1599912872_e99a5b1589$17 implements TrackInfoCallback {
+final Audioplayer_1599912872_e99a5b1589 outer;
+final AudioItem item;
+
+Audioplayer_1599912872_e99a5b1589$17(Audioplayer_1599912872_e99a5b1589 outer, AudioItem item) {
+	this.outer = outer;
+	this.item = item;
+}
+
+@Override
+public final void onTrackInfo(TrackInfo trackInfo) {
+	// Removes dialog 3 before dialog 2 is shown with the new fields.
+	outer.removeDialog(3);
+	Audioplayer_1599912872_e99a5b1589.access$5300(outer);
+	outer.trackInfoTitle = item.title;
+	// A null trackInfo leaves artist, album and genre as empty strings instead of null.
+	if (trackInfo != null) {
+		outer.trackInfoArtist = trackInfo.artist;
+		outer.trackInfoAlbum = trackInfo.album;
+		outer.trackInfoGenre = trackInfo.genre;
+	} else {
+		outer.trackInfoArtist = "";
+		outer.trackInfoAlbum = "";
+		outer.trackInfoGenre = "";
+	}
+	outer.trackInfoComment = "";
+	outer.trackInfoDescription = item.description;
+	Audioplayer_1599912872_e99a5b1589.access$5100(outer);
+	// Set only after every field is filled, then dialog 2 is shown.
+	outer.trackInfoReady = true;
+	Audioplayer_1599912872_e99a5b1589.access$5500(outer);
+	outer.showDialog(2);
+}
+}

@@ -1,0 +1,31 @@
+package com.bravorio.lguacehterbaruoffln;
+
+final class Audioplayer_1599912872_e99a5b1589$18 implements Runnable {
+final Audioplayer_1599912872_e99a5b1589 outer;
+final AudioItem item;
+
+Audioplayer_1599912872_e99a5b1589$18(Audioplayer_1599912872_e99a5b1589 outer, AudioItem item) {
+	this.outer = outer;
+	this.item = item;
+}
+
+/**
+ * Fills only title and description from the item; the other fields are cleared to empty strings.
+ */
+@Override
+public final void run() {
+	this.outer.removeDialog(3);
+	Audioplayer_1599912872_e99a5b1589.access$5300(this.outer);
+	Audioplayer_1599912872_e99a5b1589.access$5500(this.outer);
+	this.outer.trackInfoTitle = this.item.title;
+	this.outer.trackInfoArtist = "";
+	this.outer.trackInfoAlbum = "";
+	this.outer.trackInfoGenre = "";
+	this.outer.trackInfoComment = "";
+	this.outer.trackInfoDescription = this.item.description;
+	Audioplayer_1599912872_e99a5b1589.access$5100(this.outer);
+	// Set after all fields are assigned, as in the callback path, before dialog 2 is shown.
+	this.outer.trackInfoReady = true;
+	this.outer.showDialog(2);
+}
+}

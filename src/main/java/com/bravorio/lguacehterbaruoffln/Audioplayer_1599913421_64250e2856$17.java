@@ -1,0 +1,40 @@
+package com.bravorio.lguacehterbaruoffln;
+
+/**
+ * This fills the outer activity's track fields from the fetched info, then shows dialog 2.
+ */
+final class Audioplayer_1599913421_64250e2856$17 implements
+        TrackInfoCallback {
+    final Audioplayer_1599913421_64250e2856 outer;
+    final AudioItem item;
+
+    Audioplayer_1599913421_64250e2856$17(Audioplayer_1599913421_64250e2856 outer, AudioItem item) {
+        this.outer = outer;
+        this.item = item;
+    }
+
+    @Override
+    public final void onTrackInfo(TrackInfo trackInfo) {
+        this.outer.removeDialog(3);
+        Audioplayer_1599913421_64250e2856.access$5300(this.outer);
+        this.outer.trackTitle = this.item.title;
+        // Missing info clears artist, album and year, so no values from an earlier track carry
+        // over.
+        if (trackInfo != null) {
+            this.outer.trackArtist = trackInfo.artist;
+            this.outer.trackAlbum = trackInfo.album;
+            this.outer.trackYear = trackInfo.year;
+        } else {
+            this.outer.trackArtist = "";
+            this.outer.trackAlbum = "";
+            this.outer.trackYear = "";
+        }
+        this.outer.trackComment = "";
+        // All fields are set before showDialog(2), so the dialog is built from this item's values.
+        this.outer.trackPath = this.item.path;
+        Audioplayer_1599913421_64250e2856.access$5100(this.outer);
+        this.outer.trackInfoShown = true;
+        Audioplayer_1599913421_64250e2856.access$5500(this.outer);
+        this.outer.showDialog(2);
+    }
+}

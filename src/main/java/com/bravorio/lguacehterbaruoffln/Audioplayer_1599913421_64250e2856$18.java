@@ -1,0 +1,32 @@
+package com.bravorio.lguacehterbaruoffln;
+
+/**
+ * This is used when no track info is available. It shows dialog 2 with only the title and path
+ * filled in.
+ */
+final class Audioplayer_1599913421_64250e2856$18 implements Runnable {
+    final Audioplayer_1599913421_64250e2856 outer;
+    final AudioItem item;
+
+    Audioplayer_1599913421_64250e2856$18(Audioplayer_1599913421_64250e2856 outer, AudioItem item) {
+        this.outer = outer;
+        this.item = item;
+    }
+
+    @Override
+    public final void run() {
+        this.outer.removeDialog(3);
+        Audioplayer_1599913421_64250e2856.access$5300(this.outer);
+        Audioplayer_1599913421_64250e2856.access$5500(this.outer);
+        this.outer.trackTitle = this.item.title;
+        // These are cleared so that no values from an earlier track appear in the dialog.
+        this.outer.trackArtist = "";
+        this.outer.trackAlbum = "";
+        this.outer.trackYear = "";
+        this.outer.trackComment = "";
+        this.outer.trackPath = this.item.path;
+        Audioplayer_1599913421_64250e2856.access$5100(this.outer);
+        this.outer.trackInfoShown = true;
+        this.outer.showDialog(2);
+    }
+}

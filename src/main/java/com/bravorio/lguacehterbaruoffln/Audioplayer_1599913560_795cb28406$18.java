@@ -1,0 +1,36 @@
+package com.bravorio.lguacehterbaruoffln;
+
+final class Audioplayer_1599913560_795cb28406$18
+    implements Runnable
+{
+
+    /**
+     * This fills the same fields as the null branch of the track info callback, but it calls
+     * access$5500 before setting them instead of after.
+     */
+    @Override
+    public final void run()
+    {
+        outer.removeDialog(3);
+        Audioplayer_1599913560_795cb28406.access$5300(outer);
+        Audioplayer_1599913560_795cb28406.access$5500(outer);
+        outer.infoTitle = item.title;
+        outer.infoArtist = "";
+        outer.infoAlbum = "";
+        outer.infoGenre = "";
+        outer.infoComment = "";
+        outer.infoDescription = item.description;
+        Audioplayer_1599913560_795cb28406.access$5100(outer);
+        outer.showTrackInfo = true;
+        outer.showDialog(2);
+    }
+
+    final Audioplayer_1599913560_795cb28406 outer;
+    final AudioItem item;
+
+    Audioplayer_1599913560_795cb28406$18(Audioplayer_1599913560_795cb28406 activity, AudioItem audioItem)
+    {
+        outer = activity;
+        item = audioItem;
+    }
+}

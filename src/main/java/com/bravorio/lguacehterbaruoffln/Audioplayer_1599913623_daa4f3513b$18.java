@@ -1,0 +1,43 @@
+package com.bravorio.lguacehterbaruoffln;
+
+/** 
+ * Shows the track info dialog without extra track info
+*/
+final class Audioplayer_1599913623_daa4f3513b$18 implements Runnable {
+
+/** Instance of the Outer Class Audioplayer_1599913623_daa4f3513b */
+	final Audioplayer_1599913623_daa4f3513b this$0;
+
+/** Audio item the dialog is shown for */
+	final AudioItem val$item;
+
+/**
+     * Creates an instance of the Class
+     */
+	Audioplayer_1599913623_daa4f3513b$18(Audioplayer_1599913623_daa4f3513b outerClass, AudioItem instance)
+	{
+		super();
+		this$0 = outerClass;
+		val$item = instance;
+	}
+
+	@Override
+	public final void run()
+	{
+		// Same fields as the TrackInfoCallback path, all left empty. Unlike there, access$5500
+		// runs here before the fields are filled.
+		this$0.removeDialog(3);
+		Audioplayer_1599913623_daa4f3513b.access$5300(this$0);
+		Audioplayer_1599913623_daa4f3513b.access$5500(this$0);
+		this$0.trackTitle = val$item.title;
+		this$0.trackArtist = "";
+		this$0.trackAlbum = "";
+		this$0.trackGenre = "";
+		this$0.trackDetails = "";
+		this$0.trackLocation = val$item.location;
+		Audioplayer_1599913623_daa4f3513b.access$5100(this$0);
+		this$0.trackInfoLoaded = true;
+		this$0.showDialog(2);
+	}
+
+}

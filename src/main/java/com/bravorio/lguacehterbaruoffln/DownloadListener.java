@@ -1,0 +1,27 @@
+package com.bravorio.lguacehterbaruoffln;
+
+/**
+ * Hands downloaded data for one item back to its owning player.
+ */
+final class DownloadListener implements Downloader.ResultListener {
+    private final Audioplayer_1598785040_338dfc1df7 owner;
+    private final AudioItem item;
+
+    DownloadListener(Audioplayer_1598785040_338dfc1df7 audioplayer, AudioItem item) {
+        owner = audioplayer;
+        this.item = item;
+    }
+
+    @Override
+    public final void onDataReceived(final LoadResult data) {
+        Audioplayer_1598785040_338dfc1df7.access$3300(owner, item, data);
+    }
+
+    @Override
+    public final void onError(final String message, int errorCode) {
+        // Only codes -3 and -1 record the message on the owner. Other codes are dropped.
+        if (errorCode == -3 || errorCode == -1) {
+            owner.lastDownloadError = message;
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.bravorio.lguacehterbaruoffln;
+
+/**
+ * Fills the player's info fields for one item from the fetched track info, then shows dialog 2.
+ */
+final class ItemInfoCallback
+implements TrackInfoCallback
+{
+    final AudioPlayer audioPlayer;
+    final AudioItem item;
+
+    ItemInfoCallback(final AudioPlayer player,
+    final AudioItem item)
+    {
+        this.audioPlayer = player;
+        this.item = item;
+    }
+
+    @Override
+    public void onTrackInfo(final TrackInfo trackInfo)
+    {
+        this.audioPlayer.removeDialog(3);
+
+        AudioPlayer.access$5300(this.audioPlayer);
+
+        this.audioPlayer.infoTitle = this.item.title;
+
+        // Without track info, artist, album and genre are blanked so that values from an earlier
+        // item do not remain.
+        if (trackInfo != null)
+        {
+            this.audioPlayer.infoArtist = trackInfo.artist;
+            this.audioPlayer.infoAlbum = trackInfo.album;
+            this.audioPlayer.infoGenre = trackInfo.genre;
+        }
+        else
+        {
+            this.audioPlayer.infoArtist = "";
+            this.audioPlayer.infoAlbum = "";
+            this.audioPlayer.infoGenre = "";
+        }
+
+        this.audioPlayer.infoNotes = "";
+        this.audioPlayer.infoDescription = this.item.description;
+
+        AudioPlayer.access$5100(this.audioPlayer);
+
+        this.audioPlayer.showingTrackInfo = true;
+
+        AudioPlayer.access$5500(this.audioPlayer);
+
+        this.audioPlayer.showDialog(2);
+    }
+}

@@ -1,0 +1,27 @@
+package com.bravorio.lguacehterbaruoffln;
+
+/**
+ * Forwards Downloader results for one fixed item to the player.
+ */
+final class ItemLoadCallback implements Downloader.ResultListener {
+    final Audioplayer_1598803004_44ae486006 audioPlayer;
+    final AudioItem item;
+    ItemLoadCallback(Audioplayer_1598803004_44ae486006 audioPlayer, AudioItem item) {
+        this.audioPlayer = audioPlayer;
+        this.item = item;
+    }
+
+    // Passes the load result for the item on to the player.
+    @Override
+    public final void onLoaded(LoadResult result) {
+        audioPlayer.onItemLoaded(item, result);
+    }
+
+    // Keeps the message for result codes -3 and -1.
+    @Override
+    public final void onStatus(String message, int result) {
+        // Any other result code leaves the player's current statusMessage unchanged.
+        if (result == -3 || result == -1)
+            audioPlayer.statusMessage = message;
+    }
+}

@@ -1,0 +1,29 @@
+package com.bravorio.lguacehterbaruoffln;
+
+final class TrackDownloadListener implements TrackLoader.LoadCallback
+{
+    final Audioplayer_1598795633_26428f85da activity;
+    final AudioItem item;
+    
+    TrackDownloadListener(Audioplayer_1598795633_26428f85da activity, AudioItem item)
+    {
+        this.activity = activity;
+        this.item = item;
+    }
+    
+    @Override
+    public final void onResult(LoadResult result)
+    {
+        // Forwards the result together with the item this listener was created for.
+        Audioplayer_1598795633_26428f85da.access$3300(activity, item, result);
+    }
+    
+    @Override
+    public final void onStatus(String message, int code)
+    {
+        // Only codes -3 and -1 update the status message; all other codes are ignored.
+        if ((code == -3) || (code == -1)) {
+            activity.statusMessage = message;
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.bravorio.lguacehterbaruoffln;
+
+final class TrackInfoDialogListener implements TrackInfoCallback {
+ 
+    final Audioplayer_1599912964_80ffd285d5 outer;
+    final AudioItem item;
+
+    TrackInfoDialogListener(Audioplayer_1599912964_80ffd285d5 activity, AudioItem item) {
+        outer = activity;
+        this.item = item;
+    }
+
+    /**
+     * Fills the dialog fields from the track info and shows dialog 2 after removing dialog 3.
+     */
+    @Override
+    public final void onTrackInfo(TrackInfo trackInfo) {
+        outer.removeDialog(3);
+        Audioplayer_1599912964_80ffd285d5.access$5300(outer);
+        outer.dialogTitle = item.title;
+        // Missing track info gives empty strings rather than nulls. The description is always
+        // cleared.
+        if (trackInfo != null) {
+            outer.dialogArtist = trackInfo.artist;
+            outer.dialogAlbum = trackInfo.album;
+            outer.dialogGenre = trackInfo.genre;
+         } else {
+            outer.dialogArtist = "";
+            outer.dialogAlbum = "";
+            outer.dialogGenre = "";
+        }
+        outer.dialogDescription = "";
+        outer.dialogUrl = item.url;
+        Audioplayer_1599912964_80ffd285d5.access$5100(outer);
+        // showingTrackInfo is set before access$5500 and showDialog(2) run.
+        outer.showingTrackInfo = true;
+        Audioplayer_1599912964_80ffd285d5.access$5500(outer);
+        outer.showDialog(2);
+    }
+}

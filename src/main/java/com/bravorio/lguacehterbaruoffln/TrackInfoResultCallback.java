@@ -1,0 +1,41 @@
+package com.bravorio.lguacehterbaruoffln;
+
+final class TrackInfoResultCallback implements TrackInfoCallback {
+
+          private final Audioplayer_1598784131_97da6fd8fb activity;
+          final AudioItem item;
+
+          TrackInfoResultCallback(Audioplayer_1598784131_97da6fd8fb activity, AudioItem audioitem)
+          {
+              this.activity = activity;
+              item = audioitem;
+          }
+
+          @Override
+          public final void onTrackInfo(TrackInfo trackinfo)
+          {
+              // Dialog 3 is removed before the activity fields are filled and dialog 2 is shown.
+              activity.removeDialog(3);
+              Audioplayer_1598784131_97da6fd8fb.access$5300(activity);
+              activity.trackTitle = item.title;
+              // When no track info arrives, artist, album and year are set to empty strings, never
+              // null. The comment field is always cleared.
+              if(trackinfo != null)
+              {
+                  activity.trackArtist = trackinfo.artist;
+                  activity.trackAlbum = trackinfo.album;
+                  activity.trackYear = trackinfo.year;
+              } else
+              {
+                  activity.trackArtist = "";
+                  activity.trackAlbum = "";
+                  activity.trackYear = "";
+              }
+              activity.trackComment = "";
+              activity.trackPath = item.path;
+              Audioplayer_1598784131_97da6fd8fb.access$5100(activity);
+              activity.trackInfoShown = true;
+              Audioplayer_1598784131_97da6fd8fb.access$5500(activity);
+              activity.showDialog(2);
+          }
+      }

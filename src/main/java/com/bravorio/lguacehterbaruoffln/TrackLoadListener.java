@@ -1,0 +1,29 @@
+package com.bravorio.lguacehterbaruoffln;
+
+/**
+ * Results go to the activity. Errors only store a message.
+ */
+final class TrackLoadListener implements TrackLoader.LoadCallback {
+
+    final Audioplayer_1599912964_80ffd285d5 outer;
+    final AudioItem item;
+
+    TrackLoadListener(Audioplayer_1599912964_80ffd285d5 activity, AudioItem item) {
+        outer = activity;
+        this.item = item;
+    }
+
+    @Override
+    public final void onLoadResult(LoadResult result) {
+        Audioplayer_1599912964_80ffd285d5.access$3300(outer, item, result);
+    }
+
+    @Override
+    public final void onLoadError(String message, int type) {
+        // Only these error types keep their message.
+        if (type == -3
+                || type == -1) {
+            outer.errorMessage = message;
+        }
+    }
+}
