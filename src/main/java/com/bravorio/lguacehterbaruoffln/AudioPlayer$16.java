@@ -4,7 +4,7 @@ package com.bravorio.lguacehterbaruoffln;
  * Download listener bound to the item the download was started for.
  */
 final class AudioPlayer$16
-  implements Downloader.ResultListener
+  implements PlaylistFetcher.LoadCallback
 {
   final AudioPlayer player;
   final AudioItem item;
@@ -20,11 +20,11 @@ final class AudioPlayer$16
   {
     // Keep the message for error codes -3 and -1.
     if ((code == -3) || (code == -1))
-      this.player.lastErrorMessage = message;
+      this.player.errorMessage = message;
   }
 
   @Override
-  public final void onResult(LoadResult result)
+  public final void onLoaded(LoadResult result)
   {
     AudioPlayer.access$3300(this.player, this.item, result);
   }

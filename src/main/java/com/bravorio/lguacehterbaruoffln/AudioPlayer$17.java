@@ -26,19 +26,19 @@ final class AudioPlayer$17
     {
       this.player.infoArtist = info.artist;
       this.player.infoAlbum = info.album;
-      this.player.infoYear = info.year;
+      this.player.trackYear = info.year;
     }
     else
     {
       this.player.infoArtist = "";
       this.player.infoAlbum = "";
-      this.player.infoYear = "";
+      this.player.trackYear = "";
     }
     this.player.infoComment = "";
-    this.player.infoFilename = this.item.filename;
+    this.player.trackPath = this.item.path;
     AudioPlayer.access$5100(this.player);
     // Set before showDialog(2) so the pending flag is in place when the dialog is created.
-    this.player.infoDialogPending = true;
+    this.player.trackInfoReady = true;
     AudioPlayer.access$5500(this.player);
     this.player.showDialog(2);
   }

@@ -25,11 +25,11 @@ final class AudioPlayer$18
     this.player.infoTitle = this.item.title;
     this.player.infoArtist = "";
     this.player.infoAlbum = "";
-    this.player.infoYear = "";
+    this.player.trackYear = "";
     this.player.infoComment = "";
-    this.player.infoFilename = this.item.filename;
+    this.player.trackPath = this.item.path;
     AudioPlayer.access$5100(this.player);
-    this.player.infoDialogPending = true;
+    this.player.trackInfoReady = true;
     this.player.showDialog(2);
   }
 }

@@ -3,7 +3,7 @@ package com.bravorio.lguacehterbaruoffln;
 /**
  * Passes Downloader results for one item back to the player.
  */
-final class Audioplayer_1598794946_656e77dfc9$16 implements Downloader.ResultListener {
+final class Audioplayer_1598794946_656e77dfc9$16 implements PlaylistFetcher.LoadCallback {
     final Audioplayer_1598794946_656e77dfc9 player;
     final AudioItem item;
 
@@ -13,7 +13,7 @@ final class Audioplayer_1598794946_656e77dfc9$16 implements Downloader.ResultLis
     }
 
     @Override
-    public final void onResult(LoadResult result) {
+    public final void onLoaded(LoadResult result) {
         // Forwards the result together with the item it was requested for.
         Audioplayer_1598794946_656e77dfc9.access$3300(player, item, result);
     }

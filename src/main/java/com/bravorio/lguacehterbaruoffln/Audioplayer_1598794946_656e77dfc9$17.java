@@ -15,24 +15,24 @@ final class Audioplayer_1598794946_656e77dfc9$17 implements TrackInfoCallback {
         player.removeDialog(3);
 
         Audioplayer_1598794946_656e77dfc9.access$5300(player);
-        player.trackTitle = item.title;
+        player.infoTitle = item.title;
         // Null info gives empty strings rather than null for artist, album and genre. Title and
         // description always come from the item.
         if (info != null) {
-            player.trackArtist = info.artist;
-            player.trackAlbum = info.album;
-            player.trackGenre = info.genre;
+            player.infoArtist = info.artist;
+            player.infoAlbum = info.album;
+            player.infoGenre = info.genre;
         } else {
-            player.trackArtist = "";
-            player.trackAlbum = "";
-            player.trackGenre = "";
+            player.infoArtist = "";
+            player.infoAlbum = "";
+            player.infoGenre = "";
         }
-        player.trackComment = "";
-        player.trackDescription = item.description;
+        player.infoComment = "";
+        player.infoDescription = item.description;
         Audioplayer_1598794946_656e77dfc9.access$5100(player);
         // Set after the fields are filled and before access$5500, the reverse of the order used in
         // $18.
-        player.trackLoaded = true;
+        player.trackInfoReady = true;
         Audioplayer_1598794946_656e77dfc9.access$5500(player);
         player.showDialog(2);
     }

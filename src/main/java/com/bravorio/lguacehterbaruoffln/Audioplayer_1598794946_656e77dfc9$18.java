@@ -18,14 +18,14 @@ final class Audioplayer_1598794946_656e77dfc9$18 implements Runnable {
         Audioplayer_1598794946_656e77dfc9.access$5300(player);
         // Runs before the track fields are filled, unlike in $17.
         Audioplayer_1598794946_656e77dfc9.access$5500(player);
-        player.trackTitle = item.title;
-        player.trackArtist = "";
-        player.trackAlbum = "";
-        player.trackGenre = "";
-        player.trackComment = "";
-        player.trackDescription = item.description;
+        player.infoTitle = item.title;
+        player.infoArtist = "";
+        player.infoAlbum = "";
+        player.infoGenre = "";
+        player.infoComment = "";
+        player.infoDescription = item.description;
         Audioplayer_1598794946_656e77dfc9.access$5100(player);
-        player.trackLoaded = true;
+        player.trackInfoReady = true;
         player.showDialog(2);
     }
 }

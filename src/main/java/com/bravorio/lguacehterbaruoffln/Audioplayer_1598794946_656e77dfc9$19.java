@@ -11,7 +11,7 @@ final class Audioplayer_1598794946_656e77dfc9$19 implements Runnable {
 
     @Override
     public final void run() {
-        // Failure path: closes dialog 3 and shows the message, leaving trackLoaded and the track
+        // Failure path: closes dialog 3 and shows the message, leaving trackInfoReady and the track
         // fields unchanged.
         player.removeDialog(3);
         Toast.makeText(player, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();

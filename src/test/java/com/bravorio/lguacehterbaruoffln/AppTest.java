@@ -1,0 +1,53 @@
+package com.bravorio.lguacehterbaruoffln;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Runs what the program starts: Robolectric records started services without running them, so
+ * each test hands them on here, with their IntentService worker loopers idled.
+ */
+abstract class AppTest {
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs every service started so far, and those they start, then delivers the broadcasts. */
+	@SuppressWarnings("unchecked")
+	static void runStartedServices() throws Exception {
+		Intent intent;
+		while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+			Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+			ServiceController<? extends Service> controller = Robolectric.buildService(type, intent).create();
+			controller.startCommand(0, 1);
+			idleWorker(controller.get());
+			controller.destroy();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void idleWorker(Service service) {
+		shadowOf(Looper.getMainLooper()).idle();
+		Looper looper = ReflectionHelpers.getField(service, "mServiceLooper");
+		shadowOf(looper).idle();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs services until the screen's work settles. */
+	static <T extends Activity> T settle(T activity) throws Exception {
+		for (int i = 0; i < 4; i++)
+			runStartedServices();
+		return activity;
+	}
+}
