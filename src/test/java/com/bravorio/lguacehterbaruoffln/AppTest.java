@@ -8,9 +8,13 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.List;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -19,6 +23,22 @@ import org.robolectric.util.ReflectionHelpers;
  * each test hands them on here, with their IntentService worker loopers idled.
  */
 abstract class AppTest {
+	final List<ActivityController<? extends Activity>> opened = new ArrayList<ActivityController<? extends Activity>>();
+
+	/** Destroys the screens a test opened, so their receivers hear no later test's broadcasts. */
+	@After
+	public void destroyOpened() {
+		for (ActivityController<? extends Activity> controller : opened)
+			controller.pause().stop().destroy();
+	}
+
+	/** Opens an album screen as the launcher does, and lets its playlist flow settle. */
+	<T extends Activity> T open(Class<T> album) throws Exception {
+		ActivityController<T> controller = Robolectric.buildActivity(album).setup();
+		opened.add(controller);
+		return settle(controller.get());
+	}
+
 	static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}

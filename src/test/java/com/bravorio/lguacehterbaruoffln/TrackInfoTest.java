@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,11 +134,6 @@ public class TrackInfoTest extends AppTest {
 		for (String album : launcher.albums)
 			albums.add((Class<? extends AudioPlayer>) Class.forName("com.bravorio.lguacehterbaruoffln.Audioplayer_" + album));
 		return albums;
-	}
-
-	static AudioPlayer open(Class<? extends AudioPlayer> album) throws Exception {
-		ActivityController<? extends AudioPlayer> controller = Robolectric.buildActivity(album).setup();
-		return settle(controller.get());
 	}
 
 	static void clickInfo(AudioPlayer player, int position) {
