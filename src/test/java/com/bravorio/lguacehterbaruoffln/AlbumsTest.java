@@ -2,20 +2,27 @@ package com.bravorio.lguacehterbaruoffln;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContextWrapper;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Every album the launcher lists: opened from it, expanded and saved on the first run, loaded
@@ -23,6 +30,14 @@ import java.lang.reflect.Method;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumsTest extends AppTest {
+	final List<BroadcastReceiver> receivers = new ArrayList<BroadcastReceiver>();
+
+	@After
+	public void stopListening() {
+		for (BroadcastReceiver receiver : receivers)
+			LocalBroadcastManager.getInstance(app()).unregisterReceiver(receiver);
+	}
+
 	@Test
 	public void everyAlbumOpensExpandsSavesAndLoadsAgain() throws Exception {
 		AlbumListActivity launcher = Robolectric.setupActivity(AlbumListActivity.class);
@@ -36,15 +51,20 @@ public class AlbumsTest extends AppTest {
 			@SuppressWarnings("unchecked")
 			Class<? extends AudioPlayer> type = (Class<? extends AudioPlayer>) Class.forName(opened.getComponent().getClassName());
 
+			// first run: expanded, saved and shown
+			List<String> sent = listen(type);
 			ActivityController<? extends AudioPlayer> first = Robolectric.buildActivity(type, opened).setup();
 			settle(first.get());
-			assertEquals(album, "SAVED", status(first.get()));
+			assertTrue(album + " " + sent, sent.contains("PLAYLIST_SAVED"));
+			assertTrue(album, first.get().getFileStreamPath(first.get().getPlaylistFilename()).exists());
 			assertTracks(album, first.get());
 			first.destroy();
 
+			// second run: the saved file is fresh and loaded
+			sent.clear();
 			ActivityController<? extends AudioPlayer> second = Robolectric.buildActivity(type, opened).setup();
 			settle(second.get());
-			assertEquals(album, "FRESH", status(second.get()));
+			assertEquals(album, Arrays.asList("PLAYLIST_LOADED"), sent);
 			assertTracks(album, second.get());
 			second.destroy();
 		}
@@ -59,11 +79,22 @@ public class AlbumsTest extends AppTest {
 		assertEquals(album, "Track One", title.getText().toString());
 	}
 
-	/** The album's manager's own readStatus, found through the class its load intent names. */
-	static String status(AudioPlayer player) throws Exception {
-		Class<?> manager = Class.forName(player.createLoadIntent("x").getComponent().getClassName());
-		Method readStatus = manager.getDeclaredMethod("readStatus", ContextWrapper.class);
-		readStatus.setAccessible(true);
-		return String.valueOf(readStatus.invoke(null, player));
+	/** Records the album's manager's broadcasts, by their last name part. */
+	List<String> listen(Class<? extends AudioPlayer> type) throws Exception {
+		final List<String> sent = new ArrayList<String>();
+		String prefix = type.newInstance().getActionPrefix();
+		IntentFilter filter = new IntentFilter();
+		for (String name : new String[] { "PLAYLIST_LOADED", "PLAYLIST_NOT_LOADED", "PLAYLIST_EXPANDED", "PLAYLIST_SAVED", "ERROR" })
+			filter.addAction(prefix + "broadcast." + name);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		BroadcastReceiver receiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				sent.add(intent.getAction().substring(intent.getAction().lastIndexOf('.') + 1));
+			}
+		};
+		receivers.add(receiver);
+		LocalBroadcastManager.getInstance(app()).registerReceiver(receiver, filter);
+		return sent;
 	}
 }
