@@ -3,7 +3,7 @@ package com.bravorio.lguacehterbaruoffln;
 /**
  * Passes a track load result for this item on to the player.
  */
-final class AudioItemLoadCallback implements TrackLoader.LoadCallback {
+final class AudioItemLoadCallback implements PlaylistFetcher.LoadCallback {
 	final Audioplayer_1598784014_323e9ff370 player;
 	final AudioItem item;
 
@@ -13,15 +13,15 @@ final class AudioItemLoadCallback implements TrackLoader.LoadCallback {
 	}
 
 	@Override
-	public final void onResult(final LoadResult result) {
+	public final void onLoaded(final LoadResult result) {
 		Audioplayer_1598784014_323e9ff370.access$3300(this.player, this.item, result);
 	}
 
 	@Override
 	public final void onError(final String remote, final int err) {
-		// Only these two codes record the source as the last failure; other errors are ignored.
+		// Only these two codes record the message as the last error; other errors are ignored.
 		if (err == -3 || err == -1) {
-			this.player.lastFailedSource = remote;
+			this.player.errorMessage = remote;
 		}
 	}
 }

@@ -25,7 +25,7 @@ final class AudioItemNoInfoRunnable implements Runnable {
 		this.player.infoDescription = this.item.description;
 		Audioplayer_1598784014_323e9ff370.access$5100(this.player);
 		// Set before showDialog, so the dialog is built from ready fields.
-		this.player.infoReady = true;
+		this.player.trackInfoReady = true;
 		this.player.showDialog(2);
 	}
 }

@@ -33,7 +33,7 @@ final class AudioItemTrackInfoCallback implements TrackInfoCallback {
 		this.player.infoComment = "";
 		this.player.infoDescription = this.item.description;
 		Audioplayer_1598784014_323e9ff370.access$5100(this.player);
-		this.player.infoReady = true;
+		this.player.trackInfoReady = true;
 		Audioplayer_1598784014_323e9ff370.access$5500(this.player);
 		this.player.showDialog(2);
 	}

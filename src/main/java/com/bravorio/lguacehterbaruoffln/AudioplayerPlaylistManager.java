@@ -203,14 +203,14 @@ public class AudioplayerPlaylistManager extends IntentService
 		// (loading is left alone while saving)
 		if (status != PlaylistStatus.SAVING
 			&& playlistLoader != null
-			&& (playlistLoader.isLoading()
-				|| playlistLoader.isSaving()))
+			&& (playlistLoader.isPending()
+				|| playlistLoader.isRunning()))
 		{
 			playlistLoader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 		}
 		if (playlistExpander != null
-			&& (playlistExpander.isStarted()
-				|| playlistExpander.isExpanding()))
+			&& (playlistExpander.isPending()
+				|| playlistExpander.isRunning()))
 		{
 			playlistExpander.cancel();
 		}
@@ -381,12 +381,12 @@ public class AudioplayerPlaylistManager extends IntentService
 							// The expander is built from id and name only, so the remaining
 							// metadata is copied from the loaded playlist.
 							expander.description = pl.description;
-							expander.imagePath = pl.imagePath;
+							expander.artwork = pl.artwork;
 							expander.author = pl.author;
-							expander.language = pl.language;
+							expander.category = pl.category;
 
 							expandedPlaylist = expander
-									.addItems(files, titles, descr, trackTypes)
+									.addTracks(files, titles, descr, trackTypes)
 									.build();
 						}	
 					}
@@ -488,7 +488,7 @@ public class AudioplayerPlaylistManager extends IntentService
 
 				// Make sure the playlist wasn't cancelled while loading.
 				if (playlistLoader.isCancelled()
-					|| playlistLoader.isFailed())
+					|| playlistLoader.hasFailed())
 				{
 					// nothing to do: no playlist is returned
 				}
@@ -512,7 +512,7 @@ public class AudioplayerPlaylistManager extends IntentService
 					else
 					{
 						// Create a Playlist from the loaded data
-						playlist = playlistLoader.createPlaylist(this);
+						playlist = playlistLoader.getPlaylist(this);
 
 						setStatus(PlaylistStatus.FRESH);
 

@@ -3,13 +3,13 @@ package com.bravorio.lguacehterbaruoffln;
 /**
  * Passes each load result on together with the item this callback was made for.
  */
-final class ItemLoadCallback
+final class Audioplayer_1598783830_f927939f8f$16
 implements PlaylistFetcher.LoadCallback
 {
-    final AudioPlayer audioPlayer;
+    final Audioplayer_1598783830_f927939f8f audioPlayer;
     final AudioItem item;
 
-    ItemLoadCallback(final AudioPlayer player,
+    Audioplayer_1598783830_f927939f8f$16(final Audioplayer_1598783830_f927939f8f player,
     final AudioItem item)
     {
         this.audioPlayer = player;
@@ -17,9 +17,9 @@ implements PlaylistFetcher.LoadCallback
     }
 
     @Override
-    public void onResult(final LoadResult result)
+    public void onLoaded(final LoadResult result)
     {
-        AudioPlayer.access$3300(this.audioPlayer, this.item, result);
+        Audioplayer_1598783830_f927939f8f.access$3300(this.audioPlayer, this.item, result);
     }
 
     @Override
@@ -31,7 +31,7 @@ implements PlaylistFetcher.LoadCallback
         {
         case -3:
         case -1:
-            this.audioPlayer.lastErrorMessage = error;
+            this.audioPlayer.errorMessage = error;
             break;
         default:
             break;

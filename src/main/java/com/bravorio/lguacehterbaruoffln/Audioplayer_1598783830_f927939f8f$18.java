@@ -4,13 +4,13 @@ package com.bravorio.lguacehterbaruoffln;
  * Same as ItemInfoCallback without track info: it shows dialog 2 for the item with artist, album
  * and genre blanked, so earlier values do not remain.
  */
-final class ItemInfoRunnable
+final class Audioplayer_1598783830_f927939f8f$18
 implements Runnable
 {
-    final AudioPlayer audioPlayer;
+    final Audioplayer_1598783830_f927939f8f audioPlayer;
     final AudioItem item;
 
-    ItemInfoRunnable(final AudioPlayer player,
+    Audioplayer_1598783830_f927939f8f$18(final Audioplayer_1598783830_f927939f8f player,
     final AudioItem item)
     {
         this.audioPlayer = player;
@@ -22,9 +22,9 @@ implements Runnable
     {
         this.audioPlayer.removeDialog(3);
 
-        AudioPlayer.access$5300(this.audioPlayer);
+        Audioplayer_1598783830_f927939f8f.access$5300(this.audioPlayer);
 
-        AudioPlayer.access$5500(this.audioPlayer);
+        Audioplayer_1598783830_f927939f8f.access$5500(this.audioPlayer);
 
         this.audioPlayer.infoTitle = this.item.title;
 
@@ -32,12 +32,12 @@ implements Runnable
         this.audioPlayer.infoAlbum = "";
         this.audioPlayer.infoGenre = "";
 
-        this.audioPlayer.infoNotes = "";
+        this.audioPlayer.infoComment = "";
         this.audioPlayer.infoDescription = this.item.description;
 
-        AudioPlayer.access$5100(this.audioPlayer);
+        Audioplayer_1598783830_f927939f8f.access$5100(this.audioPlayer);
 
-        this.audioPlayer.showingTrackInfo = true;
+        this.audioPlayer.trackInfoReady = true;
 
         this.audioPlayer.showDialog(2);
     }

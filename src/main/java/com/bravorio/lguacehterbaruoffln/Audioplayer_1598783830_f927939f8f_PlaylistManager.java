@@ -114,17 +114,17 @@ public class Audioplayer_1598783830_f927939f8f_PlaylistManager extends IntentSer
             }
             else
             {
-                // For example, now 10,000 and fileTime 4,000 give an age of 6,000 ms, which is
+                // For example, now 10,000 and timestamp 4,000 give an age of 6,000 ms, which is
                 // fresh under a 86,400,000 ms limit. A negative age (a file time in the future)
                 // counts as stale unless the check is off.
                 final long ageInMilliseconds = nowMilliseconds
-                        - loader.fileTime;
+                        - loader.timestamp;
                 if (maxAgeMilliseconds <= 0
                         || (ageInMilliseconds >= 0 && ageInMilliseconds <= maxAgeMilliseconds))
                 {
                     rv = loader.getPlaylist(this);
                     setStatus(PlaylistStatus.FRESH);
-                    AudioService.playlistLoaded(rv);
+                    AudioService.onPlaylistLoaded(rv);
                     return rv;
                 }
                 else
@@ -230,7 +230,7 @@ public class Audioplayer_1598783830_f927939f8f_PlaylistManager extends IntentSer
         intent.setAction(BROADCAST_PLAYLIST_SAVED);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(EXTRA_FILENAME, filename);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     private void saveStatus(final String key, final PlaylistStatus value)
@@ -261,7 +261,7 @@ public class Audioplayer_1598783830_f927939f8f_PlaylistManager extends IntentSer
             intent.putExtra(EXTRA_FILENAME, filename);
         if (playlistId != null)
             intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     static Playlist getCurrentPlaylist()
@@ -301,7 +301,7 @@ public class Audioplayer_1598783830_f927939f8f_PlaylistManager extends IntentSer
         // the end.
         if (status != PlaylistStatus.SAVING && loader != null
                 && (loader.isPending() || loader.isRunning()))
-            loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+            loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
         if (expander != null && (expander.isPending() || expander.isRunning()))
             expander.cancel();
         super.onDestroy();
@@ -361,7 +361,7 @@ public class Audioplayer_1598783830_f927939f8f_PlaylistManager extends IntentSer
                                 .putExtra(EXTRA_FILENAME, filename);
                         broadcastIntent.putExtra(EXTRA_PLAYLIST_ID,
                                 playlist.id);
-                        broadcastManager.a(broadcastIntent);
+                        broadcastManager.sendBroadcast(broadcastIntent);
                     }
                 }
                 else
@@ -375,7 +375,7 @@ public class Audioplayer_1598783830_f927939f8f_PlaylistManager extends IntentSer
                     // ERROR_LOADING, or LOADING after a loader failure.
                     broadcastIntent.putExtra(EXTRA_STATUS, status.name());
                     broadcastIntent.putExtra(EXTRA_FILENAME, filename);
-                    broadcastManager.a(broadcastIntent);
+                    broadcastManager.sendBroadcast(broadcastIntent);
                 }
             }
         }
@@ -435,7 +435,7 @@ public class Audioplayer_1598783830_f927939f8f_PlaylistManager extends IntentSer
                             // thread.
                             expander = new Playlist.PlaylistExpander(
                                     unexpandedPlaylist.id,
-                                    unexpandedPlaylist.title);
+                                    unexpandedPlaylist.name);
                             if (expander == null)
                                 expandedPlaylist = null;
                             else
@@ -448,12 +448,12 @@ public class Audioplayer_1598783830_f927939f8f_PlaylistManager extends IntentSer
                                         .getStringArray(descriptionsResId);
                                 String[] trackTypes = resources
                                         .getStringArray(trackTypesResId);
-                                // Carries the metadata over. Id and title go in through the
+                                // Carries the metadata over. Id and name go in through the
                                 // constructor.
                                 expander.description = unexpandedPlaylist.description;
-                                expander.source = unexpandedPlaylist.source;
+                                expander.author = unexpandedPlaylist.author;
                                 expander.category = unexpandedPlaylist.category;
-                                expander.cover = unexpandedPlaylist.cover;
+                                expander.artwork = unexpandedPlaylist.artwork;
                                 expandedPlaylist = expander.addTracks(files,
                                         titles, descriptions, trackTypes).build();
                             }
@@ -470,7 +470,7 @@ public class Audioplayer_1598783830_f927939f8f_PlaylistManager extends IntentSer
                 else if (expandedPlaylist != null)
                 {
                     setStatus(PlaylistStatus.EXPANDED);
-                    AudioService.playlistExpanded(unexpandedPlaylist);
+                    AudioService.onPlaylistExpanded(unexpandedPlaylist);
 
                     if (expandedPlaylist != null)
                     {
@@ -482,7 +482,7 @@ public class Audioplayer_1598783830_f927939f8f_PlaylistManager extends IntentSer
                         setCurrentPlaylist(expandedPlaylist);
                         broadcastIntent.putExtra(EXTRA_PLAYLIST_ID,
                                 expandedPlaylist.id);
-                        broadcastManager.a(broadcastIntent);
+                        broadcastManager.sendBroadcast(broadcastIntent);
                     }
 
                     // Runs after EXPANDED is stored. savePlaylist then moves the status to SAVING,
@@ -530,7 +530,7 @@ public class Audioplayer_1598783830_f927939f8f_PlaylistManager extends IntentSer
             {
                 cancelled = true;
                 if (loader != null)
-                    loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                    loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
                 if (expander != null)
                     expander.cancel();
                 stopSelf();

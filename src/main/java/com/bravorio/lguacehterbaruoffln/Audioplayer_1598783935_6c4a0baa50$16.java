@@ -1,10 +1,10 @@
 package com.bravorio.lguacehterbaruoffln;
 
 /**
- * Error codes -3 and -1 store the reported account name on the activity; other codes are ignored.
- * Results go to onLoadResult with this item.
+ * Error codes -3 and -1 store the reported message on the activity; other codes are ignored.
+ * Results go to access$3300 with this item.
  */
-final class Audioplayer_1598783935_6c4a0baa50$16 implements ResultLoader.ResultListener
+final class Audioplayer_1598783935_6c4a0baa50$16 implements PlaylistFetcher.LoadCallback
 {
     final Audioplayer_1598783935_6c4a0baa50 activity;
     final AudioItem item;
@@ -21,12 +21,12 @@ final class Audioplayer_1598783935_6c4a0baa50$16 implements ResultLoader.ResultL
     {
         if (errorCode == -3
                 || errorCode == -1)
-            activity.accountName = accountName;
+            activity.errorMessage = accountName;
     }
 
     @Override
-    public final void onResult(LoadResult loadResult)
+    public final void onLoaded(LoadResult loadResult)
     {
-        Audioplayer_1598783935_6c4a0baa50.onLoadResult(activity, item, loadResult);
+        Audioplayer_1598783935_6c4a0baa50.access$3300(activity, item, loadResult);
     }
 }

@@ -21,25 +21,25 @@ final class Audioplayer_1598783935_6c4a0baa50$17 implements TrackInfoCallback
     {
         // 3: track info lookup dialog, 2: track info editing dialog
         activity.removeDialog(3);
-        Audioplayer_1598783935_6c4a0baa50.stopTrackInfoLookup(activity);
-        activity.editedLocation = item.location;
+        Audioplayer_1598783935_6c4a0baa50.access$5300(activity);
+        activity.trackPath = item.path;
         if (trackInfo != null)
         {
-            activity.editedTitle = trackInfo.title;
-            activity.editedArtist = trackInfo.artist;
-            activity.editedAlbum = trackInfo.album;
+            activity.trackTitle = trackInfo.title;
+            activity.infoArtist = trackInfo.artist;
+            activity.infoAlbum = trackInfo.album;
         }
         else
         {
-            activity.editedTitle = "";
-            activity.editedArtist = "";
-            activity.editedAlbum = "";
+            activity.trackTitle = "";
+            activity.infoArtist = "";
+            activity.infoAlbum = "";
         }
-        activity.editedComment = "";
-        activity.editedType = item.type;
-        Audioplayer_1598783935_6c4a0baa50.applyTrackInfo(activity);
-        activity.editingTrackInfo = true;
-        Audioplayer_1598783935_6c4a0baa50.resetTrackInfoDialog(activity);
+        activity.infoComment = "";
+        activity.infoType = item.type;
+        Audioplayer_1598783935_6c4a0baa50.access$5100(activity);
+        activity.trackInfoReady = true;
+        Audioplayer_1598783935_6c4a0baa50.access$5500(activity);
         activity.showDialog(2);
     }
 }

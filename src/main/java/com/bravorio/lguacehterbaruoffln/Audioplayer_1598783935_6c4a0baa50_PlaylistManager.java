@@ -82,9 +82,9 @@ public class Audioplayer_1598783935_6c4a0baa50_PlaylistManager extends IntentSer
 
 		try {
 			final long start = System.currentTimeMillis();
-			this.loader.readHeader(this, filename);
+			this.loader.load(this, filename);
 
-			if (!this.loader.isCancelled() && !this.loader.hasError()) {
+			if (!this.loader.isCancelled() && !this.loader.hasFailed()) {
 				// With a max age of 86400000 and a header written 90000000 ms before start, diff
 				// is 90000000 and the playlist is stale.
 				final long diff = start - this.loader.timestamp;
@@ -94,7 +94,7 @@ public class Audioplayer_1598783935_6c4a0baa50_PlaylistManager extends IntentSer
 				if (maxAgeMillis > 0L && (diff < 0L || diff > maxAgeMillis)) {
 					this.setStatus(PlaylistStatus.STALE);
 				} else {
-					ret = this.loader.readPlaylist(this);
+					ret = this.loader.getPlaylist(this);
 					this.setStatus(PlaylistStatus.FRESH);
 					AudioService.onPlaylistLoaded(ret);
 				}
@@ -151,7 +151,7 @@ public class Audioplayer_1598783935_6c4a0baa50_PlaylistManager extends IntentSer
 			}
 
 			try {
-				this.loader.write(this, filename);
+				this.loader.save(this, filename);
 				this.setStatus(PlaylistStatus.SAVED);
 				this.broadcastPlaylistSaved(filename);
 				return;
@@ -182,7 +182,7 @@ public class Audioplayer_1598783935_6c4a0baa50_PlaylistManager extends IntentSer
 		i.setAction(ACTION_PLAYLIST_SAVED);
 		i.addCategory(Intent.CATEGORY_DEFAULT);
 		i.putExtra(EXTRA_FILENAME, filename);
-		this.broadcastManager.a(i);
+		this.broadcastManager.sendBroadcast(i);
 	}
 
 	/**
@@ -219,7 +219,7 @@ public class Audioplayer_1598783935_6c4a0baa50_PlaylistManager extends IntentSer
 			i.putExtra(EXTRA_PLAYLIST_ID, playlistid);
 		}
 
-		this.broadcastManager.a(i);
+		this.broadcastManager.sendBroadcast(i);
 	}
 
 	static Playlist getSharedPlaylist() {
@@ -255,7 +255,7 @@ public class Audioplayer_1598783935_6c4a0baa50_PlaylistManager extends IntentSer
 		if (this.status != PlaylistStatus.SAVING && this.loader != null && (this.loader.isRunning() || this.loader.isPending())) {
 			// A load already running only notices this through isCancelled once its current read
 			// returns.
-			this.loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+			this.loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 		}
 
 		if (this.expander != null && (this.expander.isRunning() || this.expander.isPending())) {
@@ -305,7 +305,7 @@ public class Audioplayer_1598783935_6c4a0baa50_PlaylistManager extends IntentSer
 				i.addCategory(Intent.CATEGORY_DEFAULT);
 				i.putExtra(EXTRA_STATUS, this.status.name());
 				i.putExtra(EXTRA_FILENAME, filename);
-				this.broadcastManager.a(i);
+				this.broadcastManager.sendBroadcast(i);
 				return;
 			}
 
@@ -379,7 +379,7 @@ public class Audioplayer_1598783935_6c4a0baa50_PlaylistManager extends IntentSer
 					// the expanded list.
 					sharedPlaylist = expanded;
 					i.putExtra(EXTRA_PLAYLIST_ID, expanded.id);
-					this.broadcastManager.a(i);
+					this.broadcastManager.sendBroadcast(i);
 				}
 
 				// Runs after the EXPANDED broadcast, so receivers see EXPANDED first and then
@@ -419,7 +419,7 @@ public class Audioplayer_1598783935_6c4a0baa50_PlaylistManager extends IntentSer
 			this.cancelled = true;
 
 			if (this.loader != null) {
-				this.loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+				this.loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 			}
 
 			if (this.expander != null) {
@@ -445,7 +445,7 @@ public class Audioplayer_1598783935_6c4a0baa50_PlaylistManager extends IntentSer
 			sharedPlaylist = playlist;
 			i.putExtra(EXTRA_FILENAME, filename);
 			i.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-			this.broadcastManager.a(i);
+			this.broadcastManager.sendBroadcast(i);
 		}
 	}
 }

@@ -3,12 +3,12 @@ package com.bravorio.lguacehterbaruoffln;
 /**
  * Forwards the load result for the captured item to the activity.
  */
-final class AudioPlayerActivity$16 implements PlaylistFetcher.LoadCallback {
-	final AudioPlayerActivity this$0;
+final class Audioplayer_1598784079_90ea6dcc3f$16 implements PlaylistFetcher.LoadCallback {
+	final Audioplayer_1598784079_90ea6dcc3f this$0;
 
 	final AudioItem val$item;
 
-	AudioPlayerActivity$16(AudioPlayerActivity activity,
+	Audioplayer_1598784079_90ea6dcc3f$16(Audioplayer_1598784079_90ea6dcc3f activity,
 			AudioItem audioitem) {
 		this$0 = activity;
 		val$item = audioitem;
@@ -16,13 +16,13 @@ final class AudioPlayerActivity$16 implements PlaylistFetcher.LoadCallback {
 
 	@Override
 	public final void onLoaded(LoadResult loadresult) {
-		AudioPlayerActivity.access$3300(this$0, val$item, loadresult);
+		Audioplayer_1598784079_90ea6dcc3f.access$3300(this$0, val$item, loadresult);
 	}
 
 	@Override
 	public final void onError(String message, int code) {
 		// Only codes -3 and -1 keep the message; other errors are dropped.
 		if (code == -3 || code == -1)
-			this$0.lastErrorMessage = message;
+			this$0.errorMessage = message;
 	}
 }

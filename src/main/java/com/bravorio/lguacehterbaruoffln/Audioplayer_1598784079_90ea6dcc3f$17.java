@@ -1,11 +1,11 @@
 package com.bravorio.lguacehterbaruoffln;
 
-final class AudioPlayerActivity$17 implements TrackInfoCallback {
-	final AudioPlayerActivity this$0;
+final class Audioplayer_1598784079_90ea6dcc3f$17 implements TrackInfoCallback {
+	final Audioplayer_1598784079_90ea6dcc3f this$0;
 
 	final AudioItem val$item;
 
-	AudioPlayerActivity$17(AudioPlayerActivity activity,
+	Audioplayer_1598784079_90ea6dcc3f$17(Audioplayer_1598784079_90ea6dcc3f activity,
 			AudioItem audioitem) {
 		this$0 = activity;
 		val$item = audioitem;
@@ -14,22 +14,22 @@ final class AudioPlayerActivity$17 implements TrackInfoCallback {
 	@Override
 	public final void onTrackInfo(TrackInfo trackinfo) {
 		this$0.removeDialog(3);
-		AudioPlayerActivity.access$5300(this$0);
-		this$0.trackTitle = val$item.title;
+		Audioplayer_1598784079_90ea6dcc3f.access$5300(this$0);
+		this$0.infoTitle = val$item.title;
 		if (trackinfo != null) {
-			this$0.trackArtist = trackinfo.artist;
-			this$0.trackAlbum = trackinfo.album;
-			this$0.trackGenre = trackinfo.genre;
+			this$0.infoArtist = trackinfo.artist;
+			this$0.infoAlbum = trackinfo.album;
+			this$0.infoGenre = trackinfo.genre;
 		} else {
-			this$0.trackArtist = "";
-			this$0.trackAlbum = "";
-			this$0.trackGenre = "";
+			this$0.infoArtist = "";
+			this$0.infoAlbum = "";
+			this$0.infoGenre = "";
 		}
-		this$0.trackComment = "";
-		this$0.trackDescription = val$item.description;
-		AudioPlayerActivity.access$5100(this$0);
-		this$0.trackInfoLoaded = true;
-		AudioPlayerActivity.access$5500(this$0);
+		this$0.infoComment = "";
+		this$0.infoDescription = val$item.description;
+		Audioplayer_1598784079_90ea6dcc3f.access$5100(this$0);
+		this$0.trackInfoReady = true;
+		Audioplayer_1598784079_90ea6dcc3f.access$5500(this$0);
 		this$0.showDialog(2);
 	}
 }

@@ -1,11 +1,11 @@
 package com.bravorio.lguacehterbaruoffln;
 
-final class AudioPlayerActivity$18 implements Runnable {
-	final AudioPlayerActivity this$0;
+final class Audioplayer_1598784079_90ea6dcc3f$18 implements Runnable {
+	final Audioplayer_1598784079_90ea6dcc3f this$0;
 
 	final AudioItem val$item;
 
-	AudioPlayerActivity$18(AudioPlayerActivity activity,
+	Audioplayer_1598784079_90ea6dcc3f$18(Audioplayer_1598784079_90ea6dcc3f activity,
 			AudioItem audioitem) {
 		this$0 = activity;
 		val$item = audioitem;
@@ -14,16 +14,16 @@ final class AudioPlayerActivity$18 implements Runnable {
 	@Override
 	public final void run() {
 		this$0.removeDialog(3);
-		AudioPlayerActivity.access$5300(this$0);
-		AudioPlayerActivity.access$5500(this$0);
-		this$0.trackTitle = val$item.title;
-		this$0.trackArtist = "";
-		this$0.trackAlbum = "";
-		this$0.trackGenre = "";
-		this$0.trackComment = "";
-		this$0.trackDescription = val$item.description;
-		AudioPlayerActivity.access$5100(this$0);
-		this$0.trackInfoLoaded = true;
+		Audioplayer_1598784079_90ea6dcc3f.access$5300(this$0);
+		Audioplayer_1598784079_90ea6dcc3f.access$5500(this$0);
+		this$0.infoTitle = val$item.title;
+		this$0.infoArtist = "";
+		this$0.infoAlbum = "";
+		this$0.infoGenre = "";
+		this$0.infoComment = "";
+		this$0.infoDescription = val$item.description;
+		Audioplayer_1598784079_90ea6dcc3f.access$5100(this$0);
+		this$0.trackInfoReady = true;
 		this$0.showDialog(2);
 	}
 }

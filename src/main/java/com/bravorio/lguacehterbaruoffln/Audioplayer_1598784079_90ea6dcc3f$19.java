@@ -2,10 +2,10 @@ package com.bravorio.lguacehterbaruoffln;
 
 import android.widget.Toast;
 
-final class AudioPlayerActivity$19 implements Runnable {
-	final AudioPlayerActivity this$0;
+final class Audioplayer_1598784079_90ea6dcc3f$19 implements Runnable {
+	final Audioplayer_1598784079_90ea6dcc3f this$0;
 
-	AudioPlayerActivity$19(AudioPlayerActivity activity) {
+	Audioplayer_1598784079_90ea6dcc3f$19(Audioplayer_1598784079_90ea6dcc3f activity) {
 		this$0 = activity;
 	}
 

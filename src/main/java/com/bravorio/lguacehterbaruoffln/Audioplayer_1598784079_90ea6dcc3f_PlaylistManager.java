@@ -209,13 +209,13 @@ public class Audioplayer_1598784079_90ea6dcc3f_PlaylistManager extends IntentSer
           // For example, with a limit of 86,400,000 a copy saved 90,000,000 ms earlier is STALE. A
           // negative age, meaning a saved time in the future, is also treated as stale.
           long currentAgeMillis =
-              loadEntryTimeMillis - playlistStore.loadTimeMillis;
+              loadEntryTimeMillis - playlistStore.timestamp;
           if (timeLimitMillis > 0
               && (currentAgeMillis < 0
                   || currentAgeMillis > timeLimitMillis)) {
             setStatus(PlaylistStatus.STALE);
           } else {
-            playlist = playlistStore.readPlaylist(this);
+            playlist = playlistStore.getPlaylist(this);
             setStatus(PlaylistStatus.FRESH);
             AudioService.onPlaylistLoaded(playlist);
           }
@@ -270,7 +270,7 @@ public class Audioplayer_1598784079_90ea6dcc3f_PlaylistManager extends IntentSer
     // A save in progress is left to finish. Only a load, a non-saving store operation or a pending
     // expand is cancelled.
     if ((status != PlaylistStatus.SAVING) && (playlistStore != null)) {
-      if (playlistStore.isLoading() || playlistStore.isSaving()) {
+      if (playlistStore.isPending() || playlistStore.isRunning()) {
         playlistStore.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
       }
     }
@@ -379,7 +379,7 @@ public class Audioplayer_1598784079_90ea6dcc3f_PlaylistManager extends IntentSer
           res = this.getResources();
           if (res != null) {
             playlistExpander =
-              new Playlist.PlaylistExpander(sourcePlaylist.id, sourcePlaylist.title);  
+              new Playlist.PlaylistExpander(sourcePlaylist.id, sourcePlaylist.name);  
             if (playlistExpander != null) {
               files = res.getStringArray(filesResId);
               titles = res.getStringArray(titlesResId);
@@ -387,10 +387,10 @@ public class Audioplayer_1598784079_90ea6dcc3f_PlaylistManager extends IntentSer
               trackTypes = res.getStringArray(trackTypesResId);
               playlistExpander.description = sourcePlaylist.description;
               playlistExpander.author = sourcePlaylist.author;
-              playlistExpander.coverArt = sourcePlaylist.coverArt;
+              playlistExpander.artwork = sourcePlaylist.artwork;
               playlistExpander.category = sourcePlaylist.category;
               expandedPlaylist = playlistExpander
-                  .expand(files, titles, descriptions, trackTypes).build();
+                  .addTracks(files, titles, descriptions, trackTypes).build();
             }
           }
         }

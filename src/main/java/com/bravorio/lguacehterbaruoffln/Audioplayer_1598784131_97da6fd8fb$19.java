@@ -5,10 +5,10 @@ import android.widget.Toast;
 /**
  * Removes dialog 3 and reports with a long toast that the track info could not be read.
  */
-final class TrackInfoErrorRunnable implements Runnable {
+final class Audioplayer_1598784131_97da6fd8fb$19 implements Runnable {
           private final Audioplayer_1598784131_97da6fd8fb activity;
 
-          TrackInfoErrorRunnable(Audioplayer_1598784131_97da6fd8fb activity)
+          Audioplayer_1598784131_97da6fd8fb$19(Audioplayer_1598784131_97da6fd8fb activity)
           {
               this.activity = activity;
           }

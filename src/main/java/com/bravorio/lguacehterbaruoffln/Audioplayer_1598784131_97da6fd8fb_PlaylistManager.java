@@ -261,18 +261,18 @@ public class Audioplayer_1598784131_97da6fd8fb_PlaylistManager extends IntentSer
 							String[] trackTypes = res.getStringArray(trackTypesResId);
 							
 							// Set expander attributes from the playlist attributes
-							expander.type = playlist.type;
+							expander.category = playlist.category;
 							expander.author = playlist.author;
 							expander.description = playlist.description;
-							expander.artworkUrl = playlist.artworkUrl;
+							expander.artwork = playlist.artwork;
 							
-							expandedPlaylist = expander.expand(fileNames, titles, descs, trackTypes)
-								.getPlaylist();
+							expandedPlaylist = expander.addTracks(fileNames, titles, descs, trackTypes)
+								.build();
 						}
 					}
 				}
 				
-				// The expander can be cancelled from onStartCommand while expand() runs, so this
+				// The expander can be cancelled from onStartCommand while addTracks() runs, so this
 				// is checked before the result is accepted.
 				if (expander != null && expander.isCancelled()) {
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
@@ -343,7 +343,7 @@ public class Audioplayer_1598784131_97da6fd8fb_PlaylistManager extends IntentSer
 		// A save in progress is left to finish so the file is not left half written. A load or
 		// save is cancelled otherwise.
 		if (status != PlaylistStatus.SAVING) {
-			if (loader != null && (loader.isLoading() || loader.isSaving())) {
+			if (loader != null && (loader.isPending() || loader.isRunning())) {
 				loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 			}
 		}
@@ -360,8 +360,8 @@ public class Audioplayer_1598784131_97da6fd8fb_PlaylistManager extends IntentSer
 		if (loader != null) {
 			try {
 				long t0 = System.currentTimeMillis();
-				loader.open(this, filename);
-				if (loader.isCancelled() || loader.isFailed()) {
+				loader.load(this, filename);
+				if (loader.isCancelled() || loader.hasFailed()) {
 					return null;
 				}
 				// Example: with the one-day default and a file stamped 90,000,000 ms before t0,
@@ -370,7 +370,7 @@ public class Audioplayer_1598784131_97da6fd8fb_PlaylistManager extends IntentSer
 				// 0.
 				long age = t0 - loader.timestamp;
 				if (maxAgeMillis <= 0 || (age >= 0 && age <= maxAgeMillis)) {
-					playlist = loader.read(this);
+					playlist = loader.getPlaylist(this);
 					setStatus(PlaylistStatus.FRESH);
 					AudioService.onPlaylistLoaded(playlist);
 				} else {
@@ -397,7 +397,7 @@ public class Audioplayer_1598784131_97da6fd8fb_PlaylistManager extends IntentSer
 		loader = new Playlist.PlaylistLoader(playlist);
 		if (loader != null) {
 			try {
-				loader.write(this, filename);
+				loader.save(this, filename);
 				setStatus(PlaylistStatus.SAVED);
 				broadcastSaved(filename);
 			} catch (IOException e) {

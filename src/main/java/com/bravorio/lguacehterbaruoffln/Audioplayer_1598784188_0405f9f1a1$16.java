@@ -12,10 +12,10 @@ final class Audioplayer_1598784188_0405f9f1a1$16 implements PlaylistFetcher.Load
 
     @Override
     public final void onError(String errorMsg, int errorType) {
-        // Only error types -3 and -1 record the message. Other error types leave lastErrorMessage
+        // Only error types -3 and -1 record the message. Other error types leave errorMessage
         // unchanged.
         if (errorType == -3 || errorType == -1)
-            this$0.lastErrorMessage = errorMsg;
+            this$0.errorMessage = errorMsg;
     }
     
     final Audioplayer_1598784188_0405f9f1a1 this$0;

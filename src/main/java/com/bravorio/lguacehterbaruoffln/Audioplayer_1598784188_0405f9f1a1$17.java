@@ -26,7 +26,7 @@ final class Audioplayer_1598784188_0405f9f1a1$17 implements TrackInfoCallback {
         this$0.infoDescription = item.description;
         Audioplayer_1598784188_0405f9f1a1.access$5100(this$0);
         // Set before showDialog so the request flag is already true when the dialog is built.
-        this$0.infoDialogRequested = true;
+        this$0.trackInfoReady = true;
         Audioplayer_1598784188_0405f9f1a1.access$5500(this$0);
         this$0.showDialog(2);
     }

@@ -18,7 +18,7 @@ final class Audioplayer_1598784188_0405f9f1a1$18 implements Runnable {
         this$0.infoComment = "";
         this$0.infoDescription = item.description;
         Audioplayer_1598784188_0405f9f1a1.access$5100(this$0);
-        this$0.infoDialogRequested = true;
+        this$0.trackInfoReady = true;
         this$0.showDialog(2);
     }
     

@@ -115,7 +115,7 @@ public class Audioplayer_1598784188_0405f9f1a1_PlaylistManager extends IntentSer
 		// marked cancelled.
 		if ((status != PlaylistStatus.SAVING) && (loader != null)
 				&& (loader.isPending() || loader.isRunning()))
-			loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
+			loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 
 		if (expander != null && (expander.isPending() || expander.isRunning()))
 			expander.cancel();
@@ -221,16 +221,16 @@ public class Audioplayer_1598784188_0405f9f1a1_PlaylistManager extends IntentSer
 					} else if (source != null) {
 						Resources resources = getResources();
 						if (resources != null) {
-							expander = new Playlist.PlaylistExpander(source.id, source.title);
+							expander = new Playlist.PlaylistExpander(source.id, source.name);
 							if (expander != null) {
 								String[] entries = resources.getStringArray(entriesId);
 								String[] titles = resources.getStringArray(titlesId);
 								String[] descriptions = resources.getStringArray(descriptionsId);
 								String[] trackTypes = resources.getStringArray(trackTypesId);
 								expander.description = source.description;
-								expander.imageUrl = source.imageUrl;
+								expander.artwork = source.artwork;
 								expander.author = source.author;
-								expander.genre = source.genre;
+								expander.category = source.category;
 								playlist = expander.addTracks(entries, titles, descriptions, trackTypes)
 								                   .build();
 							}
@@ -286,7 +286,7 @@ public class Audioplayer_1598784188_0405f9f1a1_PlaylistManager extends IntentSer
 		loader = new Playlist.PlaylistLoader(playlist);
 		if (loader != null) {
 			try {
-				loader.write(this, filename);
+				loader.save(this, filename);
 				setStatus(PlaylistStatus.SAVED);
 				broadcastSaved(filename);
 			} catch (IOException e) {
@@ -326,16 +326,16 @@ public class Audioplayer_1598784188_0405f9f1a1_PlaylistManager extends IntentSer
 			try {
 				// Time is taken before the read, so the read's duration does not add to the age.
 				final long now = System.currentTimeMillis();
-				this.loader.read(this, filename);
+				this.loader.load(this, filename);
 				if (loader.isCancelled() || loader.hasFailed())
 					return playlist;
 				// Example: maxAge 86400000 and a file modified 25 hours earlier gives age
-				// 90000000, so the status is STALE and null is returned. A lastModified in the
+				// 90000000, so the status is STALE and null is returned. A timestamp in the
 				// future gives a negative age, also stale unless maxAge is 0 or less.
-				final long age = now - loader.lastModified;
+				final long age = now - loader.timestamp;
 				// a non-positive maxAge accepts a playlist of any age
 				if ((maxAge <= 0) || ((age >= 0) && (age <= maxAge))) {
-					playlist = loader.parse(this);
+					playlist = loader.getPlaylist(this);
 					setStatus(PlaylistStatus.FRESH);
 					AudioService.onPlaylistLoaded(playlist);
 				} else
@@ -358,7 +358,7 @@ public class Audioplayer_1598784188_0405f9f1a1_PlaylistManager extends IntentSer
 		if ((intent != null) && (ACTION_CANCEL.equals(intent.getAction()))) {
 			cancelRequested = true;
 			if (loader != null)
-				loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
+				loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 
 			if (expander != null)
 				expander.cancel();

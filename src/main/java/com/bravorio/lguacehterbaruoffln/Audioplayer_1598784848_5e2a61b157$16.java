@@ -1,7 +1,7 @@
 package com.bravorio.lguacehterbaruoffln;
 
 final class Audioplayer_1598784848_5e2a61b157$16
-  implements Downloader.ResultListener
+  implements PlaylistFetcher.LoadCallback
 {
   final Audioplayer_1598784848_5e2a61b157 outer;
   final AudioItem item;
@@ -13,16 +13,16 @@ final class Audioplayer_1598784848_5e2a61b157$16
   }
 
   @Override
-  public final void onResult(LoadResult result)
+  public final void onLoaded(LoadResult result)
   {
     Audioplayer_1598784848_5e2a61b157.access$3300(this.outer, this.item, result);
   }
 
   @Override
-  public final void onMessage(String message, int code)
+  public final void onError(String message, int code)
   {
     // Only messages with codes -3 and -1 are kept as the last error; all others are dropped.
     if ((code == -3) || (code == -1))
-      this.outer.lastErrorMessage = message;
+      this.outer.errorMessage = message;
   }
 }

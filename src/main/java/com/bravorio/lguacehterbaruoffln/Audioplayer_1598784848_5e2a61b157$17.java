@@ -24,17 +24,17 @@ final class Audioplayer_1598784848_5e2a61b157$17
     {
       this.outer.infoAlbum = info.album;
       this.outer.infoArtist = info.artist;
-      this.outer.infoYear = info.year;
+      this.outer.trackYear = info.year;
     }
     else
     {
       this.outer.infoAlbum = "";
       this.outer.infoArtist = "";
-      this.outer.infoYear = "";
+      this.outer.trackYear = "";
     }
     // The comment is always cleared, whatever the lookup returned.
     this.outer.infoComment = "";
-    this.outer.infoPath = this.item.path;
+    this.outer.trackPath = this.item.path;
     Audioplayer_1598784848_5e2a61b157.access$5100(this.outer);
     // Set only once every info field is filled, before dialog 2 is shown.
     this.outer.trackInfoReady = true;

@@ -25,9 +25,9 @@ final class Audioplayer_1598784848_5e2a61b157$18
     this.outer.infoTitle = this.item.title;
     this.outer.infoAlbum = "";
     this.outer.infoArtist = "";
-    this.outer.infoYear = "";
+    this.outer.trackYear = "";
     this.outer.infoComment = "";
-    this.outer.infoPath = this.item.path;
+    this.outer.trackPath = this.item.path;
     Audioplayer_1598784848_5e2a61b157.access$5100(this.outer);
     this.outer.trackInfoReady = true;
     this.outer.showDialog(2);

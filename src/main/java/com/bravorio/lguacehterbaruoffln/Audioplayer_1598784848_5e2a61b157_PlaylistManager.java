@@ -16,7 +16,7 @@ import java.io.IOException;
  * early in onStartCommand. Progress is kept in memory and also persisted, so other components can
  * read it through getStatus without binding to the service.
  */
-public class AudioplayerPlaylistManager extends IntentService
+public class Audioplayer_1598784848_5e2a61b157_PlaylistManager extends IntentService
 {
 	private static Playlist currentPlaylist;
 	private volatile Playlist.PlaylistLoader playlistFile;
@@ -54,7 +54,7 @@ public class AudioplayerPlaylistManager extends IntentService
 	private static final String EXTRA_MAX_AGE_MILLISECS = EXTRA_PREFIX + "MAX_AGE_MILLISECS";
 	private static final String EXTRA_STATUS = EXTRA_PREFIX + "STATUS";
 
-	public AudioplayerPlaylistManager()
+	public Audioplayer_1598784848_5e2a61b157_PlaylistManager()
 	{
 		super("Audioplayer_1598784848_5e2a61b157_PlaylistManager");
 
@@ -63,7 +63,7 @@ public class AudioplayerPlaylistManager extends IntentService
 
 	static Intent getLoadIntent(Context context, String playlistFile)
 	{
-		Intent loadIntent = new Intent(ACTION_LOAD, null, context, AudioplayerPlaylistManager.class);
+		Intent loadIntent = new Intent(ACTION_LOAD, null, context, Audioplayer_1598784848_5e2a61b157_PlaylistManager.class);
 
 		loadIntent.putExtra(EXTRA_FILENAME, playlistFile);
 
@@ -100,7 +100,7 @@ public class AudioplayerPlaylistManager extends IntentService
 					// negative age and is also STALE.
 					if ((maxAge <= (long) 0) || (age >= (long) 0 && age <= maxAge))
 					{
-						playlist = playlistFile.readPlaylist(this);
+						playlist = playlistFile.getPlaylist(this);
 
 						setStatus(PlaylistStatus.FRESH);
 						AudioService.onPlaylistLoaded(playlist);
@@ -260,11 +260,11 @@ public class AudioplayerPlaylistManager extends IntentService
 		// The loader is not cancelled while saving, so a save in progress is left to finish.
 		if (this.status != PlaylistStatus.SAVING)
 		{
-			if (playlistFile != null && (playlistFile.isReading() || playlistFile.isWriting()))
-				playlistFile.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
+			if (playlistFile != null && (playlistFile.isPending() || playlistFile.isRunning()))
+				playlistFile.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 		}
 
-		if (playlistExpander != null && (playlistExpander.isRunning() || playlistExpander.isBuilding()))
+		if (playlistExpander != null && (playlistExpander.isPending() || playlistExpander.isRunning()))
 			playlistExpander.cancel();
 
 		super.onDestroy();
@@ -302,7 +302,7 @@ public class AudioplayerPlaylistManager extends IntentService
 					// Send the loaded broadcast only in case the manager hasn't been cancelled in the meantime
 					if (cancelled == false
 						&& (playlistFile == null || playlistFile.isCancelled() == false)
-						&& (playlistExpander == null || playlistExpander.isAborted() == false))
+						&& (playlistExpander == null || playlistExpander.isCancelled() == false))
 					{
 						if (playlist != null)
 						{
@@ -424,9 +424,9 @@ public class AudioplayerPlaylistManager extends IntentService
 								trackTypes = resources.getStringArray(trackTypesResId);
 
 								playlistExpander.description = currentPlaylist.description;
-								playlistExpander.version = currentPlaylist.version;
+								playlistExpander.category = currentPlaylist.category;
 								playlistExpander.author = currentPlaylist.author;
-								playlistExpander.language = currentPlaylist.language;
+								playlistExpander.artwork = currentPlaylist.artwork;
 
 								playlist = playlistExpander.addTracks(files, titles, descriptions, trackTypes).build();
 							}
@@ -437,7 +437,7 @@ public class AudioplayerPlaylistManager extends IntentService
 					else
 						playlist = null;
 
-					if (playlistExpander != null && playlistExpander.isAborted() == true)
+					if (playlistExpander != null && playlistExpander.isCancelled() == true)
 					{
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 
@@ -519,7 +519,7 @@ public class AudioplayerPlaylistManager extends IntentService
 				cancelled = true;
 
 				if (playlistFile != null)
-					playlistFile.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
+					playlistFile.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 
 				if (playlistExpander != null)
 					playlistExpander.cancel();

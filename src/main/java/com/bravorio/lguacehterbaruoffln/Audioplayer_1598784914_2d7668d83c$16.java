@@ -1,12 +1,12 @@
 package com.bravorio.lguacehterbaruoffln;
 
-final class AudioplayerActivity$16
-implements Downloader.ResultListener
+final class Audioplayer_1598784914_2d7668d83c$16
+implements PlaylistFetcher.LoadCallback
 {
 	final AudioItem item;
-	final AudioplayerActivity this$0;
+	final Audioplayer_1598784914_2d7668d83c this$0;
 
-	AudioplayerActivity$16(AudioplayerActivity this$0, AudioItem audioitem)
+	Audioplayer_1598784914_2d7668d83c$16(Audioplayer_1598784914_2d7668d83c this$0, AudioItem audioitem)
 	{
 		this.this$0 = this$0;
 		item = audioitem;
@@ -26,6 +26,6 @@ implements Downloader.ResultListener
 	public final void onLoaded(LoadResult result)
 	{
 		// Hands the result on together with the item this listener was created for.
-		AudioplayerActivity.access$3300(this$0, item, result);
+		Audioplayer_1598784914_2d7668d83c.access$3300(this$0, item, result);
 	}
 }

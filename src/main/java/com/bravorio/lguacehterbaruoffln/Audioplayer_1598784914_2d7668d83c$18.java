@@ -1,14 +1,14 @@
 package com.bravorio.lguacehterbaruoffln;
 
-final class AudioplayerActivity$18
+final class Audioplayer_1598784914_2d7668d83c$18
 	implements Runnable
 {
 
 	final AudioItem item;
 
-	final AudioplayerActivity this$0;
+	final Audioplayer_1598784914_2d7668d83c this$0;
 
-	AudioplayerActivity$18(AudioplayerActivity audioplayerActivity, AudioItem audioitem)
+	Audioplayer_1598784914_2d7668d83c$18(Audioplayer_1598784914_2d7668d83c audioplayerActivity, AudioItem audioitem)
 	{
 		this.this$0 = audioplayerActivity;
 		item = audioitem;
@@ -17,17 +17,17 @@ final class AudioplayerActivity$18
 	@Override
 	public final void run()
 	{
-		// Fallback with no track details: only title and url come from the item.
+		// Fallback with no track details: only title and path come from the item.
 		this$0.removeDialog(3);
-		AudioplayerActivity.access$5300(this$0);
-		AudioplayerActivity.access$5500(this$0);
-		this$0.trackInfoTitle = item.title;
-		this$0.trackInfoArtist = "";
-		this$0.trackInfoAlbum = "";
-		this$0.trackInfoYear = "";
-		this$0.trackInfoGenre = "";
-		this$0.trackInfoUrl = item.url;
-		AudioplayerActivity.access$5100(this$0);
+		Audioplayer_1598784914_2d7668d83c.access$5300(this$0);
+		Audioplayer_1598784914_2d7668d83c.access$5500(this$0);
+		this$0.infoTitle = item.title;
+		this$0.infoArtist = "";
+		this$0.infoAlbum = "";
+		this$0.trackYear = "";
+		this$0.infoComment = "";
+		this$0.trackPath = item.path;
+		Audioplayer_1598784914_2d7668d83c.access$5100(this$0);
 		// Set only after every field is assigned, ahead of showing dialog 2.
 		this$0.trackInfoReady = true;
 		this$0.showDialog(2);

@@ -2,13 +2,13 @@ package com.bravorio.lguacehterbaruoffln;
 
 import android.widget.Toast;
 
-final class AudioplayerActivity$19
+final class Audioplayer_1598784914_2d7668d83c$19
 	implements Runnable
 {
 
-	final AudioplayerActivity this$0;
+	final Audioplayer_1598784914_2d7668d83c this$0;
 
-	AudioplayerActivity$19(AudioplayerActivity audioplayerActivity)
+	Audioplayer_1598784914_2d7668d83c$19(Audioplayer_1598784914_2d7668d83c audioplayerActivity)
 	{
 		this.this$0 = audioplayerActivity;
 	}

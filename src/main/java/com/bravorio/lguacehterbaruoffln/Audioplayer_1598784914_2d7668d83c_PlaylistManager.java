@@ -61,10 +61,10 @@ public class Audioplayer_1598784914_2d7668d83c_PlaylistManager extends IntentSer
         Playlist playlist = null;
 
         try {
-            // Taken before open, so the time spent opening the file does not count toward the age.
+            // Taken before load, so the time spent opening the file does not count toward the age.
             long now = System.currentTimeMillis();
 
-            loader.open(this, filename);
+            loader.load(this, filename);
 
             if ((!loader.isCancelled()) && (!loader.hasFailed())) {
                 // Example: saved at 1,000 ms and read at 5,000 ms gives an age of 4,000, accepted
@@ -73,7 +73,7 @@ public class Audioplayer_1598784914_2d7668d83c_PlaylistManager extends IntentSer
                 long age = now - loader.timestamp;
                 // A non-positive maximum age accepts a saved playlist of any age
                 if ((maxAgeMillis <= 0) || ((age >= 0) && (age <= maxAgeMillis))) {
-                    playlist = loader.read(this);
+                    playlist = loader.getPlaylist(this);
                     setStatus(PlaylistStatus.FRESH);
 
                     AudioService.onPlaylistLoaded(playlist);
@@ -349,9 +349,9 @@ public class Audioplayer_1598784914_2d7668d83c_PlaylistManager extends IntentSer
                         String[] trackTypes = resources.getStringArray(trackTypeResId);
 
                         expander.title = playlist.title;
-                        expander.artist = playlist.artist;
+                        expander.author = playlist.author;
                         expander.description = playlist.description;
-                        expander.album = playlist.album;
+                        expander.category = playlist.category;
 
                         expandedPlaylist = expander.addTracks(tracks, titles, descriptions, trackTypes).build();
                     }
@@ -417,7 +417,7 @@ public class Audioplayer_1598784914_2d7668d83c_PlaylistManager extends IntentSer
         }
 
         try {
-            loader.write(this, filename);
+            loader.save(this, filename);
             setStatus(PlaylistStatus.SAVED);
             broadcastPlaylistSaved(filename);
         } catch (IOException e) {

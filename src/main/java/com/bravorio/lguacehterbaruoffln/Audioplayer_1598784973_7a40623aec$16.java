@@ -19,10 +19,10 @@ final class Audioplayer_1598784973_7a40623aec$16 implements PlaylistFetcher.Load
 
     @Override
     public final void onError(String errorCorrection, int errorCode) {
-        // Only codes -3 and -1 store the correction text. Any other code leaves
-        // lastErrorCorrection unchanged.
+        // Only codes -3 and -1 store the message. Any other code leaves
+        // errorMessage unchanged.
         if (errorCode == -3 || errorCode == -1) {
-            this$0.lastErrorCorrection = errorCorrection;
+            this$0.errorMessage = errorCorrection;
         }
     }
 }

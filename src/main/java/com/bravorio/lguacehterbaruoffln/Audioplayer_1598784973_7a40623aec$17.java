@@ -17,26 +17,26 @@ final class Audioplayer_1598784973_7a40623aec$17 implements TrackInfoCallback {
     public final void onTrackInfo(TrackInfo track) {
         this$0.removeDialog(3);
         Audioplayer_1598784973_7a40623aec.access$5300(this$0);
-        this$0.trackTitle = item.title;
+        this$0.infoTitle = item.title;
 
         if (track != null) {
-            this$0.trackArtist = track.artist;
-            this$0.trackAlbum = track.album;
-            this$0.trackGenre = track.genre;
+            this$0.infoArtist = track.artist;
+            this$0.infoAlbum = track.album;
+            this$0.infoGenre = track.genre;
         }
         else {
-            this$0.trackArtist = "";
-            this$0.trackAlbum = "";
-            this$0.trackGenre = "";
+            this$0.infoArtist = "";
+            this$0.infoAlbum = "";
+            this$0.infoGenre = "";
         }
 
-        // The comment is always cleared, and title and URL always come from the item, not the
+        // The comment is always cleared, and title and path always come from the item, not the
         // track.
-        this$0.trackComment = "";
-        this$0.trackUrl = item.url;
+        this$0.infoComment = "";
+        this$0.trackPath = item.path;
         Audioplayer_1598784973_7a40623aec.access$5100(this$0);
 
-        this$0.trackInfoLoaded = true;
+        this$0.trackInfoReady = true;
         Audioplayer_1598784973_7a40623aec.access$5500(this$0);
         this$0.showDialog(2);
     }

@@ -12,21 +12,21 @@ final class Audioplayer_1598784973_7a40623aec$18 implements Runnable {
 
     /**
      * Same result as a null track in the TrackInfoCallback, but access$5500 runs here before the
-     * fields and trackInfoLoaded are set.
+     * fields and trackInfoReady are set.
      */
     @Override
     public final void run() {
         this$0.removeDialog(3);
         Audioplayer_1598784973_7a40623aec.access$5300(this$0);
         Audioplayer_1598784973_7a40623aec.access$5500(this$0);
-        this$0.trackTitle = item.title;
-        this$0.trackArtist = "";
-        this$0.trackAlbum = "";
-        this$0.trackGenre = "";
-        this$0.trackComment = "";
-        this$0.trackUrl = item.url;
+        this$0.infoTitle = item.title;
+        this$0.infoArtist = "";
+        this$0.infoAlbum = "";
+        this$0.infoGenre = "";
+        this$0.infoComment = "";
+        this$0.trackPath = item.path;
         Audioplayer_1598784973_7a40623aec.access$5100(this$0);
-        this$0.trackInfoLoaded = true;
+        this$0.trackInfoReady = true;
         this$0.showDialog(2);
     }
 }

@@ -80,13 +80,13 @@ public class Audioplayer_1598784973_7a40623aec_PlaylistManager extends IntentSer
         // A save in progress is left alone so it can finish writing. Only a load or a save started
         // under another status is marked cancelled.
         if(status != PlaylistStatus.SAVING) {
-            if (loader !=null && (loader.isLoading() || loader.isSaving())) {
-                loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
+            if (loader !=null && (loader.isPending() || loader.isRunning())) {
+                loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
             }
         }
 
         if(expander != null) {
-            if(expander.isStarted() || expander.isRunning()) {
+            if(expander.isPending() || expander.isRunning()) {
                 expander.cancel();
             }
         }
@@ -174,9 +174,9 @@ public class Audioplayer_1598784973_7a40623aec_PlaylistManager extends IntentSer
                                 expander.description = originalPlaylist.description;
                                 expander.category = originalPlaylist.category;
                                 expander.author = originalPlaylist.author;
-                                expander.options = originalPlaylist.options;
+                                expander.artwork = originalPlaylist.artwork;
                                 playlist = expander
-                                        .expand(fileNames, titles, descriptions, trackTyes).build();
+                                        .addTracks(fileNames, titles, descriptions, trackTyes).build();
                             }
                         }
                     }
@@ -263,7 +263,7 @@ public class Audioplayer_1598784973_7a40623aec_PlaylistManager extends IntentSer
         if(intent != null && ACTION_CANCEL.equals(intent.getAction())) {
             cancelled = true;
             if(loader != null) {
-                loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
+                loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
             }
             if(expander != null) {
                 expander.cancel();
@@ -282,7 +282,7 @@ public class Audioplayer_1598784973_7a40623aec_PlaylistManager extends IntentSer
             long now = System.currentTimeMillis();
             loader.load(this, filename);
 
-            if(loader.isCancelled() || loader.hasError()) {
+            if(loader.isCancelled() || loader.hasFailed()) {
                 return playlist;
             }
 
@@ -376,7 +376,7 @@ public class Audioplayer_1598784973_7a40623aec_PlaylistManager extends IntentSer
             if(playlist != null) {
                 broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
             }
-            broadcaster.a(broadcastIntent);
+            broadcaster.sendBroadcast(broadcastIntent);
         }
     }
 
@@ -385,7 +385,7 @@ public class Audioplayer_1598784973_7a40623aec_PlaylistManager extends IntentSer
         broadcastIntent.setAction(ACTION_BROADCAST_PLAYLIST_SAVED);
         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
         broadcastIntent.putExtra(EXTRA_FILENAME, filename);
-        broadcaster.a(broadcastIntent);
+        broadcaster.sendBroadcast(broadcastIntent);
     }
 
     private void broadcastPlaylistNotLoaded(String filename) {
@@ -397,7 +397,7 @@ public class Audioplayer_1598784973_7a40623aec_PlaylistManager extends IntentSer
         if (filename != null) {
             broadcastIntent.putExtra(EXTRA_FILENAME, filename);
         }
-        broadcaster.a(broadcastIntent);
+        broadcaster.sendBroadcast(broadcastIntent);
     }
 
     private void broadcastPlaylistExpanded(Playlist playlist) {
@@ -409,7 +409,7 @@ public class Audioplayer_1598784973_7a40623aec_PlaylistManager extends IntentSer
         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
         currentPlaylist = playlist;
         broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-        broadcaster.a(broadcastIntent);
+        broadcaster.sendBroadcast(broadcastIntent);
     }
 
     /**
@@ -427,7 +427,7 @@ public class Audioplayer_1598784973_7a40623aec_PlaylistManager extends IntentSer
         if (playlistId != null) {
             broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         }
-        broadcaster.a(broadcastIntent);
+        broadcaster.sendBroadcast(broadcastIntent);
     }
 
     static void setCurrentPlaylist(Playlist playlist) {

@@ -8,9 +8,9 @@ import android.widget.Toast;
 final class ErrorToastRunnable
 implements Runnable
 {
-    final AudioPlayer audioPlayer;
+    final Audioplayer_1598783830_f927939f8f audioPlayer;
 
-    ErrorToastRunnable(final AudioPlayer player)
+    ErrorToastRunnable(final Audioplayer_1598783830_f927939f8f player)
     {
         this.audioPlayer = player;
     }

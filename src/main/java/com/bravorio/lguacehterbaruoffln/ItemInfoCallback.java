@@ -6,10 +6,10 @@ package com.bravorio.lguacehterbaruoffln;
 final class ItemInfoCallback
 implements TrackInfoCallback
 {
-    final AudioPlayer audioPlayer;
+    final Audioplayer_1598783830_f927939f8f audioPlayer;
     final AudioItem item;
 
-    ItemInfoCallback(final AudioPlayer player,
+    ItemInfoCallback(final Audioplayer_1598783830_f927939f8f player,
     final AudioItem item)
     {
         this.audioPlayer = player;
@@ -21,7 +21,7 @@ implements TrackInfoCallback
     {
         this.audioPlayer.removeDialog(3);
 
-        AudioPlayer.access$5300(this.audioPlayer);
+        Audioplayer_1598783830_f927939f8f.access$5300(this.audioPlayer);
 
         this.audioPlayer.infoTitle = this.item.title;
 
@@ -40,14 +40,14 @@ implements TrackInfoCallback
             this.audioPlayer.infoGenre = "";
         }
 
-        this.audioPlayer.infoNotes = "";
+        this.audioPlayer.infoComment = "";
         this.audioPlayer.infoDescription = this.item.description;
 
-        AudioPlayer.access$5100(this.audioPlayer);
+        Audioplayer_1598783830_f927939f8f.access$5100(this.audioPlayer);
 
-        this.audioPlayer.showingTrackInfo = true;
+        this.audioPlayer.trackInfoReady = true;
 
-        AudioPlayer.access$5500(this.audioPlayer);
+        Audioplayer_1598783830_f927939f8f.access$5500(this.audioPlayer);
 
         this.audioPlayer.showDialog(2);
     }

@@ -21,14 +21,14 @@ final class ShowTrackInfoRunnable implements Runnable {
               activity.removeDialog(3);
               Audioplayer_1598784131_97da6fd8fb.access$5300(activity);
               Audioplayer_1598784131_97da6fd8fb.access$5500(activity);
-              activity.trackTitle = item.title;
-              activity.trackArtist = "";
-              activity.trackAlbum = "";
+              activity.infoTitle = item.title;
+              activity.infoArtist = "";
+              activity.infoAlbum = "";
               activity.trackYear = "";
-              activity.trackComment = "";
+              activity.infoComment = "";
               activity.trackPath = item.path;
               Audioplayer_1598784131_97da6fd8fb.access$5100(activity);
-              activity.trackInfoShown = true;
+              activity.trackInfoReady = true;
               activity.showDialog(2);
           }
       }

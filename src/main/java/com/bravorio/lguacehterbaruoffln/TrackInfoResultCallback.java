@@ -17,24 +17,24 @@ final class TrackInfoResultCallback implements TrackInfoCallback {
               // Dialog 3 is removed before the activity fields are filled and dialog 2 is shown.
               activity.removeDialog(3);
               Audioplayer_1598784131_97da6fd8fb.access$5300(activity);
-              activity.trackTitle = item.title;
+              activity.infoTitle = item.title;
               // When no track info arrives, artist, album and year are set to empty strings, never
               // null. The comment field is always cleared.
               if(trackinfo != null)
               {
-                  activity.trackArtist = trackinfo.artist;
-                  activity.trackAlbum = trackinfo.album;
+                  activity.infoArtist = trackinfo.artist;
+                  activity.infoAlbum = trackinfo.album;
                   activity.trackYear = trackinfo.year;
               } else
               {
-                  activity.trackArtist = "";
-                  activity.trackAlbum = "";
+                  activity.infoArtist = "";
+                  activity.infoAlbum = "";
                   activity.trackYear = "";
               }
-              activity.trackComment = "";
+              activity.infoComment = "";
               activity.trackPath = item.path;
               Audioplayer_1598784131_97da6fd8fb.access$5100(activity);
-              activity.trackInfoShown = true;
+              activity.trackInfoReady = true;
               Audioplayer_1598784131_97da6fd8fb.access$5500(activity);
               activity.showDialog(2);
           }

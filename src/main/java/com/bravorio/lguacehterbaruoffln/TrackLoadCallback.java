@@ -3,7 +3,7 @@ package com.bravorio.lguacehterbaruoffln;
 /**
  * Hands the load result to the activity together with the item this callback was created for.
  */
-final class TrackLoadCallback implements TrackLoader.LoadCallback {
+final class TrackLoadCallback implements PlaylistFetcher.LoadCallback {
 
           private final Audioplayer_1598784131_97da6fd8fb activity;
           final AudioItem item;
@@ -22,10 +22,10 @@ final class TrackLoadCallback implements TrackLoader.LoadCallback {
           }
 
           @Override
-          public final void onStatus(String s, int i)
+          public final void onError(String s, int i)
           {
               // Only the codes -3 and -1 keep the message.
               if(i == -3 || i == -1)
-                  activity.loadErrorMessage = s;
+                  activity.errorMessage = s;
           }
       }
