@@ -7,16 +7,16 @@ final class Audioplayer_1598791689_1f1534e7e2$16 implements PlaylistFetcher.Load
     }
 
     @Override
-    public void onResult(LoadResult loadResult) {
+    public void onLoaded(LoadResult loadResult) {
         // The result handling stays in the outer class, which also receives the item.
-        Audioplayer_1598791689_1f1534e7e2.handleLoadResult(outer, item, loadResult);
+        Audioplayer_1598791689_1f1534e7e2.access$3300(outer, item, loadResult);
     }
 
     @Override
-    public void onStatus(String message, int code) {
+    public void onError(String message, int code) {
         // Only codes -3 and -1 record the message. Every other code is ignored.
         if ((code == -3) || (code == -1)) {
-            outer.lastError = message;
+            outer.errorMessage = message;
         }
     }
 

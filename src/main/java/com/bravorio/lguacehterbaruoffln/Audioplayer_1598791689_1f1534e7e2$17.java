@@ -10,29 +10,29 @@ final class Audioplayer_1598791689_1f1534e7e2$17 implements TrackInfoCallback {
     public void onTrackInfo(TrackInfo trackInfo) {
         outer.removeDialog(3);
 
-        Audioplayer_1598791689_1f1534e7e2.resetTrackInfo(outer);
+        Audioplayer_1598791689_1f1534e7e2.access$5300(outer);
 
-        // Every field is set before refreshTrackView and infoReady, so the view never mixes this
+        // Every field is set before access$5100 and trackInfoReady, so the view never mixes this
         // track with the previous one.
-        outer.title = item.title;
+        outer.infoTitle = item.title;
         if (trackInfo != null) {
-            outer.artist = trackInfo.artist;
-            outer.album = trackInfo.album;
-            outer.genre = trackInfo.genre;
+            outer.infoArtist = trackInfo.artist;
+            outer.infoAlbum = trackInfo.album;
+            outer.infoGenre = trackInfo.genre;
         } else {
             // Blanks replace the previous track's values when no info arrives.
-            outer.artist = "";
-            outer.album = "";
-            outer.genre = "";
+            outer.infoArtist = "";
+            outer.infoAlbum = "";
+            outer.infoGenre = "";
         }
-        outer.comment = "";
-        outer.path = item.path;
-        Audioplayer_1598791689_1f1534e7e2.refreshTrackView(outer);
-        outer.infoReady = true;
+        outer.infoComment = "";
+        outer.trackPath = item.path;
+        Audioplayer_1598791689_1f1534e7e2.access$5100(outer);
+        outer.trackInfoReady = true;
 
-        // Runs after the fields are filled and infoReady is set, so the dialog is built from this
+        // Runs after the fields are filled and trackInfoReady is set, so the dialog is built from this
         // track.
-        Audioplayer_1598791689_1f1534e7e2.prepareTrackDialog(outer);
+        Audioplayer_1598791689_1f1534e7e2.access$5500(outer);
         outer.showDialog(2);
     }
 

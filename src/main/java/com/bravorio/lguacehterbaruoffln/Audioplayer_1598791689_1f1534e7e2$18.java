@@ -10,22 +10,22 @@ final class Audioplayer_1598791689_1f1534e7e2$18 implements Runnable {
     public void run() {
         outer.removeDialog(3);
 
-        // Unlike the TrackInfoCallback path, prepareTrackDialog runs here before the fields are
+        // Unlike the TrackInfoCallback path, access$5500 runs here before the fields are
         // filled.
-        Audioplayer_1598791689_1f1534e7e2.resetTrackInfo(outer);
-        Audioplayer_1598791689_1f1534e7e2.prepareTrackDialog(outer);
+        Audioplayer_1598791689_1f1534e7e2.access$5300(outer);
+        Audioplayer_1598791689_1f1534e7e2.access$5500(outer);
 
         // Show the track dialog without the extra track info
-        outer.title = item.title;
+        outer.infoTitle = item.title;
         // Cleared so values from the previous track are not shown.
-        outer.artist = "";
-        outer.album = "";
-        outer.genre = "";
-        outer.comment = "";
-        outer.path = item.path;
+        outer.infoArtist = "";
+        outer.infoAlbum = "";
+        outer.infoGenre = "";
+        outer.infoComment = "";
+        outer.trackPath = item.path;
 
-        Audioplayer_1598791689_1f1534e7e2.refreshTrackView(outer);
-        outer.infoReady = true;
+        Audioplayer_1598791689_1f1534e7e2.access$5100(outer);
+        outer.trackInfoReady = true;
         outer.showDialog(2);
     }
 

@@ -74,13 +74,13 @@ public class Audioplayer_1598791689_1f1534e7e2_PlaylistManager extends
 
         // Cancel the current loading task, if it is being loaded
         if (status != PlaylistStatus.SAVING && loader != null
-            && (loader.isLoading() || loader.isSaving()))
+            && (loader.isPending() || loader.isRunning()))
         {
             loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
         }
 
         // Cancel the current expanding task, if it is expanding
-        if (expander != null && (expander.isPending() || expander.isExpanding()))
+        if (expander != null && (expander.isPending() || expander.isRunning()))
         {
             expander.cancel();
         }
@@ -158,7 +158,7 @@ public class Audioplayer_1598791689_1f1534e7e2_PlaylistManager extends
 				// It stays LOADING when the loader stopped early.
 				msg.putExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.STATUS", status.name());
 				msg.putExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.FILENAME", filename);
-				broadcastManager.a(msg);
+				broadcastManager.sendBroadcast(msg);
 				return;
 			}
 			
@@ -181,7 +181,7 @@ public class Audioplayer_1598791689_1f1534e7e2_PlaylistManager extends
 						pl.id);
 				
 				// Broadcast the notification
-				broadcastManager.a(msg);
+				broadcastManager.sendBroadcast(msg);
 			}
 		}
 		else if ("com.bravorio.lguacehterbaruoffln.Audioplayer_1598791689_1f1534e7e2.PlaylistManager.action.EXPAND".equals(action))
@@ -278,15 +278,15 @@ public class Audioplayer_1598791689_1f1534e7e2_PlaylistManager extends
 							
 							// Expand the playlist
 							expander.title = oldPl.title;
-							expander.subtitle = oldPl.subtitle;
+							expander.author = oldPl.author;
 							expander.description = oldPl.description;
-							expander.genre = oldPl.genre;
-							pl = expander.expand(
+							expander.category = oldPl.category;
+							pl = expander.addTracks(
 									files,
 									titles,
 									descriptions,
 									trackTypes)
-									.getPlaylist(); // Extract the playlist
+									.build(); // Extract the playlist
 						}
 					}
 				}
@@ -311,7 +311,7 @@ public class Audioplayer_1598791689_1f1534e7e2_PlaylistManager extends
 					setStatus(PlaylistStatus.EXPANDED);
 					
 					// Notify the audio service about the expanded playlist
-					AudioService.notifyPlaylistExpanded(oldPl);
+					AudioService.onPlaylistExpanded(oldPl);
 				}
 			}
 			else
@@ -342,7 +342,7 @@ public class Audioplayer_1598791689_1f1534e7e2_PlaylistManager extends
 						pl.id);
 				
 				// Broadcast the notification
-				broadcastManager.a(msg);
+				broadcastManager.sendBroadcast(msg);
 			}
 				
 			// Save the expanded playlist if a file name was specified and
@@ -398,7 +398,7 @@ public class Audioplayer_1598791689_1f1534e7e2_PlaylistManager extends
 			loader.load(this, filename);
 			
 			// Bail if the loading was cancelled or aborted
-			if (loader.isCancelled() || loader.isAborted())
+			if (loader.isCancelled() || loader.hasFailed())
 			{
 				return pl;
 			}
@@ -419,11 +419,11 @@ public class Audioplayer_1598791689_1f1534e7e2_PlaylistManager extends
             {
                 // The maximum age was 0 or the file was not too old
 				// Build the playlist
-				pl = loader.createPlaylist(this);
+				pl = loader.getPlaylist(this);
 				setStatus(PlaylistStatus.FRESH);
 
                 // Notify the audio service about the loaded playlist
-                AudioService.notifyPlaylistLoaded(pl);
+                AudioService.onPlaylistLoaded(pl);
             }
 		}
 		catch (FileNotFoundException fnfe)
@@ -524,7 +524,7 @@ public class Audioplayer_1598791689_1f1534e7e2_PlaylistManager extends
 		}
 		
 		// Broadcast the notification
-		broadcastManager.a(msg);
+		broadcastManager.sendBroadcast(msg);
 	}
 	
 	/**
@@ -539,7 +539,7 @@ public class Audioplayer_1598791689_1f1534e7e2_PlaylistManager extends
 		msg.putExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.FILENAME", filename);
 		
 		// Broadcast the notification
-		broadcastManager.a(msg);
+		broadcastManager.sendBroadcast(msg);
 	}
 	
 	/**

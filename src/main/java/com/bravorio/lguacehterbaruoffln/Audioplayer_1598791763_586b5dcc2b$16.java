@@ -1,7 +1,7 @@
 package com.bravorio.lguacehterbaruoffln;
 
 /**
- * Binds the player and item so that load results go to the static handleLoadResult.
+ * Binds the player and item so that load results go to the static access$3300.
  */
 final class Audioplayer_1598791763_586b5dcc2b$16 implements PlaylistFetcher.LoadCallback {
 		final Audioplayer_1598791763_586b5dcc2b player;
@@ -12,17 +12,17 @@ final class Audioplayer_1598791763_586b5dcc2b$16 implements PlaylistFetcher.Load
 		}
 	
 	  @Override
-	  public final void onLoadResult(LoadResult result) {
-		Audioplayer_1598791763_586b5dcc2b.handleLoadResult(this.player,this.audioItem, result);
+	  public final void onLoaded(LoadResult result) {
+		Audioplayer_1598791763_586b5dcc2b.access$3300(this.player,this.audioItem, result);
 		}
 	
       @Override
       public final void onError(String error, int status) {
 		// Only remember the error for these status codes
 		if ((status == -3) || (status == -1)) {
-			// Only status -3 or -1 records the error. Any other code leaves lastErrorMessage as it
+			// Only status -3 or -1 records the error. Any other code leaves errorMessage as it
 			// was.
-			player.lastErrorMessage = error;
+			player.errorMessage = error;
 		} else {
 			return;
 		}

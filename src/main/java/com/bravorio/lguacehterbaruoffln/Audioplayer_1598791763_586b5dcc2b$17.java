@@ -15,7 +15,7 @@ final class Audioplayer_1598791763_586b5dcc2b$17 implements TrackInfoCallback {
 		// Dialog 3 is removed and the old fields are cleared before dialog 2 is shown, so no
 		// values from a previous track remain.
 		this.player.removeDialog(3);
-		Audioplayer_1598791763_586b5dcc2b.clearTrackInfo(this.player);
+		Audioplayer_1598791763_586b5dcc2b.access$5300(this.player);
 		this.player.infoTitle = this.audioItem.title;
 		if(trackInfo != null){
 			this.player.infoArtist = trackInfo.artist;
@@ -28,10 +28,10 @@ final class Audioplayer_1598791763_586b5dcc2b$17 implements TrackInfoCallback {
 			this.player.infoGenre = "";
 		}
 		this.player.infoComment = "";
-		this.player.infoFileName = this.audioItem.fileName;
-		Audioplayer_1598791763_586b5dcc2b.updateTrackInfoViews(this.player);
-		this.player.showingTrackInfo = true;
-		Audioplayer_1598791763_586b5dcc2b.prepareTrackDialog(this.player);
+		this.player.trackPath = this.audioItem.path;
+		Audioplayer_1598791763_586b5dcc2b.access$5100(this.player);
+		this.player.trackInfoReady = true;
+		Audioplayer_1598791763_586b5dcc2b.access$5500(this.player);
 		this.player.showDialog(2);
 	}
 }

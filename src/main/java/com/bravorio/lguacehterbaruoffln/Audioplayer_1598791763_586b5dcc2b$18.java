@@ -17,16 +17,16 @@ final class Audioplayer_1598791763_586b5dcc2b$18 implements Runnable {
 	  @Override
 	  public final void run() {
 		this.player.removeDialog(3);
-		Audioplayer_1598791763_586b5dcc2b.clearTrackInfo(this.player);
-		Audioplayer_1598791763_586b5dcc2b.prepareTrackDialog(this.player);
+		Audioplayer_1598791763_586b5dcc2b.access$5300(this.player);
+		Audioplayer_1598791763_586b5dcc2b.access$5500(this.player);
 		this.player.infoTitle = this.audioItem.title;
 		this.player.infoArtist = "";
 		this.player.infoAlbum = "";
 		this.player.infoGenre = "";
 		this.player.infoComment = "";
-		this.player.infoFileName = this.audioItem.fileName;
-		Audioplayer_1598791763_586b5dcc2b.updateTrackInfoViews(this.player);
-		this.player.showingTrackInfo = true;
+		this.player.trackPath = this.audioItem.path;
+		Audioplayer_1598791763_586b5dcc2b.access$5100(this.player);
+		this.player.trackInfoReady = true;
 		this.player.showDialog(2);
 	}
 }

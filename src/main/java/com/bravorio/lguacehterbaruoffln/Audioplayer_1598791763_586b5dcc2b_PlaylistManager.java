@@ -128,16 +128,16 @@ public class Audioplayer_1598791763_586b5dcc2b_PlaylistManager
     if (loader != null) {
       try {
         long now = System.currentTimeMillis();
-        loader.loadHeader(this, filename); // loads header
-        if (!loader.isCancelled() && !loader.isFailed()) {
+        loader.load(this, filename); // loads header
+        if (!loader.isCancelled() && !loader.hasFailed()) {
           long ageMillisecs = now - loader.timestamp;
           // With maxAge 86400000 and a header written 90000000 ms ago, the age exceeds the limit
           // and the result is STALE. A timestamp in the future gives a negative age, which also
           // counts as stale unless maxAge <= 0.
           if (maxAgeMillisecs <= 0 || (ageMillisecs >= 0 && ageMillisecs <= maxAgeMillisecs)) {
-            loadedPlaylist = loader.load(this); // loads playlist
+            loadedPlaylist = loader.getPlaylist(this); // loads playlist
             setStatus(PlaylistStatus.FRESH);
-            AudioService.notifyPlaylistLoaded(loadedPlaylist);
+            AudioService.onPlaylistLoaded(loadedPlaylist);
           }
           else {
             setStatus(PlaylistStatus.STALE);
@@ -273,7 +273,7 @@ public class Audioplayer_1598791763_586b5dcc2b_PlaylistManager
     if (status != PlaylistStatus.SAVING) {
       if (loader != null) {
         if (loader.isPending() || loader.isRunning()) {
-          loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
+          loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
         }
       }
     }
@@ -322,7 +322,7 @@ public class Audioplayer_1598791763_586b5dcc2b_PlaylistManager
       if (ACTION_CANCEL.equals(action)) {
         cancelled = true;
         if (loader != null) {
-          loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
+          loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
         }
         if (expander != null) {
           expander.cancel();
@@ -442,7 +442,7 @@ public class Audioplayer_1598791763_586b5dcc2b_PlaylistManager
           }
           else if (expandedPlaylist != null) {
             setStatus(PlaylistStatus.EXPANDED);
-            AudioService.notifyPlaylistExpanded(savedPlaylist);
+            AudioService.onPlaylistExpanded(savedPlaylist);
             if (expandedPlaylist != null) {
               Intent playlistExpandedIntent = new Intent();
               playlistExpandedIntent.setAction(BR_PLAYLIST_EXPANDED);

@@ -3,20 +3,20 @@ package com.bravorio.lguacehterbaruoffln;
 /**
  * Passes download results for one item to the player.
  */
-final class Audioplayer_1598791821_526b540f9d$16 implements Downloader.ResultListener {
+final class Audioplayer_1598791821_526b540f9d$16 implements PlaylistFetcher.LoadCallback {
 
 
   @Override
-  public final void onLoadEnded (com.bravorio.lguacehterbaruoffln.LoadResult loadResult) {
-    outerPeer.networkLoadEnded(item, loadResult);
+  public final void onLoaded (com.bravorio.lguacehterbaruoffln.LoadResult loadResult) {
+    Audioplayer_1598791821_526b540f9d.access$3300(outerPeer, item, loadResult);
   }
 
   @Override
-  public final void onProgress (String titleOrStatusMessage, int percentLoaded) {
+  public final void onError (String titleOrStatusMessage, int percentLoaded) {
     // Only these two codes update the status message. Any other value, including an ordinary
     // percentage, leaves it unchanged.
     if (percentLoaded == -3 || percentLoaded == -1) {
-      outerPeer.statusMessage = titleOrStatusMessage;
+      outerPeer.errorMessage = titleOrStatusMessage;
     }
   }
   final Audioplayer_1598791821_526b540f9d outerPeer;

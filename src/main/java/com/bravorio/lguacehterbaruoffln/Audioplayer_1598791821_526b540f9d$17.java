@@ -4,30 +4,30 @@ package com.bravorio.lguacehterbaruoffln;
  * Fills in the player's track details from the fetched info. Artist, album and year are blanked
  * when no info arrived, and the comment is always blanked.
  */
-final class Audioplayer_1598791821_526b540f9d$17 implements TrackInfoListener {
+final class Audioplayer_1598791821_526b540f9d$17 implements TrackInfoCallback {
 
   @Override
   public final void onTrackInfo
   (final com.bravorio.lguacehterbaruoffln.TrackInfo trackInfo) {
     outerPeer.removeDialog(3);
-    outerPeer.cancelTrackInfoRequest();
-    // The details are set and flagged ready before loadTrackUrl runs and dialog 2 is shown.
-    outerPeer.trackTitle = item.title;
+    Audioplayer_1598791821_526b540f9d.access$5300(outerPeer);
+    // The details are set and flagged ready before access$5500 runs and dialog 2 is shown.
+    outerPeer.infoTitle = item.title;
     if (trackInfo != null) {
-      outerPeer.trackArtist = trackInfo.artist;
-      outerPeer.trackAlbum = trackInfo.album;
+      outerPeer.infoArtist = trackInfo.artist;
+      outerPeer.infoAlbum = trackInfo.album;
       outerPeer.trackYear = trackInfo.year;
     }
     else {
-      outerPeer.trackArtist = "";
-      outerPeer.trackAlbum = "";
+      outerPeer.infoArtist = "";
+      outerPeer.infoAlbum = "";
       outerPeer.trackYear = "";
     }
-    outerPeer.trackComment = "";
-    outerPeer.trackUrl = item.url;
-    outerPeer.setAudioServiceTrackDetails();
-    outerPeer.trackDetailsReady = true;
-    outerPeer.loadTrackUrl();
+    outerPeer.infoComment = "";
+    outerPeer.trackPath = item.path;
+    Audioplayer_1598791821_526b540f9d.access$5100(outerPeer);
+    outerPeer.trackInfoReady = true;
+    Audioplayer_1598791821_526b540f9d.access$5500(outerPeer);
     outerPeer.showDialog(2);
   }
   final Audioplayer_1598791821_526b540f9d outerPeer;

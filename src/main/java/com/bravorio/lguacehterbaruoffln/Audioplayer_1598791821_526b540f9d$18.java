@@ -2,23 +2,23 @@ package com.bravorio.lguacehterbaruoffln;
 
 /**
  * Goes ahead with only the item's title and URL and blanks every other detail. Unlike $17, this
- * calls loadTrackUrl before the details are set and flagged ready.
+ * calls access$5500 before the details are set and flagged ready.
  */
 final class Audioplayer_1598791821_526b540f9d$18 implements Runnable {
 
   @Override
   public final void run () {
     outerPeer.removeDialog(3);
-    outerPeer.cancelTrackInfoRequest();
-    outerPeer.loadTrackUrl();
-    outerPeer.trackTitle = item.title;
-    outerPeer.trackArtist = "";
-    outerPeer.trackAlbum = "";
+    Audioplayer_1598791821_526b540f9d.access$5300(outerPeer);
+    Audioplayer_1598791821_526b540f9d.access$5500(outerPeer);
+    outerPeer.infoTitle = item.title;
+    outerPeer.infoArtist = "";
+    outerPeer.infoAlbum = "";
     outerPeer.trackYear = "";
-    outerPeer.trackComment = "";
-    outerPeer.trackUrl = item.url;
-    outerPeer.setAudioServiceTrackDetails();
-    outerPeer.trackDetailsReady = true;
+    outerPeer.infoComment = "";
+    outerPeer.trackPath = item.path;
+    Audioplayer_1598791821_526b540f9d.access$5100(outerPeer);
+    outerPeer.trackInfoReady = true;
     outerPeer.showDialog(2);
   }
   final Audioplayer_1598791821_526b540f9d outerPeer;

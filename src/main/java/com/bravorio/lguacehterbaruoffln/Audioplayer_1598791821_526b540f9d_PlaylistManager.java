@@ -124,7 +124,7 @@ public class Audioplayer_1598791821_526b540f9d_PlaylistManager extends IntentSer
         // No loader is marked cancelled while the status is SAVING. Expanders that are running or
         // pending are always cancelled.
         if (status != PlaylistStatus.SAVING
-                && loader != null && (loader.isLoading() || loader.isSaving())) {
+                && loader != null && (loader.isPending() || loader.isRunning())) {
             loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
         }
         if (expander != null && (expander.isRunning() || expander.isPending())) {
@@ -223,18 +223,18 @@ public class Audioplayer_1598791821_526b540f9d_PlaylistManager extends IntentSer
                     } else if (playlist != null) {
                         Resources resources = getResources();
                         if (resources != null) {
-                            // The expander copies the title, description, creator, location and
-                            // image from the current playlist.
-                            expander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
+                            // The expander copies the name, description, author, category and
+                            // artwork from the current playlist.
+                            expander = new Playlist.PlaylistExpander(playlist.id, playlist.name);
                             if (expander != null) {
                                 String[] audioResIds = resources.getStringArray(filesResId);
                                 String[] titles = resources.getStringArray(titlesResId);
                                 String[] descriptions = resources.getStringArray(descriptionsResId);
                                 String[] trackTypes = resources.getStringArray(trackTypesResId);
                                 expander.description = playlist.description;
-                                expander.creator = playlist.creator;
-                                expander.location = playlist.location;
-                                expander.image = playlist.image;
+                                expander.author = playlist.author;
+                                expander.category = playlist.category;
+                                expander.artwork = playlist.artwork;
                                 expandedPlaylist = expander.addTracks(audioResIds, titles, descriptions, trackTypes).build();
                             }
                         }
@@ -298,8 +298,8 @@ public class Audioplayer_1598791821_526b540f9d_PlaylistManager extends IntentSer
                 // The current time is taken before reading, so the read time does not count toward
                 // the age.
                 long ts = System.currentTimeMillis();
-                loader.readFile(this, filename);
-                if (loader.isCancelled() || loader.isFailed()) {
+                loader.load(this, filename);
+                if (loader.isCancelled() || loader.hasFailed()) {
                     return playlist;
                 }
                 // Example: now is 100000 and the file timestamp is 40000, so diff is 60000. That
@@ -307,7 +307,7 @@ public class Audioplayer_1598791821_526b540f9d_PlaylistManager extends IntentSer
                 // which is stale unless maxAge is 0 or less.
                 long diff = ts - loader.timestamp;
                 if (maxAge <= 0 || (diff >= 0 && diff <= maxAge)) {
-                    playlist = loader.buildPlaylist(this);
+                    playlist = loader.getPlaylist(this);
                     setStatus(PlaylistStatus.FRESH);
                     AudioService.onPlaylistLoaded(playlist);
                 } else {
@@ -335,7 +335,7 @@ public class Audioplayer_1598791821_526b540f9d_PlaylistManager extends IntentSer
                 return;
             }
             try {
-                loader.writeFile(this, filename);
+                loader.save(this, filename);
                 setStatus(PlaylistStatus.SAVED);
                 broadcastPlaylistSaved(filename);
                 return;

@@ -4,20 +4,20 @@ package com.bravorio.lguacehterbaruoffln;
  * This passes download results on to the outer instance for this item.
  */
 final class Audioplayer_1598791886_55c91cc950$16
-    implements Downloader.ResultListener
+    implements PlaylistFetcher.LoadCallback
 {
 
     final Audioplayer_1598791886_55c91cc950 outer;
     final AudioItem item;
 
     @Override
-    public final void onResult(LoadResult loadresult)
+    public final void onLoaded(LoadResult loadresult)
     {
         Audioplayer_1598791886_55c91cc950.access$3300(outer, item, loadresult);
     }
 
     @Override
-    public final void onStatus(String s, int i)
+    public final void onError(String s, int i)
     {
         // Only codes -3 and -1 store the message. Any other code leaves errorMessage unchanged.
         if (i == -3 || i == -1)

@@ -15,25 +15,25 @@ final class Audioplayer_1598791886_55c91cc950$17
     {
         outer.removeDialog(3);
         Audioplayer_1598791886_55c91cc950.access$5300(outer);
-        outer.trackTitle = item.title;
+        outer.infoTitle = item.title;
         // With null info, artist, album and year become empty strings. The comment is always
         // cleared.
         if (trackinfo != null)
         {
-            outer.trackArtist = trackinfo.artist;
-            outer.trackAlbum = trackinfo.album;
+            outer.infoArtist = trackinfo.artist;
+            outer.infoAlbum = trackinfo.album;
             outer.trackYear = trackinfo.year;
         } else
         {
-            outer.trackArtist = "";
-            outer.trackAlbum = "";
+            outer.infoArtist = "";
+            outer.infoAlbum = "";
             outer.trackYear = "";
         }
-        outer.trackComment = "";
+        outer.infoComment = "";
         // All fields are set before access$5100 and showDialog(2) run.
         outer.trackPath = item.path;
         Audioplayer_1598791886_55c91cc950.access$5100(outer);
-        outer.trackInfoShown = true;
+        outer.trackInfoReady = true;
         Audioplayer_1598791886_55c91cc950.access$5500(outer);
         outer.showDialog(2);
     }

@@ -15,17 +15,17 @@ final class Audioplayer_1598791886_55c91cc950$18
     {
         outer.removeDialog(3);
         Audioplayer_1598791886_55c91cc950.access$5300(outer);
-        // Here access$5500 runs before the fields are set and before trackInfoShown becomes true.
+        // Here access$5500 runs before the fields are set and before trackInfoReady becomes true.
         // In the info callback it runs after both.
         Audioplayer_1598791886_55c91cc950.access$5500(outer);
-        outer.trackTitle = item.title;
-        outer.trackArtist = "";
-        outer.trackAlbum = "";
+        outer.infoTitle = item.title;
+        outer.infoArtist = "";
+        outer.infoAlbum = "";
         outer.trackYear = "";
-        outer.trackComment = "";
+        outer.infoComment = "";
         outer.trackPath = item.path;
         Audioplayer_1598791886_55c91cc950.access$5100(outer);
-        outer.trackInfoShown = true;
+        outer.trackInfoReady = true;
         outer.showDialog(2);
     }
 

@@ -96,7 +96,7 @@ public class Audioplayer_1598791886_55c91cc950_PlaylistManager extends IntentSer
 
                 // No status is set here, so it stays LOADING. onHandleIntent then reports
                 // CANCELLED_LOADING or a not-loaded broadcast.
-                if (loader.isCancelled() || loader.isFailed()) {
+                if (loader.isCancelled() || loader.hasFailed()) {
 
                     return playlist;
                 }
@@ -112,7 +112,7 @@ public class Audioplayer_1598791886_55c91cc950_PlaylistManager extends IntentSer
                 }
                 else {
 
-                    playlist = loader.createPlaylist(this);
+                    playlist = loader.getPlaylist(this);
                     setStatus(PlaylistStatus.FRESH);
                     // AudioService hears of the playlist before currentPlaylist is set and before
                     // PLAYLIST_LOADED is sent.
@@ -435,9 +435,9 @@ public class Audioplayer_1598791886_55c91cc950_PlaylistManager extends IntentSer
 
                         if (resources != null) {
 
-                            // Id, title, description, category, artwork and tags come from the
+                            // Id, name, description, category, artwork and author come from the
                             // original; only the tracks come from the resource arrays.
-                            expander = new Playlist.PlaylistExpander(originalPlaylist.id, originalPlaylist.title);
+                            expander = new Playlist.PlaylistExpander(originalPlaylist.id, originalPlaylist.name);
 
                             if (expander != null) {
 
@@ -449,7 +449,7 @@ public class Audioplayer_1598791886_55c91cc950_PlaylistManager extends IntentSer
                                 expander.description = originalPlaylist.description;
                                 expander.category = originalPlaylist.category;
                                 expander.artwork = originalPlaylist.artwork;
-                                expander.tags = originalPlaylist.tags;
+                                expander.author = originalPlaylist.author;
 
                                 playlist = expander.addTracks(files, titles, descs, types).build();
                             }
