@@ -5,7 +5,7 @@ package com.bravorio.lguacehterbaruoffln;
  * instance.
  */
 final class AudioplayerResultListener
-    implements Downloader.ResultListener
+    implements PlaylistFetcher.LoadCallback
 {
 
     AudioplayerResultListener(Audioplayer_1598794779_bd466684ac audioplayer_1598794779_bd466684ac, AudioItem audioitem)
@@ -15,16 +15,16 @@ final class AudioplayerResultListener
     }
 
     @Override
-    public final void onResult(LoadResult loadresult) {
+    public final void onLoaded(LoadResult loadresult) {
 		Audioplayer_1598794779_bd466684ac.access$3300(outer, item, loadresult);
     }
 
     @Override
-	public final void onStatus(String s, int i)
+	public final void onError(String s, int i)
     {
         // Only status codes -3 and -1 record the message. All other codes are ignored.
         if(i == -3 || i == -1)
-            outer.lastDownloadError = s;
+            outer.errorMessage = s;
     }
 
     final Audioplayer_1598794779_bd466684ac outer;

@@ -34,9 +34,9 @@ final class AudioplayerTrackInfoCallback
         }
         // The comment field is always cleared.
         outer.infoComment = "";
-        outer.infoPath = item.path;
+        outer.trackPath = item.path;
         Audioplayer_1598794779_bd466684ac.access$5100(outer);
-        outer.showingInfoDialog = true;
+        outer.trackInfoReady = true;
         Audioplayer_1598794779_bd466684ac.access$5500(outer);
         outer.showDialog(2);
     }

@@ -25,9 +25,9 @@ final class AudioplayerTrackInfoRunnable
         outer.infoAlbum = "";
         outer.infoGenre = "";
         outer.infoComment = "";
-        outer.infoPath = item.path;
+        outer.trackPath = item.path;
         Audioplayer_1598794779_bd466684ac.access$5100(outer);
-        outer.showingInfoDialog = true;
+        outer.trackInfoReady = true;
         outer.showDialog(2);
     }
 

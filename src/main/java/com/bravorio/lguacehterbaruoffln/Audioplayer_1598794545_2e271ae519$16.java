@@ -3,7 +3,7 @@ package com.bravorio.lguacehterbaruoffln;
 /**
  * Binds a media info request to the player and the item it was made for.
  */
-final class Audioplayer_1598794545_2e271ae519$16 implements MediaInfoLoader.Callback {
+final class Audioplayer_1598794545_2e271ae519$16 implements PlaylistFetcher.LoadCallback {
     final Audioplayer_1598794545_2e271ae519 player;
     final AudioItem item;
 
@@ -13,17 +13,17 @@ final class Audioplayer_1598794545_2e271ae519$16 implements MediaInfoLoader.Call
     }
 
     @Override
-    public final void onLoaded(MediaInfo mediaInfo) {
-        player.showMediaInfo(item, mediaInfo);
+    public final void onLoaded(LoadResult mediaInfo) {
+        Audioplayer_1598794545_2e271ae519.access$3300(player, item, mediaInfo);
     }
 
     @Override
     public final void onError(String tag, int status) {
         switch (status) {
-            // Only statuses -3 and -1 record the tag in errorTag; all others are ignored.
+            // Only statuses -3 and -1 record the tag in errorMessage; all others are ignored.
             case -3:
             case -1:
-                player.errorTag = tag;
+                player.errorMessage = tag;
                 break;
         }
 

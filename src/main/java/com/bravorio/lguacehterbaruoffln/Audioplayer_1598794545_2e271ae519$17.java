@@ -17,7 +17,7 @@ final class Audioplayer_1598794545_2e271ae519$17 implements TrackInfoCallback {
     @Override
     public final void onTrackInfo(final TrackInfo incomingTrackInfo) {
         player.removeDialog(3);
-        player.clearTrackInfoRequest();
+        Audioplayer_1598794545_2e271ae519.access$5300(player);
         player.infoTitle = item.title;
         if (incomingTrackInfo != null) {
             player.infoArtist = incomingTrackInfo.artist;
@@ -31,9 +31,9 @@ final class Audioplayer_1598794545_2e271ae519$17 implements TrackInfoCallback {
 
         player.infoComment = "";
         player.infoDescription = item.description;
-        player.refreshTrackInfo();
+        Audioplayer_1598794545_2e271ae519.access$5100(player);
         player.trackInfoReady = true;
-        player.prepareTrackInfoDialog();
+        Audioplayer_1598794545_2e271ae519.access$5500(player);
         player.showDialog(2);
     }
 }

@@ -122,7 +122,7 @@ public class Audioplayer_1598794545_2e271ae519_PlaylistManager extends IntentSer
             {
                 // Taken before the read, so the age is measured from when loading started.
                 long now = System.currentTimeMillis();
-                loader.read(this, filename);
+                loader.load(this, filename);
 
                 // If neither cancelled nor failed
                 if ( !loader.isCancelled() && !loader.hasFailed() )
@@ -139,7 +139,7 @@ public class Audioplayer_1598794545_2e271ae519_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.FRESH);
 
                         // Pass loaded playlist to audio service
-                        AudioService.setLoadedPlaylist(ret);
+                        AudioService.onPlaylistLoaded(ret);
                     }
                     else
                         setStatus(PlaylistStatus.STALE);
@@ -241,7 +241,7 @@ public class Audioplayer_1598794545_2e271ae519_PlaylistManager extends IntentSer
         {
             // If loader is still running
             if ( loader != null && (loader.isPending() || loader.isRunning()) )
-                loader.status = Playlist.PlaylistLoader.Status.CANCELLED;
+                loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
         }
 
         if ( expander != null )
@@ -292,7 +292,7 @@ public class Audioplayer_1598794545_2e271ae519_PlaylistManager extends IntentSer
                                 currentPlaylist = playlist;
                                 playlist_loaded_intent.putExtra(EXTRA_FILENAME, filename);
                                 playlist_loaded_intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-                                broadcaster.a(playlist_loaded_intent);
+                                broadcaster.sendBroadcast(playlist_loaded_intent);
                             }
                         }
                         else
@@ -304,7 +304,7 @@ public class Audioplayer_1598794545_2e271ae519_PlaylistManager extends IntentSer
                             // ERROR_LOADING.
                             playlist_not_loaded_intent.putExtra(EXTRA_STATUS, status.name());
                             playlist_not_loaded_intent.putExtra(EXTRA_FILENAME, filename);
-                            broadcaster.a(playlist_not_loaded_intent);
+                            broadcaster.sendBroadcast(playlist_not_loaded_intent);
                         }
                     }
                 }
@@ -368,13 +368,13 @@ public class Audioplayer_1598794545_2e271ae519_PlaylistManager extends IntentSer
                                 String[] resource_media_descriptions = resources.getStringArray(descriptions_res_id);
                                 String[] resource_media_track_types_strings = resources.getStringArray(track_types_res_id);
                                 resource_media_filenames = resources.getStringArray(files_res_id);
-                                expander.creator = input_playlist.creator;
-                                expander.created = input_playlist.created;
+                                expander.author = input_playlist.author;
+                                expander.category = input_playlist.category;
                                 expander.description = input_playlist.description;
-                                expander.modified = input_playlist.modified;
+                                expander.artwork = input_playlist.artwork;
 
                                 // Expand playlist
-                                playlist = expander.expand(resource_media_filenames, resource_media_titles, resource_media_descriptions, resource_media_track_types_strings).getResult();
+                                playlist = expander.addTracks(resource_media_filenames, resource_media_titles, resource_media_descriptions, resource_media_track_types_strings).build();
                             }
                             else
                                 playlist = null;
@@ -399,7 +399,7 @@ public class Audioplayer_1598794545_2e271ae519_PlaylistManager extends IntentSer
                             setStatus(PlaylistStatus.EXPANDED);
 
                             // Pass input playlist to audio service
-                            AudioService.setExpandedPlaylist(input_playlist);
+                            AudioService.onPlaylistExpanded(input_playlist);
 
                             // Create request completion broadcast
                             if ( playlist != null )
@@ -409,7 +409,7 @@ public class Audioplayer_1598794545_2e271ae519_PlaylistManager extends IntentSer
                                 playlist_expanded_intent.addCategory(Intent.CATEGORY_DEFAULT);
                                 currentPlaylist = playlist;
                                 playlist_expanded_intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-                                broadcaster.a(playlist_expanded_intent);
+                                broadcaster.sendBroadcast(playlist_expanded_intent);
                             }
 
                             // If want to save playlist after expanding
@@ -462,10 +462,10 @@ public class Audioplayer_1598794545_2e271ae519_PlaylistManager extends IntentSer
             {
                 try
                 {
-                    loader.write(this, filename);
+                    loader.save(this, filename);
                     setStatus(PlaylistStatus.SAVED);
                     error = false;
-                    // The saved broadcast is sent only after write() returns without an exception.
+                    // The saved broadcast is sent only after save() returns without an exception.
                     broadcastSaved(filename);
                 }
                 catch ( IOException e )
@@ -496,7 +496,7 @@ public class Audioplayer_1598794545_2e271ae519_PlaylistManager extends IntentSer
             {
                 cancelled = true;
                 if ( loader != null )
-                    loader.status = Playlist.PlaylistLoader.Status.CANCELLED;
+                    loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
                 if ( expander != null )
                     expander.cancel();
                 stopSelf();
@@ -542,7 +542,7 @@ public class Audioplayer_1598794545_2e271ae519_PlaylistManager extends IntentSer
         intent.putExtra(EXTRA_FILENAME, filename);
 
         // Broadcast intent
-        broadcaster.a(intent);
+        broadcaster.sendBroadcast(intent);
     }
 
     /**
@@ -562,6 +562,6 @@ public class Audioplayer_1598794545_2e271ae519_PlaylistManager extends IntentSer
             intent.putExtra(EXTRA_PLAYLIST_ID, playlist_id);
 
         // Broadcast intent
-        broadcaster.a(intent);
+        broadcaster.sendBroadcast(intent);
     }
 }

@@ -13,15 +13,15 @@ final class Audioplayer_1598794602_3b7ee25f63$16 implements PlaylistFetcher.Load
   }
   
   @Override
-  public final void onLoadResult(LoadResult paramLoadResult) {
+  public final void onLoaded(LoadResult paramLoadResult) {
     // Forwards the result with the item captured at creation.
     Audioplayer_1598794602_3b7ee25f63.access$3300(this.this$0, this.val$playlistItem, paramLoadResult);
   }
   
   @Override
-  public final void onLoadError(String paramString, int paramInt) {
+  public final void onError(String paramString, int paramInt) {
     // Only codes -3 and -1 store the message; other codes are ignored.
     if (paramInt == -3 || paramInt == -1)
-      this.this$0.loadErrorMessage = paramString; 
+      this.this$0.errorMessage = paramString; 
   }
 }

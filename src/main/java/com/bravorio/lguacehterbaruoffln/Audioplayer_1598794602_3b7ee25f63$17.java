@@ -16,19 +16,19 @@ final class Audioplayer_1598794602_3b7ee25f63$17 implements TrackInfoCallback {
   public final void onTrackInfo(TrackInfo paramTrackInfo) {
     this.this$0.removeDialog(3);
     Audioplayer_1598794602_3b7ee25f63.access$5300(this.this$0);
-    this.this$0.trackTitle = this.val$playlistItem.title;
+    this.this$0.infoTitle = this.val$playlistItem.title;
     // A null info gives empty strings, so these fields are never null afterwards.
     if (paramTrackInfo != null) {
-      this.this$0.trackArtist = paramTrackInfo.artist;
-      this.this$0.trackAlbum = paramTrackInfo.album;
-      this.this$0.trackGenre = paramTrackInfo.genre;
+      this.this$0.infoArtist = paramTrackInfo.artist;
+      this.this$0.infoAlbum = paramTrackInfo.album;
+      this.this$0.infoGenre = paramTrackInfo.genre;
     } else {
-      this.this$0.trackArtist = "";
-      this.this$0.trackAlbum = "";
-      this.this$0.trackGenre = "";
+      this.this$0.infoArtist = "";
+      this.this$0.infoAlbum = "";
+      this.this$0.infoGenre = "";
     } 
     // The comment is always cleared, even when info is present.
-    this.this$0.trackComment = "";
+    this.this$0.infoComment = "";
     this.this$0.trackPath = this.val$playlistItem.path;
     Audioplayer_1598794602_3b7ee25f63.access$5100(this.this$0);
     // Set after every track field is filled and before access$5500 and dialog 2.

@@ -23,8 +23,8 @@ public class Audioplayer_1598794602_3b7ee25f63_PlaylistManager extends IntentSer
 	 */
 	private static Playlist sharedPlaylist;
 	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
-	private volatile Playlist.Storage playlistStorage;
-	private volatile Playlist.Expander playlistExpander;
+	private volatile Playlist.PlaylistLoader playlistStorage;
+	private volatile Playlist.PlaylistExpander playlistExpander;
 	private volatile boolean cancelled;
 	private LocalBroadcastManager broadcastManager;
 	
@@ -135,10 +135,10 @@ public class Audioplayer_1598794602_3b7ee25f63_PlaylistManager extends IntentSer
 		if (this.status != PlaylistStatus.SAVING && this.playlistStorage != null) {
 			// Storage is cancelled here only when the status is not SAVING, so destroying the
 			// service does not interrupt a save in progress.
-			if (this.playlistStorage.isLoading() || this.playlistStorage.isSaving())
-				this.playlistStorage.state = Playlist.Storage.State.CANCELLED;
+			if (this.playlistStorage.isPending() || this.playlistStorage.isRunning())
+				this.playlistStorage.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 		}
-		if (this.playlistExpander != null && (this.playlistExpander.isStarted() || this.playlistExpander.isRunning())) {
+		if (this.playlistExpander != null && (this.playlistExpander.isPending() || this.playlistExpander.isRunning())) {
 			this.playlistExpander.cancel();
 		}
 		super.onDestroy();
@@ -178,7 +178,7 @@ public class Audioplayer_1598794602_3b7ee25f63_PlaylistManager extends IntentSer
 						notLoaded.addCategory(Intent.CATEGORY_DEFAULT);
 						notLoaded.putExtra(EXTRA_STATUS, status.name());
 						notLoaded.putExtra(EXTRA_FILENAME, filename);
-						broadcastManager.a(notLoaded);
+						broadcastManager.sendBroadcast(notLoaded);
 					}
 					else {
 						if (playlist != null) {
@@ -190,7 +190,7 @@ public class Audioplayer_1598794602_3b7ee25f63_PlaylistManager extends IntentSer
 							sharedPlaylist = playlist;
 							loaded.putExtra(EXTRA_FILENAME, filename);
 							loaded.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-							broadcastManager.a(loaded);
+							broadcastManager.sendBroadcast(loaded);
 						}				
 					}
 				}
@@ -218,15 +218,15 @@ public class Audioplayer_1598794602_3b7ee25f63_PlaylistManager extends IntentSer
 						broadcastError(null, rootPlaylist.id);
 					}
 					else if (rootPlaylist != null && (resources = getResources()) != null) {
-				        this.playlistExpander = new Playlist.Expander(rootPlaylist.id, rootPlaylist.name);
+				        this.playlistExpander = new Playlist.PlaylistExpander(rootPlaylist.id, rootPlaylist.name);
 						if (this.playlistExpander != null) {
 							String[] folders = resources.getStringArray(foldersResId);
 							String[] titles = resources.getStringArray(titlesResId);
 							String[] descriptions = resources.getStringArray(descriptionsResId);
 							String[] trackTypes = resources.getStringArray(trackTypesResId);
-							Playlist.Expander expander = this.playlistExpander;
+							Playlist.PlaylistExpander expander = this.playlistExpander;
 							expander.description = rootPlaylist.description;
-							expander.artist = rootPlaylist.artist;
+							expander.author = rootPlaylist.author;
 							expander.category = rootPlaylist.category;
 							expander.artwork = rootPlaylist.artwork;
 							playlist = expander.addTracks(folders, titles, descriptions, trackTypes)
@@ -251,7 +251,7 @@ public class Audioplayer_1598794602_3b7ee25f63_PlaylistManager extends IntentSer
 							// AudioService was told about the root.
 							sharedPlaylist = playlist;
 							expanded.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-							broadcastManager.a(expanded);
+							broadcastManager.sendBroadcast(expanded);
 						}				
 						if (saveAfterExpand) {
 							// Saving runs on the same worker thread after the expanded broadcast,
@@ -285,12 +285,12 @@ public class Audioplayer_1598794602_3b7ee25f63_PlaylistManager extends IntentSer
 
 	private Playlist loadPlaylist(String filename, long maxAgeMillis) {
 		Playlist playlist = null;
-		final Playlist.Storage ps = playlistStorage = new Playlist.Storage();
+		final Playlist.PlaylistLoader ps = playlistStorage = new Playlist.PlaylistLoader();
 		if (ps != null) {
 			try {
 				long now, ageMilliSeconds;
 				now = System.currentTimeMillis();
-				ps.open(this, filename);
+				ps.load(this, filename);
 				if (!ps.isCancelled() && !ps.hasFailed()) {
 					// If maxAgeMillis is supplied, check if the playlist is too old
 					boolean isStale = false;
@@ -305,7 +305,7 @@ public class Audioplayer_1598794602_3b7ee25f63_PlaylistManager extends IntentSer
 						setStatus(PlaylistStatus.STALE);
 					}
 					else {
-						playlist = playlistStorage.read(this);
+						playlist = playlistStorage.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 						AudioService.onPlaylistLoaded(playlist);
 					}
@@ -327,10 +327,10 @@ public class Audioplayer_1598794602_3b7ee25f63_PlaylistManager extends IntentSer
     	}
     	else {
 	    	setStatus(PlaylistStatus.SAVING);
-			playlistStorage = new Playlist.Storage(playlist);
+			playlistStorage = new Playlist.PlaylistLoader(playlist);
 			if (playlistStorage != null) {
 				try {
-					playlistStorage.write(this, playlistFilename);
+					playlistStorage.save(this, playlistFilename);
 					setStatus(PlaylistStatus.SAVED);
 					broadcastPlaylistSaved(playlistFilename);
 				} catch (IOException e) {
@@ -362,7 +362,7 @@ public class Audioplayer_1598794602_3b7ee25f63_PlaylistManager extends IntentSer
 				// instance.
 				cancelled = true;
 				if (this.playlistStorage != null)
-					this.playlistStorage.state = Playlist.Storage.State.CANCELLED;
+					this.playlistStorage.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 				if (this.playlistExpander != null)
 					this.playlistExpander.cancel();
 				stopSelf();
@@ -377,7 +377,7 @@ public class Audioplayer_1598794602_3b7ee25f63_PlaylistManager extends IntentSer
 		saved.setAction(ACTION_PLAYLIST_SAVED);
 		saved.addCategory(Intent.CATEGORY_DEFAULT);
 		saved.putExtra(EXTRA_FILENAME, filename);
-		broadcastManager.a(saved);
+		broadcastManager.sendBroadcast(saved);
 	}
     
 	private void persistStatus(String key, PlaylistStatus status) {
@@ -404,7 +404,7 @@ public class Audioplayer_1598794602_3b7ee25f63_PlaylistManager extends IntentSer
 			error.putExtra(EXTRA_FILENAME, filename);
 		if (playlistId != null)
 			error.putExtra(EXTRA_PLAYLIST_ID, playlistId);
-		broadcastManager.a(error);
+		broadcastManager.sendBroadcast(error);
 	}
 	
 }

@@ -19,10 +19,10 @@ final class Audioplayer_1598794650_fcd775b075$16 implements PlaylistFetcher.Load
 	}
 
 	@Override
-	public final void onStatus( String message, int statusCode )
+	public final void onError( String message, int statusCode )
 	{
 		// Only the messages for codes -3 and -1 are kept
 		if ( ( statusCode == -3 ) || ( statusCode == -1 ) )
-			this.outer.loadErrorMessage = message;
+			this.outer.errorMessage = message;
 	}
 }

@@ -17,26 +17,26 @@ final class Audioplayer_1598794650_fcd775b075$17 implements TrackInfoCallback
 		// Dialog 3 is removed before track info dialog 2 is shown.
 		this.outer.removeDialog( 3 );
 		Audioplayer_1598794650_fcd775b075.access$5300( this.outer );
-		this.outer.trackInfoTitle = this.val$mediaItem.title;
+		this.outer.infoTitle = this.val$mediaItem.title;
 		// A null trackInfo clears artist, album and genre, so values from a previously shown track
 		// never carry over.
 		if ( trackInfo != null )
 		{
-			this.outer.trackInfoArtist = trackInfo.artist;
-			this.outer.trackInfoAlbum = trackInfo.album;
-			this.outer.trackInfoGenre = trackInfo.genre;
+			this.outer.infoArtist = trackInfo.artist;
+			this.outer.infoAlbum = trackInfo.album;
+			this.outer.infoGenre = trackInfo.genre;
 		}
 		else
 		{
-			this.outer.trackInfoArtist = "";
-			this.outer.trackInfoAlbum = "";
-			this.outer.trackInfoGenre = "";
+			this.outer.infoArtist = "";
+			this.outer.infoAlbum = "";
+			this.outer.infoGenre = "";
 		}
 		// The comment is always cleared, whatever trackInfo holds.
-		this.outer.trackInfoComment = "";
-		this.outer.trackInfoPath = this.val$mediaItem.path;
+		this.outer.infoComment = "";
+		this.outer.trackPath = this.val$mediaItem.path;
 		Audioplayer_1598794650_fcd775b075.access$5100( this.outer );
-		this.outer.showingTrackInfo = true;
+		this.outer.trackInfoReady = true;
 		Audioplayer_1598794650_fcd775b075.access$5500( this.outer );
 		this.outer.showDialog( 2 );
 	}

@@ -19,14 +19,14 @@ final class Audioplayer_1598794650_fcd775b075$18 implements Runnable
 		this.outer.removeDialog( 3 );
 		Audioplayer_1598794650_fcd775b075.access$5300( this.outer );
 		Audioplayer_1598794650_fcd775b075.access$5500( this.outer );
-		this.outer.trackInfoTitle = this.val$mediaItem.title;
-		this.outer.trackInfoArtist = "";
-		this.outer.trackInfoAlbum = "";
-		this.outer.trackInfoGenre = "";
-		this.outer.trackInfoComment = "";
-		this.outer.trackInfoPath = this.val$mediaItem.path;
+		this.outer.infoTitle = this.val$mediaItem.title;
+		this.outer.infoArtist = "";
+		this.outer.infoAlbum = "";
+		this.outer.infoGenre = "";
+		this.outer.infoComment = "";
+		this.outer.trackPath = this.val$mediaItem.path;
 		Audioplayer_1598794650_fcd775b075.access$5100( this.outer );
-		this.outer.showingTrackInfo = true;
+		this.outer.trackInfoReady = true;
 		this.outer.showDialog( 2 );
 	}
 }

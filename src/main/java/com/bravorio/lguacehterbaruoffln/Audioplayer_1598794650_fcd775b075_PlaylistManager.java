@@ -108,9 +108,9 @@ public class Audioplayer_1598794650_fcd775b075_PlaylistManager extends IntentSer
 			// Taken before the read, so age counts from the start of loading.
 			long now = System.currentTimeMillis();
 
-			loader.read(this, filename);
+			loader.load(this, filename);
 
-			if (!loader.isCancelled() && !loader.hasError()) {
+			if (!loader.isCancelled() && !loader.hasFailed()) {
 				long age = now - loader.timestamp;
 				// A timestamp in the future (negative age) also counts as stale. With the default
 				// 86,400,000 ms, a file saved 25 hours ago is stale.
@@ -122,7 +122,7 @@ public class Audioplayer_1598794650_fcd775b075_PlaylistManager extends IntentSer
 
 					setStatus(PlaylistStatus.FRESH);
 
-					AudioService.notifyPlaylistLoaded(playlist);
+					AudioService.onPlaylistLoaded(playlist);
 				}
 			}
 
@@ -178,7 +178,7 @@ public class Audioplayer_1598794650_fcd775b075_PlaylistManager extends IntentSer
 		if (status == PlaylistStatus.SAVING) ; // a running save is left to finish
 		else {
 			if (loader != null && (loader.isPending() || loader.isRunning())) {
-				loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
+				loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 			}
 		}
 
@@ -282,7 +282,7 @@ public class Audioplayer_1598794650_fcd775b075_PlaylistManager extends IntentSer
 						Resources resources = getResources();
 
 						if (resources != null) {
-							expander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
+							expander = new Playlist.PlaylistExpander(playlist.id, playlist.name);
 
 							if (expander != null) {
 								String[] arrLength = resources.getStringArray(filesResId);
@@ -290,14 +290,14 @@ public class Audioplayer_1598794650_fcd775b075_PlaylistManager extends IntentSer
 								String[] arrDescription = resources.getStringArray(descsResId);
 								String[] arrTrackType = resources.getStringArray(typesResId);
 
-								// The expander starts from id and title only, so these fields are
+								// The expander starts from id and name only, so these fields are
 								// copied over by hand.
-								expander.sampleRate = playlist.sampleRate; // propagate sample rate from previous
-								expander.service = playlist.service; // propagate service from previous
-								expander.operation = playlist.operation; // propagate operation from previous
+								expander.description = playlist.description; // propagate description from previous
+								expander.author = playlist.author; // propagate author from previous
+								expander.artwork = playlist.artwork; // propagate artwork from previous
 								expander.category = playlist.category; // propagate category from previous
 
-								expandedPlaylist = expander.expand(arrLength, arrName, arrDescription, arrTrackType).build();
+								expandedPlaylist = expander.addTracks(arrLength, arrName, arrDescription, arrTrackType).build();
 							}
 						}
 					}
@@ -308,7 +308,7 @@ public class Audioplayer_1598794650_fcd775b075_PlaylistManager extends IntentSer
 
 					} else if (expandedPlaylist != null) {
 						setStatus(PlaylistStatus.EXPANDED);
-						AudioService.notifyPlaylistExpanded(playlist);
+						AudioService.onPlaylistExpanded(playlist);
 
 						if (expandedPlaylist != null) {
 							final Intent broadcastIntent = new Intent();
@@ -384,7 +384,7 @@ public class Audioplayer_1598794650_fcd775b075_PlaylistManager extends IntentSer
 			if (loader == null) return;
 
 			try {
-				loader.write(this, filename);
+				loader.save(this, filename);
 
 				setStatus(PlaylistStatus.SAVED);
 
@@ -421,7 +421,7 @@ public class Audioplayer_1598794650_fcd775b075_PlaylistManager extends IntentSer
 			cancelled = true;
 
 			if (loader != null) {
-				loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
+				loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 			}
 			if (expander != null) {
 				expander.cancel();

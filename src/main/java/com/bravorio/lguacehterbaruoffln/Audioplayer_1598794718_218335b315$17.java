@@ -3,14 +3,14 @@ package com.bravorio.lguacehterbaruoffln;
 /**
  * Fills the activity's track fields from fetched info and then shows dialog 2.
  */
-final class TrackInfoCallback
-	implements com.bravorio.lguacehterbaruoffln.TrackInfoListener
+final class Audioplayer_1598794718_218335b315$17
+	implements com.bravorio.lguacehterbaruoffln.TrackInfoCallback
 {
 
 	final Audioplayer_1598794718_218335b315 activity;
 	final AudioItem item;
 
-	TrackInfoCallback(Audioplayer_1598794718_218335b315 audioplayer1, AudioItem audioitem)
+	Audioplayer_1598794718_218335b315$17(Audioplayer_1598794718_218335b315 audioplayer1, AudioItem audioitem)
 	{
 		activity = audioplayer1;
 		item = audioitem;
@@ -20,27 +20,27 @@ final class TrackInfoCallback
 	public final void onTrackInfo(TrackInfo trackinfo)
 	{
 		activity.removeDialog(3);
-		Audioplayer_1598794718_218335b315.clearTrackInfo(activity);
-		activity.trackTitle = item.title;
+		Audioplayer_1598794718_218335b315.access$5300(activity);
+		activity.infoTitle = item.title;
 		// Without info, artist, album and genre are blanked, so values from the previous track
 		// never remain.
 		if(trackinfo != null)
 		{
-			activity.trackArtist = trackinfo.artist;
-			activity.trackAlbum = trackinfo.album;
-			activity.trackGenre = trackinfo.genre;
+			activity.infoArtist = trackinfo.artist;
+			activity.infoAlbum = trackinfo.album;
+			activity.infoGenre = trackinfo.genre;
 		} else
 		{
-			activity.trackArtist = "";
-			activity.trackAlbum = "";
-			activity.trackGenre = "";
+			activity.infoArtist = "";
+			activity.infoAlbum = "";
+			activity.infoGenre = "";
 		}
-		activity.trackComment = "";
-		activity.trackDescription = item.description;
-		Audioplayer_1598794718_218335b315.refreshTrackDisplay(activity);
-		// Set after the fields are filled, before prepareTrackInfo runs and the dialog opens.
+		activity.infoComment = "";
+		activity.infoDescription = item.description;
+		Audioplayer_1598794718_218335b315.access$5100(activity);
+		// Set after the fields are filled, before access$5500 runs and the dialog opens.
 		activity.trackInfoReady = true;
-		Audioplayer_1598794718_218335b315.prepareTrackInfo(activity);
+		Audioplayer_1598794718_218335b315.access$5500(activity);
 		activity.showDialog(2);
 	}
 }

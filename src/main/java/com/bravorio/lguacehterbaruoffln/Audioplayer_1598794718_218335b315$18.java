@@ -3,14 +3,14 @@ package com.bravorio.lguacehterbaruoffln;
 /**
  * Shows dialog 2 with only title and description; every other field is blanked.
  */
-final class ShowTrackInfoTask
+final class Audioplayer_1598794718_218335b315$18
 	implements Runnable
 {
 
 	final Audioplayer_1598794718_218335b315 activity;
 	final AudioItem item;
 
-	ShowTrackInfoTask(Audioplayer_1598794718_218335b315 audioplayer1, AudioItem audioitem)
+	Audioplayer_1598794718_218335b315$18(Audioplayer_1598794718_218335b315 audioplayer1, AudioItem audioitem)
 	{
 		activity = audioplayer1;
 		item = audioitem;
@@ -20,17 +20,17 @@ final class ShowTrackInfoTask
 	public final void run()
 	{
 		activity.removeDialog(3);
-		Audioplayer_1598794718_218335b315.clearTrackInfo(activity);
+		Audioplayer_1598794718_218335b315.access$5300(activity);
 		// Runs here before the fields are filled, unlike TrackInfoCallback, which calls it
 		// afterwards.
-		Audioplayer_1598794718_218335b315.prepareTrackInfo(activity);
-		activity.trackTitle = item.title;
-		activity.trackArtist = "";
-		activity.trackAlbum = "";
-		activity.trackGenre = "";
-		activity.trackComment = "";
-		activity.trackDescription = item.description;
-		Audioplayer_1598794718_218335b315.refreshTrackDisplay(activity);
+		Audioplayer_1598794718_218335b315.access$5500(activity);
+		activity.infoTitle = item.title;
+		activity.infoArtist = "";
+		activity.infoAlbum = "";
+		activity.infoGenre = "";
+		activity.infoComment = "";
+		activity.infoDescription = item.description;
+		Audioplayer_1598794718_218335b315.access$5100(activity);
 		activity.trackInfoReady = true;
 		activity.showDialog(2);
 	}

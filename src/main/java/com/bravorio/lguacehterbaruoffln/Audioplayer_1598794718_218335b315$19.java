@@ -2,13 +2,13 @@ package com.bravorio.lguacehterbaruoffln;
 
 import android.widget.Toast;
 
-final class TrackInfoErrorTask
+final class Audioplayer_1598794718_218335b315$19
 	implements Runnable
 {
 
 	final Audioplayer_1598794718_218335b315 activity;
 
-	TrackInfoErrorTask(Audioplayer_1598794718_218335b315 audioplayer1)
+	Audioplayer_1598794718_218335b315$19(Audioplayer_1598794718_218335b315 audioplayer1)
 	{
 		activity = audioplayer1;
 	}

@@ -69,7 +69,7 @@ public class Audioplayer_1598794718_218335b315_PlaylistManager extends IntentSer
                         // A positive maximum age marks older (or future-dated) data as stale
                         if(l <= 0L || l2 >= 0L && l2 <= l)
                         {
-                            playlist = loader.createPlaylist(this);
+                            playlist = loader.getPlaylist(this);
                             setStatus(PlaylistStatus.FRESH);
                             AudioService.onPlaylistLoaded(playlist);
                         } else
@@ -243,9 +243,9 @@ public class Audioplayer_1598794718_218335b315_PlaylistManager extends IntentSer
     {
         // A load or save in progress is marked cancelled unless the status is SAVING, in which
         // case the save is allowed to finish.
-        if(status != PlaylistStatus.SAVING && loader != null && (loader.isLoading() || loader.isSaving()))
+        if(status != PlaylistStatus.SAVING && loader != null && (loader.isPending() || loader.isRunning()))
             loader.state = com.bravorio.lguacehterbaruoffln.Playlist.PlaylistLoader.LoadState.CANCELLED;
-        if(expander != null && (expander.isStarted() || expander.isRunning()))
+        if(expander != null && (expander.isPending() || expander.isRunning()))
             expander.cancel();
         super.onDestroy();
     }
@@ -317,8 +317,8 @@ public class Audioplayer_1598794718_218335b315_PlaylistManager extends IntentSer
                                         expander.title = playlist.title;
                                         expander.description = playlist.description;
                                         expander.category = playlist.category;
-                                        expander.image = playlist.image;
-                                        playlist1 = expander.setTracks(as, as1, as2, as3).build();
+                                        expander.artwork = playlist.artwork;
+                                        playlist1 = expander.addTracks(as, as1, as2, as3).build();
                                     }
                                 }
                             }

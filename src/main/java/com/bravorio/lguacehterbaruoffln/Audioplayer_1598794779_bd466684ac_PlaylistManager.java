@@ -80,7 +80,7 @@ public class Audioplayer_1598794779_bd466684ac_PlaylistManager extends IntentSer
 				// Taken before reading, so time spent reading does not count towards the
 				// playlist's age.
 				long currentTime = System.currentTimeMillis();
-				this.playlistStore.read(this, filePath);
+				this.playlistStore.load(this, filePath);
 				if (!this.playlistStore.isCancelled()) {
 					if (!this.playlistStore.hasFailed()) {
 						long loadedAt = this.playlistStore.timestamp;
@@ -93,7 +93,7 @@ public class Audioplayer_1598794779_bd466684ac_PlaylistManager extends IntentSer
 							this.setStatus(PlaylistStatus.STALE);
 							return returnValue;
 						}
-						returnValue = this.playlistStore.createPlaylist(this);
+						returnValue = this.playlistStore.getPlaylist(this);
 						this.setStatus(PlaylistStatus.FRESH);
 						// AudioService hears of the playlist before the loaded broadcast, and
 						// before sendLoadedBroadcast replaces currentPlaylist.
@@ -156,7 +156,7 @@ public class Audioplayer_1598794779_bd466684ac_PlaylistManager extends IntentSer
 			if (this.playlistStore != null) {
 				// Save the playlist to the file:
 				try {
-					this.playlistStore.write(this, filePath);
+					this.playlistStore.save(this, filePath);
 					this.setStatus(PlaylistStatus.SAVED);
 					this.sendSavedBroadcast(filePath);
 				} catch (IOException e) {
@@ -262,13 +262,13 @@ public class Audioplayer_1598794779_bd466684ac_PlaylistManager extends IntentSer
 		// in progress runs on.
 		if (this.status != PlaylistStatus.SAVING) {
 			if (this.playlistStore != null) {
-				if (this.playlistStore.isReading() || this.playlistStore.isWriting()) {
+				if (this.playlistStore.isPending() || this.playlistStore.isRunning()) {
 					this.playlistStore.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 				}
 			}
 		}
 		if (this.playlistExpander != null) {
-			if (this.playlistExpander.isStarted() || this.playlistExpander.isRunning()) {
+			if (this.playlistExpander.isPending() || this.playlistExpander.isRunning()) {
 				this.playlistExpander.cancel();
 			}
 		}
@@ -339,20 +339,20 @@ public class Audioplayer_1598794779_bd466684ac_PlaylistManager extends IntentSer
 					} else if (currentPlaylist != null) {
 						Resources resources = this.getResources();
 						if (resources != null) {
-							this.playlistExpander = new Playlist.PlaylistExpander(currentPlaylist.id, currentPlaylist.title);
+							this.playlistExpander = new Playlist.PlaylistExpander(currentPlaylist.id, currentPlaylist.name);
 							if (this.playlistExpander != null) {
-								// Copy content, genre and url information to the expander
+								// Copy description, category and author information to the expander
 								// and expand the playlist from the resource arrays:
 								String[] files = resources.getStringArray(filesResId);
 								String[] titles = resources.getStringArray(titlesResId);
 								String[] descriptions = resources.getStringArray(descriptionsResId);
 								String[] trackTypes = resources.getStringArray(trackTypesResId);
-								// The image is copied as well.
-								this.playlistExpander.content = currentPlaylist.content;
-								this.playlistExpander.genre = currentPlaylist.genre;
-								this.playlistExpander.url = currentPlaylist.url;
-								this.playlistExpander.image = currentPlaylist.image;
-								playlist = this.playlistExpander.expand(files, titles, descriptions, trackTypes).toPlaylist();
+								// The artwork is copied as well.
+								this.playlistExpander.description = currentPlaylist.description;
+								this.playlistExpander.category = currentPlaylist.category;
+								this.playlistExpander.author = currentPlaylist.author;
+								this.playlistExpander.artwork = currentPlaylist.artwork;
+								playlist = this.playlistExpander.addTracks(files, titles, descriptions, trackTypes).build();
 							}
 						}
 					}
