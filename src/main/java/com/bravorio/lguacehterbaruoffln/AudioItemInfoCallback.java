@@ -2,10 +2,10 @@ package com.bravorio.lguacehterbaruoffln;
 
 final class AudioItemInfoCallback implements TrackInfoCallback
 {
-    private final AudioplayerActivity outer;
+    private final Audioplayer_1598795442_24b03f640c outer;
     private final AudioItem item;
 
-    AudioItemInfoCallback(AudioplayerActivity audioItem, AudioItem item)
+    AudioItemInfoCallback(Audioplayer_1598795442_24b03f640c audioItem, AudioItem item)
     {
         this.outer = audioItem;
         this.item = item;
@@ -16,29 +16,29 @@ final class AudioItemInfoCallback implements TrackInfoCallback
     {
         // Dialog 3 is removed before the fields change.
         outer.removeDialog(3);
-        AudioplayerActivity.clearLoadingState(outer);
+        Audioplayer_1598795442_24b03f640c.access$5300(outer);
         outer.trackId = item.id;
         // A null trackInfo blanks the fields, so values from an earlier track are not shown. The
         // comment is always cleared.
         if (trackInfo != null)
         {
             outer.trackTitle = trackInfo.title;
-            outer.trackArtist = trackInfo.artist;
+            outer.infoArtist = trackInfo.artist;
             outer.trackLicense = trackInfo.license;
         }
         else
         {
             outer.trackTitle = "";
-            outer.trackArtist = "";
+            outer.infoArtist = "";
             outer.trackLicense = "";
         }
-        outer.trackComment = "";
-        outer.trackUrl = item.url;
-        AudioplayerActivity.refreshTrackFields(outer);
+        outer.infoComment = "";
+        outer.trackPath = item.path;
+        Audioplayer_1598795442_24b03f640c.access$5100(outer);
         // Fields are refreshed and the flag is set before dialog 2 opens, so the dialog sees the
         // new values.
-        outer.trackInfoLoaded = true;
-        AudioplayerActivity.dismissTrackDialogs(outer);
+        outer.trackInfoReady = true;
+        Audioplayer_1598795442_24b03f640c.access$5500(outer);
         outer.showDialog(2);
     }
 }

@@ -3,7 +3,7 @@ package com.bravorio.lguacehterbaruoffln;
 /**
  * Load callback for one item. Results go to access$3300 together with the item that was requested.
  */
-final class Audioplayer_1598795382_4213ab1d97$16 implements AudioLoader.LoadCallback {
+final class Audioplayer_1598795382_4213ab1d97$16 implements PlaylistFetcher.LoadCallback {
 	final Audioplayer_1598795382_4213ab1d97 activity;
 
 	final AudioItem item;
@@ -19,7 +19,7 @@ final class Audioplayer_1598795382_4213ab1d97$16 implements AudioLoader.LoadCall
 	}
 
 	@Override
-	public final void onStatus( String message, int statusCode ) {
+	public final void onError( String message, int statusCode ) {
 		// Only codes -1 and -3 keep the message. -2 and all other codes are ignored.
 		switch ( statusCode ) {
 		case -2: 
@@ -27,7 +27,7 @@ final class Audioplayer_1598795382_4213ab1d97$16 implements AudioLoader.LoadCall
 			break;
 		case -3: 
 		case -1: 
-			this.activity.loadErrorMessage = message;
+			this.activity.errorMessage = message;
 			break;
 		}
 	}

@@ -16,14 +16,14 @@ final class Audioplayer_1598795382_4213ab1d97$18 implements Runnable {
 		this.activity.removeDialog( 3 );
 		Audioplayer_1598795382_4213ab1d97.access$5300( this.activity );
 		Audioplayer_1598795382_4213ab1d97.access$5500( this.activity );
-		this.activity.trackTitle = this.item.title;
-		this.activity.trackAlbum = "";
-		this.activity.trackArtist = "";
+		this.activity.infoTitle = this.item.title;
+		this.activity.infoAlbum = "";
+		this.activity.infoArtist = "";
 		this.activity.trackYear = "";
-		this.activity.trackComment = "";
+		this.activity.infoComment = "";
 		this.activity.trackPath = this.item.path;
 		Audioplayer_1598795382_4213ab1d97.access$5100( this.activity );
-		this.activity.showTrackInfo = true;
+		this.activity.trackInfoReady = true;
 		this.activity.showDialog( 2 );
 	}
 }

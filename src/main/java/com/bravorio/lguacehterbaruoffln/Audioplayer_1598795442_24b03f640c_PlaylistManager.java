@@ -119,12 +119,12 @@ public class Audioplayer_1598795442_24b03f640c_PlaylistManager extends IntentSer
         // cancelled whatever the status.
         if (status != PlaylistStatus.SAVING)
         {
-            if (loader != null && (loader.isLoading() || loader.isSaving()))
+            if (loader != null && (loader.isPending() || loader.isRunning()))
             {
                 loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
             }
         }
-        if (expander != null && (expander.isStarted() || expander.isRunning()))
+        if (expander != null && (expander.isPending() || expander.isRunning()))
         {
             expander.cancel();
         }
@@ -260,7 +260,7 @@ public class Audioplayer_1598795442_24b03f640c_PlaylistManager extends IntentSer
                                 playlistExpander.category = source.category;
                                 playlistExpander.description = source.description;
                                 playlistExpander.artwork = source.artwork;
-                                playlist = playlistExpander.setTracks(files, titles, descriptions, trackTypes).build();
+                                playlist = playlistExpander.addTracks(files, titles, descriptions, trackTypes).build();
                             }
                         }
                     }
@@ -315,8 +315,8 @@ public class Audioplayer_1598795442_24b03f640c_PlaylistManager extends IntentSer
             {
                 // The clock is read before opening, so age is measured from when the load started.
                 final long currentTime = System.currentTimeMillis();
-                loader.open(this, filename);
-                if (loader.isCancelled() || loader.isFailed())
+                loader.load(this, filename);
+                if (loader.isCancelled() || loader.hasFailed())
                 {
                     //do nothing
                 }
@@ -329,7 +329,7 @@ public class Audioplayer_1598795442_24b03f640c_PlaylistManager extends IntentSer
                     if (ageLimit <= 0L || (age >= 0 && age <= ageLimit))
                     {
                         // Only a fresh file is read. A stale one is opened but returns null.
-                        playlist = loader.read(this);
+                        playlist = loader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
                     }
@@ -408,7 +408,7 @@ public class Audioplayer_1598795442_24b03f640c_PlaylistManager extends IntentSer
             setCurrentPlaylist(playlist);
             intent.putExtra(EXTRA_PREFIX + "FILENAME", filename);
             intent.putExtra(EXTRA_PREFIX + "PLAYLIST_ID", playlist.id);
-            broadcastManager.a(intent);
+            broadcastManager.sendBroadcast(intent);
         }
     }
     
@@ -419,7 +419,7 @@ public class Audioplayer_1598795442_24b03f640c_PlaylistManager extends IntentSer
         intent.addCategory("android.intent.category.DEFAULT");
         intent.putExtra(EXTRA_PREFIX + "STATUS", status.name());
         intent.putExtra(EXTRA_PREFIX + "FILENAME", filename);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
     
     private void broadcastPlaylistExpanded(final Playlist playlist)
@@ -431,7 +431,7 @@ public class Audioplayer_1598795442_24b03f640c_PlaylistManager extends IntentSer
             intent.addCategory("android.intent.category.DEFAULT");
             setCurrentPlaylist(playlist);
             intent.putExtra(EXTRA_PREFIX + "PLAYLIST_ID", playlist.id);
-            broadcastManager.a(intent);
+            broadcastManager.sendBroadcast(intent);
         }
     }
     
@@ -441,7 +441,7 @@ public class Audioplayer_1598795442_24b03f640c_PlaylistManager extends IntentSer
         intent.setAction(getActionPrefix() + "broadcast.PLAYLIST_SAVED");
         intent.addCategory("android.intent.category.DEFAULT");
         intent.putExtra(EXTRA_PREFIX + "FILENAME", filename);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
     
     private void broadcastError(final String filename, final String playlistId)
@@ -459,7 +459,7 @@ public class Audioplayer_1598795442_24b03f640c_PlaylistManager extends IntentSer
         {
             intent.putExtra(EXTRA_PREFIX + "PLAYLIST_ID", playlistId);
         }
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
     
     static void setCurrentPlaylist(final Playlist playlist)

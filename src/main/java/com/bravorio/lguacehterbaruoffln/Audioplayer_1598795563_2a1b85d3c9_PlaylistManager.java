@@ -66,7 +66,7 @@ public class Audioplayer_1598795563_2a1b85d3c9_PlaylistManager
     }
     
     /**
-     * Returns null on every failure path; the reason is left in status. If open is cancelled or
+     * Returns null on every failure path; the reason is left in status. If load is cancelled or
      * fails, null is returned and the status is not changed here.
      */
     private Playlist loadPlaylist(String fileName, long maxAgeMillis)
@@ -80,8 +80,8 @@ public class Audioplayer_1598795563_2a1b85d3c9_PlaylistManager
         try
         {
             long now = System.currentTimeMillis();
-            playlistFile.open(this, fileName);
-            if ((!playlistFile.isCancelled()) && (!playlistFile.isFailed()))
+            playlistFile.load(this, fileName);
+            if ((!playlistFile.isCancelled()) && (!playlistFile.hasFailed()))
             {
                 // Worked example: now = 10,000 and timestamp = 4,000 give age = 6,000. With
                 // maxAgeMillis = 5,000 the file is STALE. A timestamp later than now gives a
@@ -93,7 +93,7 @@ public class Audioplayer_1598795563_2a1b85d3c9_PlaylistManager
                     setStatus(PlaylistStatus.STALE);
                     return playlist;
                 }
-                playlist = playlistFile.readPlaylist(this);
+                playlist = playlistFile.getPlaylist(this);
                 setStatus(PlaylistStatus.FRESH);
                 // AudioService is told about the playlist before onHandleIntent checks for
                 // cancellation, and before loadedPlaylist is set.
@@ -262,10 +262,10 @@ public class Audioplayer_1598795563_2a1b85d3c9_PlaylistManager
     {
         // While the status is SAVING the loader is left alone, so a save in progress is not marked
         // cancelled. Only a load that has started or is running is marked cancelled.
-        if ((status != PlaylistStatus.SAVING) && (playlistFile != null) && ((playlistFile.isStarted()) || (playlistFile.isRunning()))) {
+        if ((status != PlaylistStatus.SAVING) && (playlistFile != null) && ((playlistFile.isPending()) || (playlistFile.isRunning()))) {
             playlistFile.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
         }
-        if ((expander != null) && ((expander.isStarted()) || (expander.isRunning()))) {
+        if ((expander != null) && ((expander.isPending()) || (expander.isRunning()))) {
             expander.cancel();
         }
         super.onDestroy();
@@ -353,7 +353,7 @@ public class Audioplayer_1598795563_2a1b85d3c9_PlaylistManager
                     Resources resources = getResources();
                     if (resources != null)
                     {
-                        expander = new Playlist.PlaylistExpander(current.id, current.title);
+                        expander = new Playlist.PlaylistExpander(current.id, current.name);
                         if (expander != null)
                         {
                             String[] files = resources.getStringArray(filesResId);
@@ -362,9 +362,9 @@ public class Audioplayer_1598795563_2a1b85d3c9_PlaylistManager
                             String[] trackTypes = resources.getStringArray(trackTypesResId);
                             Playlist.PlaylistExpander currentExpander = expander;
                             currentExpander.description = current.description;
-                            currentExpander.imagePath = current.imagePath;
+                            currentExpander.artwork = current.artwork;
                             currentExpander.author = current.author;
-                            currentExpander.genre = current.genre;
+                            currentExpander.category = current.category;
                             expanded = currentExpander.addTracks(files, titles, descriptions, trackTypes).build();
                         }
                         else

@@ -73,7 +73,7 @@ public class Audioplayer_1598795633_26428f85da_PlaylistManager extends IntentSer
 			      // Taken before opening, so the age is measured from when the request started.
 			      long now = System.currentTimeMillis();
 
-			      playlistFile.open(this, filename);
+			      playlistFile.load(this, filename);
 
 					if (!playlistFile.isCancelled() && !playlistFile.hasFailed()) {
 			          // Example: with maxAge 86,400,000 (one day) and a timestamp 25 hours old,
@@ -83,7 +83,7 @@ public class Audioplayer_1598795633_26428f85da_PlaylistManager extends IntentSer
 			          if (maxAge > 0 && (fileAge < 0 || fileAge > maxAge)) {
 			            setStatus(PlaylistStatus.STALE);
 			          } else {
-			            result = playlistFile.load(this);
+			            result = playlistFile.getPlaylist(this);
 			            setStatus(PlaylistStatus.FRESH);
 			            AudioService.onPlaylistLoaded(result);
 			          }
@@ -241,7 +241,7 @@ public class Audioplayer_1598795633_26428f85da_PlaylistManager extends IntentSer
 		    // is not interrupted from here.
 		    if (status != PlaylistStatus.SAVING) {
 		      if (playlistFile != null) {
-		        if (playlistFile.isLoading() || playlistFile.isSaving()) {
+		        if (playlistFile.isPending() || playlistFile.isRunning()) {
 		          playlistFile.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 		        }
 		      }
@@ -261,7 +261,7 @@ public class Audioplayer_1598795633_26428f85da_PlaylistManager extends IntentSer
 		    i.setAction(BROADCAST_ACTION_PLAYLIST_SAVED);
 		    i.addCategory(Intent.CATEGORY_DEFAULT);
 		    i.putExtra(EXTRA_FILENAME, filename);
-		    broadcastManager.a(i);
+		    broadcastManager.sendBroadcast(i);
 		  }
 
 		  private void broadcastError(String filename, String playlistId) {
@@ -271,7 +271,7 @@ public class Audioplayer_1598795633_26428f85da_PlaylistManager extends IntentSer
 		    i.putExtra(EXTRA_STATUS, status.name());
 		    if (filename != null) i.putExtra(EXTRA_FILENAME, filename);
 		    if (playlistId != null) i.putExtra(EXTRA_PLAYLIST_ID, playlistId);
-		    broadcastManager.a(i);
+		    broadcastManager.sendBroadcast(i);
 		  }
 
 		  
@@ -303,7 +303,7 @@ public class Audioplayer_1598795633_26428f85da_PlaylistManager extends IntentSer
 		                currentPlaylist = playlist;
 		                i.putExtra(EXTRA_FILENAME, filename);
 		                i.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-		                broadcastManager.a(i);
+		                broadcastManager.sendBroadcast(i);
 		              }
 		            } else {
 		              // EXTRA_STATUS carries whatever status loadPlaylist left. That is LOADING if
@@ -313,7 +313,7 @@ public class Audioplayer_1598795633_26428f85da_PlaylistManager extends IntentSer
 		              i.addCategory(Intent.CATEGORY_DEFAULT);
 		              i.putExtra(EXTRA_STATUS, status.name());
 		              i.putExtra(EXTRA_FILENAME, filename);
-		              broadcastManager.a(i);
+		              broadcastManager.sendBroadcast(i);
 		            }
 		          }
 		        } else {
@@ -350,7 +350,7 @@ public class Audioplayer_1598795633_26428f85da_PlaylistManager extends IntentSer
 		          } else if (playlist != null) {
 		            Resources r = getResources();
 		            if (r != null) {
-		              expander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
+		              expander = new Playlist.PlaylistExpander(playlist.id, playlist.name);
 		              if (expander != null) {
 		                String[] files = r.getStringArray(filesResId);
 		                String[] titles = r.getStringArray(titlesResId);
@@ -360,9 +360,9 @@ public class Audioplayer_1598795633_26428f85da_PlaylistManager extends IntentSer
 		                expander.description = playlist.description;
 		                expander.category = playlist.category;
 		                expander.artwork = playlist.artwork;
-		                expander.language = playlist.language;
+		                expander.author = playlist.author;
 
-		                expanded = expander.expand(files, titles, descriptions, trackTypes).toPlaylist();
+		                expanded = expander.addTracks(files, titles, descriptions, trackTypes).build();
 		              }
 		            }
 		          }
@@ -382,7 +382,7 @@ public class Audioplayer_1598795633_26428f85da_PlaylistManager extends IntentSer
 		                i.addCategory(Intent.CATEGORY_DEFAULT);
 		                currentPlaylist = expanded;
 		                i.putExtra(EXTRA_PLAYLIST_ID, expanded.id);
-		                broadcastManager.a(i);
+		                broadcastManager.sendBroadcast(i);
 		              }
 
 		              if (saveAfterExpanding) {

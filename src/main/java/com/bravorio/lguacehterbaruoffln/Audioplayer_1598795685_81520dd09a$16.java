@@ -19,9 +19,9 @@ final class Audioplayer_1598795685_81520dd09a$16
     @Override
     public final void onError(String s, int k)
     {
-        // Only codes -3 and -1 keep their message in lastLoadError; any other error is dropped.
+        // Only codes -3 and -1 keep their message in errorMessage; any other error is dropped.
         if (k == -3 || k == -1)
-            this$0.lastLoadError = s;
+            this$0.errorMessage = s;
     }
 
     Audioplayer_1598795685_81520dd09a$16(Audioplayer_1598795685_81520dd09a audioplayer_1598795685_81520dd09a, AudioItem audioitem)

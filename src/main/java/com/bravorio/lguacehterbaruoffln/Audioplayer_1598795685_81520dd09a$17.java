@@ -31,9 +31,9 @@ final class Audioplayer_1598795685_81520dd09a$17
             this$0.infoDetails = "";
         }
         this$0.infoComment = "";
-        this$0.infoSource = val$item.source;
+        this$0.trackPath = val$item.path;
         Audioplayer_1598795685_81520dd09a.access$5100(this$0);
-        this$0.trackInfoShown = true;
+        this$0.trackInfoReady = true;
         Audioplayer_1598795685_81520dd09a.access$5500(this$0);
         this$0.showDialog(2);
     }

@@ -8,7 +8,7 @@ final class Audioplayer_1598795685_81520dd09a$18
     final AudioItem val$item;
 
     /**
-     * Same steps as the TrackInfoCallback path, but only title and source are filled. Here
+     * Same steps as the TrackInfoCallback path, but only title and path are filled. Here
      * access$5500 runs before the fields are set, while that path runs it after.
      */
     @Override
@@ -22,9 +22,9 @@ final class Audioplayer_1598795685_81520dd09a$18
         this$0.infoAlbum = "";
         this$0.infoDetails = "";
         this$0.infoComment = "";
-        this$0.infoSource = val$item.source;
+        this$0.trackPath = val$item.path;
         Audioplayer_1598795685_81520dd09a.access$5100(this$0);
-        this$0.trackInfoShown = true;
+        this$0.trackInfoReady = true;
         this$0.showDialog(2);
     }
 

@@ -120,7 +120,7 @@ public class Audioplayer_1598795685_81520dd09a_PlaylistManager extends IntentSer
             setStatus(PlaylistStatus.STALE);
           }
           else {
-        	  playlist = loader.createPlaylist(this);
+        	  playlist = loader.getPlaylist(this);
             setStatus(PlaylistStatus.FRESH);
             AudioService.onPlaylistLoaded(playlist);
           }
@@ -280,11 +280,11 @@ public class Audioplayer_1598795685_81520dd09a_PlaylistManager extends IntentSer
     // If a loader or expander has been started, try to cancel it
     // (the loader only while not saving)
     if (status != PlaylistStatus.SAVING) {
-      if ((loader != null) && (loader.isStarted() || loader.isRunning())) {
+      if ((loader != null) && (loader.isPending() || loader.isRunning())) {
         loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
       }
     }
-    if ((expander != null) && (expander.isStarted() || expander.isRunning())) {
+    if ((expander != null) && (expander.isPending() || expander.isRunning())) {
       expander.cancel();
     }
     super.onDestroy();
@@ -376,17 +376,17 @@ public class Audioplayer_1598795685_81520dd09a_PlaylistManager extends IntentSer
             String[] titles = null;
             String[] descriptions = null;
             String[] trackTypes = null;
-            expander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
+            expander = new Playlist.PlaylistExpander(playlist.id, playlist.name);
             if (expander != null) {
               files = res.getStringArray(filesResId);
               titles = res.getStringArray(titlesResId);
               descriptions = res.getStringArray(descriptionsResId);
               trackTypes = res.getStringArray(trackTypesResId);
-              expander.creator = playlist.creator;
-              expander.infoUrl = playlist.infoUrl;
-              expander.imageUrl = playlist.imageUrl;
-              expander.annotation = playlist.annotation;
-              expandedPlaylist = expander.expand(files, titles, descriptions, trackTypes).getPlaylist();
+              expander.author = playlist.author;
+              expander.category = playlist.category;
+              expander.artwork = playlist.artwork;
+              expander.description = playlist.description;
+              expandedPlaylist = expander.addTracks(files, titles, descriptions, trackTypes).build();
             }
           }
         }

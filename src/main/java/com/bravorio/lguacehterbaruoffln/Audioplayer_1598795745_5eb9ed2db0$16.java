@@ -13,18 +13,18 @@ final class Audioplayer_1598795745_5eb9ed2db0$16 implements PlaylistFetcher.Load
   }
 
   @Override
-  public final void onLoadComplete(LoadResult result) {
+  public final void onLoaded(LoadResult result) {
 	Audioplayer_1598795745_5eb9ed2db0.access$3300(owner, val$item, result);
   }
 
   @Override
-  public final void onLoadStatus(String url, int status) {
+  public final void onError(String url, int status) {
     // Remember the url for these two status codes
     switch (status) {
       case -3:
       case -1:
-        // Any other status code leaves lastFetchUrl unchanged.
-        owner.lastFetchUrl = url;
+        // Any other status code leaves errorMessage unchanged.
+        owner.errorMessage = url;
         break;
     }            
   }

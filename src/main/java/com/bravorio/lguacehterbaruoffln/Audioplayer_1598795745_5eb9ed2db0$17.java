@@ -13,23 +13,23 @@ final class Audioplayer_1598795745_5eb9ed2db0$17 implements TrackInfoCallback {
   }
 
   @Override
-  public final void onTrackInfoLoaded(TrackInfo trackInfo) {
+  public final void onTrackInfo(TrackInfo trackInfo) {
 	owner.removeDialog(3);
 	Audioplayer_1598795745_5eb9ed2db0.access$5300(owner);
-    owner.trackUrl = val$item.url;
+    owner.trackPath = val$item.path;
     if(trackInfo != null) {
       owner.trackTitle = trackInfo.title;
-      owner.trackArtist = trackInfo.artist;
-      owner.trackAlbum = trackInfo.album;
+      owner.infoArtist = trackInfo.artist;
+      owner.infoAlbum = trackInfo.album;
     }
     else {
       // With no track info the fields are blanked, so values from a previous track do not remain.
       owner.trackTitle = "";
-      owner.trackArtist = "";
-      owner.trackAlbum = "";
+      owner.infoArtist = "";
+      owner.infoAlbum = "";
     }
-    owner.trackComment = "";
-    owner.trackDescription = val$item.description;
+    owner.infoComment = "";
+    owner.infoDescription = val$item.description;
     Audioplayer_1598795745_5eb9ed2db0.access$5100(owner);
     // Set before showDialog(2), so the fields and the flag are in place when the dialog appears.
     owner.trackInfoReady = true;

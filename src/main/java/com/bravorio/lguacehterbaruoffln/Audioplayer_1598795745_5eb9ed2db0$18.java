@@ -1,7 +1,7 @@
 package com.bravorio.lguacehterbaruoffln;
 
 /**
- * Fallback that takes only the url and description from the item, blanks the other track fields,
+ * Fallback that takes only the path and description from the item, blanks the other track fields,
  * and then shows dialog 2 just as the track-info callback does.
  */
 final class Audioplayer_1598795745_5eb9ed2db0$18 implements Runnable {
@@ -18,12 +18,12 @@ final class Audioplayer_1598795745_5eb9ed2db0$18 implements Runnable {
 	  owner.removeDialog(3);
 	  Audioplayer_1598795745_5eb9ed2db0.access$5300(owner);
 	  Audioplayer_1598795745_5eb9ed2db0.access$5500(owner);
-	  owner.trackUrl = val$item.url;
+	  owner.trackPath = val$item.path;
 	  owner.trackTitle = "";
-	  owner.trackArtist = "";
-	  owner.trackAlbum = "";
-	  owner.trackComment = "";
-	  owner.trackDescription = val$item.description;
+	  owner.infoArtist = "";
+	  owner.infoAlbum = "";
+	  owner.infoComment = "";
+	  owner.infoDescription = val$item.description;
       Audioplayer_1598795745_5eb9ed2db0.access$5100(owner);
 	  owner.trackInfoReady = true;
 	  owner.showDialog(2);

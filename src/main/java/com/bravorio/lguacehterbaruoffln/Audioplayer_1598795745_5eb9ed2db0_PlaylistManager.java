@@ -224,7 +224,7 @@ public class Audioplayer_1598795745_5eb9ed2db0_PlaylistManager extends IntentSer
 								String[] trackTypes = resources.getStringArray(trackTypesResId);
 
 								playlistExpander.description = playlist.description;
-								playlistExpander.creator = playlist.creator;
+								playlistExpander.author = playlist.author;
 								playlistExpander.category = playlist.category;
 								playlistExpander.artwork = playlist.artwork;
 
@@ -340,7 +340,7 @@ public class Audioplayer_1598795745_5eb9ed2db0_PlaylistManager extends IntentSer
 
 	/**
 	 * Returns null when the playlist is stale, missing, failed or cancelled. On a failed or
-	 * cancelled open the status stays LOADING.
+	 * cancelled load the status stays LOADING.
 	 */
 	private Playlist loadPlaylist(String playlistFilename,
 		long maxAgeMilliseconds) {
@@ -350,12 +350,12 @@ public class Audioplayer_1598795745_5eb9ed2db0_PlaylistManager extends IntentSer
 
 		if (playlistLoader != null) {
 			try {
-				// The time is taken before open. Example: maxAge 86400000 and a timestamp 25 h old
+				// The time is taken before load. Example: maxAge 86400000 and a timestamp 25 h old
 				// gives an age of 90000000, which is more than maxAge, so the status becomes STALE
 				// and nothing is read.
 				long nowMilliseconds = System.currentTimeMillis();
 
-				playlistLoader.open(this, playlistFilename);
+				playlistLoader.load(this, playlistFilename);
 
 				if (! playlistLoader.isCancelled() && ! playlistLoader.hasFailed()) {
 					long playlistAgeMilliseconds =
@@ -370,7 +370,7 @@ public class Audioplayer_1598795745_5eb9ed2db0_PlaylistManager extends IntentSer
 						setStatus(PlaylistStatus.STALE);
 					}
 					else {
-						playlist = playlistLoader.read(this);
+						playlist = playlistLoader.getPlaylist(this);
 
 						setStatus(PlaylistStatus.FRESH);
 						AudioService.onPlaylistLoaded(playlist);

@@ -22,7 +22,7 @@ final class Audioplayer_1598795844_8f809d6038$16 implements com.bravorio.lguaceh
 		// Only error codes -3 and -1 keep their message. Other codes are ignored.
 		if (errorCode == -3 || errorCode == -1) {
 
-			player.lastErrorMessage = errorMessage;
+			player.errorMessage = errorMessage;
 		}
 	}
 

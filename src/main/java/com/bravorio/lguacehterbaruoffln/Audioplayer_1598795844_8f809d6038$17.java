@@ -30,11 +30,11 @@ final class Audioplayer_1598795844_8f809d6038$17 implements com.bravorio.lguaceh
 		if (trackInfo != null) {
 			this.player.infoArtist = trackInfo.artist;
 			this.player.infoAlbum = trackInfo.album;
-			this.player.infoYear = trackInfo.year;
+			this.player.trackYear = trackInfo.year;
 		} else {
 			this.player.infoArtist = "";
 			this.player.infoAlbum = "";
-			this.player.infoYear = "";
+			this.player.trackYear = "";
 		}
 
 		// The comment is always cleared here.
@@ -43,7 +43,7 @@ final class Audioplayer_1598795844_8f809d6038$17 implements com.bravorio.lguaceh
 
 		Audioplayer_1598795844_8f809d6038.access$5100((this.player));
 
-		this.player.trackInfoShown = true;
+		this.player.trackInfoReady = true;
 
 		Audioplayer_1598795844_8f809d6038.access$5500((this.player));
 

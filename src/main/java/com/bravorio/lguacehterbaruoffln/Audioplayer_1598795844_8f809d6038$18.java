@@ -28,13 +28,13 @@ final class Audioplayer_1598795844_8f809d6038$18 implements Runnable {
 		this.player.infoTitle = this.item.title;
 		this.player.infoArtist = "";
 		this.player.infoAlbum = "";
-		this.player.infoYear = "";
+		this.player.trackYear = "";
 		this.player.infoComment = "";
 		this.player.infoDescription = this.item.description;
 
 		Audioplayer_1598795844_8f809d6038.access$5100((this.player));
 
-		this.player.trackInfoShown = true;
+		this.player.trackInfoReady = true;
 		this.player.showDialog(2);
 	}
 }

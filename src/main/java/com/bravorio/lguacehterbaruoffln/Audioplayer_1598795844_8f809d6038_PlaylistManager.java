@@ -121,7 +121,7 @@ public class Audioplayer_1598795844_8f809d6038_PlaylistManager extends IntentSer
             intent.putExtra(EXTRA_FILENAME, filename);
         if (playlistId != null)
             intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
     
     private void broadcastPlaylistSaved(final String filename) {
@@ -129,7 +129,7 @@ public class Audioplayer_1598795844_8f809d6038_PlaylistManager extends IntentSer
         intent.setAction(BROADCAST_PLAYLIST_SAVED);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(EXTRA_FILENAME, filename);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
     
     private Playlist loadPlaylist(final String filename, final long maxAge) {
@@ -145,13 +145,13 @@ public class Audioplayer_1598795844_8f809d6038_PlaylistManager extends IntentSer
                 this.loader.load(this, filename);
                 // If the load was cancelled or failed, the status stays LOADING and null is
                 // returned.
-                if (!this.loader.isCancelled() && !this.loader.isFailed()) {
+                if (!this.loader.isCancelled() && !this.loader.hasFailed()) {
                     final long loadAge = now - this.loader.timestamp;
                     boolean fresh = true;
                     if (maxAge > 0)
                         fresh = loadAge >= 0 && loadAge <= maxAge;
                     if (fresh) {
-                        playlist = this.loader.buildPlaylist(this);
+                        playlist = this.loader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
                     } else {
@@ -246,7 +246,7 @@ public class Audioplayer_1598795844_8f809d6038_PlaylistManager extends IntentSer
                         final Resources resources = getResources();
                         if (resources != null) {
                             this.expander = new Playlist.PlaylistExpander(playlist.id,
-                                    playlist.title);
+                                    playlist.name);
                             if (this.expander != null) {
                                 final String[] files = resources.getStringArray(filesResId);
                                 final String[] titles = resources.getStringArray(titlesResId);
@@ -257,7 +257,7 @@ public class Audioplayer_1598795844_8f809d6038_PlaylistManager extends IntentSer
                                 this.expander.description = playlist.description;
                                 this.expander.artwork = playlist.artwork;
                                 this.expander.author = playlist.author;
-                                this.expander.genre = playlist.genre;
+                                this.expander.category = playlist.category;
                                 expandedPlaylist = this.expander.addTracks(files, titles, descriptions,
                                         trackTypes).build();
                             }
@@ -357,7 +357,7 @@ public class Audioplayer_1598795844_8f809d6038_PlaylistManager extends IntentSer
         currentPlaylist = playlist;
         intent.putExtra(EXTRA_FILENAME, filename);
         intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
     
     private void broadcastPlaylistNotLoaded(final String filename) {
@@ -366,7 +366,7 @@ public class Audioplayer_1598795844_8f809d6038_PlaylistManager extends IntentSer
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(EXTRA_STATUS, this.status.name());
         intent.putExtra(EXTRA_FILENAME, filename);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
     
     private void broadcastPlaylistExpanded(final Playlist playlist) {
@@ -375,7 +375,7 @@ public class Audioplayer_1598795844_8f809d6038_PlaylistManager extends IntentSer
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         currentPlaylist = playlist;
         intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
     
     private void writeStatus(final String key, final PlaylistStatus status) {

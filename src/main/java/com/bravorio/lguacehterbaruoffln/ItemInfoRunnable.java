@@ -5,10 +5,10 @@ package com.bravorio.lguacehterbaruoffln;
  * empty.
  */
 final class ItemInfoRunnable implements Runnable {
-    final AudioplayerActivity owner;
+    final Audioplayer_1598795563_2a1b85d3c9 owner;
     final AudioItem item;
 
-    ItemInfoRunnable(AudioplayerActivity audioplayer_source, AudioItem audioItem) {
+    ItemInfoRunnable(Audioplayer_1598795563_2a1b85d3c9 audioplayer_source, AudioItem audioItem) {
         this.owner = audioplayer_source;
         this.item = audioItem;
     }
@@ -16,17 +16,17 @@ final class ItemInfoRunnable implements Runnable {
     @Override
     public final void run() {
         this.owner.removeDialog(3);
-        AudioplayerActivity.stopTrackInfoRequest(this.owner);
-        AudioplayerActivity.resetTrackInfoDialog(this.owner);
+        Audioplayer_1598795563_2a1b85d3c9.access$5300(this.owner);
+        Audioplayer_1598795563_2a1b85d3c9.access$5500(this.owner);
         this.owner.infoTitle = this.item.title;
 
         // Blanked so values from an earlier lookup are not shown for this item.
         this.owner.infoArtist = "";
         this.owner.infoAlbum = "";
-        this.owner.infoYear = "";
+        this.owner.trackYear = "";
         this.owner.infoComment = "";
         this.owner.infoDescription = this.item.description;
-        AudioplayerActivity.updateTrackInfoDialog(this.owner);
+        Audioplayer_1598795563_2a1b85d3c9.access$5100(this.owner);
         this.owner.trackInfoReady = true;
         this.owner.showDialog(2);
     }

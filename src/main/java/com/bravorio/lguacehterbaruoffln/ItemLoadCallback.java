@@ -1,23 +1,23 @@
 package com.bravorio.lguacehterbaruoffln;
 
-final class ItemLoadCallback implements Downloader.LoadCallback {
-		final AudioplayerActivity outer;
+final class ItemLoadCallback implements PlaylistFetcher.LoadCallback {
+		final Audioplayer_1598795982_74911c419e outer;
 		final AudioItem item;
 
-		ItemLoadCallback(AudioplayerActivity activity, AudioItem audioitem) {
+		ItemLoadCallback(Audioplayer_1598795982_74911c419e activity, AudioItem audioitem) {
 			outer = activity;
 			item = audioitem;
 		}
 
 		@Override
-		public final void onResult(LoadResult loadresult) {
-			outer.loadResult(item, loadresult);
+		public final void onLoaded(LoadResult loadresult) {
+			Audioplayer_1598795982_74911c419e.access$3300(outer, item, loadresult);
 		}
 
 		@Override
 		public final void onError(String s, int i) {
 			// Only error codes -3 and -1 record a message; other codes are ignored here.
 			if (i == -3 || i == -1)
-				outer.loadErrorMessage = s;
+				outer.errorMessage = s;
 		}
 	}

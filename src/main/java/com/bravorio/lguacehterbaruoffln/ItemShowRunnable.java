@@ -1,10 +1,10 @@
 package com.bravorio.lguacehterbaruoffln;
 
 final class ItemShowRunnable implements Runnable {
-		final AudioplayerActivity outer;
+		final Audioplayer_1598795982_74911c419e outer;
 		final AudioItem item;
 
-		ItemShowRunnable(AudioplayerActivity activity, AudioItem audioitem) {
+		ItemShowRunnable(Audioplayer_1598795982_74911c419e activity, AudioItem audioitem) {
 			outer = activity;
 			item = audioitem;
 		}
@@ -12,18 +12,18 @@ final class ItemShowRunnable implements Runnable {
 		@Override
 		public final void run() {
 			// Same steps as the track-info callback without track info. Artist, album, year and
-			// lyrics are blanked so no earlier item's values remain.
+			// comment are blanked so no earlier item's values remain.
 			outer.removeDialog(3);
-			outer.dismissProgress();
-			outer.dismissAlert();
+			Audioplayer_1598795982_74911c419e.access$5300(outer);
+			Audioplayer_1598795982_74911c419e.access$5500(outer);
 			outer.infoTitle = item.title;
 			outer.infoArtist = "";
 			outer.infoAlbum = "";
-			outer.infoYear = "";
-			outer.infoLyrics = "";
+			outer.trackYear = "";
+			outer.infoComment = "";
 			outer.infoDescription = item.description;
-			outer.updateTrackInfoLyrics();
-			outer.infoDialogRequested = true;
+			Audioplayer_1598795982_74911c419e.access$5100(outer);
+			outer.trackInfoReady = true;
 			outer.showDialog(2);
 		}
 	}

@@ -1,10 +1,10 @@
 package com.bravorio.lguacehterbaruoffln;
 
 final class ItemTrackInfoCallback implements TrackInfoCallback {
-		final AudioplayerActivity outer;
+		final Audioplayer_1598795982_74911c419e outer;
 		final AudioItem item;
 
-		ItemTrackInfoCallback(AudioplayerActivity activity, AudioItem audioitem) {
+		ItemTrackInfoCallback(Audioplayer_1598795982_74911c419e activity, AudioItem audioitem) {
 			outer = activity;
 			item = audioitem;
 		}
@@ -12,24 +12,24 @@ final class ItemTrackInfoCallback implements TrackInfoCallback {
 		@Override
 		public final void onTrackInfo(TrackInfo trackinfo) {
 			// A null trackinfo blanks artist, album and year instead of keeping the previous
-			// item's values. Lyrics are always reset before showing dialog 2.
+			// item's values. The comment is always reset before showing dialog 2.
 			outer.removeDialog(3);
-			outer.dismissProgress();
+			Audioplayer_1598795982_74911c419e.access$5300(outer);
 			outer.infoTitle = item.title;
 			if (trackinfo != null) {
 				outer.infoArtist = trackinfo.artist;
 				outer.infoAlbum = trackinfo.album;
-				outer.infoYear = trackinfo.year;
+				outer.trackYear = trackinfo.year;
 			} else {
 				outer.infoArtist = "";
 				outer.infoAlbum = "";
-				outer.infoYear = "";
+				outer.trackYear = "";
 			}
-			outer.infoLyrics = "";
+			outer.infoComment = "";
 			outer.infoDescription = item.description;
-			outer.updateTrackInfoLyrics();
-			outer.infoDialogRequested = true;
-			outer.dismissAlert();
+			Audioplayer_1598795982_74911c419e.access$5100(outer);
+			outer.trackInfoReady = true;
+			Audioplayer_1598795982_74911c419e.access$5500(outer);
 			outer.showDialog(2);
 		}
 	}

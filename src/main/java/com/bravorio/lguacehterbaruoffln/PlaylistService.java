@@ -190,7 +190,7 @@ public class PlaylistService extends IntentService {
         // While status is SAVING, a loader that is writing is left to finish; otherwise an
         // unfinished load or save is marked cancelled.
         if (status != PlaylistStatus.SAVING) {
-            if (loader != null && (loader.isLoading() || loader.isSaving())) {
+            if (loader != null && (loader.isPending() || loader.isRunning())) {
                 loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
             }
         }
@@ -254,7 +254,7 @@ public class PlaylistService extends IntentService {
                         broadcast.putExtra(EXTRA_STATUS, status.name());
                         broadcast.putExtra(EXTRA_FILENAME, filename);
 
-                        broadcastManager.a(broadcast);
+                        broadcastManager.sendBroadcast(broadcast);
                     } else {
                         if (playlist != null) {
                             broadcast = new Intent();
@@ -268,7 +268,7 @@ public class PlaylistService extends IntentService {
                             broadcast.putExtra(EXTRA_FILENAME, filename);
                             broadcast.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
 
-                            broadcastManager.a(broadcast);
+                            broadcastManager.sendBroadcast(broadcast);
                         }
                     }
                 }
@@ -312,7 +312,7 @@ public class PlaylistService extends IntentService {
                                 expander.description = temp.description;
                                 expander.category = temp.category;
                                 expander.author = temp.author;
-                                expander.imageUrl = temp.imageUrl;
+                                expander.artwork = temp.artwork;
                                 playlist = expander.addTracks(files, titles, descriptions, trackTypes).build();
                             }
                         }
@@ -330,7 +330,7 @@ public class PlaylistService extends IntentService {
                         setStatus(PlaylistStatus.EXPANDED);
                         // Receives temp, the playlist as it was before expansion, not the built
                         // one.
-                        AudioService.playlistExpanded(temp);
+                        AudioService.onPlaylistExpanded(temp);
                     }
 
                     if (playlist == null) {
@@ -348,7 +348,7 @@ public class PlaylistService extends IntentService {
 
                             broadcast.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
 
-                            broadcastManager.a(broadcast);
+                            broadcastManager.sendBroadcast(broadcast);
                         }
 
                         // Saving moves status from EXPANDED to SAVING, then to SAVED or
@@ -401,7 +401,7 @@ public class PlaylistService extends IntentService {
             try {
                 // Taken before opening, so time spent opening does not count toward the age.
                 now = System.currentTimeMillis();
-                loader.open(PlaylistService.this, filename);
+                loader.load(PlaylistService.this, filename);
                 if (loader.isCancelled() || loader.hasFailed()) {
                 } else {
                     then = loader.timestamp;
@@ -412,9 +412,9 @@ public class PlaylistService extends IntentService {
                     // the 86,400,000 ms default. A timestamp in the future gives a negative age
                     // and counts as STALE.
                     if (maxAgeMillis <= 0L || age >= 0L && age <= maxAgeMillis) {
-                        playlist = loader.read(PlaylistService.this);
+                        playlist = loader.getPlaylist(PlaylistService.this);
                         setStatus(PlaylistStatus.FRESH);
-                        AudioService.playlistLoaded(playlist);
+                        AudioService.onPlaylistLoaded(playlist);
                     } else {
                         setStatus(PlaylistStatus.STALE);
                     }
@@ -452,14 +452,14 @@ public class PlaylistService extends IntentService {
 
         if (loader != null) {
             try {
-                loader.write(PlaylistService.this, filename);
+                loader.save(PlaylistService.this, filename);
             } catch (IOException e) {
                 e.printStackTrace();
                 setStatus(PlaylistStatus.ERROR_SAVING);
                 broadcastError(filename, null);
                 return;
             }
-            // Reached only when write returns normally.
+            // Reached only when save returns normally.
             setStatus(PlaylistStatus.SAVED);
             broadcastSaved(filename);
         }
@@ -483,7 +483,7 @@ public class PlaylistService extends IntentService {
 
         intent.putExtra(EXTRA_FILENAME, filename);
 
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     private void writeStatus(String statusPref, PlaylistStatus status) {
@@ -519,6 +519,6 @@ public class PlaylistService extends IntentService {
             intent.putExtra(EXTRA_PLAYLIST_ID, id);
         }
 
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 }

@@ -2,10 +2,10 @@ package com.bravorio.lguacehterbaruoffln;
 
 final class ShowTrackDetailsRunnable implements Runnable
 {
-    private final AudioplayerActivity outer;
+    private final Audioplayer_1598795442_24b03f640c outer;
     private final AudioItem item;
 
-    ShowTrackDetailsRunnable(AudioplayerActivity audioItem, AudioItem audioItem2)
+    ShowTrackDetailsRunnable(Audioplayer_1598795442_24b03f640c audioItem, AudioItem audioItem2)
     {
         outer = audioItem;
         item = audioItem2;
@@ -17,16 +17,16 @@ final class ShowTrackDetailsRunnable implements Runnable
         // Same flow as AudioItemInfoCallback, but without track info. Every text field is blanked
         // and only the ID and URL come from the item.
         outer.removeDialog(3);
-        AudioplayerActivity.clearLoadingState(outer);
-        AudioplayerActivity.dismissTrackDialogs(outer);
+        Audioplayer_1598795442_24b03f640c.access$5300(outer);
+        Audioplayer_1598795442_24b03f640c.access$5500(outer);
         outer.trackId = item.id;
         outer.trackTitle = "";
-        outer.trackArtist = "";
+        outer.infoArtist = "";
         outer.trackLicense = "";
-        outer.trackComment = "";
-        outer.trackUrl = item.url;
-        AudioplayerActivity.refreshTrackFields(outer);
-        outer.trackInfoLoaded = true;
+        outer.infoComment = "";
+        outer.trackPath = item.path;
+        Audioplayer_1598795442_24b03f640c.access$5100(outer);
+        outer.trackInfoReady = true;
         outer.showDialog(2);
     }
 }

@@ -4,9 +4,9 @@ import android.widget.Toast;
 
 final class ShowTrackInfoErrorRunnable implements Runnable
 {
-    private final AudioplayerActivity outer;
+    private final Audioplayer_1598795442_24b03f640c outer;
 
-    ShowTrackInfoErrorRunnable(AudioplayerActivity audioItem)
+    ShowTrackInfoErrorRunnable(Audioplayer_1598795442_24b03f640c audioItem)
     {
         this.outer = audioItem;
     }

@@ -19,14 +19,14 @@ final class ShowTrackRunnable implements Runnable
         activity.removeDialog(3);
         Audioplayer_1598795633_26428f85da.access$5300(activity);
         Audioplayer_1598795633_26428f85da.access$5500(activity);
-        activity.trackTitle = item.title;
-        activity.trackArtist = "";
-        activity.trackAlbum = "";
-        activity.trackGenre = "";
-        activity.trackComment = "";
+        activity.infoTitle = item.title;
+        activity.infoArtist = "";
+        activity.infoAlbum = "";
+        activity.infoGenre = "";
+        activity.infoComment = "";
         activity.trackPath = item.path;
         Audioplayer_1598795633_26428f85da.access$5100(activity);
-        activity.trackInfoShown = true;
+        activity.trackInfoReady = true;
         activity.showDialog(2);
     }
 }

@@ -1,6 +1,6 @@
 package com.bravorio.lguacehterbaruoffln;
 
-final class TrackDownloadListener implements TrackLoader.LoadCallback
+final class TrackDownloadListener implements PlaylistFetcher.LoadCallback
 {
     final Audioplayer_1598795633_26428f85da activity;
     final AudioItem item;
@@ -12,18 +12,18 @@ final class TrackDownloadListener implements TrackLoader.LoadCallback
     }
     
     @Override
-    public final void onResult(LoadResult result)
+    public final void onLoaded(LoadResult result)
     {
         // Forwards the result together with the item this listener was created for.
         Audioplayer_1598795633_26428f85da.access$3300(activity, item, result);
     }
     
     @Override
-    public final void onStatus(String message, int code)
+    public final void onError(String message, int code)
     {
         // Only codes -3 and -1 update the status message; all other codes are ignored.
         if ((code == -3) || (code == -1)) {
-            activity.statusMessage = message;
+            activity.errorMessage = message;
         }
     }
 }

@@ -3,9 +3,9 @@ package com.bravorio.lguacehterbaruoffln;
 import android.widget.Toast;
 
 final class TrackInfoErrorRunnable implements Runnable {
-		final AudioplayerActivity outer;
+		final Audioplayer_1598795982_74911c419e outer;
 
-		TrackInfoErrorRunnable(AudioplayerActivity activity) {
+		TrackInfoErrorRunnable(Audioplayer_1598795982_74911c419e activity) {
 			outer = activity;
 		}
 

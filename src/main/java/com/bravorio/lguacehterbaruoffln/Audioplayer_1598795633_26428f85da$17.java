@@ -1,11 +1,11 @@
 package com.bravorio.lguacehterbaruoffln;
 
-final class TrackInfoCallback implements TrackInfoListener
+final class Audioplayer_1598795633_26428f85da$17 implements TrackInfoCallback
 {
     final Audioplayer_1598795633_26428f85da activity;
     final AudioItem item;
     
-    TrackInfoCallback(Audioplayer_1598795633_26428f85da activity, AudioItem item)
+    Audioplayer_1598795633_26428f85da$17(Audioplayer_1598795633_26428f85da activity, AudioItem item)
     {
         this.activity = activity;
         this.item = item;
@@ -15,29 +15,29 @@ final class TrackInfoCallback implements TrackInfoListener
     public final void onTrackInfo(TrackInfo trackInfo)
     {
         // Dialog 3 is removed before any field changes. Dialog 2 is shown only after all fields
-        // and trackInfoShown are set.
+        // and trackInfoReady are set.
         activity.removeDialog(3);
         Audioplayer_1598795633_26428f85da.access$5300(activity);
-        activity.trackTitle = item.title;
+        activity.infoTitle = item.title;
         // A null trackInfo still shows the dialog, with artist, album and genre blank. The comment
         // is cleared in both cases.
         if (trackInfo != null)
         {
-            activity.trackArtist = trackInfo.artist;
-            activity.trackAlbum = trackInfo.album;
-            activity.trackGenre = trackInfo.genre;
-            activity.trackComment = "";
+            activity.infoArtist = trackInfo.artist;
+            activity.infoAlbum = trackInfo.album;
+            activity.infoGenre = trackInfo.genre;
+            activity.infoComment = "";
         }
         else
         {
-            activity.trackArtist = "";
-            activity.trackAlbum = "";
-            activity.trackGenre = "";
-            activity.trackComment = "";
+            activity.infoArtist = "";
+            activity.infoAlbum = "";
+            activity.infoGenre = "";
+            activity.infoComment = "";
         }
         activity.trackPath = item.path;
         Audioplayer_1598795633_26428f85da.access$5100(activity);
-        activity.trackInfoShown = true;
+        activity.trackInfoReady = true;
         Audioplayer_1598795633_26428f85da.access$5500(activity);
         activity.showDialog(2);
     }

@@ -1,12 +1,12 @@
 package com.bravorio.lguacehterbaruoffln;
 
 /**
- * Shows the info dialog using only the item's title and location. Every other info field is
+ * Shows the info dialog using only the item's title and path. Every other info field is
  * blanked.
  */
-final class ShowTrackRunnable implements Runnable {
+final class Audioplayer_1598795920_02f74d1dcf$18 implements Runnable {
     
-    ShowTrackRunnable(
+    Audioplayer_1598795920_02f74d1dcf$18(
             final Audioplayer_1598795920_02f74d1dcf in,
             final AudioItem trackToLoad) {
         outer = in;
@@ -16,16 +16,16 @@ final class ShowTrackRunnable implements Runnable {
     @Override
     public final void run() {
         outer.removeDialog(3);
-        outer.rewindCompact();
-        outer.cancelHideController();
+        Audioplayer_1598795920_02f74d1dcf.access$5300(outer);
+        Audioplayer_1598795920_02f74d1dcf.access$5500(outer);
         outer.infoTitle = item.title;
         outer.infoArtist = "";
         outer.infoAlbum = "";
         outer.infoDate = "";
-        outer.infoDescription = "";
-        outer.infoLocation = item.location;
-        outer.getMiniPlayerImage();
-        outer.showingTrackInfo = true;
+        outer.infoComment = "";
+        outer.trackPath = item.path;
+        Audioplayer_1598795920_02f74d1dcf.access$5100(outer);
+        outer.trackInfoReady = true;
         outer.showDialog(2);
     }
     

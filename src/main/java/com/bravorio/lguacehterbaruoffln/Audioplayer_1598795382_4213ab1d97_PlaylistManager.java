@@ -17,7 +17,7 @@ import java.io.IOException;
  * status is also written to shared preferences so the static queries can read it without a service
  * instance.
  */
-public class PlaylistManager extends IntentService {
+public class Audioplayer_1598795382_4213ab1d97_PlaylistManager extends IntentService {
     /**
      * One prefix names the preferences file, the broadcast actions and the command actions.
      */
@@ -65,7 +65,7 @@ public class PlaylistManager extends IntentService {
     private volatile Playlist.PlaylistExpander expander;
     private LocalBroadcastManager broadcastManager;
 
-    public PlaylistManager()
+    public Audioplayer_1598795382_4213ab1d97_PlaylistManager()
     {
         super("Audioplayer_1598795382_4213ab1d97_PlaylistManager");
         status = PlaylistStatus.UNKNOWN;
@@ -79,7 +79,7 @@ public class PlaylistManager extends IntentService {
     {
         Intent intent = null;
 
-        intent = new Intent(ACTION_LOAD, null, context, PlaylistManager.class);
+        intent = new Intent(ACTION_LOAD, null, context, Audioplayer_1598795382_4213ab1d97_PlaylistManager.class);
 
         intent.putExtra(EXTRA_FILENAME, filename);
         intent.putExtra(EXTRA_MAX_AGE_MILLISECS, 0L);
@@ -110,7 +110,7 @@ public class PlaylistManager extends IntentService {
                 // Taken before the read, so time spent reading does not count toward the age.
                 currMillis = System.currentTimeMillis();
 
-                loader.readFile(this, filename);
+                loader.load(this, filename);
 
                 if ((!loader.isCancelled()) && (!loader.hasFailed()))
                 {
@@ -123,7 +123,7 @@ public class PlaylistManager extends IntentService {
                     // A non-positive maximum age accepts a playlist of any age
                     if ((maxAge <= 0) || ((age >= 0) && (age <= maxAge)))
                     {
-                        playlist = loader.createPlaylist(this);
+                        playlist = loader.getPlaylist(this);
 
                         setStatus(PlaylistStatus.FRESH);
 
@@ -211,7 +211,7 @@ public class PlaylistManager extends IntentService {
             {
                 try
                 {
-                    loader.writeFile(this, filename);
+                    loader.save(this, filename);
 
                     setStatus(PlaylistStatus.SAVED);
 
@@ -250,7 +250,7 @@ public class PlaylistManager extends IntentService {
         intent.addCategory(BROADCAST_CATEGORY);
         intent.putExtra(EXTRA_FILENAME, filename);
 
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     private void saveStatus(String pref, PlaylistStatus status)
@@ -299,7 +299,7 @@ public class PlaylistManager extends IntentService {
             intent.putExtra(EXTRA_PLAYLIST_ID, playlistID);
         }
 
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     static Playlist getCurrentPlaylist()
@@ -436,7 +436,7 @@ public class PlaylistManager extends IntentService {
                                     bcastLoadIntent.putExtra(EXTRA_FILENAME, filename);
                                     bcastLoadIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
 
-                                    broadcastManager.a(bcastLoadIntent);
+                                    broadcastManager.sendBroadcast(bcastLoadIntent);
                                 }
                             }
                             else
@@ -452,7 +452,7 @@ public class PlaylistManager extends IntentService {
                                 bcastErrorIntent.putExtra(EXTRA_STATUS, status.name());
                                 bcastErrorIntent.putExtra(EXTRA_FILENAME, filename);
 
-                                broadcastManager.a(bcastErrorIntent);
+                                broadcastManager.sendBroadcast(bcastErrorIntent);
                             }
                         }
                         else
@@ -531,7 +531,7 @@ public class PlaylistManager extends IntentService {
                         {
                             // Stored in the field so a cancel arriving during the build can stop
                             // it; the result is checked again after the build.
-                            expander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
+                            expander = new Playlist.PlaylistExpander(playlist.id, playlist.name);
 
                             if (expander != null)
                             {
@@ -545,10 +545,10 @@ public class PlaylistManager extends IntentService {
                                 descriptions = resources.getStringArray(descriptionsResID);
                                 trackTypes = resources.getStringArray(trackTypesResID);
 
-                                expander.creator = playlist.creator;
-                                expander.info = playlist.info;
-                                expander.annotation = playlist.annotation;
-                                expander.image = playlist.image;
+                                expander.author = playlist.author;
+                                expander.category = playlist.category;
+                                expander.description = playlist.description;
+                                expander.artwork = playlist.artwork;
 
                                 newPlaylist = expander.addTracks(files, titles, descriptions, trackTypes).build();
                             }
@@ -583,7 +583,7 @@ public class PlaylistManager extends IntentService {
 
                             bcastIntent.putExtra(EXTRA_PLAYLIST_ID, newPlaylist.id);
 
-                            broadcastManager.a(bcastIntent);
+                            broadcastManager.sendBroadcast(bcastIntent);
                         }
 
                         if (saveAfterExpand)

@@ -3,11 +3,11 @@ package com.bravorio.lguacehterbaruoffln;
 /**
  * Fills the info dialog fields from a track-info lookup for one item, then shows dialog 2.
  */
-final class ItemTrackInfoCallback implements TrackInfoCallback {
-    final AudioplayerActivity owner;
+final class Audioplayer_1598795563_2a1b85d3c9$17 implements TrackInfoCallback {
+    final Audioplayer_1598795563_2a1b85d3c9 owner;
     final AudioItem item;
 
-    ItemTrackInfoCallback(AudioplayerActivity audioplayer_source, AudioItem audioItem) {
+    Audioplayer_1598795563_2a1b85d3c9$17(Audioplayer_1598795563_2a1b85d3c9 audioplayer_source, AudioItem audioItem) {
         this.owner = audioplayer_source;
         this.item = audioItem;
     }
@@ -15,25 +15,25 @@ final class ItemTrackInfoCallback implements TrackInfoCallback {
     @Override
     public final void onTrackInfo(TrackInfo trackInfo) {
         owner.removeDialog(3);
-        AudioplayerActivity.stopTrackInfoRequest(owner);
+        Audioplayer_1598795563_2a1b85d3c9.access$5300(owner);
         owner.infoTitle = item.title;
         // A null result clears artist, album and year so values from an earlier item are not
         // shown.
         if (trackInfo != null) {
             owner.infoArtist = trackInfo.artist;
             owner.infoAlbum = trackInfo.album;
-            owner.infoYear = trackInfo.year;
+            owner.trackYear = trackInfo.year;
         } else {
             owner.infoArtist = "";
             owner.infoAlbum = "";
-            owner.infoYear = "";
+            owner.trackYear = "";
         }
         owner.infoComment = "";
         owner.infoDescription = item.description;
-        AudioplayerActivity.updateTrackInfoDialog(owner);
+        Audioplayer_1598795563_2a1b85d3c9.access$5100(owner);
         // Set only after every field is filled, so the flag never goes true with partial data.
         owner.trackInfoReady = true;
-        AudioplayerActivity.resetTrackInfoDialog(owner);
+        Audioplayer_1598795563_2a1b85d3c9.access$5500(owner);
         owner.showDialog(2);
     }
 }

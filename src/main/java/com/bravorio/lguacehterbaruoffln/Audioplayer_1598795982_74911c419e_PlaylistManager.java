@@ -16,7 +16,7 @@ import java.io.IOException;
  * status is persisted to shared preferences, so other components can query it through the static
  * readers without holding this service.
  */
-public class PlaylistManager extends IntentService {
+public class Audioplayer_1598795982_74911c419e_PlaylistManager extends IntentService {
 	private static final String PLAYLIST_MANAGER_ACTION_PREFIX = "com.bravorio.lguacehterbaruoffln.Audioplayer_1598795982_74911c419e.PlaylistManager.";
 	private static final String PLAYLIST_MANAGER_SETTINGS = "com.bravorio.lguacehterbaruoffln.Audioplayer_1598795982_74911c419e.PlaylistManager";
 	private static final String STATUS_KEY = "STATUS";
@@ -68,7 +68,7 @@ public class PlaylistManager extends IntentService {
      */
     private LocalBroadcastManager broadcastManager;
 	
-	public PlaylistManager() {
+	public Audioplayer_1598795982_74911c419e_PlaylistManager() {
 		super("Audioplayer_1598795982_74911c419e_PlaylistManager");
 	}
 
@@ -77,7 +77,7 @@ public class PlaylistManager extends IntentService {
 	 * default instead.
 	 */
 	static Intent createLoadIntent(Context ctx, String filename) {
-		Intent i = new Intent(PLAYLIST_LOAD_ACTION, null, ctx, PlaylistManager.class);
+		Intent i = new Intent(PLAYLIST_LOAD_ACTION, null, ctx, Audioplayer_1598795982_74911c419e_PlaylistManager.class);
 		i.putExtra(EXTRA_FILENAME, filename);
 		i.putExtra(EXTRA_MAX_AGE_MILLISECS, 0L);
 		return i;
@@ -97,16 +97,16 @@ public class PlaylistManager extends IntentService {
 		if (this.loader != null) {
 			try {
 				// The time is taken before opening, so age counts from the start of the request.
-				// For example, lastModified 90,000,000 ms ago exceeds the 86,400,000 ms default
+				// For example, timestamp 90,000,000 ms ago exceeds the 86,400,000 ms default
 				// and gives STALE.
 				final long now = System.currentTimeMillis();
-				this.loader.open(this, filename);
+				this.loader.load(this, filename);
 				if (!this.loader.isCancelled() && !this.loader.hasFailed()) {
-					final long age = now - this.loader.lastModified;
+					final long age = now - this.loader.timestamp;
 					// A negative age, where the file is newer than the clock, counts as stale
 					// unless the age check is off.
 					if (maxAge <= 0L || (age >= 0L && age <= maxAge)) {
-						result = this.loader.read(this);
+						result = this.loader.getPlaylist(this);
 						this.setStatus(PlaylistStatus.FRESH);
 						AudioService.onPlaylistLoaded(result);
 					} else {
@@ -163,7 +163,7 @@ public class PlaylistManager extends IntentService {
         intent.setAction(INTENT_PLAYLIST_SAVED);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
     	intent.putExtra(EXTRA_FILENAME, filename);
-        this.broadcastManager.a(intent);
+        this.broadcastManager.sendBroadcast(intent);
 	}
 
 	/**
@@ -225,7 +225,7 @@ public class PlaylistManager extends IntentService {
     	if (playlistId != null) {
     		intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
     	}
-        this.broadcastManager.a(intent);
+        this.broadcastManager.sendBroadcast(intent);
 	}
 
 	/**
@@ -290,10 +290,10 @@ public class PlaylistManager extends IntentService {
 	@Override
 	public void onDestroy() {
 		// Cancel a load that is still in progress.
-		if (this.status != PlaylistStatus.SAVING && this.loader != null && (this.loader.isOpening() || this.loader.isReading())) {
+		if (this.status != PlaylistStatus.SAVING && this.loader != null && (this.loader.isPending() || this.loader.isRunning())) {
 			this.loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;			
 		}
-		if (this.expander != null && (this.expander.isStarted() || this.expander.isExpanding())) {
+		if (this.expander != null && (this.expander.isPending() || this.expander.isRunning())) {
 			this.expander.cancel();
 		}
 		super.onDestroy();
@@ -327,7 +327,7 @@ public class PlaylistManager extends IntentService {
 							currentPlaylist = playlist;
 					    	intent2.putExtra(EXTRA_FILENAME, filename);
 					    	intent2.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-					        this.broadcastManager.a(intent2);
+					        this.broadcastManager.sendBroadcast(intent2);
 						}						
 					} else {
 						// No playlist was loaded: broadcast the current status.
@@ -338,7 +338,7 @@ public class PlaylistManager extends IntentService {
 				    	// ERROR_LOADING.
 				    	intent2.putExtra(EXTRA_STATUS, this.status.name());
 				    	intent2.putExtra(EXTRA_FILENAME, filename);				    		
-				        this.broadcastManager.a(intent2);
+				        this.broadcastManager.sendBroadcast(intent2);
 					}
 				} else {
 					this.setStatus(PlaylistStatus.ERROR_LOADING);
@@ -367,7 +367,7 @@ public class PlaylistManager extends IntentService {
 					} else if (playlist != null) {
 						Resources resources = this.getResources();
 						if(resources != null) {
-				    		this.expander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
+				    		this.expander = new Playlist.PlaylistExpander(playlist.id, playlist.name);
 				    		if (this.expander != null) {
 				        		String[] files = resources.getStringArray(playlistFiles);
 				        		String[] titles = resources.getStringArray(playlistTitles);              				
@@ -375,10 +375,10 @@ public class PlaylistManager extends IntentService {
 				        		String[] trackTypes = resources.getStringArray(playlistTrackTypes);
 				        		// Copy the playlist's attributes to the expander.
 				    			this.expander.author = playlist.author;
-				    			this.expander.image = playlist.image;
+				    			this.expander.artwork = playlist.artwork;
 				    			this.expander.description = playlist.description;
-				    			this.expander.location = playlist.location;
-				        		expandedPlaylist = this.expander.addTracks(files, titles, descriptions, trackTypes).toPlaylist();
+				    			this.expander.category = playlist.category;
+				        		expandedPlaylist = this.expander.addTracks(files, titles, descriptions, trackTypes).build();
 				    		}						
 						}						
 					}
@@ -399,7 +399,7 @@ public class PlaylistManager extends IntentService {
 							// getCurrentPlaylist get the expanded playlist.
 							currentPlaylist = expandedPlaylist;
 					    	i.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.id);
-			                this.broadcastManager.a(i);
+			                this.broadcastManager.sendBroadcast(i);
 						}
 						// Saving follows the EXPANDED broadcast. Status then moves to SAVING and
 						// ends as SAVED or ERROR_SAVING.

@@ -3,25 +3,25 @@ package com.bravorio.lguacehterbaruoffln;
 /**
  * Passes load results on to the owner and keeps error messages for two codes.
  */
-final class ItemLoadCallback implements TrackLoader.LoadCallback {
+final class Audioplayer_1598795511_d9892d9e65$16 implements PlaylistFetcher.LoadCallback {
     final Audioplayer_1598795511_d9892d9e65 owner;
     final AudioItem item;
     
-    ItemLoadCallback(final Audioplayer_1598795511_d9892d9e65 owner, final AudioItem item) {
+    Audioplayer_1598795511_d9892d9e65$16(final Audioplayer_1598795511_d9892d9e65 owner, final AudioItem item) {
         this.owner = owner;
         this.item = item;
     }
     
     @Override
     public final void onLoaded(final LoadResult loadResult) {
-        Audioplayer_1598795511_d9892d9e65.onItemLoaded(this.owner, this.item, loadResult);
+        Audioplayer_1598795511_d9892d9e65.access$3300(this.owner, this.item, loadResult);
     }
     
     @Override
     public final void onError(final String s, final int n) {
         // Only codes -3 and -1 record the message, and every other code is ignored.
         if (n == -3 || n == -1) {
-            this.owner.loadError = s;
+            this.owner.errorMessage = s;
         }
     }
 }

@@ -5,10 +5,10 @@ import android.widget.Toast;
 /**
  * Used when a track-info lookup fails: closes dialog 3 and shows a long toast.
  */
-final class TrackInfoErrorRunnable implements Runnable {
-    final AudioplayerActivity owner;
+final class Audioplayer_1598795563_2a1b85d3c9$19 implements Runnable {
+    final Audioplayer_1598795563_2a1b85d3c9 owner;
 
-    TrackInfoErrorRunnable(AudioplayerActivity audioplayer_source) {
+    Audioplayer_1598795563_2a1b85d3c9$19(Audioplayer_1598795563_2a1b85d3c9 audioplayer_source) {
         this.owner = audioplayer_source;
     }
 

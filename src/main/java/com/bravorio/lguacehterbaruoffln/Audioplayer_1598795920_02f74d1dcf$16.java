@@ -4,9 +4,9 @@ package com.bravorio.lguacehterbaruoffln;
  * Forwards a track load result to the player. It keeps error messages only for certain error
  * types.
  */
-final class TrackLoadCallback implements PlaylistFetcher.LoadCallback {
+final class Audioplayer_1598795920_02f74d1dcf$16 implements PlaylistFetcher.LoadCallback {
     
-    TrackLoadCallback(
+    Audioplayer_1598795920_02f74d1dcf$16(
             final Audioplayer_1598795920_02f74d1dcf in,
             final AudioItem trackToLoad) {
         outer = in;
@@ -15,7 +15,7 @@ final class TrackLoadCallback implements PlaylistFetcher.LoadCallback {
     
     @Override
     public final void onLoaded(final LoadResult result) {
-        outer.onTrackLoaded(item, result);
+        Audioplayer_1598795920_02f74d1dcf.access$3300(outer, item, result);
     }
     
     @Override

@@ -5,9 +5,9 @@ import android.widget.Toast;
 /**
  * Removes dialog 3, then tells the user the track info could not be fetched.
  */
-final class TrackInfoErrorRunnable implements Runnable {
+final class Audioplayer_1598795920_02f74d1dcf$19 implements Runnable {
     
-    TrackInfoErrorRunnable(final Audioplayer_1598795920_02f74d1dcf in) {
+    Audioplayer_1598795920_02f74d1dcf$19(final Audioplayer_1598795920_02f74d1dcf in) {
         outer = in;
     }
     

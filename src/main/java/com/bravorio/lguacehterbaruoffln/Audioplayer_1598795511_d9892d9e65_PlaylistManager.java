@@ -15,7 +15,7 @@ import java.io.IOException;
  * Runs LOAD, EXPAND and SAVE one at a time on the IntentService worker thread. CANCEL is caught on
  * the main thread in onStartCommand. Each step stores its status and ends with a local broadcast.
  */
-public class PlaylistManager extends IntentService
+public class Audioplayer_1598795511_d9892d9e65_PlaylistManager extends IntentService
 {
     public static final String ACTION_LOAD   = "com.exampledev.lguacehterbaruoffln.Audioplayer_1598795511_d9892d9e65.PlaylistManager.action.LOAD";
     public static final String ACTION_EXPAND = "com.exampledev.lguacehterbaruoffln.Audioplayer_1598795511_d9892d9e65.PlaylistManager.action.EXPAND";
@@ -55,7 +55,7 @@ public class PlaylistManager extends IntentService
      */
     private static Playlist currentPlaylist;
 
-    public PlaylistManager() { super("Audioplayer_1598795511_d9892d9e65_PlaylistManager"); }
+    public Audioplayer_1598795511_d9892d9e65_PlaylistManager() { super("Audioplayer_1598795511_d9892d9e65_PlaylistManager"); }
 
     /**
      * Matches the prefix of the ACTION_ and BROADCAST_ names only. The EXTRA_ names use a shorter
@@ -72,7 +72,7 @@ public class PlaylistManager extends IntentService
      */
     static Intent createLoadIntent(Context context, String filename)
     {
-        Intent loadIntent = new Intent(ACTION_LOAD, null, context, PlaylistManager.class);
+        Intent loadIntent = new Intent(ACTION_LOAD, null, context, Audioplayer_1598795511_d9892d9e65_PlaylistManager.class);
         loadIntent.putExtra(EXTRA_FILENAME, filename);
         loadIntent.putExtra(EXTRA_MAX_AGE_MILLISECS, 0L);
 
@@ -141,7 +141,7 @@ public class PlaylistManager extends IntentService
             if (ACTION_CANCEL.equals(action))
             {
                 cancelled = true;
-                if (loader != null) { loader.state = Playlist.PlaylistLoader.State.CANCELLED; }
+                if (loader != null) { loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED; }
                 if (expander != null) { expander.cancel(); }
                 this.stopSelf();
             }
@@ -248,9 +248,9 @@ public class PlaylistManager extends IntentService
                                 String[] descriptions = resources.getStringArray(descriptionsResId);
                                 String[] trackTypes = resources.getStringArray(trackTypesResId);
                                 expander.description = playlist.description;
-                                expander.artworkUrl = playlist.artworkUrl;
+                                expander.artwork = playlist.artwork;
                                 expander.author = playlist.author;
-                                expander.genre = playlist.genre;
+                                expander.category = playlist.category;
                                 expandedPlaylist = expander
                                         .addTracks(files, titles, descriptions, trackTypes)
                                         .build();
@@ -313,12 +313,12 @@ public class PlaylistManager extends IntentService
         // is cancelled.
         if (status != PlaylistStatus.SAVING)
         {
-            if (loader != null && ((loader.isReading()) || loader.isWriting()))
+            if (loader != null && (loader.isPending() || loader.isRunning()))
             {
-                loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
             }
         }
-        if (expander != null && (expander.isStarted() || expander.isRunning()))
+        if (expander != null && (expander.isPending() || expander.isRunning()))
         {
             expander.cancel();
         }
@@ -335,7 +335,7 @@ public class PlaylistManager extends IntentService
             {
                 // Taken before reading, so time spent reading does not count toward the age.
                 long now = System.currentTimeMillis();
-                loader.readFrom(this, filename);
+                loader.load(this, filename);
                 if (!loader.isCancelled() && !loader.hasFailed())
                 {
                     long age = now - loader.timestamp;
@@ -348,7 +348,7 @@ public class PlaylistManager extends IntentService
                     }
                     else
                     {
-                        result = loader.toPlaylist(this);
+                        result = loader.getPlaylist(this);
                         updateStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(result);
                     }
@@ -378,7 +378,7 @@ public class PlaylistManager extends IntentService
             {
                 try
                 {
-                    loader.writeTo(this, filename);
+                    loader.save(this, filename);
                     updateStatus(PlaylistStatus.SAVED);
                     broadcastPlaylistSaved(filename);
 

@@ -1,18 +1,18 @@
 package com.bravorio.lguacehterbaruoffln;
 
-final class AudioItemLoadCallback implements PlaylistFetcher.LoadCallback
+final class Audioplayer_1598795442_24b03f640c$16 implements PlaylistFetcher.LoadCallback
 {
-    private final AudioplayerActivity outer;
+    private final Audioplayer_1598795442_24b03f640c outer;
     private final AudioItem item;
 
-    AudioItemLoadCallback(final AudioplayerActivity audioPlayer, AudioItem item)
+    Audioplayer_1598795442_24b03f640c$16(final Audioplayer_1598795442_24b03f640c audioPlayer, AudioItem item)
     {
         this.outer = audioPlayer;
         this.item = item;
     }
 
     @Override
-    public final void onMessage(String message, int status)
+    public final void onError(String message, int status)
     {
         // Only statuses -3 and -1 are kept as the activity's error message. Messages with any
         // other status are dropped.
@@ -23,8 +23,8 @@ final class AudioItemLoadCallback implements PlaylistFetcher.LoadCallback
     }
 
     @Override
-    public final void onResult(LoadResult result)
+    public final void onLoaded(LoadResult result)
     {
-        AudioplayerActivity.onTrackLoadResult(outer, item, result);
+        Audioplayer_1598795442_24b03f640c.access$3300(outer, item, result);
     }
 }

@@ -3,25 +3,25 @@ package com.bravorio.lguacehterbaruoffln;
 /**
  * Ties a load result back to the item it was requested for.
  */
-final class ItemLoadCallback implements ItemLoader.LoadCallback {
-    final AudioplayerActivity owner;
+final class Audioplayer_1598795563_2a1b85d3c9$16 implements PlaylistFetcher.LoadCallback {
+    final Audioplayer_1598795563_2a1b85d3c9 owner;
     final AudioItem item;
 
-    ItemLoadCallback(AudioplayerActivity owner, AudioItem audioItem) {
+    Audioplayer_1598795563_2a1b85d3c9$16(Audioplayer_1598795563_2a1b85d3c9 owner, AudioItem audioItem) {
         this.owner = owner;
         this.item = audioItem;
     }
 
     @Override
     public final void onLoaded(LoadResult result) {
-        AudioplayerActivity.handleItemLoaded(owner, item, result);
+        Audioplayer_1598795563_2a1b85d3c9.access$3300(owner, item, result);
     }
 
     @Override
     public final void onError(String str, int i) {
         // Only codes -3 and -1 keep the message; other errors are dropped.
         if (i == -3 || i == -1) {
-            owner.loadErrorMessage = str;
+            owner.errorMessage = str;
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.bravorio.lguacehterbaruoffln;
 
-final class TrackInfoResultCallback implements TrackInfoCallback {
+final class Audioplayer_1598795920_02f74d1dcf$17 implements TrackInfoCallback {
     
-    TrackInfoResultCallback(
+    Audioplayer_1598795920_02f74d1dcf$17(
             final Audioplayer_1598795920_02f74d1dcf in,
             final AudioItem trackToLoad) {
         outer = in;
@@ -10,13 +10,13 @@ final class TrackInfoResultCallback implements TrackInfoCallback {
     }
     
     /**
-     * A null trackInfo leaves artist, album and date blank. The description is always cleared and
-     * the title and location come from the item.
+     * A null trackInfo leaves artist, album and date blank. The comment is always cleared and
+     * the title and path come from the item.
      */
     @Override
     public final void onTrackInfo(final TrackInfo trackInfo) {
         outer.removeDialog(3);
-        outer.rewindCompact();
+        Audioplayer_1598795920_02f74d1dcf.access$5300(outer);
         outer.infoTitle = item.title;
         if (trackInfo != null) {
             outer.infoArtist = trackInfo.artist;
@@ -27,11 +27,11 @@ final class TrackInfoResultCallback implements TrackInfoCallback {
             outer.infoAlbum = "";
             outer.infoDate = "";
         }
-        outer.infoDescription = "";
-        outer.infoLocation = item.location;
-        outer.getMiniPlayerImage();
-        outer.showingTrackInfo = true;
-        outer.cancelHideController();
+        outer.infoComment = "";
+        outer.trackPath = item.path;
+        Audioplayer_1598795920_02f74d1dcf.access$5100(outer);
+        outer.trackInfoReady = true;
+        Audioplayer_1598795920_02f74d1dcf.access$5500(outer);
         outer.showDialog(2);
     }
     

@@ -1,0 +1,53 @@
+package com.bravorio.lguacehterbaruoffln;
+
+import android.content.Intent;
+
+/**
+ * Album 1598795563_2a1b85d3c9: its playlist manager is Audioplayer_1598795563_2a1b85d3c9_PlaylistManager.
+ */
+public class Audioplayer_1598795563_2a1b85d3c9 extends AudioPlayer {
+	@Override
+	protected Intent createLoadIntent(String filename) {
+		return Audioplayer_1598795563_2a1b85d3c9_PlaylistManager.createLoadIntent(this, filename);
+	}
+
+	@Override
+	protected String getActionPrefix() {
+		return Audioplayer_1598795563_2a1b85d3c9_PlaylistManager.getActionPrefix();
+	}
+
+	@Override
+	protected String getExtraPrefix() {
+		return "com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.";
+	}
+
+	@Override
+	protected Playlist getCurrentPlaylist() {
+		return Audioplayer_1598795563_2a1b85d3c9_PlaylistManager.getLoadedPlaylist();
+	}
+
+	@Override
+	protected void setCurrentPlaylist(Playlist playlist) {
+		Audioplayer_1598795563_2a1b85d3c9_PlaylistManager.setLoadedPlaylist(playlist);
+	}
+
+	@Override
+	PlaylistFetcher.LoadCallback newLoadCallback(AudioItem item) {
+		return new Audioplayer_1598795563_2a1b85d3c9$16(this, item);
+	}
+
+	@Override
+	TrackInfoCallback newTrackInfoCallback(AudioItem item) {
+		return new Audioplayer_1598795563_2a1b85d3c9$17(this, item);
+	}
+
+	@Override
+	Runnable newNoInfoRunnable(AudioItem item) {
+		return new ItemInfoRunnable(this, item);
+	}
+
+	@Override
+	Runnable newErrorRunnable() {
+		return new Audioplayer_1598795563_2a1b85d3c9$19(this);
+	}
+}
