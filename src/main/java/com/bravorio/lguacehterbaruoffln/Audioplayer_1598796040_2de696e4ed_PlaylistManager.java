@@ -140,7 +140,7 @@ public class Audioplayer_1598796040_2de696e4ed_PlaylistManager extends IntentSer
                         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
                         broadcastIntent.putExtra(EXTRA_STATUS, status.name());
                         broadcastIntent.putExtra(EXTRA_FILENAME, filename);
-                        localBroadcastManager.a(broadcastIntent);
+                        localBroadcastManager.sendBroadcast(broadcastIntent);
                     } else {
                         final Intent broadcastIntent = new Intent();
                         broadcastIntent.setAction(BROADCAST_PLAYLIST_LOADED);
@@ -150,7 +150,7 @@ public class Audioplayer_1598796040_2de696e4ed_PlaylistManager extends IntentSer
                         currentPlaylist = playlist;
                         broadcastIntent.putExtra(EXTRA_FILENAME, filename);
                         broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-                        localBroadcastManager.a(broadcastIntent);
+                        localBroadcastManager.sendBroadcast(broadcastIntent);
                     }
                 } else {
                     // Error (missing filename)
@@ -214,7 +214,7 @@ public class Audioplayer_1598796040_2de696e4ed_PlaylistManager extends IntentSer
                         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
                         currentPlaylist = expandedPlaylist;
                         broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.id);
-                        localBroadcastManager.a(broadcastIntent);
+                        localBroadcastManager.sendBroadcast(broadcastIntent);
                         // Saving runs after the EXPANDED broadcast, and its SAVING and SAVED
                         // statuses overwrite EXPANDED.
                         if (save) {
@@ -256,7 +256,7 @@ public class Audioplayer_1598796040_2de696e4ed_PlaylistManager extends IntentSer
                 final long now = System.currentTimeMillis();
                 playlistLoader.load(this, filename);
                 // Skip the playlist if loading was cancelled or failed
-                if (!playlistLoader.isCancelled() && !playlistLoader.isFailed()) {
+                if (!playlistLoader.isCancelled() && !playlistLoader.hasFailed()) {
                     final long ageMillis = now - playlistLoader.timestamp;
                     // Example: maxAge 86,400,000 and a file saved 90,000,000 ms ago gives STALE. A
                     // timestamp in the future (negative age) is stale too. A maxAge of 0 or less
@@ -364,7 +364,7 @@ public class Audioplayer_1598796040_2de696e4ed_PlaylistManager extends IntentSer
         broadcastIntent.setAction(BROADCAST_PLAYLIST_SAVED);
         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
         broadcastIntent.putExtra(EXTRA_FILENAME, filename);
-        localBroadcastManager.a(broadcastIntent);
+        localBroadcastManager.sendBroadcast(broadcastIntent);
     }
 
     /**
@@ -382,7 +382,7 @@ public class Audioplayer_1598796040_2de696e4ed_PlaylistManager extends IntentSer
         if (playlistId != null) {
             broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         }
-        localBroadcastManager.a(broadcastIntent);
+        localBroadcastManager.sendBroadcast(broadcastIntent);
     }
 
     /** Override onDestroy to cancel any current ops before destroying the service */
@@ -392,7 +392,7 @@ public class Audioplayer_1598796040_2de696e4ed_PlaylistManager extends IntentSer
         if (status != PlaylistStatus.SAVING && playlistLoader != null) {
             // Reached only when status is not SAVING, so a save in progress is not cancelled here.
             if (playlistLoader.isRunning() || playlistLoader.isPending()) {
-                playlistLoader.state = PlaylistLoader.LoaderState.CANCELLED;
+                playlistLoader.state = PlaylistLoader.LoadState.CANCELLED;
             }
         }
         if (playlistExpander != null) {
@@ -415,7 +415,7 @@ public class Audioplayer_1598796040_2de696e4ed_PlaylistManager extends IntentSer
                 cancelled = true;
                 // Cancel any current load operations
                 if (playlistLoader != null) {
-                    playlistLoader.state = PlaylistLoader.LoaderState.CANCELLED;
+                    playlistLoader.state = PlaylistLoader.LoadState.CANCELLED;
                 }
                 // Cancel any current expand operations
                 if (playlistExpander != null) {

@@ -3,10 +3,10 @@ package com.bravorio.lguacehterbaruoffln;
 /**
  * Forwards Downloader results for one fixed item to the player.
  */
-final class ItemLoadCallback implements Downloader.ResultListener {
+final class Audioplayer_1598803004_44ae486006$16 implements PlaylistFetcher.LoadCallback {
     final Audioplayer_1598803004_44ae486006 audioPlayer;
     final AudioItem item;
-    ItemLoadCallback(Audioplayer_1598803004_44ae486006 audioPlayer, AudioItem item) {
+    Audioplayer_1598803004_44ae486006$16(Audioplayer_1598803004_44ae486006 audioPlayer, AudioItem item) {
         this.audioPlayer = audioPlayer;
         this.item = item;
     }
@@ -14,14 +14,14 @@ final class ItemLoadCallback implements Downloader.ResultListener {
     // Passes the load result for the item on to the player.
     @Override
     public final void onLoaded(LoadResult result) {
-        audioPlayer.onItemLoaded(item, result);
+        Audioplayer_1598803004_44ae486006.access$3300(audioPlayer, item, result);
     }
 
     // Keeps the message for result codes -3 and -1.
     @Override
-    public final void onStatus(String message, int result) {
-        // Any other result code leaves the player's current statusMessage unchanged.
+    public final void onError(String message, int result) {
+        // Any other result code leaves the player's current errorMessage unchanged.
         if (result == -3 || result == -1)
-            audioPlayer.statusMessage = message;
+            audioPlayer.errorMessage = message;
     }
 }

@@ -4,10 +4,10 @@ package com.bravorio.lguacehterbaruoffln;
  * Shows track info using only the item's title and path. Artist, album and year are blanked so
  * earlier values do not carry over.
  */
-final class ShowTrackInfoRunnable implements Runnable {
+final class Audioplayer_1598803004_44ae486006$18 implements Runnable {
     final Audioplayer_1598803004_44ae486006 audioPlayer;
     final AudioItem item;
-    ShowTrackInfoRunnable(Audioplayer_1598803004_44ae486006 audioPlayer, AudioItem item) {
+    Audioplayer_1598803004_44ae486006$18(Audioplayer_1598803004_44ae486006 audioPlayer, AudioItem item) {
         this.audioPlayer = audioPlayer;
         this.item = item;
     }
@@ -15,16 +15,16 @@ final class ShowTrackInfoRunnable implements Runnable {
     @Override
     public final void run() {
         audioPlayer.removeDialog(3);
-        audioPlayer.addItemToHistory();
-        audioPlayer.stopPlayer();
-        audioPlayer.trackTitle = item.title;
-        audioPlayer.trackArtist = "";
-        audioPlayer.trackAlbum = "";
+        Audioplayer_1598803004_44ae486006.access$5300(audioPlayer);
+        Audioplayer_1598803004_44ae486006.access$5500(audioPlayer);
+        audioPlayer.infoTitle = item.title;
+        audioPlayer.infoArtist = "";
+        audioPlayer.infoAlbum = "";
         audioPlayer.trackYear = "";
-        audioPlayer.trackComment = "";
+        audioPlayer.infoComment = "";
         audioPlayer.trackPath = item.path;
-        audioPlayer.updateTrackInfo();
-        audioPlayer.showingTrackInfo = true;
+        Audioplayer_1598803004_44ae486006.access$5100(audioPlayer);
+        audioPlayer.trackInfoReady = true;
         audioPlayer.showDialog(2);
     }
 }

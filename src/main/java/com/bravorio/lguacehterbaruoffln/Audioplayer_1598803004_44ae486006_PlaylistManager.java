@@ -16,7 +16,7 @@ import java.io.IOException;
  * care of all long-lasting tasks related to playlist management which need to
  * be performed off the main thread.
  */
-public class AudioplayerPlaylistManager extends IntentService {
+public class Audioplayer_1598803004_44ae486006_PlaylistManager extends IntentService {
     // Actions supported by this service
     private static final String ACTION_PREFIX =
             "com.example.lguacehterbaruoffln.Audioplayer_1598803004_44ae486006.PlaylistManager.";
@@ -91,7 +91,7 @@ public class AudioplayerPlaylistManager extends IntentService {
      * The name is given to the IntentService worker thread. That thread handles queued intents one
      * at a time.
      */
-    public AudioplayerPlaylistManager() {
+    public Audioplayer_1598803004_44ae486006_PlaylistManager() {
         super("Audioplayer_1598803004_44ae486006_PlaylistManager");
     }
 
@@ -104,7 +104,7 @@ public class AudioplayerPlaylistManager extends IntentService {
             try {
                 long start = System.currentTimeMillis();
                 loader.load(this, filename);
-                if (!loader.isCancelled() && !loader.isFailed()) {
+                if (!loader.isCancelled() && !loader.hasFailed()) {
                     // Age is measured from when this load began. For example, start 1,000,000 and
                     // timestamp 900,000 give an age of 100,000 ms.
                     long age = start  - loader.timestamp;
@@ -114,7 +114,7 @@ public class AudioplayerPlaylistManager extends IntentService {
                     if (maxAge > 0 && (age < 0 || age > maxAge)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = loader.readPlaylist(this);
+                        playlist = loader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
                     }
@@ -144,8 +144,8 @@ public class AudioplayerPlaylistManager extends IntentService {
     public void onDestroy() {
         // Cancel the ongoing operation
         if (status != PlaylistStatus.SAVING && loader != null) {
-            if (loader.isLoading() || loader.isSaving()) {
-                loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+            if (loader.isPending() || loader.isRunning()) {
+                loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
             }
         }
         if (expander != null) {
@@ -232,7 +232,7 @@ public class AudioplayerPlaylistManager extends IntentService {
             // Store this playlist as the current playlist being managed
             currentPlaylist = playlist;
             intent.putExtra(EXTRA_FILENAME, filename);
-            intent.putExtra(EXTRA_PLAYLIST_ID, playlist.playlistId);
+            intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
             broadcaster.sendBroadcast(intent);
         }
     }
@@ -246,7 +246,7 @@ public class AudioplayerPlaylistManager extends IntentService {
         broadcaster.sendBroadcast(intent);
     }
 
-    // This method sets the internal status of the AudioplayerPlaylistManager
+    // This method sets the internal status of the Audioplayer_1598803004_44ae486006_PlaylistManager
     private void setStatus(PlaylistStatus status) {
         this.status = status;
         // Save the new status to disk
@@ -299,7 +299,7 @@ public class AudioplayerPlaylistManager extends IntentService {
                 return;
             }
             // Get the parameters necessary to expand the playlist
-            String playlistId = currentPlaylist.playlistId;
+            String playlistId = currentPlaylist.id;
             // Missing extras default to 0. getStringArray throws Resources.NotFoundException for
             // an id with no string array.
             int filesResId = intent.getIntExtra(EXTRA_FILES_RES_ID, 0);
@@ -318,7 +318,7 @@ public class AudioplayerPlaylistManager extends IntentService {
                 playlist = null;
                 setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                 String id = currentPlaylist != null ?
-                        currentPlaylist.playlistId :
+                        currentPlaylist.id :
                         null;
                 broadcastError(null, id);
             } else if (currentPlaylist != null) {
@@ -326,7 +326,7 @@ public class AudioplayerPlaylistManager extends IntentService {
                 Resources res = getResources();
                 if (res != null) {
                     // Create a new PlaylistExpander and expand the playlist
-                    expander = new Playlist.PlaylistExpander(currentPlaylist.playlistId, currentPlaylist.title);
+                    expander = new Playlist.PlaylistExpander(currentPlaylist.id, currentPlaylist.name);
                     if (expander != null) {
                         // Get the track info arrays from the Resources
                         String[] files = res.getStringArray(filesResId);
@@ -335,11 +335,11 @@ public class AudioplayerPlaylistManager extends IntentService {
                         String[] trackTypes = res.getStringArray(trackTypesResId);
                         // Add the parameters of the playlist to the expander
                         expander.author = currentPlaylist.author;
-                        expander.imageUrl = currentPlaylist.imageUrl;
+                        expander.artwork = currentPlaylist.artwork;
                         expander.description = currentPlaylist.description;
-                        expander.genre = currentPlaylist.genre;
+                        expander.category = currentPlaylist.category;
                         // Expand the tracks and build the playlist
-                        playlist = expander.expand(files, titles, comments, trackTypes).build();
+                        playlist = expander.addTracks(files, titles, comments, trackTypes).build();
                     }
                 }
             }
@@ -354,7 +354,7 @@ public class AudioplayerPlaylistManager extends IntentService {
                 if (playlist != null) {
                     // Store the expanded playlist as the current playlist being managed
                     setCurrentPlaylist(playlist);
-                    broadcastPlaylistExpanded(playlist.playlistId);
+                    broadcastPlaylistExpanded(playlist.id);
                 }
                 // Saving runs on this same worker thread after the expanded broadcast. The status
                 // then moves on to SAVING, then SAVED or ERROR_SAVING.
@@ -368,7 +368,7 @@ public class AudioplayerPlaylistManager extends IntentService {
         } else if (ACTION_SAVE.equals(action)) {
             setStatus(PlaylistStatus.SAVING);
             // Retrieve operation parameters from the Intent, when given there
-            Playlist playlist = AudioplayerPlaylistManager.getCurrentPlaylist();
+            Playlist playlist = Audioplayer_1598803004_44ae486006_PlaylistManager.getCurrentPlaylist();
             String filename = intent.getStringExtra(EXTRA_FILENAME);
             savePlaylist(playlist, filename);
         } else if (ACTION_CANCEL.equals(action)) {
@@ -384,7 +384,7 @@ public class AudioplayerPlaylistManager extends IntentService {
             if (loader != null) {
                 // Setting the state directly lets loader.isCancelled() report the cancel to the
                 // load check in onHandleIntent.
-                loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
             }
             if (this.expander != null) {
                 this.expander.cancel();
@@ -398,7 +398,7 @@ public class AudioplayerPlaylistManager extends IntentService {
     // filename, whatever its age.
     static Intent createLoadIntent(Context context, String filename) {
         Intent loadIntent = new Intent(ACTION_LOAD, null,
-                context, AudioplayerPlaylistManager.class);
+                context, Audioplayer_1598803004_44ae486006_PlaylistManager.class);
         loadIntent.putExtra(EXTRA_FILENAME, filename);
         loadIntent.putExtra(EXTRA_MAX_AGE_MILLISECS, 0L);
         return loadIntent;
@@ -421,7 +421,7 @@ public class AudioplayerPlaylistManager extends IntentService {
         return currentPlaylist;
     }
 
-    // This method stores the status of the current AudioplayerPlaylistManager
+    // This method stores the status of the current Audioplayer_1598803004_44ae486006_PlaylistManager
     // in a file that will persist across all activity life-cycle changes and re-launches.
     private void saveStatus(String key, PlaylistStatus status) {
         SharedPreferences preferences =
@@ -435,7 +435,7 @@ public class AudioplayerPlaylistManager extends IntentService {
         }
     }
 
-    // This static method returns the status of the current AudioplayerPlaylistManager
+    // This static method returns the status of the current Audioplayer_1598803004_44ae486006_PlaylistManager
     // by loading it from the file that was storing it.
     static PlaylistStatus readStatus(ContextWrapper context) {
         // Stays UNKNOWN if no status has ever been written.

@@ -134,13 +134,13 @@ public class Audioplayer_1599912725_590d1f9ee5_PlaylistManager extends IntentSer
         if (loader != null) {
             PlaylistStatus ioStatus;
             try {
-                // Taken before open(), so time spent opening does not count toward the file's age.
+                // Taken before load(), so time spent opening does not count toward the file's age.
                 long now = System.currentTimeMillis();
-                loader.open(this, filename);
-                // If open() was cancelled or failed, this returns null and leaves the status
+                loader.load(this, filename);
+                // If load() was cancelled or failed, this returns null and leaves the status
                 // unchanged.
                 if (!loader.isCancelled() && !loader.hasFailed()) {
-                    long millisecsSinceModification = (now - loader.lastModified);
+                    long millisecsSinceModification = (now - loader.timestamp);
                     // Age check only when maxAge > 0. A negative age (modified in the future) also
                     // counts as stale. Example: maxAge 86,400,000 and a file modified 25 h ago
                     // gives 90,000,000, so STALE and null.
@@ -148,9 +148,9 @@ public class Audioplayer_1599912725_590d1f9ee5_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.STALE);
                         return playlist;
                     }
-                    playlist = loader.read(this);
+                    playlist = loader.getPlaylist(this);
                     setStatus(PlaylistStatus.FRESH);
-                    AudioService.putMusicPlaylist(playlist);
+                    AudioService.onPlaylistLoaded(playlist);
                 }
                 return playlist;
             } catch (FileNotFoundException e) {
@@ -221,11 +221,11 @@ public class Audioplayer_1599912725_590d1f9ee5_PlaylistManager extends IntentSer
                                 String[] titles = resources.getStringArray(titlesResId);
                                 String[] descriptions = resources.getStringArray(descriptionsResId);
                                 String[] trackTypes = resources.getStringArray(trackTypesResId);
-                                expander.baseUrl = playlist.baseUrl;
+                                expander.category = playlist.category;
                                 expander.description = playlist.description;
                                 expander.author = playlist.author;
-                                expander.imageUrl = playlist.imageUrl;
-                                expandedPlaylist = expander.expand(files, titles, descriptions, trackTypes).toPlaylist();
+                                expander.artwork = playlist.artwork;
+                                expandedPlaylist = expander.addTracks(files, titles, descriptions, trackTypes).build();
                             }
                         }
                     }
@@ -238,7 +238,7 @@ public class Audioplayer_1599912725_590d1f9ee5_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.EXPANDED);
                         // The unexpanded playlist is removed before the broadcast makes the
                         // expanded one current.
-                        AudioService.removeMusicPlaylist(playlist);
+                        AudioService.onPlaylistExpanded(playlist);
                         broadcastPlaylistExpanded(expandedPlaylist);
                         // Saving runs after the broadcast, so status goes EXPANDED, then SAVING,
                         // then SAVED or ERROR_SAVING.
@@ -271,7 +271,7 @@ public class Audioplayer_1599912725_590d1f9ee5_PlaylistManager extends IntentSer
             loader = new Playlist.PlaylistLoader(playlist);
             if (loader != null) {
                 try {
-                    loader.write(this, filename);
+                    loader.save(this, filename);
                     setStatus(PlaylistStatus.SAVED);
                     broadcastPlaylistSaved(filename);
                 } catch (IOException e) {

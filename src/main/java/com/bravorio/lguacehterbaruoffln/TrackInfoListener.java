@@ -1,7 +1,7 @@
 package com.bravorio.lguacehterbaruoffln;
 
 /**
- * Fills the player's track fields from the loaded info, then stops playback and shows dialog 2.
+ * Fills the player's track fields from the loaded info, then resets dialog 2 and shows it.
  */
 final class TrackInfoListener implements TrackInfoCallback {
     final Audioplayer_1598803004_44ae486006 audioPlayer;
@@ -13,25 +13,25 @@ final class TrackInfoListener implements TrackInfoCallback {
     }
 
     @Override
-    public final void onTrackInfoLoaded(TrackInfo trackInfo) {
+    public final void onTrackInfo(TrackInfo trackInfo) {
         audioPlayer.removeDialog(3);
-        audioPlayer.addItemToHistory();
-        audioPlayer.trackTitle = item.title;
+        Audioplayer_1598803004_44ae486006.access$5300(audioPlayer);
+        audioPlayer.infoTitle = item.title;
         // With no info, the fields are blanked so values from the previous track are not shown.
         if (trackInfo != null) {
-            audioPlayer.trackArtist = trackInfo.artist;
-            audioPlayer.trackAlbum = trackInfo.album;
+            audioPlayer.infoArtist = trackInfo.artist;
+            audioPlayer.infoAlbum = trackInfo.album;
             audioPlayer.trackYear = trackInfo.year;
         } else {
-            audioPlayer.trackArtist = "";
-            audioPlayer.trackAlbum = "";
+            audioPlayer.infoArtist = "";
+            audioPlayer.infoAlbum = "";
             audioPlayer.trackYear = "";
         }
-        audioPlayer.trackComment = "";
+        audioPlayer.infoComment = "";
         audioPlayer.trackPath = item.path;
-        audioPlayer.updateTrackInfo();
-        audioPlayer.showingTrackInfo = true;
-        audioPlayer.stopPlayer();
+        Audioplayer_1598803004_44ae486006.access$5100(audioPlayer);
+        audioPlayer.trackInfoReady = true;
+        Audioplayer_1598803004_44ae486006.access$5500(audioPlayer);
         audioPlayer.showDialog(2);
 
     }
