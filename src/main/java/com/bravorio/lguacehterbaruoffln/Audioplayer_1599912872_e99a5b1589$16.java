@@ -21,7 +21,7 @@ final class Audioplayer_1599912872_e99a5b1589$16 implements PlaylistFetcher.Load
     public final void onError(String message, int errorCode) {
         // Only error codes -3 and -1 record the message; any other code is ignored.
         if (errorCode == -3 || errorCode == -1) {
-            outer.lastErrorMessage = message;
+            outer.errorMessage = message;
         }
     }
 }

@@ -14,19 +14,19 @@ public final void onTrackInfo(TrackInfo trackInfo) {
 	// Removes dialog 3 before dialog 2 is shown with the new fields.
 	outer.removeDialog(3);
 	Audioplayer_1599912872_e99a5b1589.access$5300(outer);
-	outer.trackInfoTitle = item.title;
+	outer.infoTitle = item.title;
 	// A null trackInfo leaves artist, album and genre as empty strings instead of null.
 	if (trackInfo != null) {
-		outer.trackInfoArtist = trackInfo.artist;
-		outer.trackInfoAlbum = trackInfo.album;
-		outer.trackInfoGenre = trackInfo.genre;
+		outer.infoArtist = trackInfo.artist;
+		outer.infoAlbum = trackInfo.album;
+		outer.infoGenre = trackInfo.genre;
 	} else {
-		outer.trackInfoArtist = "";
-		outer.trackInfoAlbum = "";
-		outer.trackInfoGenre = "";
+		outer.infoArtist = "";
+		outer.infoAlbum = "";
+		outer.infoGenre = "";
 	}
-	outer.trackInfoComment = "";
-	outer.trackInfoDescription = item.description;
+	outer.infoComment = "";
+	outer.infoDescription = item.description;
 	Audioplayer_1599912872_e99a5b1589.access$5100(outer);
 	// Set only after every field is filled, then dialog 2 is shown.
 	outer.trackInfoReady = true;

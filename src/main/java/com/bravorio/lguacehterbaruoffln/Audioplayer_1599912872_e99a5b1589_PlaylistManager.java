@@ -90,7 +90,7 @@ public class Audioplayer_1599912872_e99a5b1589_PlaylistManager extends IntentSer
         try {
             // The clock is read before the file, so a slow read does not add to the age.
             long now = System.currentTimeMillis();
-            loader.readFromFile(this, filename);
+            loader.load(this, filename);
             if (loader.isCancelled() == false && !loader.hasFailed()) {
                 // Example: with maxAgeMillisecs 86400000 and a timestamp 90000000 ms before now,
                 // the result is STALE and null is returned. A negative age, meaning a timestamp in
@@ -98,7 +98,7 @@ public class Audioplayer_1599912872_e99a5b1589_PlaylistManager extends IntentSer
                 long ageMillisecs = now - loader.timestamp;
                 if (maxAgeMillisecs <= 0 || (ageMillisecs >= 0 && ageMillisecs <= maxAgeMillisecs)) {
                     // The loaded playlist is still fresh. 
-                    playlist = loader.toPlaylist(this);
+                    playlist = loader.getPlaylist(this);
                     setStatus(PlaylistStatus.FRESH);
                     AudioService.onPlaylistLoaded(playlist);
                 } else {
@@ -157,7 +157,7 @@ public class Audioplayer_1599912872_e99a5b1589_PlaylistManager extends IntentSer
             return;
         }
         try {
-            loader.writeToFile(this, filename);
+            loader.save(this, filename);
             setStatus(PlaylistStatus.SAVED);
             broadcastSaved(filename);
         } catch (IOException ioException) {
@@ -354,16 +354,16 @@ public class Audioplayer_1599912872_e99a5b1589_PlaylistManager extends IntentSer
             } else {
                 // Metadata is copied from the source playlist. The arrays are passed in the order
                 // files, titles, descriptions, types.
-                expander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
+                expander = new Playlist.PlaylistExpander(playlist.id, playlist.name);
                 if (expander != null) {
                     String[] rawTracks = resources.getStringArray(filesResId);
                     String[] rawtrackTitles = resources.getStringArray(titlesResId);
                     String[] rawTrackDescriptions = resources.getStringArray(descriptionsResId);
                     String[] rawTrackTypes = resources.getStringArray(trackTypesResId);
-                    expander.thumbUrl = playlist.thumbUrl;
+                    expander.category = playlist.category;
                     expander.description = playlist.description;
-                    expander.subtitle = playlist.subtitle;
-                    expander.imageUrl = playlist.imageUrl;
+                    expander.author = playlist.author;
+                    expander.artwork = playlist.artwork;
                     Playlist.PlaylistExpander expanded = expander.addTracks(rawTracks, rawtrackTitles, rawTrackDescriptions, rawTrackTypes);
                     expandedPlaylist = expanded.build();
                 }

@@ -44,9 +44,9 @@ public class Audioplayer_1599912964_80ffd285d5_PlaylistManager extends IntentSer
         // A save in progress is left to finish. Only loads and expansions are cut short when the
         // service is destroyed.
         if (status != PlaylistStatus.SAVING &&
-                loader != null && (loader.isLoading() || loader.isSaving()))
+                loader != null && (loader.isPending() || loader.isRunning()))
             loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
-        if (expander != null && (expander.isStarted() || expander.isRunning()))
+        if (expander != null && (expander.isPending() || expander.isRunning()))
             expander.cancel();
         super.onDestroy();
 
@@ -162,18 +162,18 @@ public class Audioplayer_1599912964_80ffd285d5_PlaylistManager extends IntentSer
                             String[] titles = resources.getStringArray(titlesResId);
                             String[] descriptions = resources.getStringArray(descriptionsResId);
                             String[] trackTypes = resources.getStringArray(trackTypesResId);
-                            expander.artist = loadedPlaylist.artist;
-                            expander.genre = loadedPlaylist.genre;
-                            expander.album = loadedPlaylist.album;
+                            expander.author = loadedPlaylist.author;
+                            expander.category = loadedPlaylist.category;
+                            expander.description = loadedPlaylist.description;
                             expander.artwork = loadedPlaylist.artwork;
-                            result = expander.expand(files, titles, descriptions, trackTypes).build();
+                            result = expander.addTracks(files, titles, descriptions, trackTypes).build();
                         }
                     }
                 }
                 else
                     result = null;
 
-                // A cancel during expand() wins over a result. Nothing is broadcast as expanded or
+                // A cancel during addTracks() wins over a result. Nothing is broadcast as expanded or
                 // saved.
                 if (expander != null && expander.isCancelled()) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
@@ -182,7 +182,7 @@ public class Audioplayer_1599912964_80ffd285d5_PlaylistManager extends IntentSer
                 }
                 if (result != null) {
                     setStatus(PlaylistStatus.EXPANDED);
-                    AudioService.playlistExpanded(loadedPlaylist);
+                    AudioService.onPlaylistExpanded(loadedPlaylist);
                     if (result != null)
                         broadcastPlaylistExpanded(result);
                     if (saveAfterExpanding)
@@ -283,12 +283,12 @@ public class Audioplayer_1599912964_80ffd285d5_PlaylistManager extends IntentSer
         try {
             // The clock is read before opening, so the time spent opening does not add to the age.
             long now = System.currentTimeMillis();
-            loader.open(this, filename);
+            loader.load(this, filename);
             // A cancelled or failed open leaves the result null and the status at LOADING.
             if (loader.isCancelled() || loader.hasFailed()) {
             }
             else {
-                long age = now - loader.timestampMillis;
+                long age = now - loader.timestamp;
                 // A timestamp in the future also counts as stale. For example, with max_age
                 // 86400000 and a file written 90000000 ms ago, age > max_age, so the result is
                 // STALE and null.
@@ -296,9 +296,9 @@ public class Audioplayer_1599912964_80ffd285d5_PlaylistManager extends IntentSer
                     setStatus(PlaylistStatus.STALE);
                 }
                 else {
-                    result = loader.readPlaylist(this);
+                    result = loader.getPlaylist(this);
                     setStatus(PlaylistStatus.FRESH);
-                    AudioService.playlistLoaded(result);
+                    AudioService.onPlaylistLoaded(result);
                 }
             }
         }

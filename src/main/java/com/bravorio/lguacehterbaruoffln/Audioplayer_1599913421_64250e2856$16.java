@@ -4,7 +4,7 @@ package com.bravorio.lguacehterbaruoffln;
  * This forwards a download result for the item it was created with back to the outer activity.
  */
 final class Audioplayer_1599913421_64250e2856$16 implements
-        Downloader.ResultListener {
+        PlaylistFetcher.LoadCallback {
     final Audioplayer_1599913421_64250e2856 outer;
     final AudioItem item;
 
@@ -14,15 +14,15 @@ final class Audioplayer_1599913421_64250e2856$16 implements
     }
 
     @Override
-    public final void onResult(LoadResult result) {
+    public final void onLoaded(LoadResult result) {
         Audioplayer_1599913421_64250e2856.access$3300(this.outer, this.item, result);
     }
 
     @Override
-    public final void onStatus(String message, int code) {
+    public final void onError(String message, int code) {
         // Only codes -3 and -1 keep their message as the last error. Other status codes are
         // ignored.
         if ((code == -3) || (code == -1))
-            this.outer.lastErrorMessage = message;
+            this.outer.errorMessage = message;
     }
 }

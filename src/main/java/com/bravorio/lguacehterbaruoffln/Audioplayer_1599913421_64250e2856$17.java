@@ -17,23 +17,23 @@ final class Audioplayer_1599913421_64250e2856$17 implements
     public final void onTrackInfo(TrackInfo trackInfo) {
         this.outer.removeDialog(3);
         Audioplayer_1599913421_64250e2856.access$5300(this.outer);
-        this.outer.trackTitle = this.item.title;
+        this.outer.infoTitle = this.item.title;
         // Missing info clears artist, album and year, so no values from an earlier track carry
         // over.
         if (trackInfo != null) {
-            this.outer.trackArtist = trackInfo.artist;
-            this.outer.trackAlbum = trackInfo.album;
+            this.outer.infoArtist = trackInfo.artist;
+            this.outer.infoAlbum = trackInfo.album;
             this.outer.trackYear = trackInfo.year;
         } else {
-            this.outer.trackArtist = "";
-            this.outer.trackAlbum = "";
+            this.outer.infoArtist = "";
+            this.outer.infoAlbum = "";
             this.outer.trackYear = "";
         }
-        this.outer.trackComment = "";
+        this.outer.infoComment = "";
         // All fields are set before showDialog(2), so the dialog is built from this item's values.
         this.outer.trackPath = this.item.path;
         Audioplayer_1599913421_64250e2856.access$5100(this.outer);
-        this.outer.trackInfoShown = true;
+        this.outer.trackInfoReady = true;
         Audioplayer_1599913421_64250e2856.access$5500(this.outer);
         this.outer.showDialog(2);
     }

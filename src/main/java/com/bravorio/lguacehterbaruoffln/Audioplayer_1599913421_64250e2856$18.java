@@ -18,15 +18,15 @@ final class Audioplayer_1599913421_64250e2856$18 implements Runnable {
         this.outer.removeDialog(3);
         Audioplayer_1599913421_64250e2856.access$5300(this.outer);
         Audioplayer_1599913421_64250e2856.access$5500(this.outer);
-        this.outer.trackTitle = this.item.title;
+        this.outer.infoTitle = this.item.title;
         // These are cleared so that no values from an earlier track appear in the dialog.
-        this.outer.trackArtist = "";
-        this.outer.trackAlbum = "";
+        this.outer.infoArtist = "";
+        this.outer.infoAlbum = "";
         this.outer.trackYear = "";
-        this.outer.trackComment = "";
+        this.outer.infoComment = "";
         this.outer.trackPath = this.item.path;
         Audioplayer_1599913421_64250e2856.access$5100(this.outer);
-        this.outer.trackInfoShown = true;
+        this.outer.trackInfoReady = true;
         this.outer.showDialog(2);
     }
 }

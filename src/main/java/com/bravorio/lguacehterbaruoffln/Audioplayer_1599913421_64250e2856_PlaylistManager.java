@@ -128,7 +128,7 @@ public class Audioplayer_1599913421_64250e2856_PlaylistManager extends IntentSer
 		// Not flagged while SAVING, because the loader then holds a write in progress.
 		if (status != PlaylistStatus.SAVING &&
 				loader != null && (loader.isPending() || loader.isRunning())) {
-			loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+			loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 		}
 		if (expander != null && (expander.isPending() || expander.isRunning())) {
 			expander.cancel();
@@ -199,7 +199,7 @@ public class Audioplayer_1599913421_64250e2856_PlaylistManager extends IntentSer
 			return;
 		}
 		try {
-			loader.write(this, filename);
+			loader.save(this, filename);
 			setStatus(PlaylistStatus.SAVED);
 			broadcastSaved(filename);
 		} catch (IOException e) {
@@ -277,7 +277,7 @@ public class Audioplayer_1599913421_64250e2856_PlaylistManager extends IntentSer
 				else if (defaultPlaylist != null) {
 					Resources resources = getResources();
 					if (resources != null) {
-						expander = new Playlist.PlaylistExpander(defaultPlaylist.id, defaultPlaylist.title);
+						expander = new Playlist.PlaylistExpander(defaultPlaylist.id, defaultPlaylist.name);
 						if (expander != null) {
 							String[] files = resources.getStringArray(filesResId);
 							String[] titles = resources.getStringArray(titlesResId);
@@ -288,8 +288,8 @@ public class Audioplayer_1599913421_64250e2856_PlaylistManager extends IntentSer
 							Playlist.PlaylistExpander currentExpander = expander;
 							currentExpander.description = defaultPlaylist.description;
 							currentExpander.author = defaultPlaylist.author;
-							currentExpander.version = defaultPlaylist.version;
-							currentExpander.date = defaultPlaylist.date;
+							currentExpander.category = defaultPlaylist.category;
+							currentExpander.artwork = defaultPlaylist.artwork;
 							playlist = currentExpander.addTracks(files, titles, descriptions, trackTypes)
 								.build();
 						}
@@ -314,7 +314,7 @@ public class Audioplayer_1599913421_64250e2856_PlaylistManager extends IntentSer
 					setStatus(PlaylistStatus.EXPANDED);
 					// AudioService receives the playlist expansion started from, not the expanded
 					// one.
-					AudioService.playlistExpanded(defaultPlaylist);
+					AudioService.onPlaylistExpanded(defaultPlaylist);
 
 					if (playlist != null) {
 						// This also makes the expanded playlist current before any save below.
@@ -360,7 +360,7 @@ public class Audioplayer_1599913421_64250e2856_PlaylistManager extends IntentSer
 		try {
 			// Taken before open, so the time spent opening does not add to the age.
 			long now = System.currentTimeMillis();
-			loader.open(this, filename);
+			loader.load(this, filename);
 			// A cancelled or failed open returns null and leaves the status as LOADING.
 			boolean isCancelled = loader.isCancelled() || loader.hasFailed();
 			if (!isCancelled) {
@@ -373,9 +373,9 @@ public class Audioplayer_1599913421_64250e2856_PlaylistManager extends IntentSer
 					setStatus(PlaylistStatus.STALE);
 				}
 				else {
-					result = loader.read(this);
+					result = loader.getPlaylist(this);
 					setStatus(PlaylistStatus.FRESH);
-					AudioService.playlistLoaded(result);
+					AudioService.onPlaylistLoaded(result);
 				}
 			}
 		} catch (FileNotFoundException e) {
@@ -423,7 +423,7 @@ public class Audioplayer_1599913421_64250e2856_PlaylistManager extends IntentSer
 			if (ACTION_CANCEL.equals(action)) {
 				cancelled = true;
 				if (loader != null) {
-					loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+					loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 				}
 				if (expander != null) {
 					expander.cancel();

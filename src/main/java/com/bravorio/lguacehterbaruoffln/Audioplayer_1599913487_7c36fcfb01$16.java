@@ -16,14 +16,14 @@ final class Audioplayer_1599913487_7c36fcfb01$16 implements PlaylistFetcher.Load
 
 	@Override
 	public final void onLoaded(LoadResult lr) {
-		outer.handleLoadResult(item, lr);
+		Audioplayer_1599913487_7c36fcfb01.access$3300(outer, item, lr);
 	}
 
 	@Override
 	public final void onError(String err, int rc) {
 		// Only these two codes record the message, and all other codes are dropped.
 		if (rc == -3 || rc == -1) {         
-			outer.loadError = err;
+			outer.errorMessage = err;
 		}
 	}
 }

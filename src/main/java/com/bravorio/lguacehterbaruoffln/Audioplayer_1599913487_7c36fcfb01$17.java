@@ -11,30 +11,30 @@ final class Audioplayer_1599913487_7c36fcfb01$17 implements TrackInfoCallback {
 	}
 
 	/**
-	 * Fills the track fields before populateTrackInfo reads them. A null info leaves artist, album
+	 * Fills the track fields before access$5100 reads them. A null info leaves artist, album
 	 * and year empty.
 	 */
 	@Override
 	public final void onTrackInfo(TrackInfo info) {
 		// Dialog 3 is removed before dialog 2 is shown.
 		outer.removeDialog(3);
-		outer.resetTrackInfo();
-		outer.trackTitle = item.title;
+		Audioplayer_1599913487_7c36fcfb01.access$5300(outer);
+		outer.infoTitle = item.title;
 		if (info != null) {
-			outer.trackArtist = info.artist;
-			outer.trackAlbum = info.album;
+			outer.infoArtist = info.artist;
+			outer.infoAlbum = info.album;
 			outer.trackYear = info.year;
 		}
 		else {
-			outer.trackArtist = "";
-			outer.trackAlbum = "";
+			outer.infoArtist = "";
+			outer.infoAlbum = "";
 			outer.trackYear = "";
 		}
-		outer.trackComment = "";
-		outer.trackFilename = item.filename;
-		outer.populateTrackInfo();
-		outer.showTrackInfo = true;
-		outer.prepareTrackDialog();
+		outer.infoComment = "";
+		outer.trackPath = item.path;
+		Audioplayer_1599913487_7c36fcfb01.access$5100(outer);
+		outer.trackInfoReady = true;
+		Audioplayer_1599913487_7c36fcfb01.access$5500(outer);
 		outer.showDialog(2);
 	}
 }

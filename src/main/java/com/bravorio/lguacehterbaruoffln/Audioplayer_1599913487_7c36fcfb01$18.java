@@ -13,16 +13,16 @@ final class Audioplayer_1599913487_7c36fcfb01$18 implements Runnable {
 	@Override
 	public final void run() {
 		outer.removeDialog(3);
-		outer.resetTrackInfo();
-		outer.prepareTrackDialog();
-		outer.trackTitle = item.title;
-		outer.trackArtist = "";
-		outer.trackAlbum = "";
+		Audioplayer_1599913487_7c36fcfb01.access$5300(outer);
+		Audioplayer_1599913487_7c36fcfb01.access$5500(outer);
+		outer.infoTitle = item.title;
+		outer.infoArtist = "";
+		outer.infoAlbum = "";
 		outer.trackYear = "";
-		outer.trackComment = "";
-		outer.trackFilename = item.filename;
-		outer.populateTrackInfo();
-		outer.showTrackInfo = true;
+		outer.infoComment = "";
+		outer.trackPath = item.path;
+		Audioplayer_1599913487_7c36fcfb01.access$5100(outer);
+		outer.trackInfoReady = true;
 		outer.showDialog(2);
 	}
 }

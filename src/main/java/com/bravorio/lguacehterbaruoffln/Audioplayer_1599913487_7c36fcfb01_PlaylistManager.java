@@ -153,7 +153,7 @@ public class Audioplayer_1599913487_7c36fcfb01_PlaylistManager extends IntentSer
             // Only a loader that has not finished is marked cancelled. The builder below is
             // cancelled whatever the current status is.
             if (this.loader.isPending() || this.loader.isRunning()) {
-                this.loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                this.loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
             }
         }
         if (this.builder != null) {
@@ -176,7 +176,7 @@ public class Audioplayer_1599913487_7c36fcfb01_PlaylistManager extends IntentSer
                 // ends as CANCELLED_LOADING.
                 this.cancelled = true;
                 if (this.loader != null) {
-                    this.loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                    this.loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
                 }
                 if (this.builder != null) {
                     this.builder.cancel();
@@ -275,19 +275,19 @@ public class Audioplayer_1599913487_7c36fcfb01_PlaylistManager extends IntentSer
                         Resources resources = getResources();
                         if (resources != null) {
                             builder = new Playlist.PlaylistExpander(
-                                    sourcePlaylist.id, sourcePlaylist.version);
+                                    sourcePlaylist.id, sourcePlaylist.name);
                             if (builder != null) {
                                 String[] filenames = resources.getStringArray(filesResId);
                                 String[] titles = resources.getStringArray(titlesResId);
                                 String[] descriptions = resources.getStringArray(descriptionsResId);
                                 String[] trackTypes = resources.getStringArray(trackTypesResId);
                                 // These fields are copied from the source so the expanded playlist
-                                // keeps its domain, offline flag, title and category.
-                                builder.domain = sourcePlaylist.domain;
-                                builder.fetchOffline = sourcePlaylist.fetchOffline;
+                                // keeps its description, author, title and category.
+                                builder.description = sourcePlaylist.description;
+                                builder.author = sourcePlaylist.author;
                                 builder.title = sourcePlaylist.title;
                                 builder.category = sourcePlaylist.category;
-                                expandedPlaylist = builder.expand(
+                                expandedPlaylist = builder.addTracks(
                                         filenames, titles, descriptions, trackTypes).build();
                             }
                         }
@@ -362,12 +362,12 @@ public class Audioplayer_1599913487_7c36fcfb01_PlaylistManager extends IntentSer
                 // The time is taken before the read, so time spent reading does not count toward
                 // the age.
                 long now = System.currentTimeMillis();
-                this.loader.read(this, filename);
-                if (!this.loader.isCancelled() && !loader.isFailed()) {
-                    // Example: with lastModified 1,000 ms before now and maxAge 86,400,000, the
+                this.loader.load(this, filename);
+                if (!this.loader.isCancelled() && !loader.hasFailed()) {
+                    // Example: with timestamp 1,000 ms before now and maxAge 86,400,000, the
                     // age is 1,000 and the playlist is FRESH. A negative age, from a timestamp in
                     // the future, is STALE unless maxAge <= 0.
-                    long age = now - this.loader.lastModified;
+                    long age = now - this.loader.timestamp;
                     if (maxAge <= 0 || ((age >= 0) && (age <= maxAge))) {
                         playlist = loader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
@@ -409,7 +409,7 @@ public class Audioplayer_1599913487_7c36fcfb01_PlaylistManager extends IntentSer
             return;
         }
         try {
-            this.loader.write(this, filename);
+            this.loader.save(this, filename);
             setStatus(PlaylistStatus.SAVED);
             broadcastSaved(filename);
         }

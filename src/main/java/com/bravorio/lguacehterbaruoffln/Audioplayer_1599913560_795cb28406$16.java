@@ -18,7 +18,7 @@ final class Audioplayer_1599913560_795cb28406$16
     {
         // Only codes -3 and -1 record the message. Any other error code is ignored.
         if(code == -3 || code == -1)
-            outer.serviceError = message;
+            outer.errorMessage = message;
     }
 
     final Audioplayer_1599913560_795cb28406 outer;

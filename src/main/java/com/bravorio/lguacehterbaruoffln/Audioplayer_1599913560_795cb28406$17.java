@@ -23,7 +23,7 @@ final class Audioplayer_1599913560_795cb28406$17
             outer.infoComment = "";
             outer.infoDescription = item.description;
             Audioplayer_1599913560_795cb28406.access$5100(outer);
-            outer.showTrackInfo = true;
+            outer.trackInfoReady = true;
             Audioplayer_1599913560_795cb28406.access$5500(outer);
             outer.showDialog(2);
             return;
@@ -36,7 +36,7 @@ final class Audioplayer_1599913560_795cb28406$17
             outer.infoComment = "";
             outer.infoDescription = item.description;
             Audioplayer_1599913560_795cb28406.access$5100(outer);
-            outer.showTrackInfo = true;
+            outer.trackInfoReady = true;
             Audioplayer_1599913560_795cb28406.access$5500(outer);
             outer.showDialog(2);
             return;

@@ -21,7 +21,7 @@ final class Audioplayer_1599913560_795cb28406$18
         outer.infoComment = "";
         outer.infoDescription = item.description;
         Audioplayer_1599913560_795cb28406.access$5100(outer);
-        outer.showTrackInfo = true;
+        outer.trackInfoReady = true;
         outer.showDialog(2);
     }
 

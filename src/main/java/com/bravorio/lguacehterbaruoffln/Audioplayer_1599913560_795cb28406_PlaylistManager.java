@@ -64,11 +64,11 @@ public class Audioplayer_1599913560_795cb28406_PlaylistManager extends IntentSer
 			try {
 				long startTimeMillis = System.currentTimeMillis();
 				loader.load(this, fileName);
-				if (!loader.isCancelled() && !loader.isFailed()) {
+				if (!loader.isCancelled() && !loader.hasFailed()) {
 					// Example: a start time of 10,000 and a saved time of 4,000 give an age of
 					// 6,000 ms, which is fresh under the 86,400,000 ms default. A negative age
 					// (saved in the future) counts as stale unless maxAgeMilliSecs <= 0.
-					long playlistAgeMillis = startTimeMillis - loader.savedTimeMillis;
+					long playlistAgeMillis = startTimeMillis - loader.timestamp;
 					if ((maxAgeMilliSecs <= 0) || ((playlistAgeMillis >= 0) && (playlistAgeMillis <= maxAgeMilliSecs))) {
 						// Playlist is not too old, we can use it
 						Playlist newPlaylist = loader.getPlaylist(this);
@@ -260,13 +260,13 @@ public class Audioplayer_1599913560_795cb28406_PlaylistManager extends IntentSer
 		// Cancel the loader if it is still loading or saving
 		if (status != PlaylistStatus.SAVING) {
 			if (loader != null && 
-					(loader.isLoading() || loader.isSaving()) ) {
+					(loader.isPending() || loader.isRunning()) ) {
 				loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 			}
 		}
 		// Cancel the expander if it is still running
 		if (expander != null && 
-				(expander.isStarted() || expander.isExpanding()) ) {
+				(expander.isPending() || expander.isRunning()) ) {
 			expander.cancel();
 		}
 		super.onDestroy();
@@ -342,16 +342,16 @@ public class Audioplayer_1599913560_795cb28406_PlaylistManager extends IntentSer
 						broadcastError(null, playlist.id);
 					} else if (playlist != null) {
 						if  (resources != null) {
-							expander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
+							expander = new Playlist.PlaylistExpander(playlist.id, playlist.name);
 							if (expander != null) {
 								String[] files = resources.getStringArray(filesResId);
 								String[] titles = resources.getStringArray(titlesResId);
 								String[] descriptions = resources.getStringArray(descriptionsResId);
 								String[] trackTypes = resources.getStringArray(trackTypesResId);
 								expander.description = playlist.description;
-								expander.album = playlist.album;
-								expander.artist = playlist.artist;
-								expander.genre = playlist.genre;
+								expander.artwork = playlist.artwork;
+								expander.author = playlist.author;
+								expander.category = playlist.category;
 
 								expandedPlaylist = expander.addTracks(files, titles, descriptions, trackTypes).build();
 							}

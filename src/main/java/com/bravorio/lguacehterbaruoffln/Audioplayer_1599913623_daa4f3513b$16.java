@@ -1,10 +1,10 @@
 package com.bravorio.lguacehterbaruoffln;
 
 /** 
- * Callback for the ResultListener interface
- * defined within Downloader
+ * Callback for the LoadCallback interface
+ * defined within PlaylistFetcher
 */
-final class Audioplayer_1599913623_daa4f3513b$16 implements Downloader.ResultListener {
+final class Audioplayer_1599913623_daa4f3513b$16 implements PlaylistFetcher.LoadCallback {
 
 /** Instance of the Outer Class Audioplayer_1599913623_daa4f3513b */
 	final Audioplayer_1599913623_daa4f3513b this$0;
@@ -23,7 +23,7 @@ final class Audioplayer_1599913623_daa4f3513b$16 implements Downloader.ResultLis
 	}
 
 	@Override
-	public final void onResult(LoadResult result)
+	public final void onLoaded(LoadResult result)
 	{
 		// Forwards the result to the outer class together with the captured item.
 		Audioplayer_1599913623_daa4f3513b.access$3300(this$0, val$item, result);
@@ -33,7 +33,7 @@ final class Audioplayer_1599913623_daa4f3513b$16 implements Downloader.ResultLis
      * Keeps the message for the status codes -3 and -1
      */
 	@Override
-	public final void onStatus(String message, int code)
+	public final void onError(String message, int code)
 	{
 		// Other codes are ignored. Each matching call overwrites the previously stored message.
 		if (code == -3 || code == -1)

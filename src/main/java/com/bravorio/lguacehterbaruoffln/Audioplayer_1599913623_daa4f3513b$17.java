@@ -27,28 +27,28 @@ final class Audioplayer_1599913623_daa4f3513b$17 implements TrackInfoCallback {
 	@Override
 	public final void onTrackInfo(TrackInfo info)
 	{
-		// Every field is filled and trackInfoLoaded is set before showDialog(2), so the dialog
+		// Every field is filled and trackInfoReady is set before showDialog(2), so the dialog
 		// reads complete values.
 		this$0.removeDialog(3);
 		Audioplayer_1599913623_daa4f3513b.access$5300(this$0);
-		this$0.trackTitle = val$item.title;
+		this$0.infoTitle = val$item.title;
 		// A null info gives empty strings instead of nulls, so the artist, album and genre fields
 		// always hold a string.
 		if (info != null)
 		{
-			this$0.trackArtist = info.artist;
-			this$0.trackAlbum = info.album;
-			this$0.trackGenre = info.genre;
+			this$0.infoArtist = info.artist;
+			this$0.infoAlbum = info.album;
+			this$0.infoGenre = info.genre;
 		} else
 		{
-			this$0.trackArtist = "";
-			this$0.trackAlbum = "";
-			this$0.trackGenre = "";
+			this$0.infoArtist = "";
+			this$0.infoAlbum = "";
+			this$0.infoGenre = "";
 		}
-		this$0.trackDetails = "";
-		this$0.trackLocation = val$item.location;
+		this$0.infoComment = "";
+		this$0.trackPath = val$item.path;
 		Audioplayer_1599913623_daa4f3513b.access$5100(this$0);
-		this$0.trackInfoLoaded = true;
+		this$0.trackInfoReady = true;
 		Audioplayer_1599913623_daa4f3513b.access$5500(this$0);
 		this$0.showDialog(2);
 	}

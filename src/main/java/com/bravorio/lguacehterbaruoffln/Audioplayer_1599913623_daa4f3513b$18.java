@@ -29,14 +29,14 @@ final class Audioplayer_1599913623_daa4f3513b$18 implements Runnable {
 		this$0.removeDialog(3);
 		Audioplayer_1599913623_daa4f3513b.access$5300(this$0);
 		Audioplayer_1599913623_daa4f3513b.access$5500(this$0);
-		this$0.trackTitle = val$item.title;
-		this$0.trackArtist = "";
-		this$0.trackAlbum = "";
-		this$0.trackGenre = "";
-		this$0.trackDetails = "";
-		this$0.trackLocation = val$item.location;
+		this$0.infoTitle = val$item.title;
+		this$0.infoArtist = "";
+		this$0.infoAlbum = "";
+		this$0.infoGenre = "";
+		this$0.infoComment = "";
+		this$0.trackPath = val$item.path;
 		Audioplayer_1599913623_daa4f3513b.access$5100(this$0);
-		this$0.trackInfoLoaded = true;
+		this$0.trackInfoReady = true;
 		this$0.showDialog(2);
 	}
 

@@ -338,14 +338,14 @@ public class Audioplayer_1599913623_daa4f3513b_PlaylistManager extends IntentSer
             // Cancel any load/save operations
             if (status != PlaylistStatus.SAVING &&
                 null != loader &&
-                (loader.isLoading() || loader.isSaving()))
+                (loader.isPending() || loader.isRunning()))
             {
                 // Skipped while the status is SAVING, so a save in progress is not cut short;
                 // otherwise an active loader is marked CANCELLED.
                 loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
             }
             if (null != expander &&
-                (expander.isPending() || expander.isExpanding()))
+                (expander.isPending() || expander.isRunning()))
             {
                 expander.cancel();
             }
@@ -479,19 +479,19 @@ public class Audioplayer_1599913623_daa4f3513b_PlaylistManager extends IntentSer
                                     String[] trackTypesStringArray =
                                             res.getStringArray(trackTypesStringArrayResId);
                                     // Metadata is copied across so the expanded playlist keeps the
-                                    // title, album, artist and cover art of the current one.
+                                    // title, description, author and artwork of the current one.
                                     expander.title = currentPlaylist.title;
-                                    expander.album = currentPlaylist.album;
-                                    expander.artist = currentPlaylist.artist;
-                                    expander.coverArt = currentPlaylist.coverArt;
+                                    expander.description = currentPlaylist.description;
+                                    expander.author = currentPlaylist.author;
+                                    expander.artwork = currentPlaylist.artwork;
                                     // The expander is held in the field while expanding, so a
                                     // CANCEL can call expander.cancel() from the main thread.
                                     newPlaylist =
-                                            expander.expand(
+                                            expander.addTracks(
                                                 filesStringArray,
                                                 titlesStringArray,
                                                 descriptionsStringArray,
-                                                trackTypesStringArray).toPlaylist();
+                                                trackTypesStringArray).build();
                                 }
                             }
                         }

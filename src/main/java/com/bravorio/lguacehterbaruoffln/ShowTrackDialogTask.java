@@ -17,16 +17,16 @@ final class ShowTrackDialogTask implements Runnable {
         outer.removeDialog(3);
         Audioplayer_1599912964_80ffd285d5.access$5300(outer);
         // Unlike the listener, access$5500 runs here before the fields are set and before
-        // showingTrackInfo is true.
+        // trackInfoReady is true.
         Audioplayer_1599912964_80ffd285d5.access$5500(outer);
-        outer.dialogTitle = item.title;
-        outer.dialogArtist = "";
-        outer.dialogAlbum = "";
-        outer.dialogGenre = "";
-        outer.dialogDescription = "";
-        outer.dialogUrl = item.url;
+        outer.infoTitle = item.title;
+        outer.infoArtist = "";
+        outer.infoAlbum = "";
+        outer.infoGenre = "";
+        outer.infoComment = "";
+        outer.trackPath = item.path;
         Audioplayer_1599912964_80ffd285d5.access$5100(outer);
-        outer.showingTrackInfo = true;
+        outer.trackInfoReady = true;
         outer.showDialog(2);
     }
 }

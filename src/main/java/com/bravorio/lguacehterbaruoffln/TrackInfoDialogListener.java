@@ -17,23 +17,23 @@ final class TrackInfoDialogListener implements TrackInfoCallback {
     public final void onTrackInfo(TrackInfo trackInfo) {
         outer.removeDialog(3);
         Audioplayer_1599912964_80ffd285d5.access$5300(outer);
-        outer.dialogTitle = item.title;
-        // Missing track info gives empty strings rather than nulls. The description is always
+        outer.infoTitle = item.title;
+        // Missing track info gives empty strings rather than nulls. The comment is always
         // cleared.
         if (trackInfo != null) {
-            outer.dialogArtist = trackInfo.artist;
-            outer.dialogAlbum = trackInfo.album;
-            outer.dialogGenre = trackInfo.genre;
+            outer.infoArtist = trackInfo.artist;
+            outer.infoAlbum = trackInfo.album;
+            outer.infoGenre = trackInfo.genre;
          } else {
-            outer.dialogArtist = "";
-            outer.dialogAlbum = "";
-            outer.dialogGenre = "";
+            outer.infoArtist = "";
+            outer.infoAlbum = "";
+            outer.infoGenre = "";
         }
-        outer.dialogDescription = "";
-        outer.dialogUrl = item.url;
+        outer.infoComment = "";
+        outer.trackPath = item.path;
         Audioplayer_1599912964_80ffd285d5.access$5100(outer);
-        // showingTrackInfo is set before access$5500 and showDialog(2) run.
-        outer.showingTrackInfo = true;
+        // trackInfoReady is set before access$5500 and showDialog(2) run.
+        outer.trackInfoReady = true;
         Audioplayer_1599912964_80ffd285d5.access$5500(outer);
         outer.showDialog(2);
     }

@@ -3,7 +3,7 @@ package com.bravorio.lguacehterbaruoffln;
 /**
  * Results go to the activity. Errors only store a message.
  */
-final class TrackLoadListener implements TrackLoader.LoadCallback {
+final class TrackLoadListener implements PlaylistFetcher.LoadCallback {
 
     final Audioplayer_1599912964_80ffd285d5 outer;
     final AudioItem item;
@@ -14,12 +14,12 @@ final class TrackLoadListener implements TrackLoader.LoadCallback {
     }
 
     @Override
-    public final void onLoadResult(LoadResult result) {
+    public final void onLoaded(LoadResult result) {
         Audioplayer_1599912964_80ffd285d5.access$3300(outer, item, result);
     }
 
     @Override
-    public final void onLoadError(String message, int type) {
+    public final void onError(String message, int type) {
         // Only these error types keep their message.
         if (type == -3
                 || type == -1) {
