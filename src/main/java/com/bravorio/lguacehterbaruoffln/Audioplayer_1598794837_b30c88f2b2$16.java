@@ -10,20 +10,20 @@ final class Audioplayer_1598794837_b30c88f2b2$16 implements PlaylistFetcher.Load
     final AudioItem val$item;
 
     @Override
-    public void onResult(LoadResult loadResult)
+    public void onLoaded(LoadResult loadResult)
     {
-        Audioplayer_1598794837_b30c88f2b2.handleLoadResult(this$0, val$item, loadResult);
+        Audioplayer_1598794837_b30c88f2b2.access$3300(this$0, val$item, loadResult);
     }
 
     /**
-     * Any other code leaves loadErrorMessage unchanged, so an earlier message stays.
+     * Any other code leaves errorMessage unchanged, so an earlier message stays.
      */
     @Override
     public void onError(String message, int code)
     {
         // Only the error codes -3 and -1 keep the message
         if(code == -3 || code == -1)
-            this$0.loadErrorMessage = message;
+            this$0.errorMessage = message;
     }
 
     Audioplayer_1598794837_b30c88f2b2$16(Audioplayer_1598794837_b30c88f2b2 activity, AudioItem audioitem)

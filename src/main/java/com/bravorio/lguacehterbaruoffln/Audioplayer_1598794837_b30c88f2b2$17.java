@@ -10,9 +10,9 @@ final class Audioplayer_1598794837_b30c88f2b2$17 implements TrackInfoCallback {
     public void onTrackInfo(TrackInfo trackinfo)
     {
         // Dialog 3 is removed before the fields are filled. Dialog 2 is shown last, after
-        // hasTrackInfo is set.
+        // trackInfoReady is set.
         this$0.removeDialog(3);
-        Audioplayer_1598794837_b30c88f2b2.clearTrackInfo(this$0);
+        Audioplayer_1598794837_b30c88f2b2.access$5300(this$0);
         this$0.infoTitle = val$item.title;
         // A null result gives empty strings rather than null, so the views show blanks.
         if(trackinfo != null)
@@ -27,10 +27,10 @@ final class Audioplayer_1598794837_b30c88f2b2$17 implements TrackInfoCallback {
             this$0.infoGenre = "";
         }
         this$0.infoComment = "";
-        this$0.infoLocation = val$item.location;
-        Audioplayer_1598794837_b30c88f2b2.refreshTrackViews(this$0);
-        this$0.hasTrackInfo = true;
-        Audioplayer_1598794837_b30c88f2b2.prepareTrackDialog(this$0);
+        this$0.trackPath = val$item.path;
+        Audioplayer_1598794837_b30c88f2b2.access$5100(this$0);
+        this$0.trackInfoReady = true;
+        Audioplayer_1598794837_b30c88f2b2.access$5500(this$0);
         this$0.showDialog(2);
     }
 

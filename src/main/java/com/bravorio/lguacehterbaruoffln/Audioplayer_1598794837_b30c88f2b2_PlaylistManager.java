@@ -266,10 +266,10 @@ public class Audioplayer_1598794837_b30c88f2b2_PlaylistManager extends IntentSer
                                 // Header fields are copied from the source so the expanded
                                 // playlist keeps them.
                                 pe.title = source.title;
-                                pe.subtitle = source.subtitle;
+                                pe.author = source.author;
                                 pe.description = source.description;
                                 pe.category = source.category;
-                                playlist = pe.withTracks(files, titles, descriptions, trackTypes).build();
+                                playlist = pe.addTracks(files, titles, descriptions, trackTypes).build();
                             }
                         }
                     }
@@ -375,7 +375,7 @@ public class Audioplayer_1598794837_b30c88f2b2_PlaylistManager extends IntentSer
             try {
                 // Taken before open, so the time spent opening does not count toward the age.
                 final long now = System.currentTimeMillis();
-                loader.open(this, filename);
+                loader.load(this, filename);
 
                 if ((loader.isCancelled() || loader.hasFailed())) return playlist;
 
@@ -386,7 +386,7 @@ public class Audioplayer_1598794837_b30c88f2b2_PlaylistManager extends IntentSer
                 final boolean stale = maxAgeMillisecs > 0 && (ageMillisecs < 0 || ageMillisecs > maxAgeMillisecs);
 
                 if (!stale) {
-                    playlist = loader.readPlaylist(this);
+                    playlist = loader.getPlaylist(this);
 
                     setStatus(PlaylistStatus.FRESH);
                     AudioService.onPlaylistLoaded(playlist);

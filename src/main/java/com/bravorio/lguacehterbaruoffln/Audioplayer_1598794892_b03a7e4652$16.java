@@ -3,7 +3,7 @@ package com.bravorio.lguacehterbaruoffln;
 /**
  * Download callbacks for one audio item, passing results on to the outer activity.
  */
-final class Audioplayer_1598794892_b03a7e4652$16 implements Downloader.ResultListener
+final class Audioplayer_1598794892_b03a7e4652$16 implements PlaylistFetcher.LoadCallback
 {
     Audioplayer_1598794892_b03a7e4652$16(Audioplayer_1598794892_b03a7e4652 this$0,
                                          AudioItem item) {
@@ -12,7 +12,7 @@ final class Audioplayer_1598794892_b03a7e4652$16 implements Downloader.ResultLis
     }
 
     @Override
-    public final void onResult(LoadResult result)
+    public final void onLoaded(LoadResult result)
     {
         Audioplayer_1598794892_b03a7e4652.access$3300(outer, item, result);
     }
@@ -23,7 +23,7 @@ final class Audioplayer_1598794892_b03a7e4652$16 implements Downloader.ResultLis
         // Only return codes -3 and -1 record the request key; other errors are ignored.
         if ((rc == -3) || (rc == -1))
         {
-            outer.failedRequestKey = reqKey;
+            outer.errorMessage = reqKey;
         }
     }
 

@@ -17,26 +17,26 @@ final class Audioplayer_1598794892_b03a7e4652$17 implements TrackInfoCallback
         outer.removeDialog(3);
         Audioplayer_1598794892_b03a7e4652.access$5300(outer);
 
-        outer.previewTitle = item.title;
+        outer.infoTitle = item.title;
         // A null TrackInfo still opens the preview, with empty strings replacing any values left
         // from an earlier preview.
         if (null != ti)
         {
-            outer.previewArtist = ti.artist;
-            outer.previewAlbum = ti.album;
-            outer.previewDescription = ti.description;
+            outer.infoArtist = ti.artist;
+            outer.infoAlbum = ti.album;
+            outer.infoDetails = ti.details;
         }
         else
         {
-            outer.previewArtist = "";
-            outer.previewAlbum = "";
-            outer.previewDescription = "";
+            outer.infoArtist = "";
+            outer.infoAlbum = "";
+            outer.infoDetails = "";
         }
-        outer.previewComment = "";
-        outer.previewPath = item.path;
+        outer.infoComment = "";
+        outer.trackPath = item.path;
 
         Audioplayer_1598794892_b03a7e4652.access$5100(outer);
-        outer.previewing = true;
+        outer.trackInfoReady = true;
         Audioplayer_1598794892_b03a7e4652.access$5500(outer);
         outer.showDialog(2);
     }

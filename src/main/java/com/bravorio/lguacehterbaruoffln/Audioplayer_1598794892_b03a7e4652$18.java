@@ -19,14 +19,14 @@ final class Audioplayer_1598794892_b03a7e4652$18 implements Runnable
         Audioplayer_1598794892_b03a7e4652.access$5300(outer);
         Audioplayer_1598794892_b03a7e4652.access$5500(outer);
 
-        outer.previewTitle = item.title;
-        outer.previewArtist = "";
-        outer.previewAlbum = "";
-        outer.previewDescription = "";
-        outer.previewComment = "";
-        outer.previewPath = item.path;
+        outer.infoTitle = item.title;
+        outer.infoArtist = "";
+        outer.infoAlbum = "";
+        outer.infoDetails = "";
+        outer.infoComment = "";
+        outer.trackPath = item.path;
         Audioplayer_1598794892_b03a7e4652.access$5100(outer);
-        outer.previewing = true;
+        outer.trackInfoReady = true;
         outer.showDialog(2);
     }
 

@@ -171,7 +171,7 @@ public class Audioplayer_1598794892_b03a7e4652_PlaylistManager extends IntentSer
                 loader.load(this, filename);
                 // If the loader ends cancelled or failed without an exception, no status is set
                 // here. The status stays LOADING and null is returned.
-                if (!loader.isCancelled() &&!loader.isFailed()) {
+                if (!loader.isCancelled() &&!loader.hasFailed()) {
                     final long fileAgeMilliseconds = currentTime - loader.timestamp;
                     if (maxFileAgeMilliseconds > 0 &&(fileAgeMilliseconds < 0 ||
                                                          fileAgeMilliseconds > maxFileAgeMilliseconds)) {
@@ -183,7 +183,7 @@ public class Audioplayer_1598794892_b03a7e4652_PlaylistManager extends IntentSer
                         loadedPlaylist = loader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         // AudioService is told before onHandleIntent sends the loaded broadcast.
-                        AudioService.playlistLoaded(loadedPlaylist);
+                        AudioService.onPlaylistLoaded(loadedPlaylist);
                     }
                 }
             }catch(FileNotFoundException e) {
@@ -396,11 +396,11 @@ public class Audioplayer_1598794892_b03a7e4652_PlaylistManager extends IntentSer
                                 descriptions = resources.getStringArray(descriptionsResourceID);
                                 trackTypes = resources.getStringArray(trackTypesResourceID);
                                 // Copies the non-track fields so the expanded playlist keeps them.
-                                expander.metadata = playlist.metadata;
-                                expander.options = playlist.options;
-                                expander.settings = playlist.settings;
-                                expander.extras = playlist.extras;
-                                expandedPlaylist = expander.setTracks(sourceFiles, titles, descriptions, trackTypes).expand();
+                                expander.description = playlist.description;
+                                expander.category = playlist.category;
+                                expander.author = playlist.author;
+                                expander.artwork = playlist.artwork;
+                                expandedPlaylist = expander.addTracks(sourceFiles, titles, descriptions, trackTypes).build();
                             }else {
                                 expandedPlaylist = null;
                             }
@@ -408,14 +408,14 @@ public class Audioplayer_1598794892_b03a7e4652_PlaylistManager extends IntentSer
                             expandedPlaylist = null;
                         }
                     }
-                    // Cancellation during expand() takes precedence over any result it returned.
+                    // Cancellation during build() takes precedence over any result it returned.
                     if (expander != null && expander.isCancelled()) {
                         expandedPlaylist = null;
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlistID);
                     }else if (expandedPlaylist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
-                        AudioService.playlistExpanded(playlist);
+                        AudioService.onPlaylistExpanded(playlist);
                         // Notify running components of the new Playlist:
                         if (expandedPlaylist != null) {
                             final Intent broadcastIntent = new Intent();
