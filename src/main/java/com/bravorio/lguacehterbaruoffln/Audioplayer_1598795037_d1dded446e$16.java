@@ -1,12 +1,12 @@
 package com.bravorio.lguacehterbaruoffln;
 
-final class AudioplayerActivity$16 implements TagReader.Callback {
+final class Audioplayer_1598795037_d1dded446e$16 implements PlaylistFetcher.LoadCallback {
 
-	final AudioplayerActivity outer;
+	final Audioplayer_1598795037_d1dded446e outer;
 
 	final AudioItem item;
 
-	AudioplayerActivity$16(final AudioplayerActivity outer,
+	Audioplayer_1598795037_d1dded446e$16(final Audioplayer_1598795037_d1dded446e outer,
 			final AudioItem item) {
 
 		this.outer = outer;
@@ -14,17 +14,17 @@ final class AudioplayerActivity$16 implements TagReader.Callback {
 	}
 
 	@Override
-	public final void onTagsRead(final AudioTags audioTags) {
+	public final void onLoaded(final LoadResult audioTags) {
 
-		AudioplayerActivity.access$3300(this.outer, this.item, audioTags);
+		Audioplayer_1598795037_d1dded446e.access$3300(this.outer, this.item, audioTags);
 	}
 
 	@Override
-	public final void onFailure(final String title, final int errorCode) {
+	public final void onError(final String title, final int errorCode) {
 
 		// Only error codes -3 and -1 record the failed title. Other failures are ignored.
 		if (errorCode == -3 || errorCode == -1) {
-			this.outer.failedTitle = title;
+			this.outer.errorMessage = title;
 		}
 	}
 

@@ -1,12 +1,12 @@
 package com.bravorio.lguacehterbaruoffln;
 
-final class AudioplayerActivity$17 implements TrackInfoListener {
+final class Audioplayer_1598795037_d1dded446e$17 implements TrackInfoCallback {
 
-	final AudioplayerActivity outer;
+	final Audioplayer_1598795037_d1dded446e outer;
 
 	final AudioItem item;
 
-	AudioplayerActivity$17(final AudioplayerActivity outer,
+	Audioplayer_1598795037_d1dded446e$17(final Audioplayer_1598795037_d1dded446e outer,
 			final AudioItem item) {
 
 		this.outer = outer;
@@ -18,24 +18,24 @@ final class AudioplayerActivity$17 implements TrackInfoListener {
 
 		// Dialog 3 is removed before the track fields are filled in.
 		this.outer.removeDialog(3);
-		AudioplayerActivity.access$5300(this.outer);
-		this.outer.trackTitle = this.item.title;
+		Audioplayer_1598795037_d1dded446e.access$5300(this.outer);
+		this.outer.infoTitle = this.item.title;
 		if (trackInfo != null) {
-			this.outer.trackArtist = trackInfo.artist;
-			this.outer.trackAlbum = trackInfo.album;
+			this.outer.infoArtist = trackInfo.artist;
+			this.outer.infoAlbum = trackInfo.album;
 			this.outer.trackYear = trackInfo.year;
 		} else {
 			// Without track info, artist, album and year become empty strings. The comment is
 			// always empty.
-			this.outer.trackAlbum = (this.outer.trackArtist = "");
+			this.outer.infoAlbum = (this.outer.infoArtist = "");
 			this.outer.trackYear = "";
 		}
-		this.outer.trackComment = "";
-		this.outer.trackLocation = this.item.location;
-		AudioplayerActivity.access$5100(this.outer);
+		this.outer.infoComment = "";
+		this.outer.trackPath = this.item.path;
+		Audioplayer_1598795037_d1dded446e.access$5100(this.outer);
 		// The ready flag is set before dialog 2 is shown.
 		this.outer.trackInfoReady = true;
-		AudioplayerActivity.access$5500(this.outer);
+		Audioplayer_1598795037_d1dded446e.access$5500(this.outer);
 		this.outer.showDialog(2);
 	}
 

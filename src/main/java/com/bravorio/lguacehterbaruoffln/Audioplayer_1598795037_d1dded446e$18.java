@@ -1,12 +1,12 @@
 package com.bravorio.lguacehterbaruoffln;
 
-final class AudioplayerActivity$18 implements Runnable {
+final class Audioplayer_1598795037_d1dded446e$18 implements Runnable {
 
-	final AudioplayerActivity outer;
+	final Audioplayer_1598795037_d1dded446e outer;
 
 	final AudioItem item;
 
-	AudioplayerActivity$18(final AudioplayerActivity outer,
+	Audioplayer_1598795037_d1dded446e$18(final Audioplayer_1598795037_d1dded446e outer,
 			final AudioItem item) {
 
 		this.outer = outer;
@@ -19,13 +19,13 @@ final class AudioplayerActivity$18 implements Runnable {
 		// This takes the same path as a track-info result but with no info, so all fields except
 		// title and location are blanked.
 		this.outer.removeDialog(3);
-		AudioplayerActivity.access$5300(this.outer);
-		AudioplayerActivity.access$5500(this.outer);
-		this.outer.trackTitle = this.item.title;
-		this.outer.trackAlbum = (this.outer.trackArtist = "");
-		this.outer.trackYear = (this.outer.trackComment = "");
-		this.outer.trackLocation = this.item.location;
-		AudioplayerActivity.access$5100(this.outer);
+		Audioplayer_1598795037_d1dded446e.access$5300(this.outer);
+		Audioplayer_1598795037_d1dded446e.access$5500(this.outer);
+		this.outer.infoTitle = this.item.title;
+		this.outer.infoAlbum = (this.outer.infoArtist = "");
+		this.outer.trackYear = (this.outer.infoComment = "");
+		this.outer.trackPath = this.item.path;
+		Audioplayer_1598795037_d1dded446e.access$5100(this.outer);
 		this.outer.trackInfoReady = true;
 		this.outer.showDialog(2);
 	}

@@ -2,11 +2,11 @@ package com.bravorio.lguacehterbaruoffln;
 
 import android.widget.Toast;
 
-final class AudioplayerActivity$19 implements Runnable {
+final class Audioplayer_1598795037_d1dded446e$19 implements Runnable {
 
-	final AudioplayerActivity outer;
+	final Audioplayer_1598795037_d1dded446e outer;
 
-	AudioplayerActivity$19(final AudioplayerActivity outer) {
+	Audioplayer_1598795037_d1dded446e$19(final Audioplayer_1598795037_d1dded446e outer) {
 
 		this.outer = outer;
 	}

@@ -58,7 +58,7 @@ public class Audioplayer_1598795037_d1dded446e_PlaylistManager extends IntentSer
 	 * 0 or less means no limit
 	 * @return the loaded playlist, or null if it cannot be loaded, is stale
 	 * or the loading task has been cancelled.
-	 * @see Playlist.PlaylistLoader#readPlaylist
+	 * @see Playlist.PlaylistLoader#getPlaylist
 	 */
 	private Playlist loadPlaylist(String filename, long expirationOverrideMillisecs)
 	{
@@ -74,10 +74,10 @@ public class Audioplayer_1598795037_d1dded446e_PlaylistManager extends IntentSer
 
 			// The time is read before opening, so the time spent opening does not add to the
 			// file's age.
-			loader.open(this, filename);
+			loader.load(this, filename);
 
 			// only read if the loader was neither cancelled nor failed
-			if (!loader.isCancelled() && !loader.isFailed())
+			if (!loader.isCancelled() && !loader.hasFailed())
 			{ 
 				long fileAge = currentTime - loader.timestamp;
   
@@ -92,7 +92,7 @@ public class Audioplayer_1598795037_d1dded446e_PlaylistManager extends IntentSer
 				}
 
 				// !! items loaded here !!
-				loadedPlaylist = loader.readPlaylist(this);
+				loadedPlaylist = loader.getPlaylist(this);
 
 				// FRESH is stored before AudioService is told, so a status query made from that
 				// callback already sees it.
@@ -179,7 +179,7 @@ public class Audioplayer_1598795037_d1dded446e_PlaylistManager extends IntentSer
 		if (loader == null) return;
 		try
 		{
-			loader.writePlaylist(this, filename);
+			loader.save(this, filename);
 			setStatus(PlaylistStatus.SAVED);
 			broadcastPlaylistSaved(filename);
 		}
@@ -270,11 +270,11 @@ static Playlist getLoadedPlaylist() {
 	public void onDestroy() {
 		// If not saving, then cancel any loading that might be occurring
 		if (status != PlaylistStatus.SAVING) {
-			if ((loader != null) && (loader.isReading() || loader.isWriting())) {
-				loader.loadState = Playlist.PlaylistLoader.LoadState.CANCELLED;
+			if ((loader != null) && (loader.isPending() || loader.isRunning())) {
+				loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 			}
 		}
-		if ((expander != null) && (expander.isExpanding() || expander.isBuilding())) expander.cancel();
+		if ((expander != null) && (expander.isPending() || expander.isRunning())) expander.cancel();
 
 		super.onDestroy();
 	}
@@ -395,12 +395,12 @@ static Playlist getLoadedPlaylist() {
 						trackTypes = resources.getStringArray(trackTypesArrayID);
 
 						// Header fields come from the old playlist so the expanded one keeps them.
-						expander.baseUrl = oldPlaylist.baseUrl;
-						expander.header = oldPlaylist.header;
-						expander.source = oldPlaylist.source;
-						expander.count = oldPlaylist.count;
+						expander.description = oldPlaylist.description;
+						expander.category = oldPlaylist.category;
+						expander.author = oldPlaylist.author;
+						expander.artwork = oldPlaylist.artwork;
 						// !! Expanding happens here !!
-						newPlaylist = expander.expand(files, titles, descriptions, trackTypes).
+						newPlaylist = expander.addTracks(files, titles, descriptions, trackTypes).
 								build();
 					}
 				}
@@ -457,7 +457,7 @@ static Playlist getLoadedPlaylist() {
 				("com.exampledev.lguacehterbaruoffln.Audioplayer_1598795037_d1dded446e.PlaylistManager.action.CANCEL".equals(intent.getAction())))
 		{
 			cancelled = true;
-			if (loader != null) loader.loadState = Playlist.PlaylistLoader.LoadState.CANCELLED;
+			if (loader != null) loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 			if (expander != null) expander.cancel();
 			stopSelf();
 		}

@@ -15,7 +15,7 @@ final class Audioplayer_1598795093_36d4cee481$16 implements PlaylistFetcher.Load
 	}
 
 	@Override
-	public final void onResult(LoadResult result) 
+	public final void onLoaded(LoadResult result) 
 	{
 		// Hands the result, together with the item this callback was created for, to the outer
 		// instance.
@@ -29,7 +29,7 @@ final class Audioplayer_1598795093_36d4cee481$16 implements PlaylistFetcher.Load
 		if ((errorType == -3) ||
 				(errorType == -1))
 		{
-			outer.lastErrorMessage = reason;
+			outer.errorMessage = reason;
 		}
 	}
 }

@@ -24,7 +24,7 @@ final class Audioplayer_1598795093_36d4cee481$17 implements TrackInfoCallback {
 		{
 			outer.infoArtist = trackInfo.artist;
 			outer.infoAlbum = trackInfo.album;
-			outer.infoYear = trackInfo.year;
+			outer.trackYear = trackInfo.year;
 		}
 		else
 		{
@@ -32,13 +32,13 @@ final class Audioplayer_1598795093_36d4cee481$17 implements TrackInfoCallback {
 			// older values.
 			outer.infoArtist = "";
 			outer.infoAlbum = "";
-			outer.infoYear = "";
+			outer.trackYear = "";
 		}
 		// The comment is always cleared, whether or not track info arrived.
 		outer.infoComment = "";
 		outer.infoDescription = item.description;
 		Audioplayer_1598795093_36d4cee481.access$5100(outer);
-		outer.infoDialogShown = true;
+		outer.trackInfoReady = true;
 		Audioplayer_1598795093_36d4cee481.access$5500(outer);
 		outer.showDialog(2);
 	}

@@ -25,11 +25,11 @@ final class Audioplayer_1598795093_36d4cee481$18 implements Runnable
 		outer.infoTitle = item.title;
 		outer.infoArtist = "";
 		outer.infoAlbum = "";
-		outer.infoYear = "";
+		outer.trackYear = "";
 		outer.infoComment = "";
 		outer.infoDescription = item.description;
 		Audioplayer_1598795093_36d4cee481.access$5100(outer);
-		outer.infoDialogShown = true;
+		outer.trackInfoReady = true;
 		outer.showDialog(2);
 	}
 }

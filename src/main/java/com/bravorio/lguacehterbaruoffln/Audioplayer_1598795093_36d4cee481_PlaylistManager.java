@@ -17,7 +17,7 @@ import java.io.IOException;
  */
 public class Audioplayer_1598795093_36d4cee481_PlaylistManager extends IntentService {
 
-    private android.support.v4.content.c broadcaster;
+    private android.support.v4.content.LocalBroadcastManager broadcaster;
     /**
      * These fields are volatile because the worker thread writes them while onStartCommand and
      * onDestroy read them on the main thread.
@@ -46,7 +46,7 @@ public class Audioplayer_1598795093_36d4cee481_PlaylistManager extends IntentSer
 
     /**
      * Returns null on every failure and sets status to STALE, NOT_FOUND or ERROR_LOADING. The
-     * early finished/failed return is the exception: it leaves status as the caller set it, which
+     * early cancelled/failed return is the exception: it leaves status as the caller set it, which
      * is LOADING.
      */
     private Playlist loadPlaylist(String default_filename, long maxAgeMillisecs) {
@@ -56,18 +56,18 @@ public class Audioplayer_1598795093_36d4cee481_PlaylistManager extends IntentSer
         try {
             Playlist playlist = null;
             long downloadedAt = System.currentTimeMillis();
-            loader.start(this, default_filename);
-            if (loader.isFinished() || loader.isFailed())
+            loader.load(this, default_filename);
+            if (loader.isCancelled() || loader.hasFailed())
                 return null;
-            // With a max of 86400000 and loadedAt 25 h before now, age is 90000000, which exceeds
-            // the max and gives STALE. A negative age, meaning loadedAt is in the future, is also
+            // With a max of 86400000 and timestamp 25 h before now, age is 90000000, which exceeds
+            // the max and gives STALE. A negative age, meaning timestamp is in the future, is also
             // STALE.
-            long age = downloadedAt - loader.loadedAt;
+            long age = downloadedAt - loader.timestamp;
             if (maxAgeMillisecs > 0 && (age < 0 || age > maxAgeMillisecs)) {
                 setStatus(PlaylistStatus.STALE);
                 return null;
             }
-            playlist = loader.build(this);
+            playlist = loader.getPlaylist(this);
             setStatus(PlaylistStatus.FRESH);
             AudioService.onPlaylistLoaded(playlist);
             return playlist;
@@ -152,7 +152,7 @@ public class Audioplayer_1598795093_36d4cee481_PlaylistManager extends IntentSer
             intent.putExtra("com.example.lguacehterbaruoffln.PlaylistManager.extra.FILENAME", default_filename);
         if (playlistId != null)
             intent.putExtra("com.example.lguacehterbaruoffln.PlaylistManager.extra.PLAYLIST_ID", playlistId);
-        broadcaster.a(intent);
+        broadcaster.sendBroadcast(intent);
     }
 
     private void broadcastPlaylistSaved(String default_filename) {
@@ -160,20 +160,20 @@ public class Audioplayer_1598795093_36d4cee481_PlaylistManager extends IntentSer
         intent.setAction("com.example.lguacehterbaruoffln.Audioplayer_1598795093_36d4cee481.PlaylistManager.broadcast.PLAYLIST_SAVED");
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("com.example.lguacehterbaruoffln.PlaylistManager.extra.FILENAME", default_filename);
-        broadcaster.a(intent);
+        broadcaster.sendBroadcast(intent);
     }
 
     public void onCreate() {
         super.onCreate();
-        broadcaster = android.support.v4.content.c.a(this);
+        broadcaster = android.support.v4.content.LocalBroadcastManager.getInstance(this);
     }
 
     public void onDestroy() {
         // A loader doing a save is left alone, so stopping the service does not mark a save as
         // cancelled.
-        if (status != PlaylistStatus.SAVING && loader != null && (loader.isActive() || loader.cancelCheck()))
-            loader.state = Playlist.PlaylistLoader.State.CANCELLED;
-        if (expander != null && (expander.isRunning() || expander.hasFailed()))
+        if (status != PlaylistStatus.SAVING && loader != null && (loader.isPending() || loader.isRunning()))
+            loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
+        if (expander != null && (expander.isPending() || expander.isRunning()))
             expander.cancel();
         super.onDestroy();
     }
@@ -196,8 +196,8 @@ public class Audioplayer_1598795093_36d4cee481_PlaylistManager extends IntentSer
                 playlist = loadPlaylist(default_filename, maxAgeMillisecs);
                 // This is checked after the load returns, so a cancel that arrived mid-load
                 // overrides the result and only the error broadcast goes out.
-                if (cancelled || loader != null && loader.isFinished()
-                        || expander != null && expander.isFinished()) {
+                if (cancelled || loader != null && loader.isCancelled()
+                        || expander != null && expander.isCancelled()) {
                     setStatus(PlaylistStatus.CANCELLED_LOADING);
                     broadcastError(default_filename, null);
                     return;
@@ -214,7 +214,7 @@ public class Audioplayer_1598795093_36d4cee481_PlaylistManager extends IntentSer
                     currentPlaylist = playlist;
                     loadedIntent.putExtra("com.example.lguacehterbaruoffln.PlaylistManager.extra.FILENAME", default_filename);
                     loadedIntent.putExtra("com.example.lguacehterbaruoffln.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
-                    broadcaster.a(loadedIntent);
+                    broadcaster.sendBroadcast(loadedIntent);
                 } else {
                     // Broadcast the load failed event.
                     Intent loadNotIntent = new Intent();
@@ -224,7 +224,7 @@ public class Audioplayer_1598795093_36d4cee481_PlaylistManager extends IntentSer
                     // NOT_FOUND and ERROR_LOADING apart.
                     loadNotIntent.putExtra("com.example.lguacehterbaruoffln.PlaylistManager.extra.STATUS", status.name());
                     loadNotIntent.putExtra("com.example.lguacehterbaruoffln.PlaylistManager.extra.FILENAME", default_filename);
-                    broadcaster.a(loadNotIntent);
+                    broadcaster.sendBroadcast(loadNotIntent);
                 }
             }
         } else if ("com.example.lguacehterbaruoffln.Audioplayer_1598795093_36d4cee481.PlaylistManager.action.EXPAND".equals(action)) {
@@ -264,14 +264,14 @@ public class Audioplayer_1598795093_36d4cee481_PlaylistManager extends IntentSer
                         final String[] trackTypes = res
                                 .getStringArray(trackTypesResId);
                         expander.title = playlistToExpand.title;
-                        expander.summary = playlistToExpand.summary;
-                        expander.subTitle = playlistToExpand.subTitle;
-                        expander.extra = playlistToExpand.extra;
-                        playlist = expander.expand(files, titles, descriptions, trackTypes).build();
+                        expander.description = playlistToExpand.description;
+                        expander.category = playlistToExpand.category;
+                        expander.author = playlistToExpand.author;
+                        playlist = expander.addTracks(files, titles, descriptions, trackTypes).build();
                     }
                 }
             }
-            if (expander != null && expander.isFinished()) {
+            if (expander != null && expander.isCancelled()) {
                 setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                 broadcastError(null, playlistId);
             } else if (playlist != null) {
@@ -286,7 +286,7 @@ public class Audioplayer_1598795093_36d4cee481_PlaylistManager extends IntentSer
                 expandedIntent.addCategory(Intent.CATEGORY_DEFAULT);
                 currentPlaylist = playlist;
                 expandedIntent.putExtra("com.example.lguacehterbaruoffln.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
-                broadcaster.a(expandedIntent);
+                broadcaster.sendBroadcast(expandedIntent);
                 if (saveAfterExpanding)
                     savePlaylist(playlist, filename);
             } else {
@@ -337,7 +337,7 @@ public class Audioplayer_1598795093_36d4cee481_PlaylistManager extends IntentSer
         if (intent != null && "com.example.lguacehterbaruoffln.Audioplayer_1598795093_36d4cee481.PlaylistManager.action.CANCEL".equals(action)) {
             cancelled = true;
             if (loader != null)
-                loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
             if (expander != null)
                 expander.cancel();
             this.stopSelf();

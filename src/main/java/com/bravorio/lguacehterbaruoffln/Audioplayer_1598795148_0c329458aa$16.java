@@ -15,7 +15,7 @@ final class Audioplayer_1598795148_0c329458aa$16 implements PlaylistFetcher.Load
     }
 
     @Override
-    public final void onResult(LoadResult r) {
+    public final void onLoaded(LoadResult r) {
         Audioplayer_1598795148_0c329458aa.access$3300(this$0, val$item, r);
     }
 
@@ -24,6 +24,6 @@ final class Audioplayer_1598795148_0c329458aa$16 implements PlaylistFetcher.Load
         // Only codes -3 (0xfffffffd) and -1 (0xffffffff) keep the message. Other error codes are
         // dropped here.
         if (errorCode == 0xfffffffd || errorCode == 0xffffffff)
-            this$0.lastErrorMessage = msg;
+            this$0.errorMessage = msg;
     }
 }

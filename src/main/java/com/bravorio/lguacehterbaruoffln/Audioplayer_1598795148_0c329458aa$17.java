@@ -30,9 +30,9 @@ final class Audioplayer_1598795148_0c329458aa$17 implements TrackInfoCallback {
             this$0.infoGenre = "";
         }
         this$0.infoComment = "";
-        this$0.infoSource = val$item.source;
+        this$0.trackPath = val$item.path;
         Audioplayer_1598795148_0c329458aa.access$5100(this$0);
-        this$0.trackInfoShown = true;
+        this$0.trackInfoReady = true;
         Audioplayer_1598795148_0c329458aa.access$5500(this$0);
         this$0.showDialog(2);
     }

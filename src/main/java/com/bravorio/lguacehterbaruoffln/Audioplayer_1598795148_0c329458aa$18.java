@@ -25,9 +25,9 @@ final class Audioplayer_1598795148_0c329458aa$18 implements Runnable {
         this$0.infoAlbum = "";
         this$0.infoGenre = "";
         this$0.infoComment = "";
-        this$0.infoSource = val$item.source;
+        this$0.trackPath = val$item.path;
         Audioplayer_1598795148_0c329458aa.access$5100(this$0);
-        this$0.trackInfoShown = true;
+        this$0.trackInfoReady = true;
         this$0.showDialog(2);
     }
 }

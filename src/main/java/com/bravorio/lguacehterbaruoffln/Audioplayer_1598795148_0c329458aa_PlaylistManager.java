@@ -142,11 +142,11 @@ public class Audioplayer_1598795148_0c329458aa_PlaylistManager extends IntentSer
 	{
 		// A save in progress is left to finish. Reads and writes are marked cancelled only when
 		// the status is not SAVING.
-		if ((status != PlaylistStatus.SAVING) && (loader != null) && (loader.isReading() || loader.isWriting()))
+		if ((status != PlaylistStatus.SAVING) && (loader != null) && (loader.isPending() || loader.isRunning()))
 		{
-			loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
+			loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 		}
-		if ((expander != null) && (expander.isExpanding() || expander.isCancelling()))
+		if ((expander != null) && (expander.isPending() || expander.isRunning()))
 		{
 			expander.cancel();
 		}
@@ -236,9 +236,9 @@ public class Audioplayer_1598795148_0c329458aa_PlaylistManager extends IntentSer
 								descriptions = resources.getStringArray(descriptionsResId);
 								trackTypes = resources.getStringArray(trackTypesResId);
 								expander.description = max.description;
-								expander.source = max.source;
+								expander.author = max.author;
 								expander.category = max.category;
-								expander.version = max.version;
+								expander.artwork = max.artwork;
 								playlist = expander.addTracks(files, titles, descriptions, trackTypes).build();
 							}
 						}
@@ -302,7 +302,7 @@ public class Audioplayer_1598795148_0c329458aa_PlaylistManager extends IntentSer
 				cancelled = true;
 				if (loader != null)
 				{
-					loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
+					loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 				}
 				if (expander != null)
 				{
@@ -324,14 +324,14 @@ public class Audioplayer_1598795148_0c329458aa_PlaylistManager extends IntentSer
 			{
 				// The time is taken before reading, so age is counted from when the load started.
 				long now = System.currentTimeMillis();
-				loader.read(this, filename);
-				if (loader.isCancelled() || loader.isCancelling())
+				loader.load(this, filename);
+				if (loader.isCancelled() || loader.hasFailed())
 				{
 					return playlist;
 				}
 				if (maxAgeMillis > 0)
 				{
-					long date = loader.savedAt;
+					long date = loader.timestamp;
 					long age = now - date;
 					long maxAge = maxAgeMillis;
 					// A negative age, meaning a saved time in the future, is stale too. With the
@@ -343,7 +343,7 @@ public class Audioplayer_1598795148_0c329458aa_PlaylistManager extends IntentSer
 						return playlist;
 					}
 				}
-				playlist = loader.createPlaylist(this);
+				playlist = loader.getPlaylist(this);
 				setStatus(PlaylistStatus.FRESH);
 				AudioService.onPlaylistLoaded(playlist);
 			}
@@ -376,7 +376,7 @@ public class Audioplayer_1598795148_0c329458aa_PlaylistManager extends IntentSer
 			{
 				try
 				{
-					loader.write(this, filename);
+					loader.save(this, filename);
 					setStatus(PlaylistStatus.SAVED);
 					broadcastPlaylistSaved(filename);
 					return;
@@ -426,7 +426,7 @@ public class Audioplayer_1598795148_0c329458aa_PlaylistManager extends IntentSer
 			currentPlaylist = playlist;
 			intent.putExtra(FILENAME_EXTRA, filename);
 			intent.putExtra(PLAYLIST_ID_EXTRA, playlist.id);
-			broadcastManager.a(intent);
+			broadcastManager.sendBroadcast(intent);
 		}
 	}
 	
@@ -436,7 +436,7 @@ public class Audioplayer_1598795148_0c329458aa_PlaylistManager extends IntentSer
 		intent.setAction(PLAYLIST_SAVED_BROADCAST);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.putExtra(FILENAME_EXTRA, filename);
-		broadcastManager.a(intent);
+		broadcastManager.sendBroadcast(intent);
 	}
 	
 	private void broadcastPlaylistNotLoaded(final String filename)
@@ -446,7 +446,7 @@ public class Audioplayer_1598795148_0c329458aa_PlaylistManager extends IntentSer
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.putExtra(STATUS_EXTRA, status.name());
 		intent.putExtra(FILENAME_EXTRA, filename);
-		broadcastManager.a(intent);
+		broadcastManager.sendBroadcast(intent);
 	}
 	
 	private void broadcastPlaylistExpanded(final Playlist playlist)
@@ -458,7 +458,7 @@ public class Audioplayer_1598795148_0c329458aa_PlaylistManager extends IntentSer
 			intent.addCategory(Intent.CATEGORY_DEFAULT);
 			currentPlaylist = playlist;
 			intent.putExtra(PLAYLIST_ID_EXTRA, playlist.id);
-			broadcastManager.a(intent);
+			broadcastManager.sendBroadcast(intent);
 		}
 	}
 	
@@ -480,7 +480,7 @@ public class Audioplayer_1598795148_0c329458aa_PlaylistManager extends IntentSer
 		{
 			intent.putExtra(PLAYLIST_ID_EXTRA, playlistId);
 		}
-		broadcastManager.a(intent);
+		broadcastManager.sendBroadcast(intent);
 	}
 
 }
