@@ -1,23 +1,23 @@
 package com.bravorio.lguacehterbaruoffln;
 
-final class TrackLoadCallback implements Downloader.ResultListener
+final class Audioplayer_1598795198_c17bd84e33$16 implements PlaylistFetcher.LoadCallback
 {
 	final Audioplayer_1598795198_c17bd84e33 activity;
 	final AudioItem item;
-	TrackLoadCallback(Audioplayer_1598795198_c17bd84e33 activity, AudioItem item)
+	Audioplayer_1598795198_c17bd84e33$16(Audioplayer_1598795198_c17bd84e33 activity, AudioItem item)
 	{
 		this.activity = activity;
 		this.item = item;
 	}
 
 	@Override
-	public final void onTrackResult(LoadResult result)
+	public final void onLoaded(LoadResult result)
 	{
 		Audioplayer_1598795198_c17bd84e33.access$3300(activity, item, result);
 	}
 
 	@Override
-	public final void onTrackFailure(String error, int status)
+	public final void onError(String error, int status)
 	{
 		// Only status -3 or -1 records the message. Other failure codes leave errorMessage as it
 		// was.

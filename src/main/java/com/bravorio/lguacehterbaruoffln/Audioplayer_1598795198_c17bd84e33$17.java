@@ -1,17 +1,17 @@
 package com.bravorio.lguacehterbaruoffln;
 
-final class TrackInfoCallback implements TrackInfoListener
+final class Audioplayer_1598795198_c17bd84e33$17 implements TrackInfoCallback
 {
 	final Audioplayer_1598795198_c17bd84e33 activity;
 	final AudioItem item;
-	TrackInfoCallback(Audioplayer_1598795198_c17bd84e33 activity, AudioItem item)
+	Audioplayer_1598795198_c17bd84e33$17(Audioplayer_1598795198_c17bd84e33 activity, AudioItem item)
 	{
 		this.activity = activity;
 		this.item = item;
 	}
 
 	@Override
-	public final void onTrackInfoLoaded(TrackInfo trackInfo)
+	public final void onTrackInfo(TrackInfo trackInfo)
 	{
 		activity.removeDialog(3);
 		Audioplayer_1598795198_c17bd84e33.access$5300(activity);
@@ -22,18 +22,18 @@ final class TrackInfoCallback implements TrackInfoListener
 		{
 			activity.infoArtist = trackInfo.artist;
 			activity.infoAlbum = trackInfo.album;
-			activity.infoYear = trackInfo.year;
+			activity.trackYear = trackInfo.year;
 		}
 		else
 		{
 			activity.infoArtist = "";
 			activity.infoAlbum = "";
-			activity.infoYear = "";
+			activity.trackYear = "";
 		}
 		activity.infoComment = "";
-		activity.infoFile = item.file;
+		activity.trackPath = item.path;
 		Audioplayer_1598795198_c17bd84e33.access$5100(activity);
-		this.activity.showingTrackInfo = true;
+		this.activity.trackInfoReady = true;
 		Audioplayer_1598795198_c17bd84e33.access$5500(activity);
 		this.activity.showDialog(2);
 	}

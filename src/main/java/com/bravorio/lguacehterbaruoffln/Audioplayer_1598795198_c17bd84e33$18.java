@@ -1,14 +1,14 @@
 package com.bravorio.lguacehterbaruoffln;
 
 /**
- * Same display as TrackInfoCallback with no track info: only title and file are filled, and all
+ * Same display as $17 with no track info: only title and file are filled, and all
  * other fields are blanked.
  */
-final class TrackInfoRunnable implements Runnable
+final class Audioplayer_1598795198_c17bd84e33$18 implements Runnable
 {
 	final Audioplayer_1598795198_c17bd84e33 activity;
 	final AudioItem item;
-	TrackInfoRunnable(Audioplayer_1598795198_c17bd84e33 activity, AudioItem item)
+	Audioplayer_1598795198_c17bd84e33$18(Audioplayer_1598795198_c17bd84e33 activity, AudioItem item)
 	{
 		this.activity = activity;
 		this.item = item;
@@ -23,11 +23,11 @@ final class TrackInfoRunnable implements Runnable
 		activity.infoTitle = item.title;
 		activity.infoArtist = "";
 		activity.infoAlbum = "";
-		activity.infoYear = "";
+		activity.trackYear = "";
 		activity.infoComment = "";
-		activity.infoFile = item.file;
+		activity.trackPath = item.path;
 		Audioplayer_1598795198_c17bd84e33.access$5100(activity);
-		this.activity.showingTrackInfo = true;
+		this.activity.trackInfoReady = true;
 		this.activity.showDialog(2);
 	}
 }

@@ -5,10 +5,10 @@ import android.widget.Toast;
 /**
  * Closes dialog 3 and reports the failure in a long toast. No info dialog is shown.
  */
-final class TrackInfoErrorRunnable implements Runnable
+final class Audioplayer_1598795198_c17bd84e33$19 implements Runnable
 {
 	final Audioplayer_1598795198_c17bd84e33 activity;
-	TrackInfoErrorRunnable(Audioplayer_1598795198_c17bd84e33 activity)
+	Audioplayer_1598795198_c17bd84e33$19(Audioplayer_1598795198_c17bd84e33 activity)
 	{
 		this.activity = activity;
 	}

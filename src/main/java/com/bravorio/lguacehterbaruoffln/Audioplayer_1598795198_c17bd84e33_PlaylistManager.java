@@ -47,7 +47,7 @@ public class Audioplayer_1598795198_c17bd84e33_PlaylistManager extends IntentSer
             // start time; turned into the saved playlist's age below
             long age = System.currentTimeMillis();
             this.loader.load(this, fileName);
-            if(!this.loader.isCancelled() && !this.loader.isFailed()) {
+            if(!this.loader.isCancelled() && !this.loader.hasFailed()) {
                // Age is now minus the save time. For example, a playlist saved two hours ago has
                // an age of 7200000 ms and is accepted under a one-day limit.
                age -= this.loader.timestamp;
@@ -147,7 +147,7 @@ public class Audioplayer_1598795198_c17bd84e33_PlaylistManager extends IntentSer
       intent.setAction("com.bravorio.lguacehterbaruoffln.Audioplayer_1598795198_c17bd84e33.PlaylistManager.broadcast.PLAYLIST_SAVED");
       intent.addCategory("android.intent.category.DEFAULT");
       intent.putExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.FILENAME", fileName);
-      this.localBroadcastManager.a(intent);
+      this.localBroadcastManager.sendBroadcast(intent);
    }
 
    private void putStatusPref(String key, PlaylistStatus value) {
@@ -179,7 +179,7 @@ public class Audioplayer_1598795198_c17bd84e33_PlaylistManager extends IntentSer
          intent.putExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.PLAYLIST_ID", playlistId);
       }
 
-      this.localBroadcastManager.a(intent);
+      this.localBroadcastManager.sendBroadcast(intent);
    }
 
    static Playlist getCurrentPlaylist() {
@@ -239,12 +239,12 @@ public class Audioplayer_1598795198_c17bd84e33_PlaylistManager extends IntentSer
    public void onDestroy() {
       // A loader that is saving is left alone so the file write can finish. An active expander is
       // always cancelled.
-      if(this.status != PlaylistStatus.SAVING && this.loader != null && (this.loader.isStarted() || this.loader.isRunning())) {
+      if(this.status != PlaylistStatus.SAVING && this.loader != null && (this.loader.isPending() || this.loader.isRunning())) {
          Playlist.PlaylistLoader.LoadState cancelledState = Playlist.PlaylistLoader.LoadState.CANCELLED;
          this.loader.state = cancelledState;
       }
 
-      if(this.expander != null && (this.expander.isStarted() || this.expander.isRunning())) {
+      if(this.expander != null && (this.expander.isPending() || this.expander.isRunning())) {
          this.expander.cancel();
       }
 
@@ -278,7 +278,7 @@ public class Audioplayer_1598795198_c17bd84e33_PlaylistManager extends IntentSer
                         loadedIntent.putExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.FILENAME", fileName);
                         String playlistId = loaded.id;
                         loadedIntent.putExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.PLAYLIST_ID", playlistId);
-                        this.localBroadcastManager.a(loadedIntent);
+                        this.localBroadcastManager.sendBroadcast(loadedIntent);
                         return;
                      }
                   } else {
@@ -290,7 +290,7 @@ public class Audioplayer_1598795198_c17bd84e33_PlaylistManager extends IntentSer
                      String statusName = this.status.name();
                      notLoadedIntent.putExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.STATUS", statusName);
                      notLoadedIntent.putExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.FILENAME", fileName);
-                     this.localBroadcastManager.a(notLoadedIntent);
+                     this.localBroadcastManager.sendBroadcast(notLoadedIntent);
                      return;
                   }
                } else {
@@ -361,7 +361,7 @@ public class Audioplayer_1598795198_c17bd84e33_PlaylistManager extends IntentSer
                         Playlist.PlaylistExpander categoryTarget = this.expander;
                         String category = source.category;
                         categoryTarget.category = category;
-                        Playlist.PlaylistExpander withTracks = this.expander.setTracks(files, titles, descriptions, trackTypes);
+                        Playlist.PlaylistExpander withTracks = this.expander.addTracks(files, titles, descriptions, trackTypes);
                         expanded = withTracks.build();
                      }
                   }
@@ -390,7 +390,7 @@ public class Audioplayer_1598795198_c17bd84e33_PlaylistManager extends IntentSer
                      currentPlaylist = expanded;
                      String expandedId = expanded.id;
                      expandedIntent.putExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.PLAYLIST_ID", expandedId);
-                     this.localBroadcastManager.a(expandedIntent);
+                     this.localBroadcastManager.sendBroadcast(expandedIntent);
                   }
 
                   // Saving follows the EXPANDED broadcast, so the status moves on to SAVING and

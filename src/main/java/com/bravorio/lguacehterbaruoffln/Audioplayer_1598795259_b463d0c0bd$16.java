@@ -1,23 +1,23 @@
 package com.bravorio.lguacehterbaruoffln;
 
-final class TrackLoadCallback implements PlaylistFetcher.LoadCallback {
+final class Audioplayer_1598795259_b463d0c0bd$16 implements PlaylistFetcher.LoadCallback {
 
    final AudioItem item;
    final Audioplayer_1598795259_b463d0c0bd activity;
 
 
-   TrackLoadCallback(Audioplayer_1598795259_b463d0c0bd activity, AudioItem item) {
+   Audioplayer_1598795259_b463d0c0bd$16(Audioplayer_1598795259_b463d0c0bd activity, AudioItem item) {
       this.activity = activity;
       this.item = item;
    }
 
    @Override
    public final void onLoaded(LoadResult result) {
-      Audioplayer_1598795259_b463d0c0bd.onTrackLoaded(this.activity, this.item, result);
+      Audioplayer_1598795259_b463d0c0bd.access$3300(this.activity, this.item, result);
    }
 
    @Override
-   public final void onMessage(String message, int code) {
+   public final void onError(String message, int code) {
       // Only codes -3 and -1 store the message on the activity; other codes are dropped.
       if(code == -3 || code == -1) {
          this.activity.errorMessage = message;

@@ -107,7 +107,7 @@ public class Audioplayer_1598795259_b463d0c0bd_PlaylistManager extends IntentSer
 		if (status != PlaylistStatus.SAVING) {
 			// Cancel the playlist loading if it's in progress.
 			if (loader != null && (loader.isPending() || loader.isRunning())) {
-				loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
+				loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 			}
 		}
 		if (expander != null && (expander.isPending() || expander.isRunning())) {
@@ -220,19 +220,19 @@ public class Audioplayer_1598795259_b463d0c0bd_PlaylistManager extends IntentSer
 					Resources resources = getResources();
 					if (resources != null) {
 						// Create an expander for the loaded playlist
-						expander = new Playlist.PlaylistExpander(inputPlaylist.id, inputPlaylist.title);
+						expander = new Playlist.PlaylistExpander(inputPlaylist.id, inputPlaylist.name);
 						if (expander != null) {
 							files = resources.getStringArray(filesResId);
 							titles = resources.getStringArray(titlesResId);
 							descriptions = resources.getStringArray(descriptionsResId);
 							trackTypes = resources.getStringArray(trackTypesResId);
 
-							// Copies the playback state so the expanded playlist resumes at the
-							// same track and position.
-							expander.currentIndex = inputPlaylist.currentIndex;
-							expander.repeat = inputPlaylist.repeat;
-							expander.shuffle = inputPlaylist.shuffle;
-							expander.position = inputPlaylist.position;
+							// Copies the playlist's metadata so the expanded playlist keeps its
+							// description, category, author and artwork.
+							expander.description = inputPlaylist.description;
+							expander.category = inputPlaylist.category;
+							expander.author = inputPlaylist.author;
+							expander.artwork = inputPlaylist.artwork;
 							// Add all the files specified in the Resources string arrays to the playlist.
 							playlist = expander.addTracks(files, titles, descriptions, trackTypes).build();
 						}
@@ -294,7 +294,7 @@ public class Audioplayer_1598795259_b463d0c0bd_PlaylistManager extends IntentSer
 			if (ACTION_CANCEL.equals(action)) {
 				cancelled = true;
 				if (loader != null) {
-					loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
+					loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 				}
 				if (expander != null) {
 					expander.cancel();

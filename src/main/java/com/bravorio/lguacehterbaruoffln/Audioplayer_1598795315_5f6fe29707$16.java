@@ -3,7 +3,7 @@ package com.bravorio.lguacehterbaruoffln;
 		/**
 		 * Receives resolve results for one item. Only selected load errors are recorded.
 		 */
-		final class Audioplayer_1598795315_5f6fe29707$16 implements Downloader.ResultListener
+		final class Audioplayer_1598795315_5f6fe29707$16 implements PlaylistFetcher.LoadCallback
 		{
 
 			final Audioplayer_1598795315_5f6fe29707 this$0;
@@ -12,18 +12,18 @@ package com.bravorio.lguacehterbaruoffln;
 
 
 			@Override
-			public final void onItemResolved(LoadResult result)
+			public final void onLoaded(LoadResult result)
 			{
 				Audioplayer_1598795315_5f6fe29707.access$3300(this$0, val$item, result);
 			}
 
 			@Override
-			public final void onLoadError(String errstr, int errcode)
+			public final void onError(String errstr, int errcode)
 			{
 				// Only codes -3 and -1 store the message; other codes are ignored.
 				if (errcode == -3 || errcode == -1)
 				{
-					this$0.loadErrorMessage = errstr;
+					this$0.errorMessage = errstr;
 				}
 			}
 

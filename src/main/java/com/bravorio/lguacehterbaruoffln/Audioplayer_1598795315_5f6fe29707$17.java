@@ -1,6 +1,6 @@
 package com.bravorio.lguacehterbaruoffln;
 
-		final class Audioplayer_1598795315_5f6fe29707$17 implements TrackInfoListener
+		final class Audioplayer_1598795315_5f6fe29707$17 implements TrackInfoCallback
 		{
 
 			final Audioplayer_1598795315_5f6fe29707 this$0;
@@ -13,25 +13,25 @@ package com.bravorio.lguacehterbaruoffln;
 			{
 				this$0.removeDialog(3);
 				Audioplayer_1598795315_5f6fe29707.access$5300(this$0);
-				this$0.trackTitle = val$item.title;
+				this$0.infoTitle = val$item.title;
 				// A null trackinfo is allowed: artist, album and genre become empty strings. The
 				// comment is always cleared.
 				if (trackinfo != null)
 				{
-					this$0.trackArtist = trackinfo.artist;
-					this$0.trackAlbum = trackinfo.album;
-					this$0.trackGenre = trackinfo.genre;
+					this$0.infoArtist = trackinfo.artist;
+					this$0.infoAlbum = trackinfo.album;
+					this$0.infoGenre = trackinfo.genre;
 				} else
 				{
-					this$0.trackArtist = "";
-					this$0.trackAlbum = "";
-					this$0.trackGenre = "";
+					this$0.infoArtist = "";
+					this$0.infoAlbum = "";
+					this$0.infoGenre = "";
 				}
-				this$0.trackComment = "";
-				this$0.trackLocation = val$item.location;
+				this$0.infoComment = "";
+				this$0.trackPath = val$item.path;
 				Audioplayer_1598795315_5f6fe29707.access$5100(this$0);
 				// Set before showDialog(2) so the dialog is built with the fields filled in above.
-				this$0.trackInfoShown = true;
+				this$0.trackInfoReady = true;
 				Audioplayer_1598795315_5f6fe29707.access$5500(this$0);
 				this$0.showDialog(2);
 			}

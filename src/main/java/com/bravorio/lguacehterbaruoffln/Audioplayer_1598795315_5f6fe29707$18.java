@@ -18,16 +18,16 @@ package com.bravorio.lguacehterbaruoffln;
 				this$0.removeDialog(3);
 				Audioplayer_1598795315_5f6fe29707.access$5300(this$0);
 				Audioplayer_1598795315_5f6fe29707.access$5500(this$0);
-				// These are the same fields the TrackInfoListener sets, left empty here because no
+				// These are the same fields the TrackInfoCallback sets, left empty here because no
 				// track info is available.
-				this$0.trackTitle = val$item.title;
-				this$0.trackArtist = "";
-				this$0.trackAlbum = "";
-				this$0.trackGenre = "";
-				this$0.trackComment = "";
-				this$0.trackLocation = val$item.location;
+				this$0.infoTitle = val$item.title;
+				this$0.infoArtist = "";
+				this$0.infoAlbum = "";
+				this$0.infoGenre = "";
+				this$0.infoComment = "";
+				this$0.trackPath = val$item.path;
 				Audioplayer_1598795315_5f6fe29707.access$5100(this$0);
-				this$0.trackInfoShown = true;
+				this$0.trackInfoReady = true;
 				this$0.showDialog(2);
 			}
 

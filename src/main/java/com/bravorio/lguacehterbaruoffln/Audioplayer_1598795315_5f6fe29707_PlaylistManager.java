@@ -187,13 +187,13 @@ public void onCreate() {
 public void onDestroy() {
 	if (status != PlaylistStatus.SAVING) {
 		if (fileLoader != null) {
-			if (fileLoader.isLoading() || fileLoader.isSaving()) {
+			if (fileLoader.isPending() || fileLoader.isRunning()) {
 				fileLoader.state = LoadState.CANCELLED;
 			}
 		}
 	}
 	if (expander != null) {
-		if (expander.isStarted() || expander.isRunning()) {
+		if (expander.isPending() || expander.isRunning()) {
 			expander.cancel();
 		}
 	}
@@ -235,7 +235,7 @@ protected void onHandleIntent(Intent intent) {
 									filename);
 							loaded.putExtra(EXTRA_PLAYLIST_ID, 
 									playlist.id);
-							broadcaster.a(loaded);
+							broadcaster.sendBroadcast(loaded);
 						}
 					} else {
 						Intent notLoaded = new Intent();
@@ -244,7 +244,7 @@ protected void onHandleIntent(Intent intent) {
 						notLoaded.putExtra(EXTRA_STATUS,
 								status.name());
 						notLoaded.putExtra(EXTRA_FILENAME, filename);
-						broadcaster.a(notLoaded);
+						broadcaster.sendBroadcast(notLoaded);
 					}
 				}
 			} else {
@@ -292,11 +292,11 @@ protected void onHandleIntent(Intent intent) {
 							final String[] trackTypes = 
 									resources.getStringArray(trackTypesResId);
 							expander.description = originalPlaylist.description;
-							expander.createdAt = originalPlaylist.createdAt;
-							expander.creator = originalPlaylist.creator;
-							expander.modifiedAt = originalPlaylist.modifiedAt;
+							expander.category = originalPlaylist.category;
+							expander.author = originalPlaylist.author;
+							expander.artwork = originalPlaylist.artwork;
 							expandedPlaylist =
-									expander.expand(
+									expander.addTracks(
 											filenames,
 											titles,
 											descriptions,
@@ -305,7 +305,7 @@ protected void onHandleIntent(Intent intent) {
 						}
 					}
 				}
-				// A cancel that lands during expand() is reported as CANCELLED_EXPANDING even if a
+				// A cancel that lands during addTracks() is reported as CANCELLED_EXPANDING even if a
 				// playlist was built.
 				if (expander == null || !expander.isCancelled()) {
 					if (expandedPlaylist != null) {
@@ -320,7 +320,7 @@ protected void onHandleIntent(Intent intent) {
 							setSharedPlaylist(expandedPlaylist);
 							expanded.putExtra(EXTRA_PLAYLIST_ID, 
 									expandedPlaylist.id);
-							broadcaster.a(expanded);
+							broadcaster.sendBroadcast(expanded);
 						}
 						// Status moves from EXPANDED to SAVING, then SAVED or ERROR_SAVING.
 						if (saveAfterExpanding) {
@@ -389,9 +389,9 @@ private Playlist loadPlaylist(String filename, final long maxAgeMillis) {
 	if (fileLoader != null) {
 		try {
 			final long currentTimeMillis = System.currentTimeMillis();
-			fileLoader.open(this, filename);
+			fileLoader.load(this, filename);
 			// A cancelled or failed open returns null without changing status.
-			if (!fileLoader.isCancelled() && !fileLoader.isFailed()) {
+			if (!fileLoader.isCancelled() && !fileLoader.hasFailed()) {
 				final long ageOnDiscMillis =
 						currentTimeMillis - fileLoader.timestamp;
 				if (maxAgeMillis > 0 && (ageOnDiscMillis < 0 || 
@@ -399,7 +399,7 @@ private Playlist loadPlaylist(String filename, final long maxAgeMillis) {
 					loadedPlaylist = null;
 					setStatus(PlaylistStatus.STALE);
 				} else {
-					loadedPlaylist = fileLoader.readPlaylist(this);
+					loadedPlaylist = fileLoader.getPlaylist(this);
 					setStatus(PlaylistStatus.FRESH);
 					AudioService.onPlaylistLoaded(loadedPlaylist);
 				}
@@ -421,7 +421,7 @@ private void broadcastPlaylistSaved(String filename) {
 	broadcastIntent.setAction(NOTIFY_PLAYLIST_SAVED);
 	broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 	broadcastIntent.putExtra(EXTRA_FILENAME, filename);
-	broadcaster.a(broadcastIntent);
+	broadcaster.sendBroadcast(broadcastIntent);
 }
 
 /**
@@ -441,7 +441,7 @@ private void broadcastError(String filename, String playlistId) {
 				EXTRA_PLAYLIST_ID,
 				playlistId);
 	}
-	broadcaster.a(broadcastIntent);
+	broadcaster.sendBroadcast(broadcastIntent);
 }
 
 /**
@@ -456,7 +456,7 @@ private void savePlaylist(Playlist playlist, String filename) {
 		fileLoader = new PlaylistLoader(playlist);
 		if (fileLoader != null) {
 			try {
-				fileLoader.write(this, filename);
+				fileLoader.save(this, filename);
 				setStatus(PlaylistStatus.SAVED);
 				broadcastPlaylistSaved(filename);
 				return;

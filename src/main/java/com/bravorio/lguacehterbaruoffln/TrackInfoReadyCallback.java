@@ -18,37 +18,37 @@ final class TrackInfoReadyCallback implements TrackInfoCallback {
    @Override
    public final void onTrackInfo(TrackInfo info) {
       this.activity.removeDialog(3);
-      Audioplayer_1598795259_b463d0c0bd.stopTrackInfoLoading(this.activity);
+      Audioplayer_1598795259_b463d0c0bd.access$5300(this.activity);
       Audioplayer_1598795259_b463d0c0bd titleTarget = this.activity;
       String title = this.item.title;
-      titleTarget.trackInfoTitle = title;
+      titleTarget.infoTitle = title;
       // Without metadata the fields are set to empty strings, so no values from an earlier track
       // remain.
       if(info != null) {
          Audioplayer_1598795259_b463d0c0bd artistTarget = this.activity;
          String artist = info.artist;
-         artistTarget.trackInfoArtist = artist;
+         artistTarget.infoArtist = artist;
          Audioplayer_1598795259_b463d0c0bd albumTarget = this.activity;
          String album = info.album;
-         albumTarget.trackInfoAlbum = album;
+         albumTarget.infoAlbum = album;
          Audioplayer_1598795259_b463d0c0bd genreTarget = this.activity;
          String genre = info.genre;
-         genreTarget.trackInfoGenre = genre;
+         genreTarget.infoGenre = genre;
       } else {
-         this.activity.trackInfoArtist = "";
-         this.activity.trackInfoAlbum = "";
-         this.activity.trackInfoGenre = "";
+         this.activity.infoArtist = "";
+         this.activity.infoAlbum = "";
+         this.activity.infoGenre = "";
       }
 
-      this.activity.trackInfoComment = "";
+      this.activity.infoComment = "";
       Audioplayer_1598795259_b463d0c0bd pathTarget = this.activity;
       String path = this.item.path;
-      pathTarget.trackInfoPath = path;
+      pathTarget.trackPath = path;
       // The fields must be set before the text is rebuilt, and trackInfoReady must be set before
       // the controls are updated.
-      Audioplayer_1598795259_b463d0c0bd.updateTrackInfoText(this.activity);
+      Audioplayer_1598795259_b463d0c0bd.access$5100(this.activity);
       this.activity.trackInfoReady = true;
-      Audioplayer_1598795259_b463d0c0bd.updateControls(this.activity);
+      Audioplayer_1598795259_b463d0c0bd.access$5500(this.activity);
       this.activity.showDialog(2);
    }
 }

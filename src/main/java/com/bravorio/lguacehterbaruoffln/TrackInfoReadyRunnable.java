@@ -18,19 +18,19 @@ final class TrackInfoReadyRunnable implements Runnable {
    @Override
    public final void run() {
       this.activity.removeDialog(3);
-      Audioplayer_1598795259_b463d0c0bd.stopTrackInfoLoading(this.activity);
-      Audioplayer_1598795259_b463d0c0bd.updateControls(this.activity);
+      Audioplayer_1598795259_b463d0c0bd.access$5300(this.activity);
+      Audioplayer_1598795259_b463d0c0bd.access$5500(this.activity);
       Audioplayer_1598795259_b463d0c0bd titleTarget = this.activity;
       String title = this.item.title;
-      titleTarget.trackInfoTitle = title;
-      this.activity.trackInfoArtist = "";
-      this.activity.trackInfoAlbum = "";
-      this.activity.trackInfoGenre = "";
-      this.activity.trackInfoComment = "";
+      titleTarget.infoTitle = title;
+      this.activity.infoArtist = "";
+      this.activity.infoAlbum = "";
+      this.activity.infoGenre = "";
+      this.activity.infoComment = "";
       Audioplayer_1598795259_b463d0c0bd pathTarget = this.activity;
       String path = this.item.path;
-      pathTarget.trackInfoPath = path;
-      Audioplayer_1598795259_b463d0c0bd.updateTrackInfoText(this.activity);
+      pathTarget.trackPath = path;
+      Audioplayer_1598795259_b463d0c0bd.access$5100(this.activity);
       this.activity.trackInfoReady = true;
       this.activity.showDialog(2);
    }
