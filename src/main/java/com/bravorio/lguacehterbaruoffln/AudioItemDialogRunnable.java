@@ -13,18 +13,18 @@ final class AudioItemDialogRunnable implements Runnable {
 	@Override
 	public final void run() {
 		this.outer.removeDialog(3);
-		this.outer.finishTrackInfoRequest();
-		this.outer.prepareTrackInfoDialog();
-		this.outer.itemTitle = this.item.title;
+		Audioplayer_1598785093_e343b016cd.access$5300(this.outer);
+		Audioplayer_1598785093_e343b016cd.access$5500(this.outer);
+		this.outer.infoTitle = this.item.title;
 		// Track fields are left empty, so the dialog shows only the item's title and path.
-		this.outer.artist = "";
-		this.outer.album = "";
+		this.outer.infoArtist = "";
+		this.outer.infoAlbum = "";
 		this.outer.trackTitle = "";
-		this.outer.detail = "";
-		this.outer.itemPath = this.item.path;
-		this.outer.applyTrackInfo();
-		// Set before showDialog(2), as in AudioItemTrackInfoCallback.
-		this.outer.infoLoaded = true;
+		this.outer.infoComment = "";
+		this.outer.trackPath = this.item.path;
+		Audioplayer_1598785093_e343b016cd.access$5100(this.outer);
+		// Set before showDialog(2), as in Audioplayer_1598785093_e343b016cd$17.
+		this.outer.trackInfoReady = true;
 		this.outer.showDialog(2);
 	}
 }

@@ -3,7 +3,7 @@ package com.bravorio.lguacehterbaruoffln;
 /**
  * Passes download results on to the activity, tagged with the item it was created for.
  */
-final class AudioItemResultListener implements Downloader.ResultListener {
+final class AudioItemResultListener implements PlaylistFetcher.LoadCallback {
 	final Audioplayer_1598785093_e343b016cd outer;
 	final AudioItem item;
 
@@ -14,12 +14,12 @@ final class AudioItemResultListener implements Downloader.ResultListener {
 	}
 
 	@Override
-	public final void onResult(final LoadResult result) {
-		this.outer.handleResult(this.item, result);
+	public final void onLoaded(final LoadResult result) {
+		Audioplayer_1598785093_e343b016cd.access$3300(this.outer, this.item, result);
 	}
 
 	@Override
-	public final void onStatus(String message, int responseCode) {
+	public final void onError(String message, int responseCode) {
 		// Only codes -3 and -1 store the message; all other codes are ignored.
 		if (responseCode == -3 || responseCode == -1) {
 			this.outer.errorMessage = message;

@@ -4,22 +4,22 @@ package com.bravorio.lguacehterbaruoffln;
  * Hands each load result for its item back to the outer player. Only status codes -3 and -1 keep
  * their message.
  */
-final class AudioResultListener implements Downloader.ResultListener {
+final class AudioResultListener implements PlaylistFetcher.LoadCallback {
     AudioResultListener(Audioplayer_1598791564_7e7c904f2a outer0, AudioItem item0) {
         outer = outer0;
         item = item0;
     }
 
     @Override
-    public final void onResult(LoadResult result) {
-        outer.handleLoadResult(item, result);
+    public final void onLoaded(LoadResult result) {
+        Audioplayer_1598791564_7e7c904f2a.access$3300(outer, item, result);
     }
 
     @Override
-    public final void onStatus(String status, int statusCode) {
+    public final void onError(String status, int statusCode) {
         if (statusCode == -3
                 || statusCode == -1) {
-            outer.lastStatusMessage = status;
+            outer.errorMessage = status;
         }
     }
 

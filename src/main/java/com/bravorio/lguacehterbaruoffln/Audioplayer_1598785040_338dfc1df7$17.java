@@ -4,17 +4,17 @@ package com.bravorio.lguacehterbaruoffln;
  * Fills the owner's info fields for one item and then shows dialog 2. The title and description
  * always come from the item.
  */
-final class TrackInfoCallback implements TrackInfoListener {
+final class Audioplayer_1598785040_338dfc1df7$17 implements TrackInfoCallback {
     private final Audioplayer_1598785040_338dfc1df7 owner;
     private final AudioItem item;
 
-    TrackInfoCallback(Audioplayer_1598785040_338dfc1df7 audioplayer, AudioItem item) {
+    Audioplayer_1598785040_338dfc1df7$17(Audioplayer_1598785040_338dfc1df7 audioplayer, AudioItem item) {
         owner = audioplayer;
         this.item = item;
     }
 
     @Override
-    public final void onInfoLoaded(TrackInfo info) {
+    public final void onTrackInfo(TrackInfo info) {
         owner.removeDialog(3);
         Audioplayer_1598785040_338dfc1df7.access$5300(owner);
         owner.infoTitle = item.title;
@@ -31,7 +31,7 @@ final class TrackInfoCallback implements TrackInfoListener {
         owner.infoDescription = item.description;
         Audioplayer_1598785040_338dfc1df7.access$5100(owner);
         // Set before showDialog(2).
-        owner.trackInfoRequested = true;
+        owner.trackInfoReady = true;
         Audioplayer_1598785040_338dfc1df7.access$5500(owner);
         owner.showDialog(2);
     }

@@ -4,11 +4,11 @@ package com.bravorio.lguacehterbaruoffln;
  * Shows the info dialog without track details. Artist, album, genre and comment are blanked so
  * that earlier values do not linger.
  */
-final class ShowTrackInfoRunnable implements Runnable {
+final class Audioplayer_1598785040_338dfc1df7$18 implements Runnable {
     private final Audioplayer_1598785040_338dfc1df7 owner;
     private final AudioItem item;
 
-    ShowTrackInfoRunnable(Audioplayer_1598785040_338dfc1df7 audioplayer, AudioItem item) {
+    Audioplayer_1598785040_338dfc1df7$18(Audioplayer_1598785040_338dfc1df7 audioplayer, AudioItem item) {
         owner = audioplayer;
         this.item = item;
     }
@@ -25,7 +25,7 @@ final class ShowTrackInfoRunnable implements Runnable {
         owner.infoComment = "";
         owner.infoDescription = item.description;
         Audioplayer_1598785040_338dfc1df7.access$5100(owner);
-        owner.trackInfoRequested = true;
+        owner.trackInfoReady = true;
         owner.showDialog(2);
     }
 }

@@ -6,10 +6,10 @@ import android.widget.Toast;
  * Removes dialog 3 and shows a long toast in place of the info dialog. The owner's info fields
  * stay unchanged.
  */
-final class TrackInfoErrorRunnable implements Runnable {
+final class Audioplayer_1598785040_338dfc1df7$19 implements Runnable {
     private final Audioplayer_1598785040_338dfc1df7 owner;
 
-    TrackInfoErrorRunnable(Audioplayer_1598785040_338dfc1df7 audioplayer) {
+    Audioplayer_1598785040_338dfc1df7$19(Audioplayer_1598785040_338dfc1df7 audioplayer) {
         owner = audioplayer;
     }
 

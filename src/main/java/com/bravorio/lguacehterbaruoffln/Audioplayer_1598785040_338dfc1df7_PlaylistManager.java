@@ -173,7 +173,7 @@ public class Audioplayer_1598785040_338dfc1df7_PlaylistManager extends IntentSer
 		if (status != PlaylistStatus.SAVING && loader != null &&
 				(loader.isRunning() || loader.isPending())) {
 			// Mark the loader as cancelled
-			loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+			loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 		}
 
 		if (expander != null && (expander.isRunning() || expander.isPending())) {
@@ -338,7 +338,7 @@ public class Audioplayer_1598785040_338dfc1df7_PlaylistManager extends IntentSer
 				cancelled = true;
 
 				if (loader != null) {
-					loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+					loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 				}
 
 				if (expander != null) {
@@ -376,7 +376,7 @@ public class Audioplayer_1598785040_338dfc1df7_PlaylistManager extends IntentSer
 					// Age counts from the start of this load. Example: saved at 1,000,000 and load
 					// started at 8,200,000 gives 7,200,000 ms (two hours), within the one-day
 					// default.
-					long playlistAge = loadStartTime - loader.savedTime;
+					long playlistAge = loadStartTime - loader.timestamp;
 
 					// A negative age, from a save time later than the load start, also counts as
 					// stale, but only when a limit is set.
@@ -413,7 +413,7 @@ public class Audioplayer_1598785040_338dfc1df7_PlaylistManager extends IntentSer
 			Resources res = getResources();
 
 			if (res != null) {
-				expander = new Playlist.PlaylistExpander(UNEXPANDED_PLAYLIST.id, UNEXPANDED_PLAYLIST.title);
+				expander = new Playlist.PlaylistExpander(UNEXPANDED_PLAYLIST.id, UNEXPANDED_PLAYLIST.name);
 
 				if (expander != null) {
 					// Load the filename, title, description, and track type resources
@@ -423,10 +423,10 @@ public class Audioplayer_1598785040_338dfc1df7_PlaylistManager extends IntentSer
 					String[] trackTypes = res.getStringArray(TRACK_TYPES_ARRAY_RES_ID);
 
 					// Carry the playlist's settings over to the expander
-					expander.currentIndex = UNEXPANDED_PLAYLIST.currentIndex;
-					expander.repeat = UNEXPANDED_PLAYLIST.repeat;
-					expander.shuffle = UNEXPANDED_PLAYLIST.shuffle;
-					expander.position = UNEXPANDED_PLAYLIST.position;
+					expander.description = UNEXPANDED_PLAYLIST.description;
+					expander.category = UNEXPANDED_PLAYLIST.category;
+					expander.author = UNEXPANDED_PLAYLIST.author;
+					expander.artwork = UNEXPANDED_PLAYLIST.artwork;
 
 					// Expand the playlist
 					expandedPlaylist = expander.addTracks(

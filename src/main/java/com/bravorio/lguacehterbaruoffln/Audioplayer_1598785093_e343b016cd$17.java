@@ -1,11 +1,11 @@
 package com.bravorio.lguacehterbaruoffln;
 
-final class AudioItemTrackInfoCallback implements TrackInfoCallback {
+final class Audioplayer_1598785093_e343b016cd$17 implements TrackInfoCallback {
 	final Audioplayer_1598785093_e343b016cd outer;
 	final AudioItem item;
 
 
-	AudioItemTrackInfoCallback(Audioplayer_1598785093_e343b016cd activity, AudioItem audioItem) {
+	Audioplayer_1598785093_e343b016cd$17(Audioplayer_1598785093_e343b016cd activity, AudioItem audioItem) {
 		this.outer = activity;
 		this.item = audioItem;
 	}
@@ -13,25 +13,25 @@ final class AudioItemTrackInfoCallback implements TrackInfoCallback {
 	@Override
 	public final void onTrackInfo(TrackInfo trackInfo) {
 		this.outer.removeDialog(3);
-		this.outer.finishTrackInfoRequest();
-		this.outer.itemTitle = this.item.title;
+		Audioplayer_1598785093_e343b016cd.access$5300(this.outer);
+		this.outer.infoTitle = this.item.title;
 		// A null trackInfo sets the fields to empty strings instead of null.
 		if (trackInfo != null) {
-			this.outer.artist = trackInfo.artist;
-			this.outer.album = trackInfo.album;
+			this.outer.infoArtist = trackInfo.artist;
+			this.outer.infoAlbum = trackInfo.album;
 			this.outer.trackTitle = trackInfo.title;
 		} else {
-			this.outer.artist = "";
-			this.outer.album = "";
+			this.outer.infoArtist = "";
+			this.outer.infoAlbum = "";
 			this.outer.trackTitle = "";
 		}
-		this.outer.detail = "";
-		this.outer.itemPath = this.item.path;
-		// The fields are set before applyTrackInfo, dialog preparation and showDialog(2), which
+		this.outer.infoComment = "";
+		this.outer.trackPath = this.item.path;
+		// The fields are set before access$5100, dialog preparation and showDialog(2), which
 		// all read them.
-		this.outer.applyTrackInfo();
-		this.outer.infoLoaded = true;
-		this.outer.prepareTrackInfoDialog();
+		Audioplayer_1598785093_e343b016cd.access$5100(this.outer);
+		this.outer.trackInfoReady = true;
+		Audioplayer_1598785093_e343b016cd.access$5500(this.outer);
 		this.outer.showDialog(2);
 	}
 }

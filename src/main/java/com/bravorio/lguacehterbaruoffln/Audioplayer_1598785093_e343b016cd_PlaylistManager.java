@@ -112,11 +112,11 @@ public class Audioplayer_1598785093_e343b016cd_PlaylistManager extends IntentSer
     public void onDestroy() {
         // Do not interrupt a save in progress.
         if (this.status != PlaylistStatus.SAVING && playlistFile != null
-                && (playlistFile.isReading() || playlistFile.isParsing())) {
+                && (playlistFile.isPending() || playlistFile.isRunning())) {
             playlistFile.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
         }
 
-        if (playlistExpander != null && (playlistExpander.isExpanding() || playlistExpander.isBuilding())) {
+        if (playlistExpander != null && (playlistExpander.isPending() || playlistExpander.isRunning())) {
             playlistExpander.cancel();
         }
         super.onDestroy();
@@ -238,7 +238,7 @@ public class Audioplayer_1598785093_e343b016cd_PlaylistManager extends IntentSer
 
                         // This goes into the field before expansion starts, so CANCEL and
                         // onDestroy can reach it while addTracks or build is running.
-                        playlistExpander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
+                        playlistExpander = new Playlist.PlaylistExpander(playlist.id, playlist.name);
 
                         if (playlistExpander != null) {
                             files = res.getStringArray(filesresid);
@@ -250,8 +250,8 @@ public class Audioplayer_1598785093_e343b016cd_PlaylistManager extends IntentSer
                             // loses it.
                             playlistExpander.description = playlist.description;
                             playlistExpander.author = playlist.author;
-                            playlistExpander.format = playlist.format;
-                            playlistExpander.image = playlist.image;
+                            playlistExpander.category = playlist.category;
+                            playlistExpander.artwork = playlist.artwork;
 
                             playlist = playlistExpander.addTracks(files, titles,
                                     descriptions, trackTypes).build();
@@ -302,10 +302,10 @@ public class Audioplayer_1598785093_e343b016cd_PlaylistManager extends IntentSer
                 // now is read before open, so the time spent opening does not add to the file's
                 // age.
                 long now = System.currentTimeMillis();
-                playlistFile.open(this, uriPath);
+                playlistFile.load(this, uriPath);
 
                 if (this.playlistFile.isCancelled() ||
-                        this.playlistFile.hasError()) {
+                        this.playlistFile.hasFailed()) {
                     loadedPlaylist = null;
                 } else {
                     final long fileAge = now - playlistFile.timestamp;
@@ -313,7 +313,7 @@ public class Audioplayer_1598785093_e343b016cd_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.STALE);
                         loadedPlaylist = null;
                     } else {
-                        loadedPlaylist = playlistFile.load(this);
+                        loadedPlaylist = playlistFile.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(loadedPlaylist);
                     }

@@ -19,7 +19,7 @@ final class Audioplayer_1598785151_a40983b874$16 implements PlaylistFetcher.Load
         // Only error codes -3 and -1 store the message on the owner; every other code is ignored
         // here.
         if (errorCode == -3 || errorCode == -1) {
-            this.owner.lastErrorMessage = errorMessage;
+            this.owner.errorMessage = errorMessage;
         }
     }
 }

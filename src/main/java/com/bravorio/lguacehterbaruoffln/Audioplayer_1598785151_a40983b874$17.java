@@ -16,20 +16,20 @@ final class Audioplayer_1598785151_a40983b874$17 implements TrackInfoCallback {
         this.this$0.removeDialog(3);
         Audioplayer_1598785151_a40983b874.access$5300(this.this$0);
 
-        this.this$0.trackInfoTitle = this.val$item.title;
+        this.this$0.infoTitle = this.val$item.title;
 
         if (info != null) {
-            this.this$0.trackInfoArtist = info.artist;
-            this.this$0.trackInfoAlbum = info.album;
-            this.this$0.trackInfoGenre = info.genre;
+            this.this$0.infoArtist = info.artist;
+            this.this$0.infoAlbum = info.album;
+            this.this$0.infoGenre = info.genre;
         } else {
-            this.this$0.trackInfoArtist = "";
-            this.this$0.trackInfoAlbum = "";
-            this.this$0.trackInfoGenre = "";
+            this.this$0.infoArtist = "";
+            this.this$0.infoAlbum = "";
+            this.this$0.infoGenre = "";
         }
 
-        this.this$0.trackInfoDetails = "";
-        this.this$0.trackInfoLocation = this.val$item.location;
+        this.this$0.infoComment = "";
+        this.this$0.trackPath = this.val$item.path;
 
         Audioplayer_1598785151_a40983b874.access$5100(this.this$0);
 

@@ -17,12 +17,12 @@ final class Audioplayer_1598785151_a40983b874$18 implements Runnable {
         Audioplayer_1598785151_a40983b874.access$5300(this.this$0);
         Audioplayer_1598785151_a40983b874.access$5500(this.this$0);
 
-        this.this$0.trackInfoTitle = this.val$item.title;
-        this.this$0.trackInfoArtist = "";
-        this.this$0.trackInfoAlbum = "";
-        this.this$0.trackInfoGenre = "";
-        this.this$0.trackInfoDetails = "";
-        this.this$0.trackInfoLocation = this.val$item.location;
+        this.this$0.infoTitle = this.val$item.title;
+        this.this$0.infoArtist = "";
+        this.this$0.infoAlbum = "";
+        this.this$0.infoGenre = "";
+        this.this$0.infoComment = "";
+        this.this$0.trackPath = this.val$item.path;
 
         Audioplayer_1598785151_a40983b874.access$5100(this.this$0);
 

@@ -138,18 +138,18 @@ public class Audioplayer_1598785151_a40983b874_PlaylistManager extends IntentSer
 		if (loader != null) {
 			try {
 				long nowMilliseconds = System.currentTimeMillis();
-				loader.readHeader(this, filename);
+				loader.load(this, filename);
 				if (!loader.isCancelled()
 						&& !loader.hasFailed()) {
 					// A negative delta means the saved time is later than now. With a positive max
 					// age that is treated as stale. Example: max 86400000, saved 90000000 ms ago
 					// gives STALE.
-					long deltaMilliseconds = (nowMilliseconds - loader.savedTimeMillis);
+					long deltaMilliseconds = (nowMilliseconds - loader.timestamp);
 					if (maxAgeMilliseconds > 0
 							&& (deltaMilliseconds < 0 || deltaMilliseconds > maxAgeMilliseconds)) {
 						setStatus(PlaylistStatus.STALE);
 					} else {
-						playlist = loader.readPlaylist(this);
+						playlist = loader.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 						// AudioService is told before the LOAD_DONE broadcast goes out.
 						AudioService.onPlaylistLoaded(playlist);
@@ -223,7 +223,7 @@ public class Audioplayer_1598785151_a40983b874_PlaylistManager extends IntentSer
 	public void onDestroy() {
 		// A loader that is saving is not cancelled here, so a save in progress runs to the end.
 		if (status != PlaylistStatus.SAVING) {
-			if (loader != null && (loader.isLoading() || loader.isSaving())) {
+			if (loader != null && (loader.isPending() || loader.isRunning())) {
 				loader.state = PlaylistLoader.LoadState.CANCELLED;
 			}
 		}
@@ -326,10 +326,10 @@ public class Audioplayer_1598785151_a40983b874_PlaylistManager extends IntentSer
 
 									// Copying these from the source playlist keeps them on the
 									// expanded playlist.
-									expander.metadata = playlistWithVars.metadata;
-									expander.options = playlistWithVars.options;
-									expander.settings = playlistWithVars.settings;
-									expander.extras = playlistWithVars.extras;
+									expander.description = playlistWithVars.description;
+									expander.category = playlistWithVars.category;
+									expander.author = playlistWithVars.author;
+									expander.artwork = playlistWithVars.artwork;
 									expandedPlaylist = expander
 											.addTracks(files, titles, descriptions,
 													trackTypes).build();

@@ -20,27 +20,27 @@ final class Audioplayer_1598791280_ce5201a441$17 implements TrackInfoCallback
     // Dialog 3 is removed before dialog 2 is shown.
     this.outer.removeDialog(3);
     Audioplayer_1598791280_ce5201a441.access$5300(this.outer);
-    this.outer.trackInfoTitle = this.item.title;
+    this.outer.infoTitle = this.item.title;
     // A null trackInfo leaves artist, album and genre empty instead of keeping an earlier track's
     // values.
     if (trackInfo != null)
     {
-      this.outer.trackInfoArtist = trackInfo.artist;
-      this.outer.trackInfoAlbum = trackInfo.album;
-      this.outer.trackInfoGenre = trackInfo.genre;
+      this.outer.infoArtist = trackInfo.artist;
+      this.outer.infoAlbum = trackInfo.album;
+      this.outer.infoGenre = trackInfo.genre;
     }
     else
     {
-      this.outer.trackInfoArtist = "";
-      this.outer.trackInfoAlbum = "";
-      this.outer.trackInfoGenre = "";
+      this.outer.infoArtist = "";
+      this.outer.infoAlbum = "";
+      this.outer.infoGenre = "";
     }
     // Comment is always cleared.
-    this.outer.trackInfoComment = "";
-    this.outer.trackInfoLocation = this.item.location;
+    this.outer.infoComment = "";
+    this.outer.trackPath = this.item.path;
     Audioplayer_1598791280_ce5201a441.access$5100(this.outer);
     // All fields are set before showDialog(2), so the dialog sees this item's values.
-    this.outer.showTrackInfo = true;
+    this.outer.trackInfoReady = true;
     Audioplayer_1598791280_ce5201a441.access$5500(this.outer);
     this.outer.showDialog(2);
   }

@@ -22,14 +22,14 @@ final class Audioplayer_1598791280_ce5201a441$18 implements Runnable
     Audioplayer_1598791280_ce5201a441.access$5300(this.outer);
     Audioplayer_1598791280_ce5201a441.access$5500(this.outer);
     // These fields are set before showDialog(2), so the dialog reads this item's values.
-    this.outer.trackInfoTitle = this.item.title;
-    this.outer.trackInfoArtist = "";
-    this.outer.trackInfoAlbum = "";
-    this.outer.trackInfoGenre = "";
-    this.outer.trackInfoComment = "";
-    this.outer.trackInfoLocation = this.item.location;
+    this.outer.infoTitle = this.item.title;
+    this.outer.infoArtist = "";
+    this.outer.infoAlbum = "";
+    this.outer.infoGenre = "";
+    this.outer.infoComment = "";
+    this.outer.trackPath = this.item.path;
     Audioplayer_1598791280_ce5201a441.access$5100(this.outer);
-    this.outer.showTrackInfo = true;
+    this.outer.trackInfoReady = true;
     this.outer.showDialog(2);
   }
 }

@@ -59,7 +59,7 @@ public class Audioplayer_1598791280_ce5201a441_PlaylistManager extends IntentSer
 
     public static final String EXTRA_STATUS = EXTRA_BASE + ".extra.STATUS";
 
-    private android.support.v4.content.c broadcastManager;
+    private android.support.v4.content.LocalBroadcastManager broadcastManager;
 
     public Audioplayer_1598791280_ce5201a441_PlaylistManager() {
 
@@ -95,12 +95,12 @@ public class Audioplayer_1598791280_ce5201a441_PlaylistManager extends IntentSer
         if (loader != null) {
             try {
                 long now = System.currentTimeMillis();
-                loader.read(this, fileName);
+                loader.load(this, fileName);
                 if (!loader.isCancelled() && !loader.hasFailed()) {
-                    long ageMillisecs = now - loader.savedAtMillis;
+                    long ageMillisecs = now - loader.timestamp;
                     // A non-positive maximum age accepts a playlist of any age
                     if (maxAgeMillisecs <= 0L || (ageMillisecs >= 0L && ageMillisecs <= maxAgeMillisecs)) {
-                        playlist = loader.buildPlaylist(this);
+                        playlist = loader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         // AudioService hears of the playlist before onHandleIntent checks for
                         // cancellation, so it is told even when the request then reports
@@ -161,7 +161,7 @@ public class Audioplayer_1598791280_ce5201a441_PlaylistManager extends IntentSer
             loader = new Playlist.PlaylistLoader(playlist);
             if (loader != null) {
                 try {
-                    loader.write(this, filename);
+                    loader.save(this, filename);
                     setStatus(PlaylistStatus.SAVED);
                     broadcastSaved(filename);
                     isOK = true;
@@ -190,7 +190,7 @@ public class Audioplayer_1598791280_ce5201a441_PlaylistManager extends IntentSer
         intent.setAction(BROADCAST_PLAYLIST_SAVED);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(EXTRA_FILENAME, filename);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     private void putStatus(String name, PlaylistStatus status){
@@ -219,7 +219,7 @@ public class Audioplayer_1598791280_ce5201a441_PlaylistManager extends IntentSer
         if (playlistId != null) {
             intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         }
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     static Playlist getLoadedPlaylist() { return loadedPlaylist; }
@@ -241,7 +241,7 @@ public class Audioplayer_1598791280_ce5201a441_PlaylistManager extends IntentSer
     @Override
     public void onCreate() {
         super.onCreate();
-        broadcastManager = android.support.v4.content.c.a(this);
+        broadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(this);
     }
 
     /**
@@ -252,13 +252,13 @@ public class Audioplayer_1598791280_ce5201a441_PlaylistManager extends IntentSer
     public void onDestroy() {
         if (status != PlaylistStatus.SAVING) {
             if (loader != null) {
-                if (loader.isReading() || loader.isWriting()) {
+                if (loader.isPending() || loader.isRunning()) {
                     loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
                 }
             }
         }
         if (expander != null) {
-            if (expander.isStarted() || expander.isRunning()) {
+            if (expander.isPending() || expander.isRunning()) {
                 expander.cancel();
             }
         }
@@ -289,7 +289,7 @@ public class Audioplayer_1598791280_ce5201a441_PlaylistManager extends IntentSer
                                 loadedPlaylist = playlist;
                                 loadedIntent.putExtra(EXTRA_FILENAME, fileName);
                                 loadedIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-                                broadcastManager.a(loadedIntent);
+                                broadcastManager.sendBroadcast(loadedIntent);
                             }
                         } else {
                             Intent notLoadedIntent = new Intent();
@@ -299,7 +299,7 @@ public class Audioplayer_1598791280_ce5201a441_PlaylistManager extends IntentSer
                             // LOADING when the read was cancelled or failed without an exception.
                             notLoadedIntent.putExtra(EXTRA_STATUS, status.name());
                             notLoadedIntent.putExtra(EXTRA_FILENAME, fileName);
-                            broadcastManager.a(notLoadedIntent);
+                            broadcastManager.sendBroadcast(notLoadedIntent);
                         }
                     } else {
                         setStatus(PlaylistStatus.CANCELLED_LOADING);
@@ -333,7 +333,7 @@ public class Audioplayer_1598791280_ce5201a441_PlaylistManager extends IntentSer
                     } else if (initial != null) {
                         Resources resources = getResources();
                         if (resources != null) {
-                            expander = new Playlist.PlaylistExpander(initial.id, initial.title);
+                            expander = new Playlist.PlaylistExpander(initial.id, initial.name);
                             if (expander != null) {
                                 String[] filenames = resources.getStringArray(fileNamesResId);
                                 String[] titles = resources.getStringArray(fileTitlesResId);
@@ -345,7 +345,7 @@ public class Audioplayer_1598791280_ce5201a441_PlaylistManager extends IntentSer
                                 currentExpander.description = initial.description;
                                 currentExpander.category = initial.category;
                                 currentExpander.artwork = initial.artwork;
-                                currentExpander.flags = initial.flags;
+                                currentExpander.author = initial.author;
                                 expanded = currentExpander.addTracks(filenames, titles, descriptions, trackTypes).build();
                             }
                         }
@@ -364,7 +364,7 @@ public class Audioplayer_1598791280_ce5201a441_PlaylistManager extends IntentSer
                             expandedIntent.addCategory(Intent.CATEGORY_DEFAULT);
                             loadedPlaylist = expanded;
                             expandedIntent.putExtra(EXTRA_PLAYLIST_ID, expanded.id);
-                            broadcastManager.a(expandedIntent);
+                            broadcastManager.sendBroadcast(expandedIntent);
                         }
                         if (saveAfterExpanding) {
                             savePlaylist(expanded, filename);

@@ -16,12 +16,12 @@ final class Audioplayer_1598791342_1519b5dbe7$16 implements PlaylistFetcher.Load
     }
     
     @Override
-    public final void onMessage(final String message, final int code) {
-        // Only codes -3 and -1 keep the message as loadErrorMessage; any other code is dropped.
+    public final void onError(final String message, final int code) {
+        // Only codes -3 and -1 keep the message as errorMessage; any other code is dropped.
         switch (code) {
             case -3:
             case -1:
-                this.this$0.loadErrorMessage = message;
+                this.this$0.errorMessage = message;
             default:
         }
     }

@@ -31,9 +31,9 @@ final class Audioplayer_1598791342_1519b5dbe7$17 implements TrackInfoCallback {
             this.this$0.infoGenre = "";
         }
         this.this$0.infoComment = "";
-        this.this$0.infoFileName = this.val$item.fileName;
+        this.this$0.trackPath = this.val$item.path;
         Audioplayer_1598791342_1519b5dbe7.access$5100(this.this$0);
-        this.this$0.showingTrackInfo = true;
+        this.this$0.trackInfoReady = true;
         Audioplayer_1598791342_1519b5dbe7.access$5500(this.this$0);
         // Shown last so the dialog opens with the fields already filled in.
         this.this$0.showDialog(2);

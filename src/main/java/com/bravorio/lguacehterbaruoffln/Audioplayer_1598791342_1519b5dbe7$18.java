@@ -23,9 +23,9 @@ final class Audioplayer_1598791342_1519b5dbe7$18 implements Runnable {
         this.this$0.infoAlbum = "";
         this.this$0.infoGenre = "";
         this.this$0.infoComment = "";
-        this.this$0.infoFileName = this.val$item.fileName;
+        this.this$0.trackPath = this.val$item.path;
         Audioplayer_1598791342_1519b5dbe7.access$5100(this.this$0);
-        this.this$0.showingTrackInfo = true;
+        this.this$0.trackInfoReady = true;
         // Shown only after all fields are set.
         this.this$0.showDialog(2);
     }

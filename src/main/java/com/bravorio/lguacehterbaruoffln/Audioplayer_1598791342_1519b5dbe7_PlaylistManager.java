@@ -50,8 +50,8 @@ public class Audioplayer_1598791342_1519b5dbe7_PlaylistManager extends IntentSer
 	 */
 	private static Playlist currentPlaylist;
 
-	private volatile Playlist.Loader loader;
-	private volatile Playlist.Builder expander;
+	private volatile Playlist.PlaylistLoader loader;
+	private volatile Playlist.PlaylistExpander expander;
 	private LocalBroadcastManager broadcaster;
 	/**
 	 * Set only in onStartCommand and never reset, so once a cancel arrives this instance skips
@@ -148,13 +148,13 @@ public class Audioplayer_1598791342_1519b5dbe7_PlaylistManager extends IntentSer
 		// A loader is left alone while saving, so a save in progress runs to the end; an expander
 		// is cancelled whatever the status.
 		if (status != PlaylistStatus.SAVING) {
-			Playlist.Loader currLoader = loader;
-			if (currLoader != null && (currLoader.isStarted() || currLoader.isRunning())) {
-				loader.state = Playlist.Loader.LoadState.CANCELLED;
+			Playlist.PlaylistLoader currLoader = loader;
+			if (currLoader != null && (currLoader.isPending() || currLoader.isRunning())) {
+				loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 			}
 		}
-		Playlist.Builder currExpander = expander;
-		if (currExpander != null && (currExpander.isStarted() || currExpander.isRunning())) {
+		Playlist.PlaylistExpander currExpander = expander;
+		if (currExpander != null && (currExpander.isPending() || currExpander.isRunning())) {
 			currExpander.cancel();
 		}
 		super.onDestroy();
@@ -192,7 +192,7 @@ public class Audioplayer_1598791342_1519b5dbe7_PlaylistManager extends IntentSer
 							currentPlaylist = result;
 							broadcastIntent.putExtra(EXTRA_FILENAME, filename);
 							broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, result.id);
-							broadcaster.a(broadcastIntent);
+							broadcaster.sendBroadcast(broadcastIntent);
 						} else {
 							// Failure: broadcast that the playlist was not loaded.
 							Intent broadcastIntent = new Intent();
@@ -202,7 +202,7 @@ public class Audioplayer_1598791342_1519b5dbe7_PlaylistManager extends IntentSer
 							// LOADING when the loader reported an error without throwing.
 							broadcastIntent.putExtra(EXTRA_STATUS, status.name());
 							broadcastIntent.putExtra(EXTRA_FILENAME, filename);
-							broadcaster.a(broadcastIntent);
+							broadcaster.sendBroadcast(broadcastIntent);
 						}
 					} else {
 						// Loading was cancelled.
@@ -244,7 +244,7 @@ public class Audioplayer_1598791342_1519b5dbe7_PlaylistManager extends IntentSer
 						if (res != null) {
 							// Stored in the field so a cancel from onStartCommand or onDestroy
 							// reaches this build.
-							expander = new Playlist.Builder(playlist.id, playlist.title);
+							expander = new Playlist.PlaylistExpander(playlist.id, playlist.name);
 							if (expander != null) {
 								// Build the expanded playlist from the resource arrays.
 								String[] audioUrls = res.getStringArray(fileUrlsResourceId);
@@ -253,7 +253,7 @@ public class Audioplayer_1598791342_1519b5dbe7_PlaylistManager extends IntentSer
 								String[] trackTypes = res.getStringArray(trackTypesResourceId);
 								expander.description = playlist.description;
 								expander.author = playlist.author;
-								expander.imageUrl = playlist.imageUrl;
+								expander.artwork = playlist.artwork;
 								expander.category = playlist.category;
 								result = expander.addTracks(audioUrls, titles, descriptions, trackTypes).build();
 							}
@@ -269,14 +269,14 @@ public class Audioplayer_1598791342_1519b5dbe7_PlaylistManager extends IntentSer
 							// Success: broadcast and set the playlist as current.
 							setStatus(PlaylistStatus.EXPANDED);
 							// Receives the playlist as it was before expansion, not the result.
-							AudioService.playlistExpanded(playlist);
+							AudioService.onPlaylistExpanded(playlist);
 							Intent broadcastIntent = new Intent();
 							broadcastIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);
 							broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 							// Replaced before the broadcast, as in the load case.
 							currentPlaylist = result;
 							broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, result.id);
-							broadcaster.a(broadcastIntent);
+							broadcaster.sendBroadcast(broadcastIntent);
 							// Save if told to do so.
 							if (saveAfterExpanding) {
 								savePlaylist(result, filename);
@@ -319,7 +319,7 @@ public class Audioplayer_1598791342_1519b5dbe7_PlaylistManager extends IntentSer
 		if (intent != null && ACTION_CANCEL_PLAYLIST.equals(intent.getAction())) {
 			cancelled = true;
 			if (loader != null) {
-				loader.state = Playlist.Loader.LoadState.CANCELLED;
+				loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 			}
 			if (expander != null) {
 				expander.cancel();
@@ -345,23 +345,23 @@ public class Audioplayer_1598791342_1519b5dbe7_PlaylistManager extends IntentSer
 		// Returns null without changing the status when the loader was cancelled or reported an
 		// error.
 		Playlist playlist = null;
-		loader = new Playlist.Loader();
+		loader = new Playlist.PlaylistLoader();
 		if (loader != null) {
 			try {
 				long startedMillisecs = System.currentTimeMillis();
 				loader.load(this, filename);
-				if (!loader.isCancelled() && !loader.hasError()) {
+				if (!loader.isCancelled() && !loader.hasFailed()) {
 					// Age is measured from when loading started. For example, a start at
 					// 100,000,000 with a saved timestamp of 10,000,000 gives 90,000,000 ms, which
 					// is over one day and so STALE. A timestamp in the future gives a negative age
 					// and also counts as stale.
-					long ageMillisecs = startedMillisecs - loader.timestampMillis;
+					long ageMillisecs = startedMillisecs - loader.timestamp;
 					if (maxAgeMillisecs > 0 && (ageMillisecs < 0L || ageMillisecs > maxAgeMillisecs)) {
 						setStatus(PlaylistStatus.STALE);
 					} else {
-						playlist = loader.toPlaylist(this);
+						playlist = loader.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
-						AudioService.playlistLoaded(playlist);
+						AudioService.onPlaylistLoaded(playlist);
 					}
 				}
 			} catch (FileNotFoundException fnfex) {
@@ -392,7 +392,7 @@ public class Audioplayer_1598791342_1519b5dbe7_PlaylistManager extends IntentSer
 			setStatus(PlaylistStatus.SAVING);
 			// Replaces the load-side loader; with the status at SAVING, onDestroy leaves it
 			// running.
-			loader = new Playlist.Loader(playlist);
+			loader = new Playlist.PlaylistLoader(playlist);
 			if (loader == null) {
 				return;
 			}
@@ -446,7 +446,7 @@ public class Audioplayer_1598791342_1519b5dbe7_PlaylistManager extends IntentSer
 		broadcastIntent.setAction(BROADCAST_PLAYLIST_SAVED);
 		broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 		broadcastIntent.putExtra(EXTRA_FILENAME, filename);
-		broadcaster.a(broadcastIntent);
+		broadcaster.sendBroadcast(broadcastIntent);
 
 	}
 
@@ -466,7 +466,7 @@ public class Audioplayer_1598791342_1519b5dbe7_PlaylistManager extends IntentSer
 		if (playlistId != null) {
 			broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
 		}
-		broadcaster.a(broadcastIntent);
+		broadcaster.sendBroadcast(broadcastIntent);
 
 	}
 

@@ -1,7 +1,7 @@
 package com.bravorio.lguacehterbaruoffln;
 
 final class Audioplayer_1598791425_ee350e2508$16
-    implements AudioItemLoader.LoadCallback
+    implements PlaylistFetcher.LoadCallback
 {
 
     final Audioplayer_1598791425_ee350e2508 outer;

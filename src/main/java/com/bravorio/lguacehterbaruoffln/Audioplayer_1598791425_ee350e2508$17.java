@@ -28,10 +28,10 @@ final class Audioplayer_1598791425_ee350e2508$17
             outer.infoGenre = "";
         }
         outer.infoComment = "";
-        outer.infoUrl = item.url;
+        outer.trackPath = item.path;
         Audioplayer_1598791425_ee350e2508.access$5100(outer);
         // Set before showDialog(2), so the dialog is built with the fields filled in above.
-        outer.infoShown = true;
+        outer.trackInfoReady = true;
         Audioplayer_1598791425_ee350e2508.access$5500(outer);
         outer.showDialog(2);
     }

@@ -20,9 +20,9 @@ final class Audioplayer_1598791425_ee350e2508$18
         outer.infoAlbum = "";
         outer.infoGenre = "";
         outer.infoComment = "";
-        outer.infoUrl = item.url;
+        outer.trackPath = item.path;
         Audioplayer_1598791425_ee350e2508.access$5100(outer);
-        outer.infoShown = true;
+        outer.trackInfoReady = true;
         outer.showDialog(2);
     }
 

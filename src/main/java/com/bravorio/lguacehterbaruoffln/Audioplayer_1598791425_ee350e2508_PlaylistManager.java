@@ -22,7 +22,7 @@ import java.io.IOException;
  * method {@link #readStatus(ContextWrapper context)} to determine which action
  * is currently being performed.
  */
-public class AudioplayerPlaylistManager extends IntentService {
+public class Audioplayer_1598791425_ee350e2508_PlaylistManager extends IntentService {
   /* Default SharedPreferences name which provides a namespace for our status IDs */
   private static final String PREFS_NAME = "com.examplestudio.lguacehterbaruoffln.Audioplayer_1598791425_ee350e2508.PlaylistManager";
   /* Default SharedPreferences key to store our status ID */
@@ -162,7 +162,7 @@ public class AudioplayerPlaylistManager extends IntentService {
     if(loader == null) {
       return;
     }
-    try { loader.save(AudioplayerPlaylistManager.this, filename); }
+    try { loader.save(Audioplayer_1598791425_ee350e2508_PlaylistManager.this, filename); }
     catch (IOException e) {
       e.printStackTrace();
       updateStatus(PlaylistStatus.ERROR_SAVING);
@@ -191,9 +191,9 @@ public class AudioplayerPlaylistManager extends IntentService {
       // The time is taken before load(), so the age counts from the start of the request and does
       // not include the read.
       long now = System.currentTimeMillis();
-      loader.load(AudioplayerPlaylistManager.this, filename);
+      loader.load(Audioplayer_1598791425_ee350e2508_PlaylistManager.this, filename);
       // If cancelled or failed, exit at once.
-      if(loader.isCancelled() || loader.isFailed()) {
+      if(loader.isCancelled() || loader.hasFailed()) {
         return playlist;
       }
     
@@ -207,7 +207,7 @@ public class AudioplayerPlaylistManager extends IntentService {
         return playlist;
       }
     
-      playlist = loader.createPlaylist(AudioplayerPlaylistManager.this);
+      playlist = loader.getPlaylist(Audioplayer_1598791425_ee350e2508_PlaylistManager.this);
       updateStatus(PlaylistStatus.FRESH);
       // AudioService gets the playlist before the caller broadcasts it and before
       // broadcastPlaylistLoaded() makes it currentPlaylist.
@@ -230,7 +230,7 @@ public class AudioplayerPlaylistManager extends IntentService {
    * Creates an IntentService.  Invoked by the Android OS
    * when the service is created.
    */
-  public AudioplayerPlaylistManager() {
+  public Audioplayer_1598791425_ee350e2508_PlaylistManager() {
     // The name is used for the IntentService worker thread.
     super("Audioplayer_1598791425_ee350e2508_PlaylistManager");
   }
@@ -239,7 +239,7 @@ public class AudioplayerPlaylistManager extends IntentService {
    * Creates an intent to load a file
    */
   static Intent createLoadIntent(Context context, String filename) {
-    Intent load = new Intent(ACTION_LOAD, null, context, AudioplayerPlaylistManager.class);
+    Intent load = new Intent(ACTION_LOAD, null, context, Audioplayer_1598791425_ee350e2508_PlaylistManager.class);
     load.putExtra(EXTRA_FILENAME, filename);
     // A max age of 0 disables the freshness check. Without this extra, onHandleIntent() would
     // apply a 24-hour default.
@@ -344,7 +344,7 @@ public class AudioplayerPlaylistManager extends IntentService {
         else if(original != null) {
           Resources resources = getResources();
           if(resources != null) {
-            expander = new Playlist.PlaylistExpander(original.id, original.title);
+            expander = new Playlist.PlaylistExpander(original.id, original.name);
             if(expander != null) {
               // All four resource IDs must be supplied. 0 is not a valid resource ID, so
               // getStringArray() throws Resources.NotFoundException, which is not caught here.
@@ -356,8 +356,8 @@ public class AudioplayerPlaylistManager extends IntentService {
               expander.description = original.description;
               expander.artwork = original.artwork;
               expander.author = original.author;
-              expander.source = original.source;
-              playlist = expander.expand(files, titles, descriptions, trackTypes).build();
+              expander.category = original.category;
+              playlist = expander.addTracks(files, titles, descriptions, trackTypes).build();
             }
           }
         }
@@ -411,7 +411,7 @@ public class AudioplayerPlaylistManager extends IntentService {
     // write. A load or expansion that is still pending or running is cancelled.
     if((status != PlaylistStatus.SAVING) && (loader != null) && (loader.isPending() ||
         loader.isRunning())) {
-      loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+      loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
     }
     if((expander != null) && (expander.isPending() || expander.isRunning())) {
       expander.cancel();
@@ -444,7 +444,7 @@ public class AudioplayerPlaylistManager extends IntentService {
     if ((intent != null) && ACTION_CANCEL.equals(intent.getAction())) {
       cancelled = true;
       if(loader != null) {
-        loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+        loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
       }
       if(expander != null) {
         expander.cancel();
@@ -498,7 +498,7 @@ public class AudioplayerPlaylistManager extends IntentService {
     if(playlistId != null) {
       intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
     }
-    broadcaster.a(intent);
+    broadcaster.sendBroadcast(intent);
   }
   
   /**
@@ -518,7 +518,7 @@ public class AudioplayerPlaylistManager extends IntentService {
     currentPlaylist = playlist;
     intent.putExtra(EXTRA_FILENAME, filename);
     intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-    broadcaster.a(intent);
+    broadcaster.sendBroadcast(intent);
   }
   
   /**
@@ -532,7 +532,7 @@ public class AudioplayerPlaylistManager extends IntentService {
     intent.addCategory(Intent.CATEGORY_DEFAULT);
     intent.putExtra(EXTRA_STATUS, status.name());
     intent.putExtra(EXTRA_FILENAME, filename);
-    broadcaster.a(intent);
+    broadcaster.sendBroadcast(intent);
   }
   
   /**
@@ -549,7 +549,7 @@ public class AudioplayerPlaylistManager extends IntentService {
     // As for a load, the expanded playlist becomes current only at broadcast time.
     currentPlaylist = playlist;
     intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-    broadcaster.a(intent);
+    broadcaster.sendBroadcast(intent);
   }
   
   /**
@@ -560,6 +560,6 @@ public class AudioplayerPlaylistManager extends IntentService {
     intent.setAction(BROADCAST_PLAYLIST_SAVED);
     intent.addCategory(Intent.CATEGORY_DEFAULT);
     intent.putExtra(EXTRA_FILENAME, filename);
-    broadcaster.a(intent);
+    broadcaster.sendBroadcast(intent);
   }
 }

@@ -4,28 +4,28 @@ package com.bravorio.lguacehterbaruoffln;
  * Passes a loaded track back to the player and remembers the track
  * that failed for error codes -3 and -1.
  */
-final class AudioplayerActivity$16 implements com.bravorio.lguacehterbaruoffln.TrackLoader.Listener {
-    final AudioplayerActivity audioplayer;
+final class Audioplayer_1598791484_b8a656a273$16 implements com.bravorio.lguacehterbaruoffln.PlaylistFetcher.LoadCallback {
+    final Audioplayer_1598791484_b8a656a273 audioplayer;
     final com.bravorio.lguacehterbaruoffln.AudioItem item;
     
-    AudioplayerActivity$16(AudioplayerActivity audioplayer, 
+    Audioplayer_1598791484_b8a656a273$16(Audioplayer_1598791484_b8a656a273 audioplayer, 
                            com.bravorio.lguacehterbaruoffln.AudioItem item) {
         this.audioplayer = audioplayer;
         this.item = item;
     }
     
     @Override
-    public final void onLoaded(com.bravorio.lguacehterbaruoffln.LoadedTrack loadedTrack) {
-        audioplayer.handleTrackResult(item, loadedTrack);
+    public final void onLoaded(com.bravorio.lguacehterbaruoffln.LoadResult loadedTrack) {
+        Audioplayer_1598791484_b8a656a273.access$3300(audioplayer, item, loadedTrack);
     }
     
     @Override
     public final void onError(String trackUri, int error) {
         // Only codes -3 and -1 record the failed URI. Other codes are ignored and leave
-        // lastFailedTrack unchanged.
+        // errorMessage unchanged.
         if (error == -3 ||
             error == -1) {
-            audioplayer.lastFailedTrack = trackUri;
+            audioplayer.errorMessage = trackUri;
         }
     }
 }

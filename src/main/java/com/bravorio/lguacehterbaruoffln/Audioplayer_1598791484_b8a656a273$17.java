@@ -4,46 +4,46 @@ package com.bravorio.lguacehterbaruoffln;
  * Fills in the track details from the looked-up track info and shows
  * the details dialog.
  */
-final class AudioplayerActivity$17 implements com.bravorio.lguacehterbaruoffln.TrackInfoCallback {
-    final AudioplayerActivity audioplayer;
+final class Audioplayer_1598791484_b8a656a273$17 implements com.bravorio.lguacehterbaruoffln.TrackInfoCallback {
+    final Audioplayer_1598791484_b8a656a273 audioplayer;
     final com.bravorio.lguacehterbaruoffln.AudioItem item;
     
-    AudioplayerActivity$17(AudioplayerActivity audioplayer, 
+    Audioplayer_1598791484_b8a656a273$17(Audioplayer_1598791484_b8a656a273 audioplayer, 
                            com.bravorio.lguacehterbaruoffln.AudioItem item) {
         this.audioplayer = audioplayer;
         this.item = item;
     }
     
     @Override
-    public final void onMetadata(com.bravorio.lguacehterbaruoffln.TrackInfo trackInfo) {
+    public final void onTrackInfo(com.bravorio.lguacehterbaruoffln.TrackInfo trackInfo) {
         // Remove the waiting dialog
         audioplayer.removeDialog(3);
         
-        audioplayer.finishTrackLookup();
+        Audioplayer_1598791484_b8a656a273.access$5300(audioplayer);
         
-        audioplayer.detailTitle = item.title;
+        audioplayer.infoTitle = item.title;
         if (trackInfo != null) {
-            audioplayer.detailArtist = trackInfo.artist;
-            audioplayer.detailAlbum = trackInfo.album;
-            audioplayer.detailYear = trackInfo.year;
+            audioplayer.infoArtist = trackInfo.artist;
+            audioplayer.infoAlbum = trackInfo.album;
+            audioplayer.trackYear = trackInfo.year;
         }
         else {
             // No track info found, clear any old values
-            audioplayer.detailArtist = "";
-            audioplayer.detailAlbum = "";
-            audioplayer.detailYear = "";
+            audioplayer.infoArtist = "";
+            audioplayer.infoAlbum = "";
+            audioplayer.trackYear = "";
         }
-        // detailSource is always cleared, whether or not track info was found.
-        audioplayer.detailSource = "";
-        audioplayer.detailLocation = item.location;
+        // infoComment is always cleared, whether or not track info was found.
+        audioplayer.infoComment = "";
+        audioplayer.trackPath = item.path;
         
-        audioplayer.updateDetails();
+        Audioplayer_1598791484_b8a656a273.access$5100(audioplayer);
         
-        // detailReady is set only after updateDetails() has filled the fields, and before
-        // refreshPlayerState() and the details dialog.
-        audioplayer.detailReady = true;
+        // trackInfoReady is set only after access$5100 has filled the fields, and before
+        // access$5500 and the details dialog.
+        audioplayer.trackInfoReady = true;
         
-        audioplayer.refreshPlayerState();
+        Audioplayer_1598791484_b8a656a273.access$5500(audioplayer);
         
         // Show the details dialog
         audioplayer.showDialog(2);

@@ -4,11 +4,11 @@ package com.bravorio.lguacehterbaruoffln;
  * Shows the details dialog for a track with only the item's own
  * title and location filled in.
  */
-final class AudioplayerActivity$18 implements Runnable {
-    final AudioplayerActivity audioplayer;
+final class Audioplayer_1598791484_b8a656a273$18 implements Runnable {
+    final Audioplayer_1598791484_b8a656a273 audioplayer;
     final com.bravorio.lguacehterbaruoffln.AudioItem item;
     
-    AudioplayerActivity$18(AudioplayerActivity audioplayer, 
+    Audioplayer_1598791484_b8a656a273$18(Audioplayer_1598791484_b8a656a273 audioplayer, 
                            com.bravorio.lguacehterbaruoffln.AudioItem item) {
         this.audioplayer = audioplayer;
         this.item = item;
@@ -19,21 +19,21 @@ final class AudioplayerActivity$18 implements Runnable {
         // Remove the waiting dialog
         audioplayer.removeDialog(3);
         
-        audioplayer.finishTrackLookup();
-        audioplayer.refreshPlayerState();
+        Audioplayer_1598791484_b8a656a273.access$5300(audioplayer);
+        Audioplayer_1598791484_b8a656a273.access$5500(audioplayer);
         
         // This ends in the same state as the callback with no track info, except that
-        // refreshPlayerState() runs before the fields are filled.
-        audioplayer.detailTitle = item.title;
+        // access$5500 runs before the fields are filled.
+        audioplayer.infoTitle = item.title;
         
-        audioplayer.detailArtist = "";
-        audioplayer.detailAlbum = "";
-        audioplayer.detailYear = "";
-        audioplayer.detailSource = "";
-        audioplayer.detailLocation = item.location;
+        audioplayer.infoArtist = "";
+        audioplayer.infoAlbum = "";
+        audioplayer.trackYear = "";
+        audioplayer.infoComment = "";
+        audioplayer.trackPath = item.path;
         
-        audioplayer.updateDetails();
-        audioplayer.detailReady = true;
+        Audioplayer_1598791484_b8a656a273.access$5100(audioplayer);
+        audioplayer.trackInfoReady = true;
         audioplayer.showDialog(2);
     }
 }

@@ -6,16 +6,16 @@ import android.widget.Toast;
  * Removes the waiting dialog and tells the user that the track info
  * could not be retrieved.
  */
-final class AudioplayerActivity$19 implements Runnable {
-    final AudioplayerActivity audioplayer;
+final class Audioplayer_1598791484_b8a656a273$19 implements Runnable {
+    final Audioplayer_1598791484_b8a656a273 audioplayer;
     
-    AudioplayerActivity$19(AudioplayerActivity audioplayer) {
+    Audioplayer_1598791484_b8a656a273$19(Audioplayer_1598791484_b8a656a273 audioplayer) {
         this.audioplayer = audioplayer;
     }
     
     /**
-     * Unlike the other lookup callbacks, this one does not call finishTrackLookup() or set
-     * detailReady, and shows no details dialog.
+     * Unlike the other lookup callbacks, this one does not call access$5300 or set
+     * trackInfoReady, and shows no details dialog.
      */
     @Override
     public final void run() {

@@ -28,7 +28,7 @@ public class Audioplayer_1598791484_b8a656a273_PlaylistManager extends IntentSer
     private volatile Playlist.PlaylistLoader playlistStore;
     private volatile Playlist.PlaylistExpander expander;
     private volatile boolean cancelled;
-    private android.support.v4.content.c broadcastManager;
+    private android.support.v4.content.LocalBroadcastManager broadcastManager;
     /**
      * broadcastError reads this field, so setStatus must run before broadcastError.
      */
@@ -71,7 +71,7 @@ public class Audioplayer_1598791484_b8a656a273_PlaylistManager extends IntentSer
                     if (maxAge > 0 && (age < 0 || age > maxAge)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        result = playlistStore.toPlaylist(this);
+                        result = playlistStore.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(result);
                     }
@@ -163,7 +163,7 @@ public class Audioplayer_1598791484_b8a656a273_PlaylistManager extends IntentSer
         intent.setAction(getKeyPrefix() + "broadcast.PLAYLIST_SAVED");
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(EXTRA_FILENAME, filename);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     private void persistStatus(String key, PlaylistStatus status) {
@@ -193,7 +193,7 @@ public class Audioplayer_1598791484_b8a656a273_PlaylistManager extends IntentSer
         if (playlistID != null) {
             intent.putExtra(EXTRA_PLAYLIST_ID, playlistID);
         }
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     static Playlist getCurrentPlaylist() {
@@ -225,7 +225,7 @@ public class Audioplayer_1598791484_b8a656a273_PlaylistManager extends IntentSer
     public void onCreate() {
         super.onCreate();
         // Every broadcast goes through this manager. onCreate always runs before onHandleIntent.
-        broadcastManager = android.support.v4.content.c.a(this);
+        broadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(this);
     }
 
     @Override
@@ -234,8 +234,8 @@ public class Audioplayer_1598791484_b8a656a273_PlaylistManager extends IntentSer
         // cancelled.
         if (status != PlaylistStatus.SAVING) {
             if (playlistStore != null) {
-                if (playlistStore.isLoading()
-                        || playlistStore.isSaving()) {
+                if (playlistStore.isPending()
+                        || playlistStore.isRunning()) {
                     playlistStore.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
                 }
             }
@@ -286,7 +286,7 @@ public class Audioplayer_1598791484_b8a656a273_PlaylistManager extends IntentSer
                                 setCurrentPlaylist(result);
                                 intent1.putExtra(EXTRA_FILENAME, filename);
                                 intent1.putExtra(EXTRA_PLAYLIST_ID, result.id);
-                                broadcastManager.a(intent1);
+                                broadcastManager.sendBroadcast(intent1);
                             }
                         } else {
                             intent1 = new Intent();
@@ -296,7 +296,7 @@ public class Audioplayer_1598791484_b8a656a273_PlaylistManager extends IntentSer
                             // LOADING when the loader stopped without an exception.
                             intent1.putExtra(EXTRA_STATUS, this.status.name());
                             intent1.putExtra(EXTRA_FILENAME, filename);
-                            broadcastManager.a(intent1);
+                            broadcastManager.sendBroadcast(intent1);
                         }
                     }
                 } else {
@@ -350,7 +350,7 @@ public class Audioplayer_1598791484_b8a656a273_PlaylistManager extends IntentSer
                         expander = new Playlist.PlaylistExpander(basePlaylist.id, basePlaylist.name);
                         if (expander != null) {
                             expander.description = basePlaylist.description;
-                            expander.imageName = basePlaylist.imageName;
+                            expander.artwork = basePlaylist.artwork;
                             expander.author = basePlaylist.author;
                             expander.category = basePlaylist.category;
                             expandedPlaylist = expander.addTracks(res.getStringArray(filesResId),
@@ -385,7 +385,7 @@ public class Audioplayer_1598791484_b8a656a273_PlaylistManager extends IntentSer
                         // out.
                         setCurrentPlaylist(expandedPlaylist);
                         intent1.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.id);
-                        broadcastManager.a(intent1);
+                        broadcastManager.sendBroadcast(intent1);
                     }
                     // Saving starts only after EXPANDED has been broadcast, so the status goes on
                     // to SAVING and then SAVED or ERROR_SAVING.

@@ -267,7 +267,7 @@ public class Audioplayer_1598791564_7e7c904f2a_PlaylistManager extends IntentSer
         result.addCategory(Intent.CATEGORY_DEFAULT);
         result.putExtra(
                 Audioplayer_1598791564_7e7c904f2a_PlaylistManager.EXTRA_FILENAME, filename);
-        mBroadcastManager.a(result);
+        mBroadcastManager.sendBroadcast(result);
     }
 
     private void saveStatus(String name, PlaylistStatus value){
@@ -302,7 +302,7 @@ public class Audioplayer_1598791564_7e7c904f2a_PlaylistManager extends IntentSer
         if (playlistId != null) {
             result.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         }
-        mBroadcastManager.a(result);
+        mBroadcastManager.sendBroadcast(result);
     }
 
     /**
@@ -344,14 +344,14 @@ public class Audioplayer_1598791564_7e7c904f2a_PlaylistManager extends IntentSer
         // save.
         if (status != PlaylistStatus.SAVING &&
                 mPlaylistLoader != null &&
-                (mPlaylistLoader.isStarted() ||
+                (mPlaylistLoader.isPending() ||
                         mPlaylistLoader.isRunning())) {
             mPlaylistLoader
-                    .loadState = Playlist.PlaylistLoader.LoadState.CANCELLED;
+                    .state = Playlist.PlaylistLoader.LoadState.CANCELLED;
         }
 
         if (mPlaylistExpander != null &&
-                (mPlaylistExpander.isStarted() ||
+                (mPlaylistExpander.isPending() ||
                         mPlaylistExpander.isRunning()
                 )) {
             // The expander is cancelled only if it has started or is running.
@@ -509,7 +509,7 @@ public class Audioplayer_1598791564_7e7c904f2a_PlaylistManager extends IntentSer
             loadedIntent.putExtra(EXTRA_FILENAME, fileName);
             loadedIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
 
-            mBroadcastManager.a(loadedIntent);
+            mBroadcastManager.sendBroadcast(loadedIntent);
         }
     }
 
@@ -523,7 +523,7 @@ public class Audioplayer_1598791564_7e7c904f2a_PlaylistManager extends IntentSer
 
         notlLoadedIntent.putExtra(EXTRA_STATUS, status.name());
         notlLoadedIntent.putExtra(EXTRA_FILENAME, fileName);
-        mBroadcastManager.a(notlLoadedIntent);
+        mBroadcastManager.sendBroadcast(notlLoadedIntent);
     }
 
     /**
@@ -540,7 +540,7 @@ public class Audioplayer_1598791564_7e7c904f2a_PlaylistManager extends IntentSer
 
             expandedIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
 
-            mBroadcastManager.a(expandedIntent);
+            mBroadcastManager.sendBroadcast(expandedIntent);
         }
     }
 
@@ -556,7 +556,7 @@ public class Audioplayer_1598791564_7e7c904f2a_PlaylistManager extends IntentSer
                 cancelled = true;
                 if (mPlaylistLoader != null) {
                     mPlaylistLoader
-                            .loadState = Playlist.PlaylistLoader.LoadState.CANCELLED;
+                            .state = Playlist.PlaylistLoader.LoadState.CANCELLED;
                 }
 
                 if (mPlaylistExpander != null) {

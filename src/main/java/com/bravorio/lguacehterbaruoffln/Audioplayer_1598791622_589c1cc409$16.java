@@ -17,9 +17,9 @@ final class Audioplayer_1598791622_589c1cc409$16 implements PlaylistFetcher.Load
 
     @Override
     public final void onError(String error, int targetSkyFilter) {
-        // Only codes -3 and -1 record the message in loadError; other codes are ignored.
+        // Only codes -3 and -1 record the message in errorMessage; other codes are ignored.
         if (targetSkyFilter == -3 || targetSkyFilter == -1) {
-            outer.loadError = error;
+            outer.errorMessage = error;
         }
     }
 }

@@ -14,23 +14,23 @@ final class Audioplayer_1598791622_589c1cc409$17 implements TrackInfoCallback {
         // Dialog 3 is dismissed before the track fields are filled.
         this.outer.removeDialog(3);
         Audioplayer_1598791622_589c1cc409.access$5300(this.outer);
-        this.outer.trackTitle = this.item.title;
+        this.outer.infoTitle = this.item.title;
         // With no track info, artist, album and genre are set to empty strings rather than left
         // from an earlier track.
         if (trackInfo != null) {
-            this.outer.trackArtist = trackInfo.artist;
-            this.outer.trackAlbum = trackInfo.album;
-            this.outer.trackGenre = trackInfo.genre;
+            this.outer.infoArtist = trackInfo.artist;
+            this.outer.infoAlbum = trackInfo.album;
+            this.outer.infoGenre = trackInfo.genre;
         } else {
-            this.outer.trackArtist = "";
-            this.outer.trackAlbum = "";
-            this.outer.trackGenre = "";
+            this.outer.infoArtist = "";
+            this.outer.infoAlbum = "";
+            this.outer.infoGenre = "";
         }
         // The comment is always cleared, whether or not track info arrived.
-        this.outer.trackComment = "";
-        this.outer.trackDescription = this.item.description;
+        this.outer.infoComment = "";
+        this.outer.infoDescription = this.item.description;
         Audioplayer_1598791622_589c1cc409.access$5100(this.outer);
-        this.outer.showTrackInfo = true;
+        this.outer.trackInfoReady = true;
         Audioplayer_1598791622_589c1cc409.access$5500(this.outer);
         // Dialog 2 is shown only after every field is set.
         this.outer.showDialog(2);

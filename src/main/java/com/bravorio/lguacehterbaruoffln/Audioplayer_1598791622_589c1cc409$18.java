@@ -16,14 +16,14 @@ final class Audioplayer_1598791622_589c1cc409$18 implements Runnable {
         this.outer.removeDialog(3);
         Audioplayer_1598791622_589c1cc409.access$5300(this.outer);
         Audioplayer_1598791622_589c1cc409.access$5500(this.outer);
-        this.outer.trackTitle = this.item.title;
-        this.outer.trackArtist = "";
-        this.outer.trackAlbum = "";
-        this.outer.trackGenre = "";
-        this.outer.trackComment = "";
-        this.outer.trackDescription = this.item.description;
+        this.outer.infoTitle = this.item.title;
+        this.outer.infoArtist = "";
+        this.outer.infoAlbum = "";
+        this.outer.infoGenre = "";
+        this.outer.infoComment = "";
+        this.outer.infoDescription = this.item.description;
         Audioplayer_1598791622_589c1cc409.access$5100(this.outer);
-        this.outer.showTrackInfo = true;
+        this.outer.trackInfoReady = true;
         // Dialog 2 is shown only after every field is set.
         this.outer.showDialog(2);
     }

@@ -62,11 +62,11 @@ public class Audioplayer_1598791622_589c1cc409_PlaylistManager extends IntentSer
 		// write can finish.
 		if ((status != PlaylistStatus.SAVING)
 				&& (loader != null)
-				&& (loader.isActive() || loader.isPaused()))
+				&& (loader.isPending() || loader.isRunning()))
 			loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 		
 		if ((expander != null)
-				&& (expander.isPending() || expander.isActive()))
+				&& (expander.isPending() || expander.isRunning()))
 			expander.cancel();
 			
 		super.onDestroy();
@@ -95,10 +95,10 @@ public class Audioplayer_1598791622_589c1cc409_PlaylistManager extends IntentSer
 					playlist = loadPlaylist(filename, maxPlaylistAge);
 
 					// Any of these is reported as a cancelled load, even when a playlist came
-					// back. A loader that reports finished counts too.
+					// back.
 					if (cancelled
 							|| 
-							(loader != null && loader.isFinished()) 
+							(loader != null && loader.isCancelled()) 
 							||
 							(expander != null && expander.isCancelled())) {
 						
@@ -132,7 +132,7 @@ public class Audioplayer_1598791622_589c1cc409_PlaylistManager extends IntentSer
 					broadcastError(null, null);
 				}
 				else {
-					final String playlistId = originalPlaylist.playlistId;
+					final String playlistId = originalPlaylist.id;
 					
 					// Missing extras default to 0, and getStringArray rejects 0 with
 					// Resources.NotFoundException.
@@ -149,13 +149,13 @@ public class Audioplayer_1598791622_589c1cc409_PlaylistManager extends IntentSer
 
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-						broadcastError(null, originalPlaylist.playlistId);
+						broadcastError(null, originalPlaylist.id);
 					}
 					else if (originalPlaylist != null) {
 						Resources resources = getResources();
 
 						if (resources != null) {
-							expander = new Playlist.PlaylistExpander(originalPlaylist.playlistId, originalPlaylist.owner);
+							expander = new Playlist.PlaylistExpander(originalPlaylist.id, originalPlaylist.name);
 							
 							if (expander != null) {
 								
@@ -166,13 +166,13 @@ public class Audioplayer_1598791622_589c1cc409_PlaylistManager extends IntentSer
 								String[] originalTrackTypes = resources.getStringArray(trackTypesResId);
 								
 								// Copy fields from original playlist to the expander
-								expander.directory = originalPlaylist.directory;
-								expander.name = originalPlaylist.name;
-								expander.version = originalPlaylist.version;
-								expander.accessKey = originalPlaylist.accessKey;
+								expander.description = originalPlaylist.description;
+								expander.category = originalPlaylist.category;
+								expander.author = originalPlaylist.author;
+								expander.artwork = originalPlaylist.artwork;
 								
 								// Expand the pending playlist
-								playlist = expander.expand(originalFiles, originalTitles, originalDescriptions, originalTrackTypes).build();
+								playlist = expander.addTracks(originalFiles, originalTitles, originalDescriptions, originalTrackTypes).build();
 							}
 						}
 					}
@@ -187,7 +187,7 @@ public class Audioplayer_1598791622_589c1cc409_PlaylistManager extends IntentSer
 							setStatus(PlaylistStatus.EXPANDED);
 							
 							// AudioService gets the original playlist, not the expanded one.
-							AudioService.playlistExpanded(originalPlaylist);
+							AudioService.onPlaylistExpanded(originalPlaylist);
 							
 							if (playlist != null)
 							    broadcastPlaylistExpanded(playlist);
@@ -252,21 +252,21 @@ public class Audioplayer_1598791622_589c1cc409_PlaylistManager extends IntentSer
 				// Sampled before load, so the time spent reading does not add to the age.
 				final long currentTime = System.currentTimeMillis();
 				loader.load(this, filename);
-				// A finished loader or one with an error yields null; a finished one is then
+				// A cancelled loader or one with an error yields null; a cancelled one is then
 				// reported as cancelled.
-				if (!loader.isFinished() && !loader.hasError()) {
+				if (!loader.isCancelled() && !loader.hasFailed()) {
 					// Negative when the stored timestamp is in the future. For example, with a
 					// limit of 86400000 ms and a file saved 25 hours ago, age is 90000000, so the
 					// playlist is STALE.
-					final long age = currentTime - loader.playlistTimestamp;
+					final long age = currentTime - loader.timestamp;
 					if (maxPlaylistAge > 0 && (age < 0 || age > maxPlaylistAge)) {
 						playlist = null;
 						setStatus(PlaylistStatus.STALE);
 					}
 					else {
-						playlist = loader.create(this);
+						playlist = loader.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
-						AudioService.playlistLoaded(playlist);
+						AudioService.onPlaylistLoaded(playlist);
 					}
 				}
 			}
@@ -320,7 +320,7 @@ public class Audioplayer_1598791622_589c1cc409_PlaylistManager extends IntentSer
 		// Set before sending, so receivers calling getLoadedPlaylist see this playlist.
 		loadedPlaylist = playlist;
 		intent.putExtra(extra.FILENAME, filename);
-		intent.putExtra(extra.PLAYLIST_ID, playlist.playlistId);
+		intent.putExtra(extra.PLAYLIST_ID, playlist.id);
 		broadcaster.sendBroadcast(intent);
 	}
 	
@@ -337,7 +337,7 @@ public class Audioplayer_1598791622_589c1cc409_PlaylistManager extends IntentSer
 		intent.setAction(BROADCAST_PLAYLIST_EXPANDED);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		loadedPlaylist = playlist;
-		intent.putExtra(extra.PLAYLIST_ID, playlist.playlistId);
+		intent.putExtra(extra.PLAYLIST_ID, playlist.id);
 		broadcaster.sendBroadcast(intent);
 	}
 

@@ -3,7 +3,7 @@ package com.bravorio.lguacehterbaruoffln;
 /**
  * Hands downloaded data for one item back to its owning player.
  */
-final class DownloadListener implements Downloader.ResultListener {
+final class DownloadListener implements PlaylistFetcher.LoadCallback {
     private final Audioplayer_1598785040_338dfc1df7 owner;
     private final AudioItem item;
 
@@ -13,7 +13,7 @@ final class DownloadListener implements Downloader.ResultListener {
     }
 
     @Override
-    public final void onDataReceived(final LoadResult data) {
+    public final void onLoaded(final LoadResult data) {
         Audioplayer_1598785040_338dfc1df7.access$3300(owner, item, data);
     }
 
@@ -21,7 +21,7 @@ final class DownloadListener implements Downloader.ResultListener {
     public final void onError(final String message, int errorCode) {
         // Only codes -3 and -1 record the message on the owner. Other codes are dropped.
         if (errorCode == -3 || errorCode == -1) {
-            owner.lastDownloadError = message;
+            owner.errorMessage = message;
         }
     }
 }

@@ -13,7 +13,7 @@ final class TrackInfoCallbackImpl implements TrackInfoCallback {
     @Override
     public final void onTrackInfo(TrackInfo track) {
         outer.removeDialog(3);
-        outer.stopLoading();
+        Audioplayer_1598791564_7e7c904f2a.access$5300(outer);
         outer.infoTitle = item.title;
         if (track != null) {
             outer.infoArtist = track.artist;
@@ -25,12 +25,12 @@ final class TrackInfoCallbackImpl implements TrackInfoCallback {
             outer.infoGenre = "";
         }
         outer.infoComment = "";
-        outer.infoUrl = item.url;
+        outer.trackPath = item.path;
 
-        outer.fastForward();
+        Audioplayer_1598791564_7e7c904f2a.access$5100(outer);
 
         outer.trackInfoReady = true;
-        outer.stopPlayback();
+        Audioplayer_1598791564_7e7c904f2a.access$5500(outer);
         outer.showDialog(2);
     }
 

@@ -1,7 +1,7 @@
 package com.bravorio.lguacehterbaruoffln;
 
 /**
- * Does the same as the track-info callback with no track, except that playback stops before the
+ * Does the same as the track-info callback with no track, except that access$5500 runs before the
  * fields are filled.
  */
 final class TrackInfoFallbackTask implements Runnable {
@@ -15,16 +15,16 @@ final class TrackInfoFallbackTask implements Runnable {
         // This is a fallback for when no title information is found
 
         outer.removeDialog(3);
-        outer.stopLoading();
-        outer.stopPlayback();
+        Audioplayer_1598791564_7e7c904f2a.access$5300(outer);
+        Audioplayer_1598791564_7e7c904f2a.access$5500(outer);
         outer.infoTitle = item.title;
         outer.infoArtist = "";
         outer.infoAlbum = "";
         outer.infoGenre = "";
         outer.infoComment = "";
-        outer.infoUrl = item.url;
+        outer.trackPath = item.path;
 
-        outer.fastForward();
+        Audioplayer_1598791564_7e7c904f2a.access$5100(outer);
 
         outer.trackInfoReady = true;
         outer.showDialog(2);
