@@ -5,16 +5,20 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ServiceConnection;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -25,11 +29,13 @@ import java.util.List;
 
 /**
  * What every album screen shares: the grid of its playlist's tracks, the playlist flow against
- * the album's playlist manager and the track-info dialogs (2 = info, 3 = progress). An album
+ * the album's playlist manager, each track's download control against AudioCacheService (the
+ * album's own cache file) and the track-info dialogs (2 = info, 3 = progress). An album
  * subclass says which manager it uses and which four track-info helpers it creates.
  */
 public abstract class AudioPlayer extends Activity {
 	static final String PREF_AUDIO_BASE_URL = "audio_base_url";
+	static final String CACHE_BROADCAST = "com.example.lguacehterbaruoffln.AudioCache.broadcast.";
 
 	/** Kept by the load listener for error codes -3 and -1. */
 	String errorMessage;
@@ -43,6 +49,10 @@ public abstract class AudioPlayer extends Activity {
 	RecyclerView grid;
 	PlaylistFetcher fetcher;
 	BroadcastReceiver playlistReceiver;
+	/** The offline cache, once AudioCacheService is bound. */
+	AudioCacheManager cache;
+	ServiceConnection cacheConnection;
+	BroadcastReceiver cacheReceiver;
 
 	/** The album's playlist manager, its broadcasts' action prefix and its extras' key prefix. */
 	protected abstract Intent createLoadIntent(String filename);
@@ -80,10 +90,15 @@ public abstract class AudioPlayer extends Activity {
 		return "playlist_" + getAlbumId() + ".json";
 	}
 
+	String getCacheFilename() {
+		return "cache_" + getAlbumId() + ".json";
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ConnectivityUtil.init(getApplicationContext());
+		AudioCacheMap.init(getApplicationContext());
 		setTitle(getAlbumId());
 		setContentView(R.layout.audio_player);
 		grid = (RecyclerView) findViewById(R.id.grid);
@@ -103,11 +118,42 @@ public abstract class AudioPlayer extends Activity {
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		LocalBroadcastManager.getInstance(this).registerReceiver(playlistReceiver, filter);
 		startService(createLoadIntent(getPlaylistFilename()));
+
+		cacheReceiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				grid.getAdapter().notifyDataSetChanged();
+			}
+		};
+		IntentFilter cacheFilter = new IntentFilter();
+		cacheFilter.addAction(CACHE_BROADCAST + "STATUS_CHANGE");
+		cacheFilter.addAction(CACHE_BROADCAST + "DOWNLOADED");
+		cacheFilter.addAction(CACHE_BROADCAST + "DELETED");
+		cacheFilter.addAction(CACHE_BROADCAST + "ERROR");
+		cacheFilter.addCategory(Intent.CATEGORY_DEFAULT);
+		LocalBroadcastManager.getInstance(this).registerReceiver(cacheReceiver, cacheFilter);
+		cacheConnection = new ServiceConnection() {
+			@Override
+			@SuppressWarnings("unchecked")
+			public void onServiceConnected(ComponentName name, IBinder binder) {
+				cache = ((ServiceBinder<AudioCacheService>) binder).getService();
+				cache.setCurrentFile(getCacheFilename());
+				grid.getAdapter().notifyDataSetChanged();
+			}
+
+			@Override
+			public void onServiceDisconnected(ComponentName name) {
+				cache = null;
+			}
+		};
+		bindService(new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
 	}
 
 	@Override
 	protected void onDestroy() {
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(playlistReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(cacheReceiver);
+		unbindService(cacheConnection);
 		if (fetcher != null)
 			fetcher.cancel();
 		super.onDestroy();
@@ -162,7 +208,32 @@ public abstract class AudioPlayer extends Activity {
 			fetcher.cancel();
 		showDialog(3);
 		fetcher = new PlaylistFetcher(this);
-		fetcher.fetch(getTrackUrl(item), null, newLoadCallback(item));
+		String url = getTrackUrl(item);
+		fetcher.fetch(url, (cache != null && cache.isFileCached(url)) ? cache.getFilePath(url) : null,
+				newLoadCallback(item));
+	}
+
+	/** The download control's text: Download, Cancel download while queued or running, Delete download once stored. */
+	int getCacheLabel(String url) {
+		if (cache == null)
+			return R.string.download;
+		if (cache.isFileCached(url))
+			return R.string.delete_download;
+		CacheItem.CacheStatus status = cache.getCacheItem(url).status;
+		if (status == CacheItem.CacheStatus.QUEUED || status == CacheItem.CacheStatus.DOWNLOADING)
+			return R.string.cancel_download;
+		return R.string.download;
+	}
+
+	/** Does what the download control says; the cache's broadcasts redraw it. */
+	void onCacheClick(String url) {
+		int label = getCacheLabel(url);
+		if (label == R.string.delete_download)
+			cache.deleteCache(url);
+		else if (label == R.string.cancel_download)
+			cache.cancelDownload(url);
+		else
+			cache.queueDownload(url);
 	}
 
 	/** A failed fetch runs $19, a result with no file $18; tags are read off the main thread for $17. */
@@ -238,11 +309,13 @@ public abstract class AudioPlayer extends Activity {
 	class TrackHolder extends RecyclerView.ViewHolder {
 		final TextView title;
 		final View info;
+		final Button download;
 
 		TrackHolder(View view) {
 			super(view);
 			title = (TextView) view.findViewById(R.id.track_title);
 			info = view.findViewById(R.id.track_info);
+			download = (Button) view.findViewById(R.id.track_download);
 		}
 	}
 
@@ -260,6 +333,15 @@ public abstract class AudioPlayer extends Activity {
 				@Override
 				public void onClick(View v) {
 					showTrackInfo(item);
+				}
+			});
+			final String url = getTrackUrl(item);
+			holder.download.setText(getCacheLabel(url));
+			holder.download.setEnabled(cache != null);
+			holder.download.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					onCacheClick(url);
 				}
 			});
 		}

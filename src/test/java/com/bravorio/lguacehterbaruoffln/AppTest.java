@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -23,12 +26,34 @@ abstract class AppTest {
 		return RuntimeEnvironment.getApplication();
 	}
 
+	/** The service the screens bind: a real AudioCacheService, with no cache maps from earlier tests. */
+	ServiceController<AudioCacheService> cacheController;
+	AudioCacheService cacheService;
+
+	@Before
+	public void bindCacheService() {
+		ReflectionHelpers.setStaticField(AudioCacheService.class, "cacheMaps", null);
+		cacheController = Robolectric.buildService(AudioCacheService.class).create();
+		cacheService = cacheController.get();
+		shadowOf(app()).setComponentNameAndServiceForBindService(
+				new ComponentName(app(), AudioCacheService.class), cacheService.onBind(null));
+	}
+
+	/** Its receivers go with it: LocalBroadcastManager outlives the test. */
+	@After
+	public void destroyCacheService() {
+		cacheController.destroy();
+	}
+
 	/** Runs every service started so far, and those they start, then delivers the broadcasts. */
 	@SuppressWarnings("unchecked")
 	static void runStartedServices() throws Exception {
 		Intent intent;
 		while ((intent = shadowOf(app()).getNextStartedService()) != null) {
 			Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+			// Robolectric records a bindService as a start too; the screens only bind AudioCacheService.
+			if (type == AudioCacheService.class && intent.getAction() == null)
+				continue;
 			ServiceController<? extends Service> controller = Robolectric.buildService(type, intent).create();
 			controller.startCommand(0, 1);
 			idleWorker(controller.get());
