@@ -36,6 +36,8 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class TrackInfoTest extends AppTest {
 	private HttpServer server;
+	/** What track1.mp3 and track2.mp3 serve; track2.mp3 is not found while it is null. */
+	byte[] track1, track2;
 
 	@Before
 	public void serveTracks() throws IOException {
@@ -44,7 +46,8 @@ public class TrackInfoTest extends AppTest {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
 				String path = exchange.getRequestURI().getPath();
-				byte[] body = path.equals("/track1.mp3") ? tagged() : path.equals("/track3.mp3") ? new byte[300] : null;
+				byte[] body = path.equals("/track1.mp3") ? track1 : path.equals("/track2.mp3") ? track2
+						: path.equals("/track3.mp3") ? new byte[300] : null;
 				exchange.sendResponseHeaders(body != null ? 200 : 404, body != null ? body.length : -1);
 				if (body != null) {
 					OutputStream out = exchange.getResponseBody();
@@ -54,6 +57,7 @@ public class TrackInfoTest extends AppTest {
 				exchange.close();
 			}
 		});
+		track1 = tagged();
 		server.start();
 		setBaseUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/");
 	}
@@ -95,6 +99,26 @@ public class TrackInfoTest extends AppTest {
 			if (album == Audioplayer_1598794946_656e77dfc9.class)
 				assertTrue(text, text.contains("Track One") && text.contains("Tag Album") && text.contains("Tag Genre"));
 		}
+	}
+
+	@Test
+	public void utf16FramesAndId3v1TagsAreRead() throws Exception {
+		byte[] artist = "\u00c4rtist".getBytes(StandardCharsets.UTF_16);
+		ByteArrayOutputStream v2 = new ByteArrayOutputStream();
+		v2.write(new byte[] { 'I', 'D', '3', 3, 0, 0, 0, 0, 0, (byte) (11 + artist.length + 2) });
+		v2.write(new byte[] { 'T', 'P', 'E', '1', 0, 0, 0, (byte) (artist.length + 3), 0, 0, 1 });
+		v2.write(artist);
+		v2.write(new byte[202]);
+		track1 = v2.toByteArray();
+		byte[] v1 = new byte[400];
+		byte[] tag = "TAGV1 Title".getBytes(StandardCharsets.ISO_8859_1);
+		System.arraycopy(tag, 0, v1, 272, tag.length);
+		System.arraycopy("V1 Artist".getBytes(StandardCharsets.ISO_8859_1), 0, v1, 272 + 33, 9);
+		track2 = v1;
+
+		AudioPlayer player = open(Audioplayer_1598794946_656e77dfc9.class);
+		assertTrue(infoDialogText(player, 0).contains("Artist: \u00c4rtist"));
+		assertTrue(infoDialogText(player, 1).contains("Artist: V1 Artist"));
 	}
 
 	@Test
