@@ -130,6 +130,7 @@ public abstract class AudioPlayer extends Activity {
 		cacheFilter.addAction(CACHE_BROADCAST + "DOWNLOADED");
 		cacheFilter.addAction(CACHE_BROADCAST + "DELETED");
 		cacheFilter.addAction(CACHE_BROADCAST + "ERROR");
+		cacheFilter.addAction(CACHE_BROADCAST + "LOADED");
 		cacheFilter.addCategory(Intent.CATEGORY_DEFAULT);
 		LocalBroadcastManager.getInstance(this).registerReceiver(cacheReceiver, cacheFilter);
 		cacheConnection = new ServiceConnection() {

@@ -311,7 +311,29 @@ public class AudioCacheTest extends AppTest {
 		settle(album.get());
 		assertEquals("Delete download", control(album.get()).getText().toString());
 		assertTrue(new File(cacheService.getFilePath(base + "track1.mp3")).exists());
+
+		// As in a new process: the screen shows its tracks before the saved cache file loads.
 		album.destroy();
+		cacheController.destroy();
+		runStartedServices();
+		bindCacheService();
+		ActivityController<Audioplayer_1598794946_656e77dfc9> restarted =
+				Robolectric.buildActivity(Audioplayer_1598794946_656e77dfc9.class).setup();
+		opened.add(restarted);
+		Intent next, load = null;
+		List<Intent> others = new ArrayList<>();
+		while ((next = shadowOf(app()).getNextStartedService()) != null)
+			if (AudioCacheLoader.class.getName().equals(next.getComponent().getClassName()))
+				load = next;
+			else
+				others.add(next);
+		for (Intent other : others)
+			app().startService(other);
+		AudioPlayer again = settle(restarted.get());
+		assertEquals("Download", control(again).getText().toString());
+		app().startService(load);
+		runStartedServices();
+		assertEquals("Delete download", control(again).getText().toString());
 	}
 
 	/** The first track's download control, laid out anew. */
