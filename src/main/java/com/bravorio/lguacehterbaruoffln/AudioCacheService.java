@@ -46,6 +46,8 @@ public class AudioCacheService extends Service implements AudioCacheManager {
     private Set<String> pendingDownloads;
     /** The file currently being saved */
     private String pendingSaveFileName;
+    /** The time in milliseconds at which the pending save was started */
+    private long pendingSaveTime;
     /** The receiver for cache saving */
     private AudioCacheSaverReceiver saverReceiver;
     /** The receiver for downloaded files */
@@ -95,8 +97,8 @@ public class AudioCacheService extends Service implements AudioCacheManager {
 
     /**
      * activeDownloads counts calls that raised this notification. Each is matched by a decrement
-     * in a CANCELLED, ERROR or DOWNLOADED handler, but only for URIs that are current or in
-     * pendingDownloads.
+     * in download() when no transfer starts, or in a CANCELLED, ERROR or DOWNLOADED handler, but
+     * only for URIs that are current or in pendingDownloads.
      */
     private void showForegroundNotification(Notification notification) {
         // Called before download() knows whether a transfer will actually start.
@@ -159,19 +161,22 @@ public class AudioCacheService extends Service implements AudioCacheManager {
             putCacheMap(fileName, cacheMap);
             intent.putExtra("com.example.lguacehterbaruoffln.extra.FILENAME", fileName);
             pendingSaveFileName = fileName;
+            pendingSaveTime = System.currentTimeMillis();
             ContextCompat.startForegroundService(this, intent);
         }
     }
 
     /**
-     * Makes the map registered under fileName the current one. If none is registered, a fresh map
-     * is registered under that name and a load is started. The LOADED broadcast for the same name
+     * Makes the map registered under fileName the current one. If none is registered, a fresh map,
+     * or on a blocking switch the in-memory map, is registered under that name and a load is
+     * started. The LOADED broadcast for the same name
      * then switches again with isBlocking set.
      */
     private void switchToFile(String fileName, boolean isBlocking) {
         AudioCacheMap cacheMap = AudioCacheService.getCacheMap(fileName);
         if (cacheMap == null) {
-            this.cacheMap = new AudioCacheMap(getDefaultCacheSize(), mapListener);
+            if (!isBlocking || this.cacheMap == null)
+                this.cacheMap = new AudioCacheMap(getDefaultCacheSize(), mapListener);
             this.cacheMap.statusListener = statusListener;
             AudioCacheService.putCacheMap(fileName, this.cacheMap);
             loadFile(fileName);
@@ -206,8 +211,9 @@ public class AudioCacheService extends Service implements AudioCacheManager {
 
     /**
      * Both values are millisecond timestamps. lastChangeTime is stamped on every status change,
-     * load or merge. lastSaveTime is stamped only when the saver reports SAVED for the pending
-     * file. A change stamped in the same millisecond as the save counts as saved.
+     * load or merge. lastSaveTime is set only when the saver reports SAVED for the pending
+     * file, to the time that save was started. A change stamped in the same millisecond as the
+     * save counts as saved.
      */
     private boolean hasUnsavedChanges() {
         return (lastChangeTime > lastSaveTime);
@@ -354,8 +360,15 @@ public class AudioCacheService extends Service implements AudioCacheManager {
                 result = false;
             }
             // The URI is added to pendingDownloads only after the downloader has been started.
-            if (isDownloading)
+            if (isDownloading) {
                 addPendingDownload(fromUri);
+            } else {
+                --activeDownloads;
+                if (activeDownloads <= 0) {
+                    activeDownloads = 0;
+                    stopForeground(true);
+                }
+            }
         }
         return result;
     }
@@ -465,22 +478,22 @@ public class AudioCacheService extends Service implements AudioCacheManager {
     @Override
     public boolean deleteCache(final String fromUri) {
         boolean result = false;
-        // Requires an available network, like download(). Returns true whenever the item is
+        // Does not require a network, unlike download(). Returns true whenever the item is
         // cached, even if the path is empty. The outcome of the deletion itself is reported later
         // through DELETED or ERROR.
-        if (cacheMap != null && fromUri != null && fromUri.length() > 0 &&
-                ConnectivityUtil.isNetworkAvailable()) {
+        if (cacheMap != null && fromUri != null && fromUri.length() > 0) {
             if (cacheMap.isCached(fromUri)) {
                 final String path = cacheMap.getPath(fromUri);
                 if (path != null && path.length() > 0) {
                     // Deletion runs in FileDeleter, and the map is updated in its callback.
                     if (new File(path).exists()) {
+                        final AudioCacheMap map = cacheMap;
                         new FileDeleter(new FileDeleter.DeleteCallback() {
                             @Override
                             public void onComplete(boolean success) {
                                 if (success) {
-                                    cacheMap.setFlag(fromUri, false);
-                                    cacheMap.setState(fromUri, CacheItem.CacheStatus.READY);
+                                    map.setFlag(fromUri, false);
+                                    map.setState(fromUri, CacheItem.CacheStatus.READY);
                                     broadcastDeleted(fromUri, path);
                                 } else {
                                     broadcastErrorMessage(fromUri,
@@ -781,7 +794,7 @@ public class AudioCacheService extends Service implements AudioCacheManager {
                 String filename = intent.getStringExtra("com.example.lguacehterbaruoffln.extra.FILENAME");
                 // We broadcast the result of the operation if it is for the file being saved.
                 if (filename != null && filename.equals(pendingSaveFileName)) {
-                    lastSaveTime = System.currentTimeMillis();
+                    lastSaveTime = pendingSaveTime;
                     Intent broadcast = new Intent("com.example.lguacehterbaruoffln.AudioCache.broadcast.SAVED");
                     broadcast.addCategory(Intent.CATEGORY_DEFAULT);
                     broadcast.putExtra("com.example.lguacehterbaruoffln.extra.FILENAME", filename);
@@ -1082,7 +1095,8 @@ public class AudioCacheService extends Service implements AudioCacheManager {
                     if (errorMessage != null && errorMessage.length() > 0) {
                         Intent intent2 = new Intent("com.example.lguacehterbaruoffln.AudioCache.broadcast.ERROR");
                         intent2.addCategory(Intent.CATEGORY_DEFAULT);
-                        intent2.putExtra("com.example.lguacehterbaruoffln.extra.FILE", errorMessage);
+                        intent2.putExtra("com.example.lguacehterbaruoffln.extra.ERROR_MESSAGE", errorMessage);
+                        intent2.putExtra("com.example.lguacehterbaruoffln.extra.FILE", fromUri);
                         localBroadcastManager.sendBroadcast(intent2);
                     } else {
                         broadcastError();
