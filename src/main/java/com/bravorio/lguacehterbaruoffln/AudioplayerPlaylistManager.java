@@ -356,6 +356,7 @@ public class AudioplayerPlaylistManager extends IntentService
 					// yet.
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					broadcastError(null, pl.id);
+					return;
 				}
 
 				// Expand the playlist using the resIds, and update status
