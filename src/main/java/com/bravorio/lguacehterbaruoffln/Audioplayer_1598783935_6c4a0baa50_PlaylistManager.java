@@ -70,7 +70,7 @@ public class Audioplayer_1598783935_6c4a0baa50_PlaylistManager extends IntentSer
 
 	/**
 	 * Returns null when the file is missing, unreadable or stale. When the header read is
-	 * cancelled or reports an error, no status is set here, so it stays as the caller left it.
+	 * cancelled, no status is set here, so it stays as the caller left it. An error sets ERROR_LOADING.
 	 */
 	private Playlist loadPlaylist(final String filename, final long maxAgeMillis) {
 		Playlist ret = null;
@@ -98,6 +98,8 @@ public class Audioplayer_1598783935_6c4a0baa50_PlaylistManager extends IntentSer
 					this.setStatus(PlaylistStatus.FRESH);
 					AudioService.onPlaylistLoaded(ret);
 				}
+			} else if (this.loader.hasFailed()) {
+				this.setStatus(PlaylistStatus.ERROR_LOADING);
 			}
 		} catch (final FileNotFoundException e) {
 			this.setStatus(PlaylistStatus.NOT_FOUND);
@@ -339,6 +341,7 @@ public class Audioplayer_1598783935_6c4a0baa50_PlaylistManager extends IntentSer
 			if (this.cancelled) {
 				this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 				this.broadcastError(null, playlist.id);
+				return;
 			} else if (playlist != null) {
 				final Resources res = this.getResources();
 
