@@ -374,6 +374,7 @@ public class Audioplayer_1598784079_90ea6dcc3f_PlaylistManager extends IntentSer
         if (cancelled) {
           setStatus(PlaylistStatus.CANCELLED_EXPANDING);
           broadcastError(null, sourcePlaylist.id);
+          return;
         } else {
           Resources res;
           res = this.getResources();
