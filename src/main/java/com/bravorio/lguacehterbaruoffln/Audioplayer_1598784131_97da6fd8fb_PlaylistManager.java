@@ -250,6 +250,7 @@ public class Audioplayer_1598784131_97da6fd8fb_PlaylistManager extends IntentSer
 				if (cancelled) {
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					broadcastError(null, playlist.id);
+					return;
 				} else {
 					Resources res = getResources();
 					if (res != null) {
@@ -362,6 +363,8 @@ public class Audioplayer_1598784131_97da6fd8fb_PlaylistManager extends IntentSer
 				long t0 = System.currentTimeMillis();
 				loader.load(this, filename);
 				if (loader.isCancelled() || loader.hasFailed()) {
+					if (loader.hasFailed())
+						setStatus(PlaylistStatus.ERROR_LOADING);
 					return null;
 				}
 				// Example: with the one-day default and a file stamped 90,000,000 ms before t0,
