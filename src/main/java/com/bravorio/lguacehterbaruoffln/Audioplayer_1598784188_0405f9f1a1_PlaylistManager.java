@@ -238,7 +238,9 @@ public class Audioplayer_1598784188_0405f9f1a1_PlaylistManager extends IntentSer
 					}
 
 					// Cancellation wins even when build returned a playlist.
-					if ((expander != null) && expander.isCancelled()) {
+					if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+						// already reported when the request started
+					} else if ((expander != null) && expander.isCancelled()) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, sourceId);
 					} else if (playlist != null) {
@@ -327,6 +329,8 @@ public class Audioplayer_1598784188_0405f9f1a1_PlaylistManager extends IntentSer
 				// Time is taken before the read, so the read's duration does not add to the age.
 				final long now = System.currentTimeMillis();
 				this.loader.load(this, filename);
+				if (loader.hasFailed())
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				if (loader.isCancelled() || loader.hasFailed())
 					return playlist;
 				// Example: maxAge 86400000 and a file modified 25 hours earlier gives age
