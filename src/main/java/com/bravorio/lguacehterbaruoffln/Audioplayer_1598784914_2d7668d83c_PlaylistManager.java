@@ -335,6 +335,7 @@ public class Audioplayer_1598784914_2d7668d83c_PlaylistManager extends IntentSer
                 setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                 broadcastError(null, playlist.id);
                 expandedPlaylist = null;
+                return;
             }
             else if (playlist != null) {
                 Resources resources = getResources();
