@@ -283,6 +283,9 @@ public class Audioplayer_1598784973_7a40623aec_PlaylistManager extends IntentSer
             loader.load(this, filename);
 
             if(loader.isCancelled() || loader.hasFailed()) {
+                if(loader.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
+                }
                 return playlist;
             }
 
