@@ -284,7 +284,9 @@ public class Audioplayer_1598785040_338dfc1df7_PlaylistManager extends IntentSer
 
 					// The expander can be cancelled from onStartCommand during expandPlaylist, so
 					// this is checked after it returns.
-					if (expander != null && expander.isCancelled()) {
+					if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+						// Already reported before expanding.
+					} else if (expander != null && expander.isCancelled()) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistId);
 					} else {
@@ -384,12 +386,14 @@ public class Audioplayer_1598785040_338dfc1df7_PlaylistManager extends IntentSer
 							playlistAge > maxAgeMs)) {
 						setStatus(PlaylistStatus.STALE);
 					} else {
-						// FRESH is set only on this path. A cancelled or failed loader leaves the
+						// FRESH is set only on this path. A cancelled loader leaves the
 						// status at LOADING and returns null.
 						loadedPlaylist = loader.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 						AudioService.onPlaylistLoaded(loadedPlaylist);
 					}
+				} else if (loader.hasFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException e) {
 				// Must come before the IOException catch because it is a subclass; the reverse
