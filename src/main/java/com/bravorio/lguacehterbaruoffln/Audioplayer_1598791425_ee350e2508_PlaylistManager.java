@@ -340,6 +340,7 @@ public class Audioplayer_1598791425_ee350e2508_PlaylistManager extends IntentSer
         if(cancelled) {
           updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
           broadcastError(null, original.id);
+          return;
         }
         else if(original != null) {
           Resources resources = getResources();
