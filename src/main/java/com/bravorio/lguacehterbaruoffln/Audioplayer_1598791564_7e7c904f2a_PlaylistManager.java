@@ -463,7 +463,9 @@ public class Audioplayer_1598791564_7e7c904f2a_PlaylistManager extends IntentSer
                     }
                     // Cancellation is checked first, so a playlist built before the cancel took
                     // effect is not reported as expanded.
-                    if (mPlaylistExpander != null &&
+                    if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+                        // The cancellation has already been reported above.
+                    } else if (mPlaylistExpander != null &&
                             mPlaylistExpander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlistId);
