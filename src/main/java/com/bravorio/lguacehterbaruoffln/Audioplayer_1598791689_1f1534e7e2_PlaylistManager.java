@@ -228,6 +228,7 @@ public class Audioplayer_1598791689_1f1534e7e2_PlaylistManager extends
 				
 				// Attempt to broadcast the error
 				broadcastError(null, oldPl.id);
+				return;
 			}
 			else
 			{
