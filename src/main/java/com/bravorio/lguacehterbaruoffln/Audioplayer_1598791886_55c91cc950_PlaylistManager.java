@@ -94,10 +94,14 @@ public class Audioplayer_1598791886_55c91cc950_PlaylistManager extends IntentSer
 
                 loader.load(this, filename);
 
-                // No status is set here, so it stays LOADING. onHandleIntent then reports
+                // A failure sets ERROR_LOADING here. onHandleIntent then reports
                 // CANCELLED_LOADING or a not-loaded broadcast.
                 if (loader.isCancelled() || loader.hasFailed()) {
 
+                    if (loader.hasFailed()) {
+
+                        setStatus(PlaylistStatus.ERROR_LOADING);
+                    }
                     return playlist;
                 }
 
@@ -385,8 +389,7 @@ public class Audioplayer_1598791886_55c91cc950_PlaylistManager extends IntentSer
                             theIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                             theIntent.addCategory(Intent.CATEGORY_DEFAULT);
 
-                            // The status distinguishes STALE, NOT_FOUND and ERROR_LOADING, or
-                            // stays LOADING when the loader failed without an exception.
+                            // The status distinguishes STALE, NOT_FOUND and ERROR_LOADING.
                             theIntent.putExtra(EXTRA_STATUS, status.name());
                             theIntent.putExtra(EXTRA_FILENAME, filename);
 
@@ -428,6 +431,7 @@ public class Audioplayer_1598791886_55c91cc950_PlaylistManager extends IntentSer
 
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, originalPlaylist.id);
+                        return;
                     }
                     else if (originalPlaylist != null) {
 
