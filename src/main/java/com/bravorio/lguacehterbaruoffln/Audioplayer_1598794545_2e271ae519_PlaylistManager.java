@@ -144,6 +144,8 @@ public class Audioplayer_1598794545_2e271ae519_PlaylistManager extends IntentSer
                     else
                         setStatus(PlaylistStatus.STALE);
                 }
+                else if ( loader.hasFailed() )
+                    setStatus(PlaylistStatus.ERROR_LOADING);
             }
             catch ( FileNotFoundException e )
             {
@@ -352,6 +354,7 @@ public class Audioplayer_1598794545_2e271ae519_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, input_playlist.id);
                         playlist = null;
+                        return;
                     }
                     // Else if have input playlist
                     else if ( input_playlist != null )
