@@ -100,6 +100,10 @@ public class Audioplayer_1598795037_d1dded446e_PlaylistManager extends IntentSer
 
 				AudioService.onPlaylistLoaded(loadedPlaylist);
 			}
+			else if (loader.hasFailed())
+			{
+				setStatus(PlaylistStatus.ERROR_LOADING);
+			}
 		}
 		catch (FileNotFoundException e)
 		{
