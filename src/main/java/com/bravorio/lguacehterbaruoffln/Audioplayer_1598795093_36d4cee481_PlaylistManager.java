@@ -46,7 +46,7 @@ public class Audioplayer_1598795093_36d4cee481_PlaylistManager extends IntentSer
 
     /**
      * Returns null on every failure and sets status to STALE, NOT_FOUND or ERROR_LOADING. The
-     * early cancelled/failed return is the exception: it leaves status as the caller set it, which
+     * early cancelled return is the exception: it leaves status as the caller set it, which
      * is LOADING.
      */
     private Playlist loadPlaylist(String default_filename, long maxAgeMillisecs) {
@@ -57,6 +57,8 @@ public class Audioplayer_1598795093_36d4cee481_PlaylistManager extends IntentSer
             Playlist playlist = null;
             long downloadedAt = System.currentTimeMillis();
             loader.load(this, default_filename);
+            if (loader.hasFailed() && !loader.isCancelled())
+                setStatus(PlaylistStatus.ERROR_LOADING);
             if (loader.isCancelled() || loader.hasFailed())
                 return null;
             // With a max of 86400000 and timestamp 25 h before now, age is 90000000, which exceeds
