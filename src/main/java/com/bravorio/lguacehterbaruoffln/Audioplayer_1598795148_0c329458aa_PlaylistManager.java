@@ -218,6 +218,7 @@ public class Audioplayer_1598795148_0c329458aa_PlaylistManager extends IntentSer
 					{
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, max.id);
+						return;
 					}
 					else if ((max != null))
 					{
@@ -327,6 +328,10 @@ public class Audioplayer_1598795148_0c329458aa_PlaylistManager extends IntentSer
 				loader.load(this, filename);
 				if (loader.isCancelled() || loader.hasFailed())
 				{
+					if (loader.hasFailed())
+					{
+						setStatus(PlaylistStatus.ERROR_LOADING);
+					}
 					return playlist;
 				}
 				if (maxAgeMillis > 0)
