@@ -339,6 +339,7 @@ public class Audioplayer_1598795198_c17bd84e33_PlaylistManager extends IntentSer
                   this.setStatus(cancelledStatus);
                   this.broadcastError((String)null, source.id);
                   expanded = null;
+                  return;
                } else if(source != null) {
                   expanded = null;
                   Resources resources = this.getResources();
