@@ -158,7 +158,7 @@ public class Audioplayer_1598795259_b463d0c0bd_PlaylistManager extends IntentSer
 							&& (loader == null || !loader.isCancelled())
 							&& (expander == null || !expander.isCancelled())) {
 						// EXTRA_STATUS shows why: NOT_FOUND, STALE or ERROR_LOADING. A loader that
-						// fails without throwing leaves LOADING.
+						// fails without throwing also sets ERROR_LOADING.
 						if (playlist == null)   { // Not found, stale or failed to load
 							Intent errorIntent = new Intent();
 							errorIntent.setAction(ACTION_PLAYLIST_NOT_LOADED);
@@ -216,6 +216,7 @@ public class Audioplayer_1598795259_b463d0c0bd_PlaylistManager extends IntentSer
 				if (cancelled) { // Expanding was cancelled
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					broadcastError(null, inputPlaylist.id);
+					return;
 				} else if (inputPlaylist != null) {
 					Resources resources = getResources();
 					if (resources != null) {
@@ -321,7 +322,8 @@ public class Audioplayer_1598795259_b463d0c0bd_PlaylistManager extends IntentSer
 				// Read the playlist file
 				loader.load(this, filename);
 				if (loader.isCancelled() || loader.hasFailed()) {
-					// Load cancelled or failed
+					// Load cancelled or failed; the caller records a cancel as CANCELLED_LOADING
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				} else {
 					// Example: with a max age of 86400000 and a file saved 25 hours ago, the age
 					// is 90000000, so the playlist is STALE. A timestamp in the future gives a
