@@ -222,7 +222,7 @@ protected void onHandleIntent(Intent intent) {
 					broadcastError(filename, null);
 				} else {
 					// A null playlist leaves the reason in status: STALE, NOT_FOUND,
-					// ERROR_LOADING, or still LOADING if the loader reported failure on open.
+					// or ERROR_LOADING.
 					if (playlist != null) {
 						if (playlist != null) {
 							Intent loaded = new Intent();
@@ -276,6 +276,7 @@ protected void onHandleIntent(Intent intent) {
 				if (cancelled) {
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					broadcastError(null, originalPlaylist.id);
+					return;
 				} else if (originalPlaylist != null) {
 					final Resources resources = getResources();
 					if (resources != null) {
@@ -390,7 +391,8 @@ private Playlist loadPlaylist(String filename, final long maxAgeMillis) {
 		try {
 			final long currentTimeMillis = System.currentTimeMillis();
 			fileLoader.load(this, filename);
-			// A cancelled or failed open returns null without changing status.
+			// A cancelled open returns null without changing status; a failed open reports
+			// ERROR_LOADING.
 			if (!fileLoader.isCancelled() && !fileLoader.hasFailed()) {
 				final long ageOnDiscMillis =
 						currentTimeMillis - fileLoader.timestamp;
@@ -403,6 +405,8 @@ private Playlist loadPlaylist(String filename, final long maxAgeMillis) {
 					setStatus(PlaylistStatus.FRESH);
 					AudioService.onPlaylistLoaded(loadedPlaylist);
 				}
+			} else if (fileLoader.hasFailed()) {
+				setStatus(PlaylistStatus.ERROR_LOADING);
 			}
 		} catch (FileNotFoundException e) {
 			loadedPlaylist = null;
