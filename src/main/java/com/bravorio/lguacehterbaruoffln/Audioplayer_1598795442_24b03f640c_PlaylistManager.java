@@ -240,6 +240,7 @@ public class Audioplayer_1598795442_24b03f640c_PlaylistManager extends IntentSer
                     {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError((String)null, source.id);
+                        return;
                     }
                     else
                     {
