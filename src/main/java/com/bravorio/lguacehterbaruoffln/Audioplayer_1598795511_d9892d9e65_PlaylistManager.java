@@ -353,6 +353,10 @@ public class Audioplayer_1598795511_d9892d9e65_PlaylistManager extends IntentSer
                         AudioService.onPlaylistLoaded(result);
                     }
                 }
+                else if (loader.hasFailed())
+                {
+                    updateStatus(PlaylistStatus.ERROR_LOADING);
+                }
             }
             catch (FileNotFoundException x)
             {
