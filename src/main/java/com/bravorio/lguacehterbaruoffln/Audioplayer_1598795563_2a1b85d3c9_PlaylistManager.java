@@ -347,6 +347,7 @@ public class Audioplayer_1598795563_2a1b85d3c9_PlaylistManager
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, current.id);
                     expanded = null;
+                    return;
                 }
                 else if (current != null)
                 {
