@@ -87,6 +87,8 @@ public class Audioplayer_1598795633_26428f85da_PlaylistManager extends IntentSer
 			            setStatus(PlaylistStatus.FRESH);
 			            AudioService.onPlaylistLoaded(result);
 			          }
+			        } else if (playlistFile.hasFailed()) {
+			          setStatus(PlaylistStatus.ERROR_LOADING);
 			        }
 
 			    } catch(FileNotFoundException e) {
@@ -306,8 +308,8 @@ public class Audioplayer_1598795633_26428f85da_PlaylistManager extends IntentSer
 		                broadcastManager.sendBroadcast(i);
 		              }
 		            } else {
-		              // EXTRA_STATUS carries whatever status loadPlaylist left. That is LOADING if
-		              // the loader failed without an exception.
+		              // EXTRA_STATUS carries whatever status loadPlaylist left. That is ERROR_LOADING
+		              // if the loader failed without an exception.
 		              Intent i = new Intent();
 		              i.setAction(BROADCAST_ACTION_PLAYLIST_NOT_LOADED);
 		              i.addCategory(Intent.CATEGORY_DEFAULT);
