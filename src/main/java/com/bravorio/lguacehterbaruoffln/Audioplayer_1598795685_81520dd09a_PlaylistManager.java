@@ -368,6 +368,7 @@ public class Audioplayer_1598795685_81520dd09a_PlaylistManager extends IntentSer
         if (cancelled) {
           setStatus(PlaylistStatus.CANCELLED_EXPANDING);
           broadcastError(null, playlist.id);
+          return;
         }
         else if (playlist != null) {
           Resources res = getResources();
