@@ -236,7 +236,8 @@ public class Audioplayer_1598795745_5eb9ed2db0_PlaylistManager extends IntentSer
 					}
 
 					// Cancellation of the expander takes priority over a built result.
-					if (this.playlistExpander != null &&
+					if (status != PlaylistStatus.CANCELLED_EXPANDING &&
+						this.playlistExpander != null &&
 						this.playlistExpander.isCancelled()) {
 
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
@@ -271,7 +272,7 @@ public class Audioplayer_1598795745_5eb9ed2db0_PlaylistManager extends IntentSer
 							}
 						}
 					}
-					else {
+					else if (status != PlaylistStatus.CANCELLED_EXPANDING) {
 						setStatus(PlaylistStatus.ERROR_EXPANDING);
 						sendErrorBroadcast(null, playlist.id);
 					}
