@@ -265,7 +265,9 @@ public class Audioplayer_1598795844_8f809d6038_PlaylistManager extends IntentSer
                     }
                     // This is checked after building because cancel() can arrive from the main
                     // thread while tracks are being added.
-                    if (this.expander != null && this.expander.isCancelled()) {
+                    if (this.status == PlaylistStatus.CANCELLED_EXPANDING) {
+                        // The cancellation has already been reported above.
+                    } else if (this.expander != null && this.expander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlistId);
                     } else if (expandedPlaylist != null) {
