@@ -366,6 +366,7 @@ public class Audioplayer_1598795982_74911c419e_PlaylistManager extends IntentSer
 						this.broadcastError(null, playlist.id);
 					} else if (playlist != null) {
 						Resources resources = this.getResources();
+						return;
 						if(resources != null) {
 				    		this.expander = new Playlist.PlaylistExpander(playlist.id, playlist.name);
 				    		if (this.expander != null) {
