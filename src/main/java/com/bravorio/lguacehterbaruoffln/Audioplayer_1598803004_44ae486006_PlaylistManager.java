@@ -118,6 +118,8 @@ public class Audioplayer_1598803004_44ae486006_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
                     }
+                } else if (loader.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException fnfe) {
                 setStatus(PlaylistStatus.NOT_FOUND);
@@ -321,6 +323,7 @@ public class Audioplayer_1598803004_44ae486006_PlaylistManager extends IntentSer
                         currentPlaylist.id :
                         null;
                 broadcastError(null, id);
+                return;
             } else if (currentPlaylist != null) {
                 // Get the resources holding the track info arrays
                 Resources res = getResources();
