@@ -77,8 +77,8 @@ public class Audioplayer_1599912872_e99a5b1589_PlaylistManager extends IntentSer
 
     /**
      * Returns a playlist only when the file was read, was not cancelled or failed, and is fresh
-     * enough. Otherwise it returns null and leaves the reason in status. If the read was cancelled
-     * or failed, status stays as the caller set it.
+     * enough. Otherwise it returns null and leaves the reason in status. If the read was cancelled,
+     * status stays as the caller set it. A failed read sets ERROR_LOADING.
      */
     private Playlist loadPlaylist(String filename, long maxAgeMillisecs) {
         Playlist playlist = null;
@@ -105,6 +105,8 @@ public class Audioplayer_1599912872_e99a5b1589_PlaylistManager extends IntentSer
                     // The loaded playlist needs to be refreshed. 
                     setStatus(PlaylistStatus.STALE);
                 }
+            } else if (loader.hasFailed()) {
+                setStatus(PlaylistStatus.ERROR_LOADING);
             }
         } catch (FileNotFoundException fileNotFoundException) {
             // Kept apart from other I/O errors so receivers of the NOT_LOADED broadcast can tell a
@@ -343,12 +345,12 @@ public class Audioplayer_1599912872_e99a5b1589_PlaylistManager extends IntentSer
             if (!"".equals(expandedFileName)) {
                 savePlaylist = intent.getBooleanExtra(SAVE_AFTER_EXPANDING_EXTRA, false);
             }
-            // Execution continues after this branch. Because expandedPlaylist stays null, the
-            // final else then sets ERROR_EXPANDING and sends a second error broadcast.
+            // This branch reports the cancel once and returns.
             if (cancelled) {
                 setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                 broadcastError(null, playlistId);
                 expandedPlaylist = null;
+                return;
             } else if (playlist == null || (resources = getResources()) == null) {
                 expandedPlaylist = null;
             } else {
