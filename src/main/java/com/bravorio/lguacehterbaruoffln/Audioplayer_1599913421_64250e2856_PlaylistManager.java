@@ -361,8 +361,12 @@ public class Audioplayer_1599913421_64250e2856_PlaylistManager extends IntentSer
 			// Taken before open, so the time spent opening does not add to the age.
 			long now = System.currentTimeMillis();
 			loader.load(this, filename);
-			// A cancelled or failed open returns null and leaves the status as LOADING.
+			// A cancelled or failed open returns null. A cancelled one leaves the status as
+			// LOADING, and a failed one sets ERROR_LOADING.
 			boolean isCancelled = loader.isCancelled() || loader.hasFailed();
+			if (loader.hasFailed() && !loader.isCancelled()) {
+				setStatus(PlaylistStatus.ERROR_LOADING);
+			}
 			if (!isCancelled) {
 				long ageMillisecs = now - loader.timestamp;
 				// A future timestamp (negative age) also counts as stale when a limit is set. For
