@@ -92,8 +92,8 @@ public class Audioplayer_1599913623_daa4f3513b_PlaylistManager extends IntentSer
          * loading was cancelled or if the playlist is older than requested.
          */
         private Playlist loadPlaylist(String playlistFilename, long maxAgeMillisecs) {
-            // Runs on the worker thread. A cancelled or failed loader returns null and leaves the
-            // status as it was, normally LOADING.
+            // Runs on the worker thread. A cancelled loader returns null and leaves the status as
+            // it was, normally LOADING; a failed one sets ERROR_LOADING.
             Playlist playlist = null;
             // Stored in the field before loading starts, so a CANCEL arriving mid-load can set its
             // state to CANCELLED.
@@ -126,6 +126,8 @@ public class Audioplayer_1599913623_daa4f3513b_PlaylistManager extends IntentSer
                             // Notify the current playlist
                             AudioService.onPlaylistLoaded(playlist);
                         }
+                    } else if (loader.hasFailed()) {
+                        setStatus(PlaylistStatus.ERROR_LOADING);
                     }
                 } catch (FileNotFoundException e) {
                     // Caught before IOException, since it is a subclass; a missing file gets its
@@ -401,8 +403,7 @@ public class Audioplayer_1599913623_daa4f3513b_PlaylistManager extends IntentSer
                                 Intent intent1 = new Intent();
                                 intent1.setAction(ACTION_PLAYLIST_NOT_LOADED);
                                 intent1.addCategory(Intent.CATEGORY_DEFAULT);
-                                // Here the status is STALE, NOT_FOUND or ERROR_LOADING, or still
-                                // LOADING if the loader failed without throwing.
+                                // Here the status is STALE, NOT_FOUND or ERROR_LOADING.
                                 intent1.putExtra(EXTRA_STATUS, status.name());
                                 intent1.putExtra(EXTRA_FILENAME, filename);
                                 broadcastManager.sendBroadcast(intent1);
