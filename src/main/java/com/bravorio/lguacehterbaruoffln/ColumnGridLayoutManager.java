@@ -39,9 +39,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 			} else {
 				v.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			}
-			GridLayoutManager glm =
-					(GridLayoutManager)this.recyclerView.getLayoutManager();
-			glm.setSpanCount(
+			ColumnGridLayoutManager.super.setSpanCount(
 					computeColumnCount(columnCount));
 		}
 	}
@@ -132,7 +130,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 	{
 		super.onAttachedToWindow(recyclerView);
 		recyclerViewRef = new WeakReference<RecyclerView>(recyclerView);
-		setSpanCount(computeColumnCount(columnCount));
+		super.setSpanCount(computeColumnCount(columnCount));
 	}
 	
 	@Override
@@ -146,7 +144,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 	public void setSpanCount(int spanCount)
 	{
 		super.setSpanCount(spanCount);
-		// Tracks the last span count set and serves as the default passed to computeColumnCount.
+		// Tracks the span count set by callers and serves as the default passed to computeColumnCount.
 		this.columnCount = spanCount;
 	}
 }
