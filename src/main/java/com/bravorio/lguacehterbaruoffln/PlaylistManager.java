@@ -237,6 +237,7 @@ public class PlaylistManager extends IntentService {
 				if (cancelled) {
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					broadcastError(null, loadedPlaylist.id);
+					return;
 				} else {
 					Resources resources = loadedPlaylist != null ? getResources() : null;
 					if (resources != null) {
