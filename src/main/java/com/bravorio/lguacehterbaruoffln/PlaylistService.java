@@ -298,6 +298,7 @@ public class PlaylistService extends IntentService {
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, temp.id);
+                        return;
                     } else if (temp != null) {
                         resources = getResources();
 
@@ -403,6 +404,7 @@ public class PlaylistService extends IntentService {
                 now = System.currentTimeMillis();
                 loader.load(PlaylistService.this, filename);
                 if (loader.isCancelled() || loader.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 } else {
                     then = loader.timestamp;
                     age = now - then;
