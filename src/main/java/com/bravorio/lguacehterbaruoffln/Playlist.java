@@ -31,7 +31,8 @@ public class Playlist {
 	/**
 	 * Reads (new PlaylistLoader()) or writes (new PlaylistLoader(playlist)) a playlist file: a
 	 * JSON object whose "timestamp" is the header and the rest the body. The state is set to
-	 * CANCELLED from the main thread; a load or save then stops at its next check.
+	 * CANCELLED from the main thread; a load then stops at its next check, while a save, which the
+	 * managers leave running, still writes the file.
 	 */
 	public static class PlaylistLoader {
 		public enum LoadState { PENDING, RUNNING, FAILED, DONE, CANCELLED }
