@@ -274,8 +274,7 @@ public class AudioplayerPlaylistManager extends IntentService
 					Intent broadcast = new Intent();
 					broadcast.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
 					broadcast.addCategory(Intent.CATEGORY_DEFAULT);
-					// EXTRA_STATUS tells receivers why: NOT_FOUND, STALE or ERROR_LOADING, or
-					// still LOADING when the loader failed without an exception.
+					// EXTRA_STATUS tells receivers why: NOT_FOUND, STALE or ERROR_LOADING.
 					broadcast.putExtra(EXTRA_STATUS, status.name());
 					broadcast.putExtra(EXTRA_FILENAME, filename);
 					broadcastManager.sendBroadcast(broadcast);
@@ -492,6 +491,9 @@ public class AudioplayerPlaylistManager extends IntentService
 					|| playlistLoader.hasFailed())
 				{
 					// nothing to do: no playlist is returned
+					if (playlistLoader.hasFailed()) {
+						setStatus(PlaylistStatus.ERROR_LOADING);
+					}
 				}
 				else
 				{

@@ -87,8 +87,8 @@ public class Audioplayer_1598783830_f927939f8f_PlaylistManager extends IntentSer
     }
     /**
      * Returns the playlist only if the load succeeded and the file age fits, and then sets FRESH.
-     * Otherwise it returns null and sets STALE, NOT_FOUND or ERROR_LOADING. On a cancel or a
-     * loader failure, the caller's LOADING stays.
+     * Otherwise it returns null and sets STALE, NOT_FOUND or ERROR_LOADING. On a cancel, the
+     * caller's LOADING stays.
      */
     private Playlist loadPlaylist(final String filename,
                                   final long maxAgeMilliseconds)
@@ -109,7 +109,9 @@ public class Audioplayer_1598783830_f927939f8f_PlaylistManager extends IntentSer
             loader.load(this, filename);
             if (loader.isCancelled() || loader.hasFailed())
             {
-                /* nothing was loaded; the status is left as it is */
+                /* nothing was loaded; a failure sets ERROR_LOADING */
+                if (loader.hasFailed())
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 return rv;
             }
             else
@@ -371,8 +373,8 @@ public class Audioplayer_1598783830_f927939f8f_PlaylistManager extends IntentSer
                             .setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                     broadcastIntent
                             .addCategory(Intent.CATEGORY_DEFAULT);
-                    // Here the status is whatever loadPlaylist left: STALE, NOT_FOUND,
-                    // ERROR_LOADING, or LOADING after a loader failure.
+                    // Here the status is whatever loadPlaylist left: STALE, NOT_FOUND or
+                    // ERROR_LOADING.
                     broadcastIntent.putExtra(EXTRA_STATUS, status.name());
                     broadcastIntent.putExtra(EXTRA_FILENAME, filename);
                     broadcastManager.sendBroadcast(broadcastIntent);
@@ -419,6 +421,7 @@ public class Audioplayer_1598783830_f927939f8f_PlaylistManager extends IntentSer
                 {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, unexpandedPlaylist.id);
+                    return;
                 }
                 else
                 {
@@ -461,7 +464,6 @@ public class Audioplayer_1598783830_f927939f8f_PlaylistManager extends IntentSer
                     }
                 }
 
-                /* Also reached after a cancel, which then ends in one of these branches too */
                 if (expander != null && expander.isCancelled())
                 {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);

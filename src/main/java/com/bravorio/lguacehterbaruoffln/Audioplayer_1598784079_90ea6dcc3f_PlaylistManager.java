@@ -193,7 +193,7 @@ public class Audioplayer_1598784079_90ea6dcc3f_PlaylistManager extends IntentSer
 
   /**
    * Returns null when the load is cancelled or fails, when the saved copy is stale, or on a
-   * missing or unreadable file. After a cancel or failure the status stays at its previous value.
+   * missing or unreadable file. After a cancel the status stays at its previous value.
    * A limit of 0 or less turns off the age check.
    */
   private Playlist loadPlaylist(String fileName, long timeLimitMillis) {
@@ -219,6 +219,8 @@ public class Audioplayer_1598784079_90ea6dcc3f_PlaylistManager extends IntentSer
             setStatus(PlaylistStatus.FRESH);
             AudioService.onPlaylistLoaded(playlist);
           }
+        } else if (playlistStore.hasFailed()) {
+          setStatus(PlaylistStatus.ERROR_LOADING);
         }
       } catch (FileNotFoundException e) {
         // This catch must stay before the IOException catch because FileNotFoundException is a
@@ -319,7 +321,6 @@ public class Audioplayer_1598784079_90ea6dcc3f_PlaylistManager extends IntentSer
             messageIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
             messageIntent.addCategory(Intent.CATEGORY_DEFAULT);
             // The status tells receivers why nothing loaded: NOT_FOUND, STALE or ERROR_LOADING.
-            // After a failed load it is still LOADING.
             messageIntent.putExtra(Audioplayer_1598784079_90ea6dcc3f_PlaylistManager.STATUS_EXTRA, status.name());
             messageIntent.putExtra(Audioplayer_1598784079_90ea6dcc3f_PlaylistManager.FILENAME_EXTRA, fileName);
             broadcastManager.sendBroadcast(messageIntent);

@@ -90,7 +90,7 @@ public class Audioplayer_1598784848_5e2a61b157_PlaylistManager extends IntentSer
 
 				playlistFile.load(this, filename);
 
-				// A cancelled or failed load leaves the status at LOADING and returns null.
+				// A cancelled load leaves the status at LOADING and returns null.
 				if (playlistFile.isCancelled() == false && playlistFile.hasFailed() == false)
 				{
 					long age = ldTime - playlistFile.timestamp;
@@ -108,6 +108,8 @@ public class Audioplayer_1598784848_5e2a61b157_PlaylistManager extends IntentSer
 					else
 						setStatus(PlaylistStatus.STALE);
 				}
+				else if (playlistFile.hasFailed() == true)
+					setStatus(PlaylistStatus.ERROR_LOADING);
 			}
 			catch (FileNotFoundException fnfe)
 			{
@@ -332,8 +334,8 @@ public class Audioplayer_1598784848_5e2a61b157_PlaylistManager extends IntentSer
 
 							broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 
-							// Carries the status loadPlaylist left: STALE, NOT_FOUND,
-							// ERROR_LOADING or LOADING.
+							// Carries the status loadPlaylist left: STALE, NOT_FOUND or
+							// ERROR_LOADING.
 							broadcastIntent.putExtra(EXTRA_STATUS, this.status.name());
 
 							broadcastIntent.putExtra(EXTRA_FILENAME, filename);
@@ -402,6 +404,8 @@ public class Audioplayer_1598784848_5e2a61b157_PlaylistManager extends IntentSer
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 
 						broadcastError(null, currentPlaylist.id);
+
+						return;
 					}
 					else if (currentPlaylist != null)
 					{

@@ -48,7 +48,7 @@ public class Audioplayer_1598784914_2d7668d83c_PlaylistManager extends IntentSer
     /**
      * Returns null unless the file opened, was neither cancelled nor failed, and was young enough.
      * On an exception or a stale file the status becomes NOT_FOUND, ERROR_LOADING or STALE. A
-     * cancel or failure without an exception leaves it at LOADING.
+     * failure sets ERROR_LOADING; a cancel leaves it at LOADING.
      */
     private Playlist loadPlaylist(String filename, long maxAgeMillis) {
         loader = new Playlist.PlaylistLoader();
@@ -80,6 +80,8 @@ public class Audioplayer_1598784914_2d7668d83c_PlaylistManager extends IntentSer
                 } else {
                     statusCopy = PlaylistStatus.STALE;
                 }
+            } else if (loader.hasFailed()) {
+                statusCopy = PlaylistStatus.ERROR_LOADING;
             }
         } catch (FileNotFoundException e) {
             statusCopy = PlaylistStatus.NOT_FOUND;

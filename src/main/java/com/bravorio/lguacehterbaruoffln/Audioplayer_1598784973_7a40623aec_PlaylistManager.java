@@ -154,6 +154,7 @@ public class Audioplayer_1598784973_7a40623aec_PlaylistManager extends IntentSer
                     if(cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, originalPlaylist.id);
+                        return;
                     } else if(originalPlaylist != null) {
                         Resources res = getResources();
 

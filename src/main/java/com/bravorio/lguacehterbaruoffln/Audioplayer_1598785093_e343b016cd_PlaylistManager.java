@@ -174,8 +174,8 @@ public class Audioplayer_1598785093_e343b016cd_PlaylistManager extends IntentSer
                     setStatus(PlaylistStatus.CANCELLED_LOADING);
                     sendErrorBroadcast(filename, (String) null);
                 } else if (playlist == null) {
-                    // The broadcast carries the status that loadPlaylist left: STALE, NOT_FOUND,
-                    // ERROR_LOADING, or LOADING if open reported cancel or error.
+                    // The broadcast carries the status that loadPlaylist left: STALE, NOT_FOUND or
+                    // ERROR_LOADING.
                     sendNotLoadedBroadcast(filename);
                 } else {
                     sendLoadedBroadcast(filename, playlist);
@@ -230,6 +230,7 @@ public class Audioplayer_1598785093_e343b016cd_PlaylistManager extends IntentSer
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     sendErrorBroadcast((String) null, playlist.id);
                     playlist = null;
+                    return;
                 } else if (playlist != null) {
                     Resources res = getResources();
 
@@ -307,6 +308,9 @@ public class Audioplayer_1598785093_e343b016cd_PlaylistManager extends IntentSer
                 if (this.playlistFile.isCancelled() ||
                         this.playlistFile.hasFailed()) {
                     loadedPlaylist = null;
+                    if (this.playlistFile.hasFailed()) {
+                        setStatus(PlaylistStatus.ERROR_LOADING);
+                    }
                 } else {
                     final long fileAge = now - playlistFile.timestamp;
                     if (maxAgeMillis > 0 && (fileAge < 0 || fileAge > maxAgeMillis)) {

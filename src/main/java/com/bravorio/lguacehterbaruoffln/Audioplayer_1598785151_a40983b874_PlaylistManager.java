@@ -154,6 +154,8 @@ public class Audioplayer_1598785151_a40983b874_PlaylistManager extends IntentSer
 						// AudioService is told before the LOAD_DONE broadcast goes out.
 						AudioService.onPlaylistLoaded(playlist);
 					}
+				} else if (loader.hasFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException e) {
 				// This must stay before the IOException catch, since it is a subclass of
@@ -307,6 +309,7 @@ public class Audioplayer_1598785151_a40983b874_PlaylistManager extends IntentSer
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistWithVars.id);
+						return;
 					} else {
 						if (playlistWithVars != null) {
 							Resources res = getResources();

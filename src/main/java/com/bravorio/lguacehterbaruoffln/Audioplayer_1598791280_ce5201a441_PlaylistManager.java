@@ -86,7 +86,7 @@ public class Audioplayer_1598791280_ce5201a441_PlaylistManager extends IntentSer
     /**
      * Returns null unless the playlist was read and is fresh enough. The time is taken before the
      * read, so age counts from the start of loading. With a maximum of 86,400,000 ms, a playlist
-     * saved 90,000,000 ms earlier is STALE. A cancelled or failed read sets no status here, so the
+     * saved 90,000,000 ms earlier is STALE. A cancelled read sets no status here, so the
      * caller's LOADING stays.
      */
     private Playlist loadPlaylist(final String fileName, final long maxAgeMillisecs) {
@@ -109,6 +109,8 @@ public class Audioplayer_1598791280_ce5201a441_PlaylistManager extends IntentSer
                     } else {
                         setStatus(PlaylistStatus.STALE);
                     }
+                } else if (loader.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException f) {
                 setStatus(PlaylistStatus.NOT_FOUND);
@@ -295,8 +297,7 @@ public class Audioplayer_1598791280_ce5201a441_PlaylistManager extends IntentSer
                             Intent notLoadedIntent = new Intent();
                             notLoadedIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                             notLoadedIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                            // Carries what loadPlaylist left: STALE, NOT_FOUND, ERROR_LOADING, or
-                            // LOADING when the read was cancelled or failed without an exception.
+                            // Carries what loadPlaylist left: STALE, NOT_FOUND or ERROR_LOADING.
                             notLoadedIntent.putExtra(EXTRA_STATUS, status.name());
                             notLoadedIntent.putExtra(EXTRA_FILENAME, fileName);
                             broadcastManager.sendBroadcast(notLoadedIntent);
@@ -330,6 +331,7 @@ public class Audioplayer_1598791280_ce5201a441_PlaylistManager extends IntentSer
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, initial.id);
+                        return;
                     } else if (initial != null) {
                         Resources resources = getResources();
                         if (resources != null) {

@@ -198,8 +198,7 @@ public class Audioplayer_1598791342_1519b5dbe7_PlaylistManager extends IntentSer
 							Intent broadcastIntent = new Intent();
 							broadcastIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
 							broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
-							// Here the status is STALE, NOT_FOUND or ERROR_LOADING, or still
-							// LOADING when the loader reported an error without throwing.
+							// Here the status is STALE, NOT_FOUND or ERROR_LOADING.
 							broadcastIntent.putExtra(EXTRA_STATUS, status.name());
 							broadcastIntent.putExtra(EXTRA_FILENAME, filename);
 							broadcaster.sendBroadcast(broadcastIntent);
@@ -239,6 +238,7 @@ public class Audioplayer_1598791342_1519b5dbe7_PlaylistManager extends IntentSer
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlist.id);
+						return;
 					} else if (playlist != null) {
 						res = getResources();
 						if (res != null) {
@@ -342,8 +342,7 @@ public class Audioplayer_1598791342_1519b5dbe7_PlaylistManager extends IntentSer
 
 	private Playlist loadPlaylist(final String filename, final long maxAgeMillisecs) {
 
-		// Returns null without changing the status when the loader was cancelled or reported an
-		// error.
+		// Returns null without changing the status when the loader was cancelled.
 		Playlist playlist = null;
 		loader = new Playlist.PlaylistLoader();
 		if (loader != null) {
@@ -363,6 +362,8 @@ public class Audioplayer_1598791342_1519b5dbe7_PlaylistManager extends IntentSer
 						setStatus(PlaylistStatus.FRESH);
 						AudioService.onPlaylistLoaded(playlist);
 					}
+				} else if (loader.hasFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException fnfex) {
 				setStatus(PlaylistStatus.NOT_FOUND);

@@ -183,8 +183,8 @@ public class Audioplayer_1598791425_ee350e2508_PlaylistManager extends IntentSer
    * @return the newly created Playlist, or null
    */
   private Playlist loadPlaylist(String filename, long maxAge) {
-    // Returns null on cancel, failure, stale data, a missing file or an I/O error. On cancel or
-    // failure the status is left as the caller set it.
+    // Returns null on cancel, failure, stale data, a missing file or an I/O error. On cancel the
+    // status is left as the caller set it; a failure sets ERROR_LOADING.
     Playlist playlist = null;
     loader = new Playlist.PlaylistLoader();
     if(loader != null) try {
@@ -194,6 +194,9 @@ public class Audioplayer_1598791425_ee350e2508_PlaylistManager extends IntentSer
       loader.load(Audioplayer_1598791425_ee350e2508_PlaylistManager.this, filename);
       // If cancelled or failed, exit at once.
       if(loader.isCancelled() || loader.hasFailed()) {
+        if(loader.hasFailed()) {
+          updateStatus(PlaylistStatus.ERROR_LOADING);
+        }
         return playlist;
       }
     
@@ -306,7 +309,7 @@ public class Audioplayer_1598791425_ee350e2508_PlaylistManager extends IntentSer
           } // Got nothing back, so send appropriate message
           else {
             // EXTRA_STATUS here is the status left by loadPlaylist(): STALE, NOT_FOUND or
-            // ERROR_LOADING, or still LOADING.
+            // ERROR_LOADING.
             broadcastPlaylistNotLoaded(filename);
           }
         }

@@ -49,7 +49,7 @@ public class Audioplayer_1598791484_b8a656a273_PlaylistManager extends IntentSer
 
     /**
      * Returns null when the load is cancelled, fails, is stale, finds no file or hits an IO error.
-     * On cancel or failure without an exception, the status stays LOADING.
+     * On cancel the status stays LOADING; a failure sets ERROR_LOADING.
      */
     private Playlist loadPlaylist(String filename, long maxAge) {
         PlaylistStatus status;
@@ -75,6 +75,8 @@ public class Audioplayer_1598791484_b8a656a273_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(result);
                     }
+                } else if (playlistStore.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 status = PlaylistStatus.NOT_FOUND;
@@ -292,8 +294,7 @@ public class Audioplayer_1598791484_b8a656a273_PlaylistManager extends IntentSer
                             intent1 = new Intent();
                             intent1.setAction(getKeyPrefix() + "broadcast.PLAYLIST_NOT_LOADED");
                             intent1.addCategory(Intent.CATEGORY_DEFAULT);
-                            // This explains the failure: STALE, NOT_FOUND, ERROR_LOADING, or
-                            // LOADING when the loader stopped without an exception.
+                            // This explains the failure: STALE, NOT_FOUND or ERROR_LOADING.
                             intent1.putExtra(EXTRA_STATUS, this.status.name());
                             intent1.putExtra(EXTRA_FILENAME, filename);
                             broadcastManager.sendBroadcast(intent1);
@@ -344,6 +345,7 @@ public class Audioplayer_1598791484_b8a656a273_PlaylistManager extends IntentSer
                     setStatus(status);
                     broadcastError(null, basePlaylist.id);
                     expandedPlaylist = null;
+                    return;
                 } else if (basePlaylist != null) {
                     Resources res = getResources();
                     if (res != null) {

@@ -155,7 +155,6 @@ public class Audioplayer_1598791689_1f1534e7e2_PlaylistManager extends
 						"com.bravorio.lguacehterbaruoffln.Audioplayer_1598791689_1f1534e7e2.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
 				msg.addCategory(Intent.CATEGORY_DEFAULT);
 				// STATUS gives the reason set in loadPlaylist: STALE, NOT_FOUND or ERROR_LOADING.
-				// It stays LOADING when the loader stopped early.
 				msg.putExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.STATUS", status.name());
 				msg.putExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.FILENAME", filename);
 				broadcastManager.sendBroadcast(msg);
@@ -401,6 +400,10 @@ public class Audioplayer_1598791689_1f1534e7e2_PlaylistManager extends
 			// Bail if the loading was cancelled or aborted
 			if (loader.isCancelled() || loader.hasFailed())
 			{
+				if (loader.hasFailed())
+				{
+					setStatus(PlaylistStatus.ERROR_LOADING);
+				}
 				return pl;
 			}
 			

@@ -118,7 +118,7 @@ public class Audioplayer_1598791763_586b5dcc2b_PlaylistManager
   /**
    * Reads the header first and loads the body only if the header is fresh enough. Returns null
    * when the load is cancelled, fails, is stale, the file is missing or it can't be read. If the
-   * loader is cancelled or fails after the header, the status stays as it was.
+   * loader is cancelled, the status stays as it was; if it fails, it is ERROR_LOADING.
    */
   private Playlist loadPlaylist(String filename, long maxAgeMillisecs) {
     
@@ -142,6 +142,9 @@ public class Audioplayer_1598791763_586b5dcc2b_PlaylistManager
           else {
             setStatus(PlaylistStatus.STALE);
           }
+        }
+        else if (loader.hasFailed()) {
+          setStatus(PlaylistStatus.ERROR_LOADING);
         }
       } catch (FileNotFoundException e) {
         // This catch comes before the IOException one so that a missing file is reported as
@@ -379,8 +382,7 @@ public class Audioplayer_1598791763_586b5dcc2b_PlaylistManager
           }
         }
         else {
-          // The STATUS extra gives the reason: STALE, NOT_FOUND, ERROR_LOADING, or LOADING when
-          // the loader stopped after the header.
+          // The STATUS extra gives the reason: STALE, NOT_FOUND or ERROR_LOADING.
           Intent playlistIntent = new Intent();
           playlistIntent.setAction(BR_PLAYLIST_NOT_LOADED);
           playlistIntent.addCategory( Intent.CATEGORY_DEFAULT);
@@ -416,6 +418,7 @@ public class Audioplayer_1598791763_586b5dcc2b_PlaylistManager
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
             broadcastError(null, savedPlaylist.id);
             expandedPlaylist = null;
+            return;
           }
           else if (savedPlaylist != null) {
             Resources res = getResources();

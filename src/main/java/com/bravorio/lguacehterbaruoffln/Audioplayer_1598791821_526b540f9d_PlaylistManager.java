@@ -220,6 +220,7 @@ public class Audioplayer_1598791821_526b540f9d_PlaylistManager extends IntentSer
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlist.id);
+                        return;
                     } else if (playlist != null) {
                         Resources resources = getResources();
                         if (resources != null) {
@@ -286,9 +287,9 @@ public class Audioplayer_1598791821_526b540f9d_PlaylistManager extends IntentSer
     }
 
     /**
-     * Returns null when the file is missing, stale, unreadable, cancelled or failed. On cancel or
-     * failure the status is left unchanged. The loader is stored in the field before reading so a
-     * cancel can reach it.
+     * Returns null when the file is missing, stale, unreadable, cancelled or failed. On cancel
+     * the status is left unchanged; a failure sets ERROR_LOADING. The loader is stored in the
+     * field before reading so a cancel can reach it.
      */
     private Playlist loadPlaylist(String filename, long maxAge) {
         Playlist playlist = null;
@@ -300,6 +301,9 @@ public class Audioplayer_1598791821_526b540f9d_PlaylistManager extends IntentSer
                 long ts = System.currentTimeMillis();
                 loader.load(this, filename);
                 if (loader.isCancelled() || loader.hasFailed()) {
+                    if (loader.hasFailed()) {
+                        setStatus(PlaylistStatus.ERROR_LOADING);
+                    }
                     return playlist;
                 }
                 // Example: now is 100000 and the file timestamp is 40000, so diff is 60000. That

@@ -216,6 +216,7 @@ public class Audioplayer_1598794602_3b7ee25f63_PlaylistManager extends IntentSer
 					if (this.cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, rootPlaylist.id);
+						return;
 					}
 					else if (rootPlaylist != null && (resources = getResources()) != null) {
 				        this.playlistExpander = new Playlist.PlaylistExpander(rootPlaylist.id, rootPlaylist.name);

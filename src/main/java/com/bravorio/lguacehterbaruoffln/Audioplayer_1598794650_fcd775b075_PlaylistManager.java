@@ -97,7 +97,7 @@ public class Audioplayer_1598794650_fcd775b075_PlaylistManager extends IntentSer
 
 	/**
 	 * Returns null on cancel, stale data, a missing file or an I/O error; status is set
-	 * accordingly. On a loader error that throws nothing, status stays LOADING.
+	 * accordingly. On a loader error that throws nothing, status is ERROR_LOADING.
 	 */
 	private Playlist loadPlaylist(String filename, long maxAgeMillis) {
 		Playlist playlist = null;
@@ -124,6 +124,8 @@ public class Audioplayer_1598794650_fcd775b075_PlaylistManager extends IntentSer
 
 					AudioService.onPlaylistLoaded(playlist);
 				}
+			} else if (loader.hasFailed()) {
+				setStatus(PlaylistStatus.ERROR_LOADING);
 			}
 
 		} catch (FileNotFoundException e) {
@@ -277,6 +279,7 @@ public class Audioplayer_1598794650_fcd775b075_PlaylistManager extends IntentSer
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlist.id);
+						return;
 
 					} else {
 						Resources resources = getResources();

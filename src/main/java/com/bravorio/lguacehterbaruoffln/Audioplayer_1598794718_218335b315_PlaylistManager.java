@@ -43,8 +43,8 @@ public class Audioplayer_1598794718_218335b315_PlaylistManager extends IntentSer
     }
 
     /**
-     * Returns null when the load is cancelled, fails, is stale or throws. A cancelled or failed
-     * load returns without changing the status, so the caller's LOADING stays in place.
+     * Returns null when the load is cancelled, fails, is stale or throws. A cancelled load
+     * returns without changing the status; a failed one sets ERROR_LOADING.
      */
     private Playlist loadPlaylist(String s, long l)
     {
@@ -77,6 +77,9 @@ public class Audioplayer_1598794718_218335b315_PlaylistManager extends IntentSer
                             setStatus(PlaylistStatus.STALE);
                             playlist = null;
                         }
+                    } else
+                    {
+                        setStatus(PlaylistStatus.ERROR_LOADING);
                     }
                 }
                 return playlist;
@@ -297,6 +300,7 @@ public class Audioplayer_1598794718_218335b315_PlaylistManager extends IntentSer
                             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                             broadcastError(null, playlist.id);
                             playlist1 = null;
+                            return;
                         } else
                         {
                             playlist1 = null;
@@ -411,8 +415,7 @@ public class Audioplayer_1598794718_218335b315_PlaylistManager extends IntentSer
                 Intent intent3 = new Intent();
                 intent3.setAction("com.bravorio.lguacehterbaruoffln.Audioplayer_1598794718_218335b315.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
                 intent3.addCategory("android.intent.category.DEFAULT");
-                // The status here may be NOT_FOUND, STALE or ERROR_LOADING. It stays LOADING when
-                // the loader was cancelled or failed.
+                // The status here may be NOT_FOUND, STALE or ERROR_LOADING.
                 intent3.putExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.STATUS", status.name());
                 intent3.putExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.FILENAME", s1);
                 broadcastManager.sendBroadcast(intent3);

@@ -69,8 +69,8 @@ public class Audioplayer_1598794779_bd466684ac_PlaylistManager extends IntentSer
 	}
 
 	/**
-	 * Returns null when the file is stale, missing, unreadable, cancelled or failed. Cancel and
-	 * failure leave the status unchanged, so it still reads LOADING at this point.
+	 * Returns null when the file is stale, missing, unreadable, cancelled or failed. Cancel
+	 * leaves the status unchanged (still LOADING); failure sets ERROR_LOADING.
 	 */
 	private Playlist loadPlaylist(String filePath, long maxAgeMillisecs) {
 		Playlist returnValue = null;
@@ -98,6 +98,8 @@ public class Audioplayer_1598794779_bd466684ac_PlaylistManager extends IntentSer
 						// AudioService hears of the playlist before the loaded broadcast, and
 						// before sendLoadedBroadcast replaces currentPlaylist.
 						AudioService.onPlaylistLoaded(returnValue);
+					} else {
+						this.setStatus(PlaylistStatus.ERROR_LOADING);
 					}
 				}
 			} catch (FileNotFoundException e) {
@@ -336,6 +338,7 @@ public class Audioplayer_1598794779_bd466684ac_PlaylistManager extends IntentSer
 					if (this.cancelled) {
 						this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						this.sendErrorBroadcast(null, currentPlaylist.id);
+						return;
 					} else if (currentPlaylist != null) {
 						Resources resources = this.getResources();
 						if (resources != null) {
@@ -436,8 +439,7 @@ public class Audioplayer_1598794779_bd466684ac_PlaylistManager extends IntentSer
 		Intent intent = new Intent();
 		intent.setAction(Audioplayer_1598794779_bd466684ac_PlaylistManager.BROADCAST_PLAYLIST_NOT_LOADED);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
-		// The status tells receivers why: STALE, NOT_FOUND, ERROR_LOADING, or LOADING when the
-		// store failed without an exception.
+		// The status tells receivers why: STALE, NOT_FOUND or ERROR_LOADING.
 		intent.putExtra(Audioplayer_1598794779_bd466684ac_PlaylistManager.EXTRA_STATUS, this.status.name());
 		intent.putExtra(Audioplayer_1598794779_bd466684ac_PlaylistManager.EXTRA_FILENAME, filePath);
 		this.broadcastManager.sendBroadcast(intent);

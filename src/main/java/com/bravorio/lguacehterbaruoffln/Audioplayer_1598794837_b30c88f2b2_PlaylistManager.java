@@ -253,6 +253,7 @@ public class Audioplayer_1598794837_b30c88f2b2_PlaylistManager extends IntentSer
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, source.id);
+                        return;
                     } else if (null != source) {
                         Resources res = getResources();
                         if (null != res) {
@@ -377,6 +378,7 @@ public class Audioplayer_1598794837_b30c88f2b2_PlaylistManager extends IntentSer
                 final long now = System.currentTimeMillis();
                 loader.load(this, filename);
 
+                if (loader.hasFailed()) setStatus(PlaylistStatus.ERROR_LOADING);
                 if ((loader.isCancelled() || loader.hasFailed())) return playlist;
 
                 long ageMillisecs = now - loader.timestamp;

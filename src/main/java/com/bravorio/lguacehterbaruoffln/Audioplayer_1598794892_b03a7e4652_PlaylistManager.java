@@ -169,7 +169,7 @@ public class Audioplayer_1598794892_b03a7e4652_PlaylistManager extends IntentSer
                 // STALE.
                 final long currentTime = System.currentTimeMillis();  // For file-age test
                 loader.load(this, filename);
-                // If the loader ends cancelled or failed without an exception, no status is set
+                // If the loader ends cancelled without an exception, no status is set
                 // here. The status stays LOADING and null is returned.
                 if (!loader.isCancelled() &&!loader.hasFailed()) {
                     final long fileAgeMilliseconds = currentTime - loader.timestamp;
@@ -185,6 +185,8 @@ public class Audioplayer_1598794892_b03a7e4652_PlaylistManager extends IntentSer
                         // AudioService is told before onHandleIntent sends the loaded broadcast.
                         AudioService.onPlaylistLoaded(loadedPlaylist);
                     }
+                }else if (loader.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             }catch(FileNotFoundException e) {
                 setStatus(PlaylistStatus.NOT_FOUND);
@@ -340,8 +342,8 @@ public class Audioplayer_1598794892_b03a7e4652_PlaylistManager extends IntentSer
                             final Intent broadcastIntent = new Intent();
                             broadcastIntent.setAction(ACTION_PLAYLIST_NOT_LOADED);
                             broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                            // Tells receivers why nothing was returned: STALE, NOT_FOUND,
-                            // ERROR_LOADING, or LOADING when the loader failed without throwing.
+                            // Tells receivers why nothing was returned: STALE, NOT_FOUND or
+                            // ERROR_LOADING.
                             broadcastIntent.putExtra(EXTRA_STATUS, status.name());
                             broadcastIntent.putExtra(EXTRA_FILENAME, filename);
                             broadcastManager.sendBroadcast(broadcastIntent);
@@ -380,6 +382,7 @@ public class Audioplayer_1598794892_b03a7e4652_PlaylistManager extends IntentSer
                         expandedPlaylist = null;
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlist.id);
+                        return;
                     }else if (playlist != null) {
                         final Resources resources = getResources();
                         if (resources != null) {  // Needed to read the string arrays

@@ -383,6 +383,7 @@ static Playlist getLoadedPlaylist() {
 			{
 				setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 				broadcastError(null, oldPlaylist.id);
+				return;
 			}
 			else if (oldPlaylist != null)
 			{

@@ -253,6 +253,7 @@ public class Audioplayer_1598795093_36d4cee481_PlaylistManager extends IntentSer
             if (cancelled) {
                 setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                 broadcastError(null, playlistToExpand.id);
+                return;
             } else if (playlistToExpand != null) {
                 final Resources res = getResources();
                 if (res != null) {

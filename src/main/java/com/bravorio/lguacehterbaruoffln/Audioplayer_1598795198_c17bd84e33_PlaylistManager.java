@@ -35,7 +35,7 @@ public class Audioplayer_1598795198_c17bd84e33_PlaylistManager extends IntentSer
    }
 
    /**
-    * Returns null unless the playlist loads and passes the age check. A cancelled or failed load
+    * Returns null unless the playlist loads and passes the age check. A cancelled load
     * returns null without changing status, so the status stays LOADING.
     */
    private Playlist loadPlaylist(String fileName, long maxAgeMillis) {
@@ -65,6 +65,8 @@ public class Audioplayer_1598795198_c17bd84e33_PlaylistManager extends IntentSer
                // status STALE.
                this.setStatus(PlaylistStatus.STALE);
                return playlist;
+            } else if(this.loader.hasFailed()) {
+               this.setStatus(PlaylistStatus.ERROR_LOADING);
             }
          } catch (FileNotFoundException e) {
             errorStatus = PlaylistStatus.NOT_FOUND;
@@ -282,8 +284,7 @@ public class Audioplayer_1598795198_c17bd84e33_PlaylistManager extends IntentSer
                         return;
                      }
                   } else {
-                     // The status carries the reason: STALE, NOT_FOUND, ERROR_LOADING, or LOADING
-                     // when the loader failed.
+                     // The status carries the reason: STALE, NOT_FOUND or ERROR_LOADING.
                      Intent notLoadedIntent = new Intent();
                      notLoadedIntent.setAction("com.bravorio.lguacehterbaruoffln.Audioplayer_1598795198_c17bd84e33.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
                      notLoadedIntent.addCategory("android.intent.category.DEFAULT");

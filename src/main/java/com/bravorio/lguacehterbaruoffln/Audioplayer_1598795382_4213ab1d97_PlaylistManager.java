@@ -89,7 +89,7 @@ public class Audioplayer_1598795382_4213ab1d97_PlaylistManager extends IntentSer
 
     /**
      * Returns the playlist only when it was read and is young enough. Otherwise it returns null
-     * and stores NOT_FOUND, ERROR_LOADING or STALE; a cancelled or failed loader leaves the status
+     * and stores NOT_FOUND, ERROR_LOADING or STALE; a cancelled loader leaves the status
      * unchanged.
      */
     private Playlist loadPlaylist(String filename, long maxAge)
@@ -135,6 +135,10 @@ public class Audioplayer_1598795382_4213ab1d97_PlaylistManager extends IntentSer
                     {
                         setStatus(PlaylistStatus.STALE);
                     }
+                }
+                else if (loader.hasFailed())
+                {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             }
             catch (FileNotFoundException e)
@@ -520,6 +524,8 @@ public class Audioplayer_1598795382_4213ab1d97_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 
                         broadcastError(null, playlist.id);
+
+                        return;
                     }
                     else if (playlist != null)
                     {

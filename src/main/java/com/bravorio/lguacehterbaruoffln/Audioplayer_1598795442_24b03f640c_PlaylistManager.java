@@ -201,7 +201,7 @@ public class Audioplayer_1598795442_24b03f640c_PlaylistManager extends IntentSer
                         else
                         {
                             // The status extra tells receivers which case applied: NOT_FOUND,
-                            // STALE, ERROR_LOADING, or a loader that was cancelled or failed.
+                            // STALE or ERROR_LOADING.
                             broadcastPlaylistNotLoaded(filename);
                         }
                     }
@@ -319,7 +319,10 @@ public class Audioplayer_1598795442_24b03f640c_PlaylistManager extends IntentSer
                 loader.load(this, filename);
                 if (loader.isCancelled() || loader.hasFailed())
                 {
-                    //do nothing
+                    if (loader.hasFailed())
+                    {
+                        setStatus(PlaylistStatus.ERROR_LOADING);
+                    }
                 }
                 else
                 {

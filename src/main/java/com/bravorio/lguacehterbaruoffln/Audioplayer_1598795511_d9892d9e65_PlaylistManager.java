@@ -232,6 +232,7 @@ public class Audioplayer_1598795511_d9892d9e65_PlaylistManager extends IntentSer
                     {
                         updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlist.id);
+                        return;
                     }
                     else if (playlist != null)
                     {

@@ -66,8 +66,8 @@ public class Audioplayer_1598795563_2a1b85d3c9_PlaylistManager
     }
     
     /**
-     * Returns null on every failure path; the reason is left in status. If load is cancelled or
-     * fails, null is returned and the status is not changed here.
+     * Returns null on every failure path; the reason is left in status. If load is cancelled,
+     * null is returned and the status is not changed here.
      */
     private Playlist loadPlaylist(String fileName, long maxAgeMillis)
     {
@@ -98,6 +98,10 @@ public class Audioplayer_1598795563_2a1b85d3c9_PlaylistManager
                 // AudioService is told about the playlist before onHandleIntent checks for
                 // cancellation, and before loadedPlaylist is set.
                 AudioService.onPlaylistLoaded(playlist);
+            }
+            else if (playlistFile.hasFailed())
+            {
+                setStatus(PlaylistStatus.ERROR_LOADING);
             }
             return playlist;
         }

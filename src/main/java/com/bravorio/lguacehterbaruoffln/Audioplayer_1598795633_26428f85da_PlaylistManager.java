@@ -349,6 +349,7 @@ public class Audioplayer_1598795633_26428f85da_PlaylistManager extends IntentSer
 		          if (cancelled) {
 		            setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 		            broadcastError(null, playlist.id);
+		            return;
 		          } else if (playlist != null) {
 		            Resources r = getResources();
 		            if (r != null) {

@@ -107,7 +107,7 @@ public class Audioplayer_1598795685_81520dd09a_PlaylistManager extends IntentSer
         // Taken before load, so the age is measured from the moment loading starts.
         long now = System.currentTimeMillis();
         loader.load(this, filename);
-        // A cancelled or failed load leaves playlist null without an exception. The status stays
+        // A cancelled load leaves playlist null without an exception. The status stays
         // as the caller set it (LOADING).
         if (!loader.isCancelled() && !loader.hasFailed()) {
           //Check staleness
@@ -124,6 +124,9 @@ public class Audioplayer_1598795685_81520dd09a_PlaylistManager extends IntentSer
             setStatus(PlaylistStatus.FRESH);
             AudioService.onPlaylistLoaded(playlist);
           }
+        }
+        else if (loader.hasFailed()) {
+          setStatus(PlaylistStatus.ERROR_LOADING);
         }
       } catch (FileNotFoundException e) {
         setStatus(PlaylistStatus.NOT_FOUND);
@@ -326,8 +329,7 @@ public class Audioplayer_1598795685_81520dd09a_PlaylistManager extends IntentSer
               Intent playlistNotLoadedIntent = new Intent();
               playlistNotLoadedIntent.setAction(PLAYLIST_NOT_LOADED);
               playlistNotLoadedIntent.addCategory(Intent.CATEGORY_DEFAULT);
-              // At this point status is STALE, NOT_FOUND or ERROR_LOADING. It is still LOADING
-              // when the loader reported failure without an exception.
+              // At this point status is STALE, NOT_FOUND or ERROR_LOADING.
               playlistNotLoadedIntent.putExtra(EXTRA_STATUS, status.name());
               playlistNotLoadedIntent.putExtra(EXTRA_FILENAME, filename);
               broadcastManager.sendBroadcast(playlistNotLoadedIntent);

@@ -340,7 +340,7 @@ public class Audioplayer_1598795745_5eb9ed2db0_PlaylistManager extends IntentSer
 	}
 
 	/**
-	 * Returns null when the playlist is stale, missing, failed or cancelled. On a failed or
+	 * Returns null when the playlist is stale, missing, failed or cancelled. On a
 	 * cancelled load the status stays LOADING.
 	 */
 	private Playlist loadPlaylist(String playlistFilename,
@@ -376,6 +376,9 @@ public class Audioplayer_1598795745_5eb9ed2db0_PlaylistManager extends IntentSer
 						setStatus(PlaylistStatus.FRESH);
 						AudioService.onPlaylistLoaded(playlist);
 					}
+				}
+				else if (playlistLoader.hasFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			}
 			catch (FileNotFoundException fnfe) {

@@ -143,7 +143,7 @@ public class Audioplayer_1598795844_8f809d6038_PlaylistManager extends IntentSer
                 // counts as stale.
                 final long now = System.currentTimeMillis();
                 this.loader.load(this, filename);
-                // If the load was cancelled or failed, the status stays LOADING and null is
+                // If the load was cancelled, the status stays LOADING and null is
                 // returned.
                 if (!this.loader.isCancelled() && !this.loader.hasFailed()) {
                     final long loadAge = now - this.loader.timestamp;
@@ -157,6 +157,8 @@ public class Audioplayer_1598795844_8f809d6038_PlaylistManager extends IntentSer
                     } else {
                         setStatus(PlaylistStatus.STALE);
                     }
+                } else if (this.loader.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (final FileNotFoundException e) {
                 // This must stay ahead of the IOException catch, because FileNotFoundException is

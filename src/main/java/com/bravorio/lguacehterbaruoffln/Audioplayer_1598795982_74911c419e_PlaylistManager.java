@@ -112,7 +112,9 @@ public class Audioplayer_1598795982_74911c419e_PlaylistManager extends IntentSer
 					} else {
 						this.setStatus(PlaylistStatus.STALE);
 					}									
-				}				
+				} else if (this.loader.hasFailed()) {
+					this.setStatus(PlaylistStatus.ERROR_LOADING);
+				}
 			} catch (FileNotFoundException ex) {
 				// For NOT_FOUND and STALE the result stays null, and the caller broadcasts
 				// PLAYLIST_NOT_LOADED with this status.
@@ -364,9 +366,9 @@ public class Audioplayer_1598795982_74911c419e_PlaylistManager extends IntentSer
 					if (this.cancelled) {
 						this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						this.broadcastError(null, playlist.id);
+						return;
 					} else if (playlist != null) {
 						Resources resources = this.getResources();
-						return;
 						if(resources != null) {
 				    		this.expander = new Playlist.PlaylistExpander(playlist.id, playlist.name);
 				    		if (this.expander != null) {

@@ -132,9 +132,8 @@ public class Audioplayer_1598796040_2de696e4ed_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.CANCELLED_LOADING);
                         broadcastError(filename, null);
                     } else if (playlist == null) {
-                        // loadPlaylist has already set STALE, NOT_FOUND or ERROR_LOADING, or left
-                        // LOADING when the loader failed without throwing. Receivers tell these
-                        // apart by the status extra.
+                        // loadPlaylist has already set STALE, NOT_FOUND or ERROR_LOADING. Receivers
+                        // tell these apart by the status extra.
                         final Intent broadcastIntent = new Intent();
                         broadcastIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -180,6 +179,7 @@ public class Audioplayer_1598796040_2de696e4ed_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         // Broadcast an error if we were cancelled before starting
                         broadcastError(null, basePlaylist.id);
+                        return;
                     } else if (basePlaylist != null) {
                         final Resources res = getResources();
                         if (res != null) {
@@ -244,7 +244,7 @@ public class Audioplayer_1598796040_2de696e4ed_PlaylistManager extends IntentSer
 
     /**
      * Returns null on cancel, loader failure, a stale file, a missing file or an IOException.
-     * Status records which one, except that cancel or failure without an exception leaves LOADING.
+     * Status records which one, except that cancel leaves LOADING.
      */
     private Playlist loadPlaylist(String filename, long maxAge) {
         Playlist playlist = null;
@@ -268,6 +268,8 @@ public class Audioplayer_1598796040_2de696e4ed_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
                     }
+                } else if (playlistLoader.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 setStatus(PlaylistStatus.NOT_FOUND);

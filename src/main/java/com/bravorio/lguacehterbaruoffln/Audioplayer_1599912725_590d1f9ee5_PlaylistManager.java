@@ -137,7 +137,7 @@ public class Audioplayer_1599912725_590d1f9ee5_PlaylistManager extends IntentSer
                 // Taken before load(), so time spent opening does not count toward the file's age.
                 long now = System.currentTimeMillis();
                 loader.load(this, filename);
-                // If load() was cancelled or failed, this returns null and leaves the status
+                // If load() was cancelled, this returns null and leaves the status
                 // unchanged.
                 if (!loader.isCancelled() && !loader.hasFailed()) {
                     long millisecsSinceModification = (now - loader.timestamp);
@@ -151,6 +151,8 @@ public class Audioplayer_1599912725_590d1f9ee5_PlaylistManager extends IntentSer
                     playlist = loader.getPlaylist(this);
                     setStatus(PlaylistStatus.FRESH);
                     AudioService.onPlaylistLoaded(playlist);
+                } else if (loader.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
                 return playlist;
             } catch (FileNotFoundException e) {
@@ -212,6 +214,7 @@ public class Audioplayer_1599912725_590d1f9ee5_PlaylistManager extends IntentSer
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlist.id);
+                        return;
                     } else if (playlist != null) {
                         Resources resources = getResources();
                         if (resources != null) {

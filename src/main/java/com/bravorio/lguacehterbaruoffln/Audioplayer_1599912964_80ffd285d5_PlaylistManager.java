@@ -147,6 +147,7 @@ public class Audioplayer_1599912964_80ffd285d5_PlaylistManager extends IntentSer
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, loadedPlaylist.id);
                     result = null;
+                    return;
                 }
                 else if (loadedPlaylist != null) {
                     final Resources resources = getResources();
@@ -284,8 +285,10 @@ public class Audioplayer_1599912964_80ffd285d5_PlaylistManager extends IntentSer
             // The clock is read before opening, so the time spent opening does not add to the age.
             long now = System.currentTimeMillis();
             loader.load(this, filename);
-            // A cancelled or failed open leaves the result null and the status at LOADING.
+            // A cancelled or failed open leaves the result null. A failed one sets ERROR_LOADING.
             if (loader.isCancelled() || loader.hasFailed()) {
+                if (loader.hasFailed())
+                    setStatus(PlaylistStatus.ERROR_LOADING);
             }
             else {
                 long age = now - loader.timestamp;

@@ -273,6 +273,7 @@ public class Audioplayer_1599913421_64250e2856_PlaylistManager extends IntentSer
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					broadcastError(null, defaultPlaylist.id);
 					playlist = null;
+					return;
 				}
 				else if (defaultPlaylist != null) {
 					Resources resources = getResources();

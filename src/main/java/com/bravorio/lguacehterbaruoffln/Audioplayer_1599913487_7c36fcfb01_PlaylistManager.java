@@ -229,8 +229,8 @@ public class Audioplayer_1599913487_7c36fcfb01_PlaylistManager extends IntentSer
                 else {
                     // Nope, we didn't get a fresh playlist
                     Intent playlistNotLoadedIntent = new Intent();
-                    // This covers STALE, NOT_FOUND, ERROR_LOADING, and a loader that failed while
-                    // status is still LOADING. EXTRA_STATUS tells receivers which one happened.
+                    // This covers STALE, NOT_FOUND and ERROR_LOADING. EXTRA_STATUS tells receivers
+                    // which one happened.
                     playlistNotLoadedIntent.setAction(Audioplayer_1599913487_7c36fcfb01_PlaylistManager.ACTION_PLAYLIST_NOT_LOADED);
                     playlistNotLoadedIntent.addCategory(Intent.CATEGORY_DEFAULT);
                     playlistNotLoadedIntent.putExtra(Audioplayer_1599913487_7c36fcfb01_PlaylistManager.EXTRA_STATUS, status.name());
@@ -270,6 +270,7 @@ public class Audioplayer_1599913487_7c36fcfb01_PlaylistManager extends IntentSer
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, sourcePlaylist.id);
+                        return;
                     }
                     else if (sourcePlaylist != null) {
                         Resources resources = getResources();
@@ -351,7 +352,7 @@ public class Audioplayer_1599913487_7c36fcfb01_PlaylistManager extends IntentSer
 
     /**
      * Returns a playlist only when it is fresh. Otherwise it returns null with status STALE,
-     * NOT_FOUND or ERROR_LOADING. If the loader was cancelled or failed, status stays LOADING.
+     * NOT_FOUND or ERROR_LOADING. If the loader was cancelled, status stays LOADING.
      */
     private Playlist loadPlaylist(String filename, long maxAge) {
         Playlist playlist = null;
@@ -375,6 +376,8 @@ public class Audioplayer_1599913487_7c36fcfb01_PlaylistManager extends IntentSer
                     } else {
                         setStatus(PlaylistStatus.STALE);
                     }
+                } else if (this.loader.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             }
             catch (FileNotFoundException fnfe) {

@@ -80,6 +80,8 @@ public class Audioplayer_1599913560_795cb28406_PlaylistManager extends IntentSer
 					} else {
 						setStatus(PlaylistStatus.STALE);
 					}
+				} else if (loader.hasFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException e) {
 				// File does not exist or cannot be opened for reading
@@ -299,8 +301,7 @@ public class Audioplayer_1599913560_795cb28406_PlaylistManager extends IntentSer
 						if (loadedPlaylist != null) {
 							broadcastLoaded(fileName, loadedPlaylist);
 						} else {
-							// The status carried here is STALE, NOT_FOUND or ERROR_LOADING, or
-							// LOADING if the loader failed without throwing.
+							// The status carried here is STALE, NOT_FOUND or ERROR_LOADING.
 							Intent localIntent = new Intent();
 							localIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
 							localIntent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -340,8 +341,8 @@ public class Audioplayer_1599913560_795cb28406_PlaylistManager extends IntentSer
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlist.id);
-					} else if (playlist != null) {
 						return;
+					} else if (playlist != null) {
 						if  (resources != null) {
 							expander = new Playlist.PlaylistExpander(playlist.id, playlist.name);
 							if (expander != null) {

@@ -461,6 +461,7 @@ public class Audioplayer_1599913623_daa4f3513b_PlaylistManager extends IntentSer
                             // A CANCEL received before this point skips expansion entirely.
                             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                             broadcastError(null, currentPlaylist.id);
+                            return;
                         } else { // Not cancelled
 
                             if (currentPlaylist != null && res != null)

@@ -298,7 +298,7 @@ public class PlaylistManager extends IntentService {
 	
 	/**
 	 * Returns a playlist only if loading succeeds, is not cancelled and is fresh enough. Status
-	 * ends as FRESH, STALE, NOT_FOUND or ERROR_LOADING, and stays LOADING on cancel or failure.
+	 * ends as FRESH, STALE, NOT_FOUND or ERROR_LOADING, and stays LOADING on cancel.
 	 */
 	private Playlist loadPlaylist(String filename, long age) {
 		Playlist playlist = null;
@@ -310,7 +310,8 @@ public class PlaylistManager extends IntentService {
 				long now = System.currentTimeMillis();
 				playlistLoader.load(this, filename);
 				if (playlistLoader.isCancelled() || playlistLoader.hasFailed()) {
-					// don't do anything
+					if (playlistLoader.hasFailed())
+						setStatus(PlaylistStatus.ERROR_LOADING);
 				} else {
 					// Example: age 86400000 and a timestamp 90000000 ms old give elapsed 90000000
 					// > age, so STALE. A timestamp later than now gives a negative elapsed, also
