@@ -20,13 +20,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
  * Every album the launcher lists: opened from it, expanded and saved on the first run, loaded
- * from the saved file on the second.
+ * from the saved file on the second; its manager reports a queued cancel once and an unreadable
+ * file as a load error.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumsTest extends AppTest {
@@ -42,6 +44,9 @@ public class AlbumsTest extends AppTest {
 	public void everyAlbumOpensExpandsSavesAndLoadsAgain() throws Exception {
 		AlbumListActivity launcher = Robolectric.setupActivity(AlbumListActivity.class);
 		assertFalse(launcher.albums.isEmpty());
+		FileOutputStream broken = app().openFileOutput("broken.json", Context.MODE_PRIVATE);
+		broken.write("not json".getBytes("UTF-8"));
+		broken.close();
 		for (int i = 0; i < launcher.albums.size(); i++) {
 			shadowOf(launcher.getListView()).performItemClick(i);
 			Intent opened = shadowOf(launcher).getNextStartedActivity();
@@ -67,6 +72,17 @@ public class AlbumsTest extends AppTest {
 			assertEquals(album, Arrays.asList("PLAYLIST_LOADED"), sent);
 			assertTracks(album, second.get());
 			second.destroy();
+
+			// a cancel queued before an expand is reported once; an unreadable file is a load error
+			sent.clear();
+			Intent load = second.get().createLoadIntent("broken.json");
+			String action = second.get().getActionPrefix() + "action.";
+			run(new Intent(action + "CANCEL").setComponent(load.getComponent()),
+					new Intent(action + "EXPAND").setComponent(load.getComponent()));
+			assertEquals(album, Arrays.asList("ERROR CANCELLED_EXPANDING"), sent);
+			sent.clear();
+			run(load);
+			assertEquals(album, Arrays.asList("PLAYLIST_NOT_LOADED ERROR_LOADING"), sent);
 		}
 	}
 
@@ -79,10 +95,11 @@ public class AlbumsTest extends AppTest {
 		assertEquals(album, "Track One", title.getText().toString());
 	}
 
-	/** Records the album's manager's broadcasts, by their last name part. */
+	/** Records the album's manager's broadcasts, by their last name part, with the status of errors and of a playlist not loaded. */
 	List<String> listen(Class<? extends AudioPlayer> type) throws Exception {
 		final List<String> sent = new ArrayList<String>();
 		String prefix = type.newInstance().getActionPrefix();
+		final String status = type.newInstance().getExtraPrefix() + "STATUS";
 		IntentFilter filter = new IntentFilter();
 		for (String name : new String[] { "PLAYLIST_LOADED", "PLAYLIST_NOT_LOADED", "PLAYLIST_EXPANDED", "PLAYLIST_SAVED", "ERROR" })
 			filter.addAction(prefix + "broadcast." + name);
@@ -90,7 +107,8 @@ public class AlbumsTest extends AppTest {
 		BroadcastReceiver receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				sent.add(intent.getAction().substring(intent.getAction().lastIndexOf('.') + 1));
+				String name = intent.getAction().substring(intent.getAction().lastIndexOf('.') + 1);
+				sent.add(name.equals("ERROR") || name.equals("PLAYLIST_NOT_LOADED") ? name + " " + intent.getStringExtra(status) : name);
 			}
 		};
 		receivers.add(receiver);

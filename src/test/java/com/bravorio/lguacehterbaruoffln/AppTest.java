@@ -81,6 +81,17 @@ abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Starts the intents, in order, on one instance of the service they name, and lets it work. */
+	@SuppressWarnings("unchecked")
+	static void run(Intent... intents) throws Exception {
+		ServiceController<? extends Service> controller = Robolectric.buildService(
+				(Class<? extends Service>) Class.forName(intents[0].getComponent().getClassName())).create();
+		for (int i = 0; i < intents.length; i++)
+			controller.withIntent(intents[i]).startCommand(0, i + 1);
+		idleWorker(controller.get());
+		controller.destroy();
+	}
+
 	static void idleWorker(Service service) {
 		shadowOf(Looper.getMainLooper()).idle();
 		Looper looper = ReflectionHelpers.getField(service, "mServiceLooper");

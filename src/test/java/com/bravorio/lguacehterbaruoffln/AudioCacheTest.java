@@ -211,12 +211,17 @@ public class AudioCacheTest extends AppTest {
 		assertTrue(new File(path).exists());
 
 		final List<Intent> deleted = record(CACHE + "broadcast.DELETED");
+		// Offline, and the service gone before the file is: a deletion needs neither.
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		AudioCacheMap map = AudioCacheService.getCacheMap("cache_c.json");
 		assertTrue(service.deleteCache(url));
+		cacheController.destroy();
+		bindCacheService();
 		waitFor(() -> !deleted.isEmpty());
 		assertEquals(path, deleted.get(0).getStringExtra(EXTRA + "TO_PATH"));
 		assertFalse(new File(path).exists());
-		assertEquals(CacheItem.CacheStatus.READY, service.getCacheItem(url).status);
-		assertFalse(service.isFileCached(url));
+		assertEquals(CacheItem.CacheStatus.READY, map.getState(url));
+		assertFalse(map.isCached(url));
 	}
 
 	@Test
@@ -296,6 +301,7 @@ public class AudioCacheTest extends AppTest {
 
 		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		assertFalse(service.queueDownload(url));
+		assertTrue(shadowOf(service).isForegroundStopped());
 	}
 
 	@Test

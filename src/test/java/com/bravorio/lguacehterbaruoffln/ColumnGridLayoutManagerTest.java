@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,12 @@ public class ColumnGridLayoutManagerTest extends AppTest {
 		player.grid.getViewTreeObserver().dispatchOnGlobalLayout();
 		shadowOf(Looper.getMainLooper()).idle();
 		// default 2, panel 600: 900 / 3 = 300 is the closest column width
+		assertEquals(3, ((GridLayoutManager) player.grid.getLayoutManager()).getSpanCount());
+
+		// attached again, as when the screen comes back: counted from the default again
+		ViewGroup parent = (ViewGroup) player.grid.getParent();
+		parent.removeView(player.grid);
+		parent.addView(player.grid);
 		assertEquals(3, ((GridLayoutManager) player.grid.getLayoutManager()).getSpanCount());
 	}
 

@@ -13,9 +13,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -55,20 +53,12 @@ public class PlaylistManagerTest extends AppTest {
 		return new Intent(PlaylistManager.getActionPrefix() + "action." + name, null, app(), PlaylistManager.class);
 	}
 
-	void run(Intent... intents) {
-		ServiceController<PlaylistManager> controller = Robolectric.buildService(PlaylistManager.class).create();
-		for (int i = 0; i < intents.length; i++)
-			controller.withIntent(intents[i]).startCommand(0, i + 1);
-		idleWorker(controller.get());
-		controller.destroy();
-	}
-
 	Intent last() {
 		return broadcasts.get(broadcasts.size() - 1);
 	}
 
 	@Test
-	public void requestsWithoutWhatTheyNeedEndInErrors() {
+	public void requestsWithoutWhatTheyNeedEndInErrors() throws Exception {
 		run(action("LOAD"));
 		assertEquals(PlaylistStatus.ERROR_LOADING, PlaylistManager.readStatus(app()));
 		assertEquals("ERROR_LOADING", last().getStringExtra(EXTRA + "STATUS"));
@@ -81,7 +71,7 @@ public class PlaylistManagerTest extends AppTest {
 	}
 
 	@Test
-	public void aCancelIsHonouredByTheWorkQueuedBehindIt() {
+	public void aCancelIsHonouredByTheWorkQueuedBehindIt() throws Exception {
 		PlaylistManager.setCurrentPlaylist(new Playlist("album", "Album"));
 		// The queued EXPAND is cancelled before it starts; the LOAD after it reports the cancel too.
 		run(action("CANCEL"), action("EXPAND"), PlaylistManager.createLoadIntent(app(), "missing.json"));
@@ -105,7 +95,7 @@ public class PlaylistManagerTest extends AppTest {
 		out.close();
 		run(PlaylistManager.createLoadIntent(app(), "broken.json"));
 		assertEquals(PlaylistManager.getActionPrefix() + "broadcast.PLAYLIST_NOT_LOADED", last().getAction());
-		assertEquals("LOADING", last().getStringExtra(EXTRA + "STATUS"));
+		assertEquals("ERROR_LOADING", last().getStringExtra(EXTRA + "STATUS"));
 
 		run(PlaylistManager.createLoadIntent(app(), "missing.json"));
 		assertEquals("NOT_FOUND", last().getStringExtra(EXTRA + "STATUS"));
