@@ -154,6 +154,7 @@ public class Audioplayer_1598784973_7a40623aec_PlaylistManager extends IntentSer
                     if(cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, originalPlaylist.id);
+                        return;
                     } else if(originalPlaylist != null) {
                         Resources res = getResources();
 
@@ -283,6 +284,9 @@ public class Audioplayer_1598784973_7a40623aec_PlaylistManager extends IntentSer
             loader.load(this, filename);
 
             if(loader.isCancelled() || loader.hasFailed()) {
+                if(loader.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
+                }
                 return playlist;
             }
 

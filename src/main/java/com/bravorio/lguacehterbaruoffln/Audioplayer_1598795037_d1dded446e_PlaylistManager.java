@@ -100,6 +100,10 @@ public class Audioplayer_1598795037_d1dded446e_PlaylistManager extends IntentSer
 
 				AudioService.onPlaylistLoaded(loadedPlaylist);
 			}
+			else if (loader.hasFailed())
+			{
+				setStatus(PlaylistStatus.ERROR_LOADING);
+			}
 		}
 		catch (FileNotFoundException e)
 		{
@@ -379,6 +383,7 @@ static Playlist getLoadedPlaylist() {
 			{
 				setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 				broadcastError(null, oldPlaylist.id);
+				return;
 			}
 			else if (oldPlaylist != null)
 			{

@@ -236,7 +236,8 @@ public class Audioplayer_1598795745_5eb9ed2db0_PlaylistManager extends IntentSer
 					}
 
 					// Cancellation of the expander takes priority over a built result.
-					if (this.playlistExpander != null &&
+					if (status != PlaylistStatus.CANCELLED_EXPANDING &&
+						this.playlistExpander != null &&
 						this.playlistExpander.isCancelled()) {
 
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
@@ -271,7 +272,7 @@ public class Audioplayer_1598795745_5eb9ed2db0_PlaylistManager extends IntentSer
 							}
 						}
 					}
-					else {
+					else if (status != PlaylistStatus.CANCELLED_EXPANDING) {
 						setStatus(PlaylistStatus.ERROR_EXPANDING);
 						sendErrorBroadcast(null, playlist.id);
 					}
@@ -339,7 +340,7 @@ public class Audioplayer_1598795745_5eb9ed2db0_PlaylistManager extends IntentSer
 	}
 
 	/**
-	 * Returns null when the playlist is stale, missing, failed or cancelled. On a failed or
+	 * Returns null when the playlist is stale, missing, failed or cancelled. On a
 	 * cancelled load the status stays LOADING.
 	 */
 	private Playlist loadPlaylist(String playlistFilename,
@@ -375,6 +376,9 @@ public class Audioplayer_1598795745_5eb9ed2db0_PlaylistManager extends IntentSer
 						setStatus(PlaylistStatus.FRESH);
 						AudioService.onPlaylistLoaded(playlist);
 					}
+				}
+				else if (playlistLoader.hasFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			}
 			catch (FileNotFoundException fnfe) {
