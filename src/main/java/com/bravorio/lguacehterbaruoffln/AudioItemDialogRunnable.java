@@ -13,8 +13,8 @@ final class AudioItemDialogRunnable implements Runnable {
 	@Override
 	public final void run() {
 		this.outer.removeDialog(3);
-		Audioplayer_1598785093_e343b016cd.access$5300(this.outer);
-		Audioplayer_1598785093_e343b016cd.access$5500(this.outer);
+		Audioplayer_1598785093_e343b016cd.finishTrackInfoRequest(this.outer);
+		Audioplayer_1598785093_e343b016cd.resetTrackInfoDialog(this.outer);
 		this.outer.infoTitle = this.item.title;
 		// Track fields are left empty, so the dialog shows only the item's title and path.
 		this.outer.infoArtist = "";
@@ -22,7 +22,7 @@ final class AudioItemDialogRunnable implements Runnable {
 		this.outer.trackTitle = "";
 		this.outer.infoComment = "";
 		this.outer.trackPath = this.item.path;
-		Audioplayer_1598785093_e343b016cd.access$5100(this.outer);
+		Audioplayer_1598785093_e343b016cd.updateTrackInfo(this.outer);
 		// Set before showDialog(2), as in Audioplayer_1598785093_e343b016cd$17.
 		this.outer.trackInfoReady = true;
 		this.outer.showDialog(2);

@@ -16,7 +16,7 @@ final class AudioItemInfoCallback implements TrackInfoCallback
     {
         // Dialog 3 is removed before the fields change.
         outer.removeDialog(3);
-        Audioplayer_1598795442_24b03f640c.access$5300(outer);
+        Audioplayer_1598795442_24b03f640c.finishTrackInfoRequest(outer);
         outer.trackId = item.id;
         // A null trackInfo blanks the fields, so values from an earlier track are not shown. The
         // comment is always cleared.
@@ -34,11 +34,11 @@ final class AudioItemInfoCallback implements TrackInfoCallback
         }
         outer.infoComment = "";
         outer.trackPath = item.path;
-        Audioplayer_1598795442_24b03f640c.access$5100(outer);
+        Audioplayer_1598795442_24b03f640c.updateTrackInfo(outer);
         // Fields are refreshed and the flag is set before dialog 2 opens, so the dialog sees the
         // new values.
         outer.trackInfoReady = true;
-        Audioplayer_1598795442_24b03f640c.access$5500(outer);
+        Audioplayer_1598795442_24b03f640c.resetTrackInfoDialog(outer);
         outer.showDialog(2);
     }
 }

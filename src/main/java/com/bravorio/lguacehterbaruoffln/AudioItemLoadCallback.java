@@ -14,7 +14,7 @@ final class AudioItemLoadCallback implements PlaylistFetcher.LoadCallback {
 
 	@Override
 	public final void onLoaded(final LoadResult result) {
-		Audioplayer_1598784014_323e9ff370.access$3300(this.player, this.item, result);
+		Audioplayer_1598784014_323e9ff370.handleLoadResult(this.player, this.item, result);
 	}
 
 	@Override

@@ -15,15 +15,15 @@ final class AudioItemNoInfoRunnable implements Runnable {
 	@Override
 	public final void run() {
 		this.player.removeDialog(3);
-		Audioplayer_1598784014_323e9ff370.access$5300(this.player);
-		Audioplayer_1598784014_323e9ff370.access$5500(this.player);
+		Audioplayer_1598784014_323e9ff370.finishTrackInfoRequest(this.player);
+		Audioplayer_1598784014_323e9ff370.resetTrackInfoDialog(this.player);
 		this.player.infoTitle = this.item.title;
 		this.player.infoArtist = "";
 		this.player.infoAlbum = "";
 		this.player.infoGenre = "";
 		this.player.infoComment = "";
 		this.player.infoDescription = this.item.description;
-		Audioplayer_1598784014_323e9ff370.access$5100(this.player);
+		Audioplayer_1598784014_323e9ff370.updateTrackInfo(this.player);
 		// Set before showDialog, so the dialog is built from ready fields.
 		this.player.trackInfoReady = true;
 		this.player.showDialog(2);

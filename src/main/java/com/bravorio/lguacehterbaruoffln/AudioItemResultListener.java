@@ -15,7 +15,7 @@ final class AudioItemResultListener implements PlaylistFetcher.LoadCallback {
 
 	@Override
 	public final void onLoaded(final LoadResult result) {
-		Audioplayer_1598785093_e343b016cd.access$3300(this.outer, this.item, result);
+		Audioplayer_1598785093_e343b016cd.handleLoadResult(this.outer, this.item, result);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ final class AudioItemTrackInfoCallback implements TrackInfoCallback {
 	@Override
 	public final void onTrackInfo(final TrackInfo info) {
 		this.player.removeDialog(3);
-		Audioplayer_1598784014_323e9ff370.access$5300(this.player);
+		Audioplayer_1598784014_323e9ff370.finishTrackInfoRequest(this.player);
 		this.player.infoTitle = this.item.title;
 
 		// Null info leaves artist, album and genre empty rather than null. Title and description
@@ -32,9 +32,9 @@ final class AudioItemTrackInfoCallback implements TrackInfoCallback {
 
 		this.player.infoComment = "";
 		this.player.infoDescription = this.item.description;
-		Audioplayer_1598784014_323e9ff370.access$5100(this.player);
+		Audioplayer_1598784014_323e9ff370.updateTrackInfo(this.player);
 		this.player.trackInfoReady = true;
-		Audioplayer_1598784014_323e9ff370.access$5500(this.player);
+		Audioplayer_1598784014_323e9ff370.resetTrackInfoDialog(this.player);
 		this.player.showDialog(2);
 	}
 }

@@ -26,6 +26,6 @@ final class AudioPlayer$16
   @Override
   public final void onLoaded(LoadResult result)
   {
-    AudioPlayer.access$3300(this.player, this.item, result);
+    AudioPlayer.handleLoadResult(this.player, this.item, result);
   }
 }

@@ -20,7 +20,7 @@ final class AudioPlayer$17
   public final void onTrackInfo(TrackInfo info)
   {
     this.player.removeDialog(3);
-    AudioPlayer.access$5300(this.player);
+    AudioPlayer.finishTrackInfoRequest(this.player);
     this.player.infoTitle = this.item.title;
     if (info != null)
     {
@@ -36,10 +36,10 @@ final class AudioPlayer$17
     }
     this.player.infoComment = "";
     this.player.trackPath = this.item.path;
-    AudioPlayer.access$5100(this.player);
+    AudioPlayer.updateTrackInfo(this.player);
     // Set before showDialog(2) so the pending flag is in place when the dialog is created.
     this.player.trackInfoReady = true;
-    AudioPlayer.access$5500(this.player);
+    AudioPlayer.resetTrackInfoDialog(this.player);
     this.player.showDialog(2);
   }
 }

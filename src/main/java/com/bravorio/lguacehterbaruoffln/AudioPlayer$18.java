@@ -20,15 +20,15 @@ final class AudioPlayer$18
   public final void run()
   {
     this.player.removeDialog(3);
-    AudioPlayer.access$5300(this.player);
-    AudioPlayer.access$5500(this.player);
+    AudioPlayer.finishTrackInfoRequest(this.player);
+    AudioPlayer.resetTrackInfoDialog(this.player);
     this.player.infoTitle = this.item.title;
     this.player.infoArtist = "";
     this.player.infoAlbum = "";
     this.player.trackYear = "";
     this.player.infoComment = "";
     this.player.trackPath = this.item.path;
-    AudioPlayer.access$5100(this.player);
+    AudioPlayer.updateTrackInfo(this.player);
     this.player.trackInfoReady = true;
     this.player.showDialog(2);
   }

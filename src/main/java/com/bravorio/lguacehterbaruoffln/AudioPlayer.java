@@ -42,7 +42,7 @@ public abstract class AudioPlayer extends Activity {
 	String infoTitle, infoArtist, infoAlbum, trackYear, infoGenre, infoComment, infoDescription,
 			trackPath, trackTitle, trackLicense, infoDate, infoDetails, infoType, trackId;
 	boolean trackInfoReady;
-	/** Dialog 2's text, made from the info fields by access$5100. */
+	/** Dialog 2's text, made from the info fields by updateTrackInfo. */
 	String trackInfoText;
 
 	final List<AudioItem> tracks = new ArrayList<AudioItem>();
@@ -238,7 +238,7 @@ public abstract class AudioPlayer extends Activity {
 	}
 
 	/** A failed fetch runs $19, a result with no file $18; tags are read off the main thread for $17. */
-	static void access$3300(final AudioPlayer owner, final AudioItem item, final LoadResult result) {
+	static void handleLoadResult(final AudioPlayer owner, final AudioItem item, final LoadResult result) {
 		if (result.failed) {
 			owner.runOnUiThread(owner.newErrorRunnable());
 		} else if (result.file == null) {
@@ -266,12 +266,12 @@ public abstract class AudioPlayer extends Activity {
 	}
 
 	/** Ends the pending track-info request. */
-	static void access$5300(AudioPlayer owner) {
+	static void finishTrackInfoRequest(AudioPlayer owner) {
 		owner.fetcher = null;
 	}
 
 	/** Puts the non-empty info fields, label and value, into dialog 2's text. */
-	static void access$5100(AudioPlayer owner) {
+	static void updateTrackInfo(AudioPlayer owner) {
 		String[] labels = owner.getResources().getStringArray(R.array.track_info_labels);
 		String[] values = { owner.infoTitle, owner.trackTitle, owner.infoArtist, owner.infoAlbum, owner.trackYear,
 				owner.infoGenre, owner.infoDate, owner.infoComment, owner.infoDescription, owner.infoDetails,
@@ -285,7 +285,7 @@ public abstract class AudioPlayer extends Activity {
 	}
 
 	/** Drops the last dialog 2, so that showDialog(2) builds it anew. */
-	static void access$5500(AudioPlayer owner) {
+	static void resetTrackInfoDialog(AudioPlayer owner) {
 		owner.removeDialog(2);
 	}
 

@@ -12,7 +12,7 @@ final class AudioResultListener implements PlaylistFetcher.LoadCallback {
 
     @Override
     public final void onLoaded(LoadResult result) {
-        Audioplayer_1598791564_7e7c904f2a.access$3300(outer, item, result);
+        Audioplayer_1598791564_7e7c904f2a.handleLoadResult(outer, item, result);
     }
 
     @Override

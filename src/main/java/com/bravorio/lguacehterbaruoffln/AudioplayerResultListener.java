@@ -16,7 +16,7 @@ final class AudioplayerResultListener
 
     @Override
     public final void onLoaded(LoadResult loadresult) {
-		Audioplayer_1598794779_bd466684ac.access$3300(outer, item, loadresult);
+		Audioplayer_1598794779_bd466684ac.handleLoadResult(outer, item, loadresult);
     }
 
     @Override

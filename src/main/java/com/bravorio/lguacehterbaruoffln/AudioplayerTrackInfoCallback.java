@@ -17,7 +17,7 @@ final class AudioplayerTrackInfoCallback
     public final void onTrackInfo(TrackInfo trackinfo)
     {
         outer.removeDialog(3);
-        Audioplayer_1598794779_bd466684ac.access$5300(outer);
+        Audioplayer_1598794779_bd466684ac.finishTrackInfoRequest(outer);
         outer.infoTitle = item.title;
         // A null TrackInfo clears artist, album and genre so values from the previous track do not
         // remain.
@@ -35,9 +35,9 @@ final class AudioplayerTrackInfoCallback
         // The comment field is always cleared.
         outer.infoComment = "";
         outer.trackPath = item.path;
-        Audioplayer_1598794779_bd466684ac.access$5100(outer);
+        Audioplayer_1598794779_bd466684ac.updateTrackInfo(outer);
         outer.trackInfoReady = true;
-        Audioplayer_1598794779_bd466684ac.access$5500(outer);
+        Audioplayer_1598794779_bd466684ac.resetTrackInfoDialog(outer);
         outer.showDialog(2);
     }
 

@@ -18,15 +18,15 @@ final class AudioplayerTrackInfoRunnable
     public final void run()
     {
         outer.removeDialog(3);
-        Audioplayer_1598794779_bd466684ac.access$5300(outer);
-        Audioplayer_1598794779_bd466684ac.access$5500(outer);
+        Audioplayer_1598794779_bd466684ac.finishTrackInfoRequest(outer);
+        Audioplayer_1598794779_bd466684ac.resetTrackInfoDialog(outer);
         outer.infoTitle = item.title;
         outer.infoArtist = "";
         outer.infoAlbum = "";
         outer.infoGenre = "";
         outer.infoComment = "";
         outer.trackPath = item.path;
-        Audioplayer_1598794779_bd466684ac.access$5100(outer);
+        Audioplayer_1598794779_bd466684ac.updateTrackInfo(outer);
         outer.trackInfoReady = true;
         outer.showDialog(2);
     }

@@ -19,7 +19,7 @@ implements PlaylistFetcher.LoadCallback
     @Override
     public void onLoaded(final LoadResult result)
     {
-        Audioplayer_1598783830_f927939f8f.access$3300(this.audioPlayer, this.item, result);
+        Audioplayer_1598783830_f927939f8f.handleLoadResult(this.audioPlayer, this.item, result);
     }
 
     @Override

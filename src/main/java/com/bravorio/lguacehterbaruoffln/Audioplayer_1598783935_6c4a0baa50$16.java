@@ -2,7 +2,7 @@ package com.bravorio.lguacehterbaruoffln;
 
 /**
  * Error codes -3 and -1 store the reported message on the activity; other codes are ignored.
- * Results go to access$3300 with this item.
+ * Results go to handleLoadResult with this item.
  */
 final class Audioplayer_1598783935_6c4a0baa50$16 implements PlaylistFetcher.LoadCallback
 {
@@ -27,6 +27,6 @@ final class Audioplayer_1598783935_6c4a0baa50$16 implements PlaylistFetcher.Load
     @Override
     public final void onLoaded(LoadResult loadResult)
     {
-        Audioplayer_1598783935_6c4a0baa50.access$3300(activity, item, loadResult);
+        Audioplayer_1598783935_6c4a0baa50.handleLoadResult(activity, item, loadResult);
     }
 }

@@ -21,7 +21,7 @@ final class Audioplayer_1598783935_6c4a0baa50$17 implements TrackInfoCallback
     {
         // 3: track info lookup dialog, 2: track info editing dialog
         activity.removeDialog(3);
-        Audioplayer_1598783935_6c4a0baa50.access$5300(activity);
+        Audioplayer_1598783935_6c4a0baa50.finishTrackInfoRequest(activity);
         activity.trackPath = item.path;
         if (trackInfo != null)
         {
@@ -37,9 +37,9 @@ final class Audioplayer_1598783935_6c4a0baa50$17 implements TrackInfoCallback
         }
         activity.infoComment = "";
         activity.infoType = item.type;
-        Audioplayer_1598783935_6c4a0baa50.access$5100(activity);
+        Audioplayer_1598783935_6c4a0baa50.updateTrackInfo(activity);
         activity.trackInfoReady = true;
-        Audioplayer_1598783935_6c4a0baa50.access$5500(activity);
+        Audioplayer_1598783935_6c4a0baa50.resetTrackInfoDialog(activity);
         activity.showDialog(2);
     }
 }

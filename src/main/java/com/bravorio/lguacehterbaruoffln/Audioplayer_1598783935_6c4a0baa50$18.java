@@ -1,7 +1,7 @@
 package com.bravorio.lguacehterbaruoffln;
 
 /**
- * Same end state as the null-trackInfo path of $17, except that access$5500 runs before
+ * Same end state as the null-trackInfo path of $17, except that resetTrackInfoDialog runs before
  * the fields are set, not after.
  */
 final class Audioplayer_1598783935_6c4a0baa50$18 implements Runnable
@@ -21,15 +21,15 @@ final class Audioplayer_1598783935_6c4a0baa50$18 implements Runnable
     {
         // 3: track info lookup dialog, 2: track info editing dialog
         activity.removeDialog(3);
-        Audioplayer_1598783935_6c4a0baa50.access$5300(activity);
-        Audioplayer_1598783935_6c4a0baa50.access$5500(activity);
+        Audioplayer_1598783935_6c4a0baa50.finishTrackInfoRequest(activity);
+        Audioplayer_1598783935_6c4a0baa50.resetTrackInfoDialog(activity);
         activity.trackPath = item.path;
         activity.trackTitle = "";
         activity.infoArtist = "";
         activity.infoAlbum = "";
         activity.infoComment = "";
         activity.infoType = item.type;
-        Audioplayer_1598783935_6c4a0baa50.access$5100(activity);
+        Audioplayer_1598783935_6c4a0baa50.updateTrackInfo(activity);
         activity.trackInfoReady = true;
         activity.showDialog(2);
     }

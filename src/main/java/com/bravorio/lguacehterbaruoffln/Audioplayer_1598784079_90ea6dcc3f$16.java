@@ -16,7 +16,7 @@ final class Audioplayer_1598784079_90ea6dcc3f$16 implements PlaylistFetcher.Load
 
 	@Override
 	public final void onLoaded(LoadResult loadresult) {
-		Audioplayer_1598784079_90ea6dcc3f.access$3300(this$0, val$item, loadresult);
+		Audioplayer_1598784079_90ea6dcc3f.handleLoadResult(this$0, val$item, loadresult);
 	}
 
 	@Override

@@ -14,7 +14,7 @@ final class Audioplayer_1598784079_90ea6dcc3f$17 implements TrackInfoCallback {
 	@Override
 	public final void onTrackInfo(TrackInfo trackinfo) {
 		this$0.removeDialog(3);
-		Audioplayer_1598784079_90ea6dcc3f.access$5300(this$0);
+		Audioplayer_1598784079_90ea6dcc3f.finishTrackInfoRequest(this$0);
 		this$0.infoTitle = val$item.title;
 		if (trackinfo != null) {
 			this$0.infoArtist = trackinfo.artist;
@@ -27,9 +27,9 @@ final class Audioplayer_1598784079_90ea6dcc3f$17 implements TrackInfoCallback {
 		}
 		this$0.infoComment = "";
 		this$0.infoDescription = val$item.description;
-		Audioplayer_1598784079_90ea6dcc3f.access$5100(this$0);
+		Audioplayer_1598784079_90ea6dcc3f.updateTrackInfo(this$0);
 		this$0.trackInfoReady = true;
-		Audioplayer_1598784079_90ea6dcc3f.access$5500(this$0);
+		Audioplayer_1598784079_90ea6dcc3f.resetTrackInfoDialog(this$0);
 		this$0.showDialog(2);
 	}
 }

@@ -14,15 +14,15 @@ final class Audioplayer_1598784079_90ea6dcc3f$18 implements Runnable {
 	@Override
 	public final void run() {
 		this$0.removeDialog(3);
-		Audioplayer_1598784079_90ea6dcc3f.access$5300(this$0);
-		Audioplayer_1598784079_90ea6dcc3f.access$5500(this$0);
+		Audioplayer_1598784079_90ea6dcc3f.finishTrackInfoRequest(this$0);
+		Audioplayer_1598784079_90ea6dcc3f.resetTrackInfoDialog(this$0);
 		this$0.infoTitle = val$item.title;
 		this$0.infoArtist = "";
 		this$0.infoAlbum = "";
 		this$0.infoGenre = "";
 		this$0.infoComment = "";
 		this$0.infoDescription = val$item.description;
-		Audioplayer_1598784079_90ea6dcc3f.access$5100(this$0);
+		Audioplayer_1598784079_90ea6dcc3f.updateTrackInfo(this$0);
 		this$0.trackInfoReady = true;
 		this$0.showDialog(2);
 	}

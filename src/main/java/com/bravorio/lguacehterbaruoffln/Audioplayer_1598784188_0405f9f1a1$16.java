@@ -7,7 +7,7 @@ final class Audioplayer_1598784188_0405f9f1a1$16 implements PlaylistFetcher.Load
 
     @Override
     public final void onLoaded(LoadResult result) {
-        Audioplayer_1598784188_0405f9f1a1.access$3300(this$0, item, result);
+        Audioplayer_1598784188_0405f9f1a1.handleLoadResult(this$0, item, result);
     }
 
     @Override

@@ -9,7 +9,7 @@ final class Audioplayer_1598784188_0405f9f1a1$17 implements TrackInfoCallback {
     @Override
     public final void onTrackInfo(TrackInfo trackInfo) {
         this$0.removeDialog(3);
-        Audioplayer_1598784188_0405f9f1a1.access$5300(this$0);
+        Audioplayer_1598784188_0405f9f1a1.finishTrackInfoRequest(this$0);
         this$0.infoTitle = item.title;
         if (trackInfo != null) {
             this$0.infoArtist = trackInfo.artist;
@@ -24,10 +24,10 @@ final class Audioplayer_1598784188_0405f9f1a1$17 implements TrackInfoCallback {
         // the track info.
         this$0.infoComment = "";
         this$0.infoDescription = item.description;
-        Audioplayer_1598784188_0405f9f1a1.access$5100(this$0);
+        Audioplayer_1598784188_0405f9f1a1.updateTrackInfo(this$0);
         // Set before showDialog so the request flag is already true when the dialog is built.
         this$0.trackInfoReady = true;
-        Audioplayer_1598784188_0405f9f1a1.access$5500(this$0);
+        Audioplayer_1598784188_0405f9f1a1.resetTrackInfoDialog(this$0);
         this$0.showDialog(2);
     }
     

@@ -9,15 +9,15 @@ final class Audioplayer_1598784188_0405f9f1a1$18 implements Runnable {
     @Override
     public final void run() {
         this$0.removeDialog(3);
-        Audioplayer_1598784188_0405f9f1a1.access$5300(this$0);
-        Audioplayer_1598784188_0405f9f1a1.access$5500(this$0);
+        Audioplayer_1598784188_0405f9f1a1.finishTrackInfoRequest(this$0);
+        Audioplayer_1598784188_0405f9f1a1.resetTrackInfoDialog(this$0);
         this$0.infoTitle = item.title;
         this$0.infoArtist = "";
         this$0.infoAlbum = "";
         this$0.infoGenre = "";
         this$0.infoComment = "";
         this$0.infoDescription = item.description;
-        Audioplayer_1598784188_0405f9f1a1.access$5100(this$0);
+        Audioplayer_1598784188_0405f9f1a1.updateTrackInfo(this$0);
         this$0.trackInfoReady = true;
         this$0.showDialog(2);
     }

@@ -15,7 +15,7 @@ final class Audioplayer_1598784848_5e2a61b157$16
   @Override
   public final void onLoaded(LoadResult result)
   {
-    Audioplayer_1598784848_5e2a61b157.access$3300(this.outer, this.item, result);
+    Audioplayer_1598784848_5e2a61b157.handleLoadResult(this.outer, this.item, result);
   }
 
   @Override

@@ -16,7 +16,7 @@ final class Audioplayer_1598784848_5e2a61b157$17
   public final void onTrackInfo(TrackInfo info)
   {
     this.outer.removeDialog(3);
-    Audioplayer_1598784848_5e2a61b157.access$5300(this.outer);
+    Audioplayer_1598784848_5e2a61b157.finishTrackInfoRequest(this.outer);
     this.outer.infoTitle = this.item.title;
     // A null result still opens the info dialog, with album, artist and year blank rather than the
     // previous track's values.
@@ -35,10 +35,10 @@ final class Audioplayer_1598784848_5e2a61b157$17
     // The comment is always cleared, whatever the lookup returned.
     this.outer.infoComment = "";
     this.outer.trackPath = this.item.path;
-    Audioplayer_1598784848_5e2a61b157.access$5100(this.outer);
+    Audioplayer_1598784848_5e2a61b157.updateTrackInfo(this.outer);
     // Set only once every info field is filled, before dialog 2 is shown.
     this.outer.trackInfoReady = true;
-    Audioplayer_1598784848_5e2a61b157.access$5500(this.outer);
+    Audioplayer_1598784848_5e2a61b157.resetTrackInfoDialog(this.outer);
     this.outer.showDialog(2);
   }
 }

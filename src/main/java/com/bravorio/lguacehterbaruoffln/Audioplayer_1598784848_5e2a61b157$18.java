@@ -20,15 +20,15 @@ final class Audioplayer_1598784848_5e2a61b157$18
   public final void run()
   {
     this.outer.removeDialog(3);
-    Audioplayer_1598784848_5e2a61b157.access$5300(this.outer);
-    Audioplayer_1598784848_5e2a61b157.access$5500(this.outer);
+    Audioplayer_1598784848_5e2a61b157.finishTrackInfoRequest(this.outer);
+    Audioplayer_1598784848_5e2a61b157.resetTrackInfoDialog(this.outer);
     this.outer.infoTitle = this.item.title;
     this.outer.infoAlbum = "";
     this.outer.infoArtist = "";
     this.outer.trackYear = "";
     this.outer.infoComment = "";
     this.outer.trackPath = this.item.path;
-    Audioplayer_1598784848_5e2a61b157.access$5100(this.outer);
+    Audioplayer_1598784848_5e2a61b157.updateTrackInfo(this.outer);
     this.outer.trackInfoReady = true;
     this.outer.showDialog(2);
   }

@@ -26,6 +26,6 @@ implements PlaylistFetcher.LoadCallback
 	public final void onLoaded(LoadResult result)
 	{
 		// Hands the result on together with the item this listener was created for.
-		Audioplayer_1598784914_2d7668d83c.access$3300(this$0, item, result);
+		Audioplayer_1598784914_2d7668d83c.handleLoadResult(this$0, item, result);
 	}
 }

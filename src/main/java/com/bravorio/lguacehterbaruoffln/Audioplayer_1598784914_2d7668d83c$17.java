@@ -18,7 +18,7 @@ final class Audioplayer_1598784914_2d7668d83c$17
 	public final void onTrackInfo(TrackInfo trackinfo)
 	{
 		this$0.removeDialog(3);
-		Audioplayer_1598784914_2d7668d83c.access$5300(this$0);
+		Audioplayer_1598784914_2d7668d83c.finishTrackInfoRequest(this$0);
 		this$0.infoTitle = item.title;
 		// A null trackinfo still opens the dialog, with artist, album and year blank.
 		if (trackinfo != null)
@@ -35,11 +35,11 @@ final class Audioplayer_1598784914_2d7668d83c$17
 		// The comment is always blank here.
 		this$0.infoComment = "";
 		this$0.trackPath = item.path;
-		Audioplayer_1598784914_2d7668d83c.access$5100(this$0);
+		Audioplayer_1598784914_2d7668d83c.updateTrackInfo(this$0);
 		// Fields are filled before this flag is set and before dialog 2 is shown, so it never
 		// shows partial data.
 		this$0.trackInfoReady = true;
-		Audioplayer_1598784914_2d7668d83c.access$5500(this$0);
+		Audioplayer_1598784914_2d7668d83c.resetTrackInfoDialog(this$0);
 		this$0.showDialog(2);
 	}
 }

@@ -14,7 +14,7 @@ final class Audioplayer_1598784973_7a40623aec$16 implements PlaylistFetcher.Load
 
     @Override
     public final void onLoaded(LoadResult result) {
-        Audioplayer_1598784973_7a40623aec.access$3300(this$0, this.item, result);
+        Audioplayer_1598784973_7a40623aec.handleLoadResult(this$0, this.item, result);
     }
 
     @Override

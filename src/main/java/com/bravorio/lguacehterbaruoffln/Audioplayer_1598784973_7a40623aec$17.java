@@ -16,7 +16,7 @@ final class Audioplayer_1598784973_7a40623aec$17 implements TrackInfoCallback {
     @Override
     public final void onTrackInfo(TrackInfo track) {
         this$0.removeDialog(3);
-        Audioplayer_1598784973_7a40623aec.access$5300(this$0);
+        Audioplayer_1598784973_7a40623aec.finishTrackInfoRequest(this$0);
         this$0.infoTitle = item.title;
 
         if (track != null) {
@@ -34,10 +34,10 @@ final class Audioplayer_1598784973_7a40623aec$17 implements TrackInfoCallback {
         // track.
         this$0.infoComment = "";
         this$0.trackPath = item.path;
-        Audioplayer_1598784973_7a40623aec.access$5100(this$0);
+        Audioplayer_1598784973_7a40623aec.updateTrackInfo(this$0);
 
         this$0.trackInfoReady = true;
-        Audioplayer_1598784973_7a40623aec.access$5500(this$0);
+        Audioplayer_1598784973_7a40623aec.resetTrackInfoDialog(this$0);
         this$0.showDialog(2);
     }
 }

@@ -11,21 +11,21 @@ final class Audioplayer_1598784973_7a40623aec$18 implements Runnable {
     }
 
     /**
-     * Same result as a null track in the TrackInfoCallback, but access$5500 runs here before the
+     * Same result as a null track in the TrackInfoCallback, but resetTrackInfoDialog runs here before the
      * fields and trackInfoReady are set.
      */
     @Override
     public final void run() {
         this$0.removeDialog(3);
-        Audioplayer_1598784973_7a40623aec.access$5300(this$0);
-        Audioplayer_1598784973_7a40623aec.access$5500(this$0);
+        Audioplayer_1598784973_7a40623aec.finishTrackInfoRequest(this$0);
+        Audioplayer_1598784973_7a40623aec.resetTrackInfoDialog(this$0);
         this$0.infoTitle = item.title;
         this$0.infoArtist = "";
         this$0.infoAlbum = "";
         this$0.infoGenre = "";
         this$0.infoComment = "";
         this$0.trackPath = item.path;
-        Audioplayer_1598784973_7a40623aec.access$5100(this$0);
+        Audioplayer_1598784973_7a40623aec.updateTrackInfo(this$0);
         this$0.trackInfoReady = true;
         this$0.showDialog(2);
     }

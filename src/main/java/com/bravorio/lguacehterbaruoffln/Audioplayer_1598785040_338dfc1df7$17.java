@@ -16,7 +16,7 @@ final class Audioplayer_1598785040_338dfc1df7$17 implements TrackInfoCallback {
     @Override
     public final void onTrackInfo(TrackInfo info) {
         owner.removeDialog(3);
-        Audioplayer_1598785040_338dfc1df7.access$5300(owner);
+        Audioplayer_1598785040_338dfc1df7.finishTrackInfoRequest(owner);
         owner.infoTitle = item.title;
         if (info != null) {
             owner.infoArtist = info.artist;
@@ -29,10 +29,10 @@ final class Audioplayer_1598785040_338dfc1df7$17 implements TrackInfoCallback {
         }
         owner.infoComment = "";
         owner.infoDescription = item.description;
-        Audioplayer_1598785040_338dfc1df7.access$5100(owner);
+        Audioplayer_1598785040_338dfc1df7.updateTrackInfo(owner);
         // Set before showDialog(2).
         owner.trackInfoReady = true;
-        Audioplayer_1598785040_338dfc1df7.access$5500(owner);
+        Audioplayer_1598785040_338dfc1df7.resetTrackInfoDialog(owner);
         owner.showDialog(2);
     }
 }

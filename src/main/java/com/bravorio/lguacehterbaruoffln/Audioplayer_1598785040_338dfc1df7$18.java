@@ -16,15 +16,15 @@ final class Audioplayer_1598785040_338dfc1df7$18 implements Runnable {
     @Override
     public final void run() {
         owner.removeDialog(3);
-        Audioplayer_1598785040_338dfc1df7.access$5300(owner);
-        Audioplayer_1598785040_338dfc1df7.access$5500(owner);
+        Audioplayer_1598785040_338dfc1df7.finishTrackInfoRequest(owner);
+        Audioplayer_1598785040_338dfc1df7.resetTrackInfoDialog(owner);
         owner.infoTitle = item.title;
         owner.infoArtist = "";
         owner.infoAlbum = "";
         owner.infoGenre = "";
         owner.infoComment = "";
         owner.infoDescription = item.description;
-        Audioplayer_1598785040_338dfc1df7.access$5100(owner);
+        Audioplayer_1598785040_338dfc1df7.updateTrackInfo(owner);
         owner.trackInfoReady = true;
         owner.showDialog(2);
     }

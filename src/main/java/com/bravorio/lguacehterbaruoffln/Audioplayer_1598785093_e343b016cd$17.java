@@ -13,7 +13,7 @@ final class Audioplayer_1598785093_e343b016cd$17 implements TrackInfoCallback {
 	@Override
 	public final void onTrackInfo(TrackInfo trackInfo) {
 		this.outer.removeDialog(3);
-		Audioplayer_1598785093_e343b016cd.access$5300(this.outer);
+		Audioplayer_1598785093_e343b016cd.finishTrackInfoRequest(this.outer);
 		this.outer.infoTitle = this.item.title;
 		// A null trackInfo sets the fields to empty strings instead of null.
 		if (trackInfo != null) {
@@ -27,11 +27,11 @@ final class Audioplayer_1598785093_e343b016cd$17 implements TrackInfoCallback {
 		}
 		this.outer.infoComment = "";
 		this.outer.trackPath = this.item.path;
-		// The fields are set before access$5100, dialog preparation and showDialog(2), which
+		// The fields are set before updateTrackInfo, dialog preparation and showDialog(2), which
 		// all read them.
-		Audioplayer_1598785093_e343b016cd.access$5100(this.outer);
+		Audioplayer_1598785093_e343b016cd.updateTrackInfo(this.outer);
 		this.outer.trackInfoReady = true;
-		Audioplayer_1598785093_e343b016cd.access$5500(this.outer);
+		Audioplayer_1598785093_e343b016cd.resetTrackInfoDialog(this.outer);
 		this.outer.showDialog(2);
 	}
 }

@@ -11,7 +11,7 @@ final class Audioplayer_1598785151_a40983b874$16 implements PlaylistFetcher.Load
 
     @Override
     public void onLoaded(LoadResult loadResult) {
-        Audioplayer_1598785151_a40983b874.access$3300(this.owner, this.item, loadResult);
+        Audioplayer_1598785151_a40983b874.handleLoadResult(this.owner, this.item, loadResult);
     }
 
     @Override

@@ -14,7 +14,7 @@ final class Audioplayer_1598785151_a40983b874$17 implements TrackInfoCallback {
         // With null info, artist, album and genre become empty strings, so nothing from an earlier
         // track remains.
         this.this$0.removeDialog(3);
-        Audioplayer_1598785151_a40983b874.access$5300(this.this$0);
+        Audioplayer_1598785151_a40983b874.finishTrackInfoRequest(this.this$0);
 
         this.this$0.infoTitle = this.val$item.title;
 
@@ -31,13 +31,13 @@ final class Audioplayer_1598785151_a40983b874$17 implements TrackInfoCallback {
         this.this$0.infoComment = "";
         this.this$0.trackPath = this.val$item.path;
 
-        Audioplayer_1598785151_a40983b874.access$5100(this.this$0);
+        Audioplayer_1598785151_a40983b874.updateTrackInfo(this.this$0);
 
-        // Set only after every trackInfo field has been assigned, and before access$5500 and
+        // Set only after every trackInfo field has been assigned, and before resetTrackInfoDialog and
         // showDialog(2) run.
         this.this$0.trackInfoReady = true;
 
-        Audioplayer_1598785151_a40983b874.access$5500(this.this$0);
+        Audioplayer_1598785151_a40983b874.resetTrackInfoDialog(this.this$0);
 
         this.this$0.showDialog(2);
     }

@@ -12,10 +12,10 @@ final class Audioplayer_1598785151_a40983b874$18 implements Runnable {
     @Override
     public void run() {
         // Fills the same fields as $17 but with empty artist, album and genre. Unlike $17,
-        // access$5500 runs here before the fields are set.
+        // resetTrackInfoDialog runs here before the fields are set.
         this.this$0.removeDialog(3);
-        Audioplayer_1598785151_a40983b874.access$5300(this.this$0);
-        Audioplayer_1598785151_a40983b874.access$5500(this.this$0);
+        Audioplayer_1598785151_a40983b874.finishTrackInfoRequest(this.this$0);
+        Audioplayer_1598785151_a40983b874.resetTrackInfoDialog(this.this$0);
 
         this.this$0.infoTitle = this.val$item.title;
         this.this$0.infoArtist = "";
@@ -24,7 +24,7 @@ final class Audioplayer_1598785151_a40983b874$18 implements Runnable {
         this.this$0.infoComment = "";
         this.this$0.trackPath = this.val$item.path;
 
-        Audioplayer_1598785151_a40983b874.access$5100(this.this$0);
+        Audioplayer_1598785151_a40983b874.updateTrackInfo(this.this$0);
 
         this.this$0.trackInfoReady = true;
         this.this$0.showDialog(2);

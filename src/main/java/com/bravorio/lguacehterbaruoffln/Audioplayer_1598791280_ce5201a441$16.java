@@ -26,6 +26,6 @@ final class Audioplayer_1598791280_ce5201a441$16 implements PlaylistFetcher.Load
   @Override
   public final void onLoaded(LoadResult result)
   {
-    Audioplayer_1598791280_ce5201a441.access$3300(this.outer, this.item, result);
+    Audioplayer_1598791280_ce5201a441.handleLoadResult(this.outer, this.item, result);
   }
 }

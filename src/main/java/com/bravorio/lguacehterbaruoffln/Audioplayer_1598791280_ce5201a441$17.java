@@ -19,7 +19,7 @@ final class Audioplayer_1598791280_ce5201a441$17 implements TrackInfoCallback
   {
     // Dialog 3 is removed before dialog 2 is shown.
     this.outer.removeDialog(3);
-    Audioplayer_1598791280_ce5201a441.access$5300(this.outer);
+    Audioplayer_1598791280_ce5201a441.finishTrackInfoRequest(this.outer);
     this.outer.infoTitle = this.item.title;
     // A null trackInfo leaves artist, album and genre empty instead of keeping an earlier track's
     // values.
@@ -38,10 +38,10 @@ final class Audioplayer_1598791280_ce5201a441$17 implements TrackInfoCallback
     // Comment is always cleared.
     this.outer.infoComment = "";
     this.outer.trackPath = this.item.path;
-    Audioplayer_1598791280_ce5201a441.access$5100(this.outer);
+    Audioplayer_1598791280_ce5201a441.updateTrackInfo(this.outer);
     // All fields are set before showDialog(2), so the dialog sees this item's values.
     this.outer.trackInfoReady = true;
-    Audioplayer_1598791280_ce5201a441.access$5500(this.outer);
+    Audioplayer_1598791280_ce5201a441.resetTrackInfoDialog(this.outer);
     this.outer.showDialog(2);
   }
 }

@@ -19,8 +19,8 @@ final class Audioplayer_1598791280_ce5201a441$18 implements Runnable
   public final void run()
   {
     this.outer.removeDialog(3);
-    Audioplayer_1598791280_ce5201a441.access$5300(this.outer);
-    Audioplayer_1598791280_ce5201a441.access$5500(this.outer);
+    Audioplayer_1598791280_ce5201a441.finishTrackInfoRequest(this.outer);
+    Audioplayer_1598791280_ce5201a441.resetTrackInfoDialog(this.outer);
     // These fields are set before showDialog(2), so the dialog reads this item's values.
     this.outer.infoTitle = this.item.title;
     this.outer.infoArtist = "";
@@ -28,7 +28,7 @@ final class Audioplayer_1598791280_ce5201a441$18 implements Runnable
     this.outer.infoGenre = "";
     this.outer.infoComment = "";
     this.outer.trackPath = this.item.path;
-    Audioplayer_1598791280_ce5201a441.access$5100(this.outer);
+    Audioplayer_1598791280_ce5201a441.updateTrackInfo(this.outer);
     this.outer.trackInfoReady = true;
     this.outer.showDialog(2);
   }

@@ -12,7 +12,7 @@ final class Audioplayer_1598791342_1519b5dbe7$16 implements PlaylistFetcher.Load
     @Override
     public final void onLoaded(final LoadResult loadResult) {
         // Hands the item and the load result back to the enclosing activity.
-        Audioplayer_1598791342_1519b5dbe7.access$3300(this.this$0, this.val$item, loadResult);
+        Audioplayer_1598791342_1519b5dbe7.handleLoadResult(this.this$0, this.val$item, loadResult);
     }
     
     @Override

@@ -16,7 +16,7 @@ final class Audioplayer_1598791342_1519b5dbe7$17 implements TrackInfoCallback {
     public final void onTrackInfo(final TrackInfo trackInfo) {
         // Dialog 3 is removed before dialog 2 is shown.
         this.this$0.removeDialog(3);
-        Audioplayer_1598791342_1519b5dbe7.access$5300(this.this$0);
+        Audioplayer_1598791342_1519b5dbe7.finishTrackInfoRequest(this.this$0);
         this.this$0.infoTitle = this.val$item.title;
         // With no track info, artist, album and genre are blanked so values from an earlier item
         // do not remain.
@@ -32,9 +32,9 @@ final class Audioplayer_1598791342_1519b5dbe7$17 implements TrackInfoCallback {
         }
         this.this$0.infoComment = "";
         this.this$0.trackPath = this.val$item.path;
-        Audioplayer_1598791342_1519b5dbe7.access$5100(this.this$0);
+        Audioplayer_1598791342_1519b5dbe7.updateTrackInfo(this.this$0);
         this.this$0.trackInfoReady = true;
-        Audioplayer_1598791342_1519b5dbe7.access$5500(this.this$0);
+        Audioplayer_1598791342_1519b5dbe7.resetTrackInfoDialog(this.this$0);
         // Shown last so the dialog opens with the fields already filled in.
         this.this$0.showDialog(2);
     }

@@ -15,8 +15,8 @@ final class Audioplayer_1598791342_1519b5dbe7$18 implements Runnable {
     @Override
     public final void run() {
         this.this$0.removeDialog(3);
-        Audioplayer_1598791342_1519b5dbe7.access$5300(this.this$0);
-        Audioplayer_1598791342_1519b5dbe7.access$5500(this.this$0);
+        Audioplayer_1598791342_1519b5dbe7.finishTrackInfoRequest(this.this$0);
+        Audioplayer_1598791342_1519b5dbe7.resetTrackInfoDialog(this.this$0);
         // Every other field is blanked, which matches onTrackInfo with null track info.
         this.this$0.infoTitle = this.val$item.title;
         this.this$0.infoArtist = "";
@@ -24,7 +24,7 @@ final class Audioplayer_1598791342_1519b5dbe7$18 implements Runnable {
         this.this$0.infoGenre = "";
         this.this$0.infoComment = "";
         this.this$0.trackPath = this.val$item.path;
-        Audioplayer_1598791342_1519b5dbe7.access$5100(this.this$0);
+        Audioplayer_1598791342_1519b5dbe7.updateTrackInfo(this.this$0);
         this.this$0.trackInfoReady = true;
         // Shown only after all fields are set.
         this.this$0.showDialog(2);

@@ -11,7 +11,7 @@ final class Audioplayer_1598791425_ee350e2508$16
     public final void onLoaded(LoadResult loadresult)
     {
         // Passes both the result and the item this callback was created for.
-        Audioplayer_1598791425_ee350e2508.access$3300(outer, item, loadresult);
+        Audioplayer_1598791425_ee350e2508.handleLoadResult(outer, item, loadresult);
     }
 
     @Override

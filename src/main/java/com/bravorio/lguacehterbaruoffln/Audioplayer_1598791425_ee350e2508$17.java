@@ -12,7 +12,7 @@ final class Audioplayer_1598791425_ee350e2508$17
     {
         // Dialog 3 is removed before dialog 2 is shown.
         outer.removeDialog(3);
-        Audioplayer_1598791425_ee350e2508.access$5300(outer);
+        Audioplayer_1598791425_ee350e2508.finishTrackInfoRequest(outer);
         outer.infoTitle = item.title;
         // When no track info arrives, the title and URL still come from the item and the other
         // fields are blank.
@@ -29,10 +29,10 @@ final class Audioplayer_1598791425_ee350e2508$17
         }
         outer.infoComment = "";
         outer.trackPath = item.path;
-        Audioplayer_1598791425_ee350e2508.access$5100(outer);
+        Audioplayer_1598791425_ee350e2508.updateTrackInfo(outer);
         // Set before showDialog(2), so the dialog is built with the fields filled in above.
         outer.trackInfoReady = true;
-        Audioplayer_1598791425_ee350e2508.access$5500(outer);
+        Audioplayer_1598791425_ee350e2508.resetTrackInfoDialog(outer);
         outer.showDialog(2);
     }
 

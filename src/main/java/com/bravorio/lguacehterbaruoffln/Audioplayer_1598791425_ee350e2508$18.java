@@ -11,17 +11,17 @@ final class Audioplayer_1598791425_ee350e2508$18
     public final void run()
     {
         outer.removeDialog(3);
-        Audioplayer_1598791425_ee350e2508.access$5300(outer);
+        Audioplayer_1598791425_ee350e2508.finishTrackInfoRequest(outer);
         // Unlike the track-info callback, this runs before the fields are set, and artist, album
         // and genre are always blank.
-        Audioplayer_1598791425_ee350e2508.access$5500(outer);
+        Audioplayer_1598791425_ee350e2508.resetTrackInfoDialog(outer);
         outer.infoTitle = item.title;
         outer.infoArtist = "";
         outer.infoAlbum = "";
         outer.infoGenre = "";
         outer.infoComment = "";
         outer.trackPath = item.path;
-        Audioplayer_1598791425_ee350e2508.access$5100(outer);
+        Audioplayer_1598791425_ee350e2508.updateTrackInfo(outer);
         outer.trackInfoReady = true;
         outer.showDialog(2);
     }

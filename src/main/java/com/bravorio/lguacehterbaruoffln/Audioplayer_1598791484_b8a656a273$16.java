@@ -16,7 +16,7 @@ final class Audioplayer_1598791484_b8a656a273$16 implements com.bravorio.lguaceh
     
     @Override
     public final void onLoaded(com.bravorio.lguacehterbaruoffln.LoadResult loadedTrack) {
-        Audioplayer_1598791484_b8a656a273.access$3300(audioplayer, item, loadedTrack);
+        Audioplayer_1598791484_b8a656a273.handleLoadResult(audioplayer, item, loadedTrack);
     }
     
     @Override

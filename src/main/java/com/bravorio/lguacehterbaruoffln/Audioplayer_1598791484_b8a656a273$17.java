@@ -19,7 +19,7 @@ final class Audioplayer_1598791484_b8a656a273$17 implements com.bravorio.lguaceh
         // Remove the waiting dialog
         audioplayer.removeDialog(3);
         
-        Audioplayer_1598791484_b8a656a273.access$5300(audioplayer);
+        Audioplayer_1598791484_b8a656a273.finishTrackInfoRequest(audioplayer);
         
         audioplayer.infoTitle = item.title;
         if (trackInfo != null) {
@@ -37,13 +37,13 @@ final class Audioplayer_1598791484_b8a656a273$17 implements com.bravorio.lguaceh
         audioplayer.infoComment = "";
         audioplayer.trackPath = item.path;
         
-        Audioplayer_1598791484_b8a656a273.access$5100(audioplayer);
+        Audioplayer_1598791484_b8a656a273.updateTrackInfo(audioplayer);
         
-        // trackInfoReady is set only after access$5100 has filled the fields, and before
-        // access$5500 and the details dialog.
+        // trackInfoReady is set only after updateTrackInfo has filled the fields, and before
+        // resetTrackInfoDialog and the details dialog.
         audioplayer.trackInfoReady = true;
         
-        Audioplayer_1598791484_b8a656a273.access$5500(audioplayer);
+        Audioplayer_1598791484_b8a656a273.resetTrackInfoDialog(audioplayer);
         
         // Show the details dialog
         audioplayer.showDialog(2);

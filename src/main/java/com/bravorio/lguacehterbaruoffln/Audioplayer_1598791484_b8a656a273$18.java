@@ -19,11 +19,11 @@ final class Audioplayer_1598791484_b8a656a273$18 implements Runnable {
         // Remove the waiting dialog
         audioplayer.removeDialog(3);
         
-        Audioplayer_1598791484_b8a656a273.access$5300(audioplayer);
-        Audioplayer_1598791484_b8a656a273.access$5500(audioplayer);
+        Audioplayer_1598791484_b8a656a273.finishTrackInfoRequest(audioplayer);
+        Audioplayer_1598791484_b8a656a273.resetTrackInfoDialog(audioplayer);
         
         // This ends in the same state as the callback with no track info, except that
-        // access$5500 runs before the fields are filled.
+        // resetTrackInfoDialog runs before the fields are filled.
         audioplayer.infoTitle = item.title;
         
         audioplayer.infoArtist = "";
@@ -32,7 +32,7 @@ final class Audioplayer_1598791484_b8a656a273$18 implements Runnable {
         audioplayer.infoComment = "";
         audioplayer.trackPath = item.path;
         
-        Audioplayer_1598791484_b8a656a273.access$5100(audioplayer);
+        Audioplayer_1598791484_b8a656a273.updateTrackInfo(audioplayer);
         audioplayer.trackInfoReady = true;
         audioplayer.showDialog(2);
     }

@@ -14,7 +14,7 @@ final class Audioplayer_1598791484_b8a656a273$19 implements Runnable {
     }
     
     /**
-     * Unlike the other lookup callbacks, this one does not call access$5300 or set
+     * Unlike the other lookup callbacks, this one does not call finishTrackInfoRequest or set
      * trackInfoReady, and shows no details dialog.
      */
     @Override

@@ -12,7 +12,7 @@ final class Audioplayer_1598791622_589c1cc409$16 implements PlaylistFetcher.Load
 
     @Override
     public final void onLoaded(LoadResult schedule) {
-        Audioplayer_1598791622_589c1cc409.access$3300(this.outer, this.item, schedule);
+        Audioplayer_1598791622_589c1cc409.handleLoadResult(this.outer, this.item, schedule);
     }
 
     @Override

@@ -13,7 +13,7 @@ final class Audioplayer_1598791622_589c1cc409$17 implements TrackInfoCallback {
     public final void onTrackInfo(TrackInfo trackInfo) {
         // Dialog 3 is dismissed before the track fields are filled.
         this.outer.removeDialog(3);
-        Audioplayer_1598791622_589c1cc409.access$5300(this.outer);
+        Audioplayer_1598791622_589c1cc409.finishTrackInfoRequest(this.outer);
         this.outer.infoTitle = this.item.title;
         // With no track info, artist, album and genre are set to empty strings rather than left
         // from an earlier track.
@@ -29,9 +29,9 @@ final class Audioplayer_1598791622_589c1cc409$17 implements TrackInfoCallback {
         // The comment is always cleared, whether or not track info arrived.
         this.outer.infoComment = "";
         this.outer.infoDescription = this.item.description;
-        Audioplayer_1598791622_589c1cc409.access$5100(this.outer);
+        Audioplayer_1598791622_589c1cc409.updateTrackInfo(this.outer);
         this.outer.trackInfoReady = true;
-        Audioplayer_1598791622_589c1cc409.access$5500(this.outer);
+        Audioplayer_1598791622_589c1cc409.resetTrackInfoDialog(this.outer);
         // Dialog 2 is shown only after every field is set.
         this.outer.showDialog(2);
     }

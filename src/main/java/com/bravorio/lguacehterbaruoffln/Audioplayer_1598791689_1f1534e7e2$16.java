@@ -9,7 +9,7 @@ final class Audioplayer_1598791689_1f1534e7e2$16 implements PlaylistFetcher.Load
     @Override
     public void onLoaded(LoadResult loadResult) {
         // The result handling stays in the outer class, which also receives the item.
-        Audioplayer_1598791689_1f1534e7e2.access$3300(outer, item, loadResult);
+        Audioplayer_1598791689_1f1534e7e2.handleLoadResult(outer, item, loadResult);
     }
 
     @Override

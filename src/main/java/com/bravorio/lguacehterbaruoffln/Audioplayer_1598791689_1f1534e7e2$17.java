@@ -10,9 +10,9 @@ final class Audioplayer_1598791689_1f1534e7e2$17 implements TrackInfoCallback {
     public void onTrackInfo(TrackInfo trackInfo) {
         outer.removeDialog(3);
 
-        Audioplayer_1598791689_1f1534e7e2.access$5300(outer);
+        Audioplayer_1598791689_1f1534e7e2.finishTrackInfoRequest(outer);
 
-        // Every field is set before access$5100 and trackInfoReady, so the view never mixes this
+        // Every field is set before updateTrackInfo and trackInfoReady, so the view never mixes this
         // track with the previous one.
         outer.infoTitle = item.title;
         if (trackInfo != null) {
@@ -27,12 +27,12 @@ final class Audioplayer_1598791689_1f1534e7e2$17 implements TrackInfoCallback {
         }
         outer.infoComment = "";
         outer.trackPath = item.path;
-        Audioplayer_1598791689_1f1534e7e2.access$5100(outer);
+        Audioplayer_1598791689_1f1534e7e2.updateTrackInfo(outer);
         outer.trackInfoReady = true;
 
         // Runs after the fields are filled and trackInfoReady is set, so the dialog is built from this
         // track.
-        Audioplayer_1598791689_1f1534e7e2.access$5500(outer);
+        Audioplayer_1598791689_1f1534e7e2.resetTrackInfoDialog(outer);
         outer.showDialog(2);
     }
 

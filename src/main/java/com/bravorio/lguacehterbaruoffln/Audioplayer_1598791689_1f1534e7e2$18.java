@@ -10,10 +10,10 @@ final class Audioplayer_1598791689_1f1534e7e2$18 implements Runnable {
     public void run() {
         outer.removeDialog(3);
 
-        // Unlike the TrackInfoCallback path, access$5500 runs here before the fields are
+        // Unlike the TrackInfoCallback path, resetTrackInfoDialog runs here before the fields are
         // filled.
-        Audioplayer_1598791689_1f1534e7e2.access$5300(outer);
-        Audioplayer_1598791689_1f1534e7e2.access$5500(outer);
+        Audioplayer_1598791689_1f1534e7e2.finishTrackInfoRequest(outer);
+        Audioplayer_1598791689_1f1534e7e2.resetTrackInfoDialog(outer);
 
         // Show the track dialog without the extra track info
         outer.infoTitle = item.title;
@@ -24,7 +24,7 @@ final class Audioplayer_1598791689_1f1534e7e2$18 implements Runnable {
         outer.infoComment = "";
         outer.trackPath = item.path;
 
-        Audioplayer_1598791689_1f1534e7e2.access$5100(outer);
+        Audioplayer_1598791689_1f1534e7e2.updateTrackInfo(outer);
         outer.trackInfoReady = true;
         outer.showDialog(2);
     }

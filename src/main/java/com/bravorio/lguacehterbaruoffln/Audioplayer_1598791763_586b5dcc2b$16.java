@@ -1,7 +1,7 @@
 package com.bravorio.lguacehterbaruoffln;
 
 /**
- * Binds the player and item so that load results go to the static access$3300.
+ * Binds the player and item so that load results go to the static handleLoadResult.
  */
 final class Audioplayer_1598791763_586b5dcc2b$16 implements PlaylistFetcher.LoadCallback {
 		final Audioplayer_1598791763_586b5dcc2b player;
@@ -13,7 +13,7 @@ final class Audioplayer_1598791763_586b5dcc2b$16 implements PlaylistFetcher.Load
 	
 	  @Override
 	  public final void onLoaded(LoadResult result) {
-		Audioplayer_1598791763_586b5dcc2b.access$3300(this.player,this.audioItem, result);
+		Audioplayer_1598791763_586b5dcc2b.handleLoadResult(this.player,this.audioItem, result);
 		}
 	
       @Override

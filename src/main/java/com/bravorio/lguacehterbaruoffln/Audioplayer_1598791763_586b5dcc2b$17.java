@@ -15,7 +15,7 @@ final class Audioplayer_1598791763_586b5dcc2b$17 implements TrackInfoCallback {
 		// Dialog 3 is removed and the old fields are cleared before dialog 2 is shown, so no
 		// values from a previous track remain.
 		this.player.removeDialog(3);
-		Audioplayer_1598791763_586b5dcc2b.access$5300(this.player);
+		Audioplayer_1598791763_586b5dcc2b.finishTrackInfoRequest(this.player);
 		this.player.infoTitle = this.audioItem.title;
 		if(trackInfo != null){
 			this.player.infoArtist = trackInfo.artist;
@@ -29,9 +29,9 @@ final class Audioplayer_1598791763_586b5dcc2b$17 implements TrackInfoCallback {
 		}
 		this.player.infoComment = "";
 		this.player.trackPath = this.audioItem.path;
-		Audioplayer_1598791763_586b5dcc2b.access$5100(this.player);
+		Audioplayer_1598791763_586b5dcc2b.updateTrackInfo(this.player);
 		this.player.trackInfoReady = true;
-		Audioplayer_1598791763_586b5dcc2b.access$5500(this.player);
+		Audioplayer_1598791763_586b5dcc2b.resetTrackInfoDialog(this.player);
 		this.player.showDialog(2);
 	}
 }

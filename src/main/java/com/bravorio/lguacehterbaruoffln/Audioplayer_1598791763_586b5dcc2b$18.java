@@ -17,15 +17,15 @@ final class Audioplayer_1598791763_586b5dcc2b$18 implements Runnable {
 	  @Override
 	  public final void run() {
 		this.player.removeDialog(3);
-		Audioplayer_1598791763_586b5dcc2b.access$5300(this.player);
-		Audioplayer_1598791763_586b5dcc2b.access$5500(this.player);
+		Audioplayer_1598791763_586b5dcc2b.finishTrackInfoRequest(this.player);
+		Audioplayer_1598791763_586b5dcc2b.resetTrackInfoDialog(this.player);
 		this.player.infoTitle = this.audioItem.title;
 		this.player.infoArtist = "";
 		this.player.infoAlbum = "";
 		this.player.infoGenre = "";
 		this.player.infoComment = "";
 		this.player.trackPath = this.audioItem.path;
-		Audioplayer_1598791763_586b5dcc2b.access$5100(this.player);
+		Audioplayer_1598791763_586b5dcc2b.updateTrackInfo(this.player);
 		this.player.trackInfoReady = true;
 		this.player.showDialog(2);
 	}

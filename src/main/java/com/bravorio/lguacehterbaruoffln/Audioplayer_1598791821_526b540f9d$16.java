@@ -8,7 +8,7 @@ final class Audioplayer_1598791821_526b540f9d$16 implements PlaylistFetcher.Load
 
   @Override
   public final void onLoaded (com.bravorio.lguacehterbaruoffln.LoadResult loadResult) {
-    Audioplayer_1598791821_526b540f9d.access$3300(outerPeer, item, loadResult);
+    Audioplayer_1598791821_526b540f9d.handleLoadResult(outerPeer, item, loadResult);
   }
 
   @Override

@@ -10,8 +10,8 @@ final class Audioplayer_1598791821_526b540f9d$17 implements TrackInfoCallback {
   public final void onTrackInfo
   (final com.bravorio.lguacehterbaruoffln.TrackInfo trackInfo) {
     outerPeer.removeDialog(3);
-    Audioplayer_1598791821_526b540f9d.access$5300(outerPeer);
-    // The details are set and flagged ready before access$5500 runs and dialog 2 is shown.
+    Audioplayer_1598791821_526b540f9d.finishTrackInfoRequest(outerPeer);
+    // The details are set and flagged ready before resetTrackInfoDialog runs and dialog 2 is shown.
     outerPeer.infoTitle = item.title;
     if (trackInfo != null) {
       outerPeer.infoArtist = trackInfo.artist;
@@ -25,9 +25,9 @@ final class Audioplayer_1598791821_526b540f9d$17 implements TrackInfoCallback {
     }
     outerPeer.infoComment = "";
     outerPeer.trackPath = item.path;
-    Audioplayer_1598791821_526b540f9d.access$5100(outerPeer);
+    Audioplayer_1598791821_526b540f9d.updateTrackInfo(outerPeer);
     outerPeer.trackInfoReady = true;
-    Audioplayer_1598791821_526b540f9d.access$5500(outerPeer);
+    Audioplayer_1598791821_526b540f9d.resetTrackInfoDialog(outerPeer);
     outerPeer.showDialog(2);
   }
   final Audioplayer_1598791821_526b540f9d outerPeer;

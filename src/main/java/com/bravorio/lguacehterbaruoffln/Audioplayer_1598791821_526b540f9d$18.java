@@ -2,22 +2,22 @@ package com.bravorio.lguacehterbaruoffln;
 
 /**
  * Goes ahead with only the item's title and URL and blanks every other detail. Unlike $17, this
- * calls access$5500 before the details are set and flagged ready.
+ * calls resetTrackInfoDialog before the details are set and flagged ready.
  */
 final class Audioplayer_1598791821_526b540f9d$18 implements Runnable {
 
   @Override
   public final void run () {
     outerPeer.removeDialog(3);
-    Audioplayer_1598791821_526b540f9d.access$5300(outerPeer);
-    Audioplayer_1598791821_526b540f9d.access$5500(outerPeer);
+    Audioplayer_1598791821_526b540f9d.finishTrackInfoRequest(outerPeer);
+    Audioplayer_1598791821_526b540f9d.resetTrackInfoDialog(outerPeer);
     outerPeer.infoTitle = item.title;
     outerPeer.infoArtist = "";
     outerPeer.infoAlbum = "";
     outerPeer.trackYear = "";
     outerPeer.infoComment = "";
     outerPeer.trackPath = item.path;
-    Audioplayer_1598791821_526b540f9d.access$5100(outerPeer);
+    Audioplayer_1598791821_526b540f9d.updateTrackInfo(outerPeer);
     outerPeer.trackInfoReady = true;
     outerPeer.showDialog(2);
   }

@@ -13,7 +13,7 @@ final class Audioplayer_1598791886_55c91cc950$16
     @Override
     public final void onLoaded(LoadResult loadresult)
     {
-        Audioplayer_1598791886_55c91cc950.access$3300(outer, item, loadresult);
+        Audioplayer_1598791886_55c91cc950.handleLoadResult(outer, item, loadresult);
     }
 
     @Override

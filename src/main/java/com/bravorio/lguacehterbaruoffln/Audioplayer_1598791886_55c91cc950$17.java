@@ -14,7 +14,7 @@ final class Audioplayer_1598791886_55c91cc950$17
     public final void onTrackInfo(TrackInfo trackinfo)
     {
         outer.removeDialog(3);
-        Audioplayer_1598791886_55c91cc950.access$5300(outer);
+        Audioplayer_1598791886_55c91cc950.finishTrackInfoRequest(outer);
         outer.infoTitle = item.title;
         // With null info, artist, album and year become empty strings. The comment is always
         // cleared.
@@ -30,11 +30,11 @@ final class Audioplayer_1598791886_55c91cc950$17
             outer.trackYear = "";
         }
         outer.infoComment = "";
-        // All fields are set before access$5100 and showDialog(2) run.
+        // All fields are set before updateTrackInfo and showDialog(2) run.
         outer.trackPath = item.path;
-        Audioplayer_1598791886_55c91cc950.access$5100(outer);
+        Audioplayer_1598791886_55c91cc950.updateTrackInfo(outer);
         outer.trackInfoReady = true;
-        Audioplayer_1598791886_55c91cc950.access$5500(outer);
+        Audioplayer_1598791886_55c91cc950.resetTrackInfoDialog(outer);
         outer.showDialog(2);
     }
 

@@ -14,17 +14,17 @@ final class Audioplayer_1598791886_55c91cc950$18
     public final void run()
     {
         outer.removeDialog(3);
-        Audioplayer_1598791886_55c91cc950.access$5300(outer);
-        // Here access$5500 runs before the fields are set and before trackInfoReady becomes true.
+        Audioplayer_1598791886_55c91cc950.finishTrackInfoRequest(outer);
+        // Here resetTrackInfoDialog runs before the fields are set and before trackInfoReady becomes true.
         // In the info callback it runs after both.
-        Audioplayer_1598791886_55c91cc950.access$5500(outer);
+        Audioplayer_1598791886_55c91cc950.resetTrackInfoDialog(outer);
         outer.infoTitle = item.title;
         outer.infoArtist = "";
         outer.infoAlbum = "";
         outer.trackYear = "";
         outer.infoComment = "";
         outer.trackPath = item.path;
-        Audioplayer_1598791886_55c91cc950.access$5100(outer);
+        Audioplayer_1598791886_55c91cc950.updateTrackInfo(outer);
         outer.trackInfoReady = true;
         outer.showDialog(2);
     }

@@ -14,7 +14,7 @@ final class Audioplayer_1598794545_2e271ae519$16 implements PlaylistFetcher.Load
 
     @Override
     public final void onLoaded(LoadResult mediaInfo) {
-        Audioplayer_1598794545_2e271ae519.access$3300(player, item, mediaInfo);
+        Audioplayer_1598794545_2e271ae519.handleLoadResult(player, item, mediaInfo);
     }
 
     @Override

@@ -17,7 +17,7 @@ final class Audioplayer_1598794545_2e271ae519$17 implements TrackInfoCallback {
     @Override
     public final void onTrackInfo(final TrackInfo incomingTrackInfo) {
         player.removeDialog(3);
-        Audioplayer_1598794545_2e271ae519.access$5300(player);
+        Audioplayer_1598794545_2e271ae519.finishTrackInfoRequest(player);
         player.infoTitle = item.title;
         if (incomingTrackInfo != null) {
             player.infoArtist = incomingTrackInfo.artist;
@@ -31,9 +31,9 @@ final class Audioplayer_1598794545_2e271ae519$17 implements TrackInfoCallback {
 
         player.infoComment = "";
         player.infoDescription = item.description;
-        Audioplayer_1598794545_2e271ae519.access$5100(player);
+        Audioplayer_1598794545_2e271ae519.updateTrackInfo(player);
         player.trackInfoReady = true;
-        Audioplayer_1598794545_2e271ae519.access$5500(player);
+        Audioplayer_1598794545_2e271ae519.resetTrackInfoDialog(player);
         player.showDialog(2);
     }
 }

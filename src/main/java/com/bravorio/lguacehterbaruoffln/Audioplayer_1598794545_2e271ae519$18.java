@@ -16,15 +16,15 @@ final class Audioplayer_1598794545_2e271ae519$18 implements Runnable {
     @Override
     public final void run() {
         player.removeDialog(3);
-        Audioplayer_1598794545_2e271ae519.access$5300(player);
-        Audioplayer_1598794545_2e271ae519.access$5500(player);
+        Audioplayer_1598794545_2e271ae519.finishTrackInfoRequest(player);
+        Audioplayer_1598794545_2e271ae519.resetTrackInfoDialog(player);
         player.infoTitle = item.title;
         player.infoArtist = "";
         player.infoAlbum = "";
         player.infoGenre = "";
         player.infoComment = "";
         player.infoDescription = item.description;
-        Audioplayer_1598794545_2e271ae519.access$5100(player);
+        Audioplayer_1598794545_2e271ae519.updateTrackInfo(player);
         player.trackInfoReady = true;
         player.showDialog(2);
     }

@@ -15,7 +15,7 @@ final class Audioplayer_1598794602_3b7ee25f63$16 implements PlaylistFetcher.Load
   @Override
   public final void onLoaded(LoadResult paramLoadResult) {
     // Forwards the result with the item captured at creation.
-    Audioplayer_1598794602_3b7ee25f63.access$3300(this.this$0, this.val$playlistItem, paramLoadResult);
+    Audioplayer_1598794602_3b7ee25f63.handleLoadResult(this.this$0, this.val$playlistItem, paramLoadResult);
   }
   
   @Override

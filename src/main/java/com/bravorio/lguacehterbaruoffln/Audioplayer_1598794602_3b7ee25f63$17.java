@@ -15,7 +15,7 @@ final class Audioplayer_1598794602_3b7ee25f63$17 implements TrackInfoCallback {
   @Override
   public final void onTrackInfo(TrackInfo paramTrackInfo) {
     this.this$0.removeDialog(3);
-    Audioplayer_1598794602_3b7ee25f63.access$5300(this.this$0);
+    Audioplayer_1598794602_3b7ee25f63.finishTrackInfoRequest(this.this$0);
     this.this$0.infoTitle = this.val$playlistItem.title;
     // A null info gives empty strings, so these fields are never null afterwards.
     if (paramTrackInfo != null) {
@@ -30,10 +30,10 @@ final class Audioplayer_1598794602_3b7ee25f63$17 implements TrackInfoCallback {
     // The comment is always cleared, even when info is present.
     this.this$0.infoComment = "";
     this.this$0.trackPath = this.val$playlistItem.path;
-    Audioplayer_1598794602_3b7ee25f63.access$5100(this.this$0);
-    // Set after every track field is filled and before access$5500 and dialog 2.
+    Audioplayer_1598794602_3b7ee25f63.updateTrackInfo(this.this$0);
+    // Set after every track field is filled and before resetTrackInfoDialog and dialog 2.
     this.this$0.trackInfoReady = true;
-    Audioplayer_1598794602_3b7ee25f63.access$5500(this.this$0);
+    Audioplayer_1598794602_3b7ee25f63.resetTrackInfoDialog(this.this$0);
     this.this$0.showDialog(2);
   }
 }

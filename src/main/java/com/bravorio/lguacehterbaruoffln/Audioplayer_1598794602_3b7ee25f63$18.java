@@ -15,16 +15,16 @@ final class Audioplayer_1598794602_3b7ee25f63$18 implements Runnable {
   @Override
   public final void run() {
     this.this$0.removeDialog(3);
-    Audioplayer_1598794602_3b7ee25f63.access$5300(this.this$0);
-    // Unlike the track-info callback, access$5500 runs here before the fields are filled.
-    Audioplayer_1598794602_3b7ee25f63.access$5500(this.this$0);
+    Audioplayer_1598794602_3b7ee25f63.finishTrackInfoRequest(this.this$0);
+    // Unlike the track-info callback, resetTrackInfoDialog runs here before the fields are filled.
+    Audioplayer_1598794602_3b7ee25f63.resetTrackInfoDialog(this.this$0);
     this.this$0.infoTitle = this.val$playlistItem.title;
     this.this$0.infoArtist = "";
     this.this$0.infoAlbum = "";
     this.this$0.infoGenre = "";
     this.this$0.infoComment = "";
     this.this$0.trackPath = this.val$playlistItem.path;
-    Audioplayer_1598794602_3b7ee25f63.access$5100(this.this$0);
+    Audioplayer_1598794602_3b7ee25f63.updateTrackInfo(this.this$0);
     this.this$0.trackInfoReady = true;
     this.this$0.showDialog(2);
   }

@@ -15,7 +15,7 @@ final class Audioplayer_1598794650_fcd775b075$16 implements PlaylistFetcher.Load
 	public final void onLoaded( LoadResult result )
 	{
 		// The load result is forwarded together with the item this callback was created for.
-		Audioplayer_1598794650_fcd775b075.access$3300( this.outer, this.val$mediaItem, result );
+		Audioplayer_1598794650_fcd775b075.handleLoadResult( this.outer, this.val$mediaItem, result );
 	}
 
 	@Override

@@ -16,7 +16,7 @@ final class Audioplayer_1598794650_fcd775b075$17 implements TrackInfoCallback
 	{
 		// Dialog 3 is removed before track info dialog 2 is shown.
 		this.outer.removeDialog( 3 );
-		Audioplayer_1598794650_fcd775b075.access$5300( this.outer );
+		Audioplayer_1598794650_fcd775b075.finishTrackInfoRequest( this.outer );
 		this.outer.infoTitle = this.val$mediaItem.title;
 		// A null trackInfo clears artist, album and genre, so values from a previously shown track
 		// never carry over.
@@ -35,9 +35,9 @@ final class Audioplayer_1598794650_fcd775b075$17 implements TrackInfoCallback
 		// The comment is always cleared, whatever trackInfo holds.
 		this.outer.infoComment = "";
 		this.outer.trackPath = this.val$mediaItem.path;
-		Audioplayer_1598794650_fcd775b075.access$5100( this.outer );
+		Audioplayer_1598794650_fcd775b075.updateTrackInfo( this.outer );
 		this.outer.trackInfoReady = true;
-		Audioplayer_1598794650_fcd775b075.access$5500( this.outer );
+		Audioplayer_1598794650_fcd775b075.resetTrackInfoDialog( this.outer );
 		this.outer.showDialog( 2 );
 	}
 }

@@ -17,15 +17,15 @@ final class Audioplayer_1598794650_fcd775b075$18 implements Runnable
 		// This path fills in only the title and path and leaves the other info fields empty, then
 		// shows dialog 2.
 		this.outer.removeDialog( 3 );
-		Audioplayer_1598794650_fcd775b075.access$5300( this.outer );
-		Audioplayer_1598794650_fcd775b075.access$5500( this.outer );
+		Audioplayer_1598794650_fcd775b075.finishTrackInfoRequest( this.outer );
+		Audioplayer_1598794650_fcd775b075.resetTrackInfoDialog( this.outer );
 		this.outer.infoTitle = this.val$mediaItem.title;
 		this.outer.infoArtist = "";
 		this.outer.infoAlbum = "";
 		this.outer.infoGenre = "";
 		this.outer.infoComment = "";
 		this.outer.trackPath = this.val$mediaItem.path;
-		Audioplayer_1598794650_fcd775b075.access$5100( this.outer );
+		Audioplayer_1598794650_fcd775b075.updateTrackInfo( this.outer );
 		this.outer.trackInfoReady = true;
 		this.outer.showDialog( 2 );
 	}

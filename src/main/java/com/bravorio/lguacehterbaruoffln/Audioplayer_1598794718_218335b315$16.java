@@ -19,7 +19,7 @@ final class Audioplayer_1598794718_218335b315$16
 	@Override
 	public final void onLoaded(LoadResult loadresult)
 	{
-		Audioplayer_1598794718_218335b315.access$3300(activity, item, loadresult);
+		Audioplayer_1598794718_218335b315.handleLoadResult(activity, item, loadresult);
 	}
 
 	@Override

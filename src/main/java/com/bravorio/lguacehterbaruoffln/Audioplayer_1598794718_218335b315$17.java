@@ -20,7 +20,7 @@ final class Audioplayer_1598794718_218335b315$17
 	public final void onTrackInfo(TrackInfo trackinfo)
 	{
 		activity.removeDialog(3);
-		Audioplayer_1598794718_218335b315.access$5300(activity);
+		Audioplayer_1598794718_218335b315.finishTrackInfoRequest(activity);
 		activity.infoTitle = item.title;
 		// Without info, artist, album and genre are blanked, so values from the previous track
 		// never remain.
@@ -37,10 +37,10 @@ final class Audioplayer_1598794718_218335b315$17
 		}
 		activity.infoComment = "";
 		activity.infoDescription = item.description;
-		Audioplayer_1598794718_218335b315.access$5100(activity);
-		// Set after the fields are filled, before access$5500 runs and the dialog opens.
+		Audioplayer_1598794718_218335b315.updateTrackInfo(activity);
+		// Set after the fields are filled, before resetTrackInfoDialog runs and the dialog opens.
 		activity.trackInfoReady = true;
-		Audioplayer_1598794718_218335b315.access$5500(activity);
+		Audioplayer_1598794718_218335b315.resetTrackInfoDialog(activity);
 		activity.showDialog(2);
 	}
 }

@@ -20,17 +20,17 @@ final class Audioplayer_1598794718_218335b315$18
 	public final void run()
 	{
 		activity.removeDialog(3);
-		Audioplayer_1598794718_218335b315.access$5300(activity);
+		Audioplayer_1598794718_218335b315.finishTrackInfoRequest(activity);
 		// Runs here before the fields are filled, unlike TrackInfoCallback, which calls it
 		// afterwards.
-		Audioplayer_1598794718_218335b315.access$5500(activity);
+		Audioplayer_1598794718_218335b315.resetTrackInfoDialog(activity);
 		activity.infoTitle = item.title;
 		activity.infoArtist = "";
 		activity.infoAlbum = "";
 		activity.infoGenre = "";
 		activity.infoComment = "";
 		activity.infoDescription = item.description;
-		Audioplayer_1598794718_218335b315.access$5100(activity);
+		Audioplayer_1598794718_218335b315.updateTrackInfo(activity);
 		activity.trackInfoReady = true;
 		activity.showDialog(2);
 	}

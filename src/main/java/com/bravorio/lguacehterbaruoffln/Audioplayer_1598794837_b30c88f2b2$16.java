@@ -12,7 +12,7 @@ final class Audioplayer_1598794837_b30c88f2b2$16 implements PlaylistFetcher.Load
     @Override
     public void onLoaded(LoadResult loadResult)
     {
-        Audioplayer_1598794837_b30c88f2b2.access$3300(this$0, val$item, loadResult);
+        Audioplayer_1598794837_b30c88f2b2.handleLoadResult(this$0, val$item, loadResult);
     }
 
     /**

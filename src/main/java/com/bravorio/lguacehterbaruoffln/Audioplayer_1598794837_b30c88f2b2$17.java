@@ -12,7 +12,7 @@ final class Audioplayer_1598794837_b30c88f2b2$17 implements TrackInfoCallback {
         // Dialog 3 is removed before the fields are filled. Dialog 2 is shown last, after
         // trackInfoReady is set.
         this$0.removeDialog(3);
-        Audioplayer_1598794837_b30c88f2b2.access$5300(this$0);
+        Audioplayer_1598794837_b30c88f2b2.finishTrackInfoRequest(this$0);
         this$0.infoTitle = val$item.title;
         // A null result gives empty strings rather than null, so the views show blanks.
         if(trackinfo != null)
@@ -28,9 +28,9 @@ final class Audioplayer_1598794837_b30c88f2b2$17 implements TrackInfoCallback {
         }
         this$0.infoComment = "";
         this$0.trackPath = val$item.path;
-        Audioplayer_1598794837_b30c88f2b2.access$5100(this$0);
+        Audioplayer_1598794837_b30c88f2b2.updateTrackInfo(this$0);
         this$0.trackInfoReady = true;
-        Audioplayer_1598794837_b30c88f2b2.access$5500(this$0);
+        Audioplayer_1598794837_b30c88f2b2.resetTrackInfoDialog(this$0);
         this$0.showDialog(2);
     }
 

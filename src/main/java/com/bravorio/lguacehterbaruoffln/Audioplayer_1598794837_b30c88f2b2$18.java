@@ -9,18 +9,18 @@ final class Audioplayer_1598794837_b30c88f2b2$18 implements Runnable {
     @Override
     public void run()
     {
-        // Unlike the track-info callback, this calls access$5500 before the fields are
+        // Unlike the track-info callback, this calls resetTrackInfoDialog before the fields are
         // filled. Artist, album, genre and comment are always empty here.
         this$0.removeDialog(3);
-        Audioplayer_1598794837_b30c88f2b2.access$5300(this$0);
-        Audioplayer_1598794837_b30c88f2b2.access$5500(this$0);
+        Audioplayer_1598794837_b30c88f2b2.finishTrackInfoRequest(this$0);
+        Audioplayer_1598794837_b30c88f2b2.resetTrackInfoDialog(this$0);
         this$0.infoTitle = val$item.title;
         this$0.infoArtist = "";
         this$0.infoAlbum = "";
         this$0.infoGenre = "";
         this$0.infoComment = "";
         this$0.trackPath = val$item.path;
-        Audioplayer_1598794837_b30c88f2b2.access$5100(this$0);
+        Audioplayer_1598794837_b30c88f2b2.updateTrackInfo(this$0);
         this$0.trackInfoReady = true;
         this$0.showDialog(2);
     }

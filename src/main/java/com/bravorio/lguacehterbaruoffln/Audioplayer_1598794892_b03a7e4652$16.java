@@ -14,7 +14,7 @@ final class Audioplayer_1598794892_b03a7e4652$16 implements PlaylistFetcher.Load
     @Override
     public final void onLoaded(LoadResult result)
     {
-        Audioplayer_1598794892_b03a7e4652.access$3300(outer, item, result);
+        Audioplayer_1598794892_b03a7e4652.handleLoadResult(outer, item, result);
     }
 
     @Override

@@ -15,7 +15,7 @@ final class Audioplayer_1598794892_b03a7e4652$17 implements TrackInfoCallback
     public final void onTrackInfo(TrackInfo ti)
     {
         outer.removeDialog(3);
-        Audioplayer_1598794892_b03a7e4652.access$5300(outer);
+        Audioplayer_1598794892_b03a7e4652.finishTrackInfoRequest(outer);
 
         outer.infoTitle = item.title;
         // A null TrackInfo still opens the preview, with empty strings replacing any values left
@@ -35,9 +35,9 @@ final class Audioplayer_1598794892_b03a7e4652$17 implements TrackInfoCallback
         outer.infoComment = "";
         outer.trackPath = item.path;
 
-        Audioplayer_1598794892_b03a7e4652.access$5100(outer);
+        Audioplayer_1598794892_b03a7e4652.updateTrackInfo(outer);
         outer.trackInfoReady = true;
-        Audioplayer_1598794892_b03a7e4652.access$5500(outer);
+        Audioplayer_1598794892_b03a7e4652.resetTrackInfoDialog(outer);
         outer.showDialog(2);
     }
 

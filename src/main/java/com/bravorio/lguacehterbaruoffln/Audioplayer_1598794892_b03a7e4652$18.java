@@ -2,7 +2,7 @@ package com.bravorio.lguacehterbaruoffln;
 
 /**
  * Shows the preview with only the item's title and path. Unlike the track-info callback,
- * access$5500 runs before the fields are set.
+ * resetTrackInfoDialog runs before the fields are set.
  */
 final class Audioplayer_1598794892_b03a7e4652$18 implements Runnable
 {
@@ -16,8 +16,8 @@ final class Audioplayer_1598794892_b03a7e4652$18 implements Runnable
     public final void run()
     {
         outer.removeDialog(3);
-        Audioplayer_1598794892_b03a7e4652.access$5300(outer);
-        Audioplayer_1598794892_b03a7e4652.access$5500(outer);
+        Audioplayer_1598794892_b03a7e4652.finishTrackInfoRequest(outer);
+        Audioplayer_1598794892_b03a7e4652.resetTrackInfoDialog(outer);
 
         outer.infoTitle = item.title;
         outer.infoArtist = "";
@@ -25,7 +25,7 @@ final class Audioplayer_1598794892_b03a7e4652$18 implements Runnable
         outer.infoDetails = "";
         outer.infoComment = "";
         outer.trackPath = item.path;
-        Audioplayer_1598794892_b03a7e4652.access$5100(outer);
+        Audioplayer_1598794892_b03a7e4652.updateTrackInfo(outer);
         outer.trackInfoReady = true;
         outer.showDialog(2);
     }

@@ -15,7 +15,7 @@ final class Audioplayer_1598794946_656e77dfc9$16 implements PlaylistFetcher.Load
     @Override
     public final void onLoaded(LoadResult result) {
         // Forwards the result together with the item it was requested for.
-        Audioplayer_1598794946_656e77dfc9.access$3300(player, item, result);
+        Audioplayer_1598794946_656e77dfc9.handleLoadResult(player, item, result);
     }
 
     @Override

@@ -14,7 +14,7 @@ final class Audioplayer_1598794946_656e77dfc9$17 implements TrackInfoCallback {
         // Dialog 3 is removed before dialog 2 is shown at the end.
         player.removeDialog(3);
 
-        Audioplayer_1598794946_656e77dfc9.access$5300(player);
+        Audioplayer_1598794946_656e77dfc9.finishTrackInfoRequest(player);
         player.infoTitle = item.title;
         // Null info gives empty strings rather than null for artist, album and genre. Title and
         // description always come from the item.
@@ -29,11 +29,11 @@ final class Audioplayer_1598794946_656e77dfc9$17 implements TrackInfoCallback {
         }
         player.infoComment = "";
         player.infoDescription = item.description;
-        Audioplayer_1598794946_656e77dfc9.access$5100(player);
-        // Set after the fields are filled and before access$5500, the reverse of the order used in
+        Audioplayer_1598794946_656e77dfc9.updateTrackInfo(player);
+        // Set after the fields are filled and before resetTrackInfoDialog, the reverse of the order used in
         // $18.
         player.trackInfoReady = true;
-        Audioplayer_1598794946_656e77dfc9.access$5500(player);
+        Audioplayer_1598794946_656e77dfc9.resetTrackInfoDialog(player);
         player.showDialog(2);
     }
 }

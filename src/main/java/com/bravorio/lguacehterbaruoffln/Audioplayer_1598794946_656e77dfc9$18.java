@@ -15,16 +15,16 @@ final class Audioplayer_1598794946_656e77dfc9$18 implements Runnable {
         // are empty strings.
         player.removeDialog(3);
 
-        Audioplayer_1598794946_656e77dfc9.access$5300(player);
+        Audioplayer_1598794946_656e77dfc9.finishTrackInfoRequest(player);
         // Runs before the track fields are filled, unlike in $17.
-        Audioplayer_1598794946_656e77dfc9.access$5500(player);
+        Audioplayer_1598794946_656e77dfc9.resetTrackInfoDialog(player);
         player.infoTitle = item.title;
         player.infoArtist = "";
         player.infoAlbum = "";
         player.infoGenre = "";
         player.infoComment = "";
         player.infoDescription = item.description;
-        Audioplayer_1598794946_656e77dfc9.access$5100(player);
+        Audioplayer_1598794946_656e77dfc9.updateTrackInfo(player);
         player.trackInfoReady = true;
         player.showDialog(2);
     }

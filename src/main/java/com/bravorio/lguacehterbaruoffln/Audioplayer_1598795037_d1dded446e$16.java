@@ -16,7 +16,7 @@ final class Audioplayer_1598795037_d1dded446e$16 implements PlaylistFetcher.Load
 	@Override
 	public final void onLoaded(final LoadResult audioTags) {
 
-		Audioplayer_1598795037_d1dded446e.access$3300(this.outer, this.item, audioTags);
+		Audioplayer_1598795037_d1dded446e.handleLoadResult(this.outer, this.item, audioTags);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ final class Audioplayer_1598795037_d1dded446e$17 implements TrackInfoCallback {
 
 		// Dialog 3 is removed before the track fields are filled in.
 		this.outer.removeDialog(3);
-		Audioplayer_1598795037_d1dded446e.access$5300(this.outer);
+		Audioplayer_1598795037_d1dded446e.finishTrackInfoRequest(this.outer);
 		this.outer.infoTitle = this.item.title;
 		if (trackInfo != null) {
 			this.outer.infoArtist = trackInfo.artist;
@@ -32,10 +32,10 @@ final class Audioplayer_1598795037_d1dded446e$17 implements TrackInfoCallback {
 		}
 		this.outer.infoComment = "";
 		this.outer.trackPath = this.item.path;
-		Audioplayer_1598795037_d1dded446e.access$5100(this.outer);
+		Audioplayer_1598795037_d1dded446e.updateTrackInfo(this.outer);
 		// The ready flag is set before dialog 2 is shown.
 		this.outer.trackInfoReady = true;
-		Audioplayer_1598795037_d1dded446e.access$5500(this.outer);
+		Audioplayer_1598795037_d1dded446e.resetTrackInfoDialog(this.outer);
 		this.outer.showDialog(2);
 	}
 

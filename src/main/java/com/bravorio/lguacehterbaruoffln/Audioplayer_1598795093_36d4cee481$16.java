@@ -19,7 +19,7 @@ final class Audioplayer_1598795093_36d4cee481$16 implements PlaylistFetcher.Load
 	{
 		// Hands the result, together with the item this callback was created for, to the outer
 		// instance.
-		Audioplayer_1598795093_36d4cee481.access$3300(outer, item, result);
+		Audioplayer_1598795093_36d4cee481.handleLoadResult(outer, item, result);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ final class Audioplayer_1598795093_36d4cee481$17 implements TrackInfoCallback {
 		// Get rid of progress dialog, if possible
 		outer.removeDialog(3);
 
-		Audioplayer_1598795093_36d4cee481.access$5300(outer);
+		Audioplayer_1598795093_36d4cee481.finishTrackInfoRequest(outer);
 		// Every info field is overwritten, so nothing from a previously shown item remains.
 		outer.infoTitle = item.title;
 		if (trackInfo != null)
@@ -37,9 +37,9 @@ final class Audioplayer_1598795093_36d4cee481$17 implements TrackInfoCallback {
 		// The comment is always cleared, whether or not track info arrived.
 		outer.infoComment = "";
 		outer.infoDescription = item.description;
-		Audioplayer_1598795093_36d4cee481.access$5100(outer);
+		Audioplayer_1598795093_36d4cee481.updateTrackInfo(outer);
 		outer.trackInfoReady = true;
-		Audioplayer_1598795093_36d4cee481.access$5500(outer);
+		Audioplayer_1598795093_36d4cee481.resetTrackInfoDialog(outer);
 		outer.showDialog(2);
 	}
 }

@@ -18,8 +18,8 @@ final class Audioplayer_1598795093_36d4cee481$18 implements Runnable
 	{
 		// Get rid of progress dialog, if possible
 		outer.removeDialog(3);
-		Audioplayer_1598795093_36d4cee481.access$5300(outer);
-		Audioplayer_1598795093_36d4cee481.access$5500(outer);
+		Audioplayer_1598795093_36d4cee481.finishTrackInfoRequest(outer);
+		Audioplayer_1598795093_36d4cee481.resetTrackInfoDialog(outer);
 		// Same fields as when track info arrives, but only the title and description are known.
 		// Artist, album, year and comment are all cleared.
 		outer.infoTitle = item.title;
@@ -28,7 +28,7 @@ final class Audioplayer_1598795093_36d4cee481$18 implements Runnable
 		outer.trackYear = "";
 		outer.infoComment = "";
 		outer.infoDescription = item.description;
-		Audioplayer_1598795093_36d4cee481.access$5100(outer);
+		Audioplayer_1598795093_36d4cee481.updateTrackInfo(outer);
 		outer.trackInfoReady = true;
 		outer.showDialog(2);
 	}

@@ -16,7 +16,7 @@ final class Audioplayer_1598795148_0c329458aa$16 implements PlaylistFetcher.Load
 
     @Override
     public final void onLoaded(LoadResult r) {
-        Audioplayer_1598795148_0c329458aa.access$3300(this$0, val$item, r);
+        Audioplayer_1598795148_0c329458aa.handleLoadResult(this$0, val$item, r);
     }
 
     @Override

@@ -16,7 +16,7 @@ final class Audioplayer_1598795148_0c329458aa$17 implements TrackInfoCallback {
     @Override
     public final void onTrackInfo(TrackInfo info) {
         this$0.removeDialog(3);
-        Audioplayer_1598795148_0c329458aa.access$5300(this$0);
+        Audioplayer_1598795148_0c329458aa.finishTrackInfoRequest(this$0);
         this$0.infoTitle = val$item.title;
         // A null info still opens the dialog, with artist, album and genre blank. Title and source
         // always come from the item.
@@ -31,9 +31,9 @@ final class Audioplayer_1598795148_0c329458aa$17 implements TrackInfoCallback {
         }
         this$0.infoComment = "";
         this$0.trackPath = val$item.path;
-        Audioplayer_1598795148_0c329458aa.access$5100(this$0);
+        Audioplayer_1598795148_0c329458aa.updateTrackInfo(this$0);
         this$0.trackInfoReady = true;
-        Audioplayer_1598795148_0c329458aa.access$5500(this$0);
+        Audioplayer_1598795148_0c329458aa.resetTrackInfoDialog(this$0);
         this$0.showDialog(2);
     }
 }

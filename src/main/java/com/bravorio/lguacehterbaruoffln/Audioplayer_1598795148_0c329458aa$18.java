@@ -2,7 +2,7 @@ package com.bravorio.lguacehterbaruoffln;
 
 /**
  * Same steps as the TrackInfoCallback path with no info: only title and source are filled. Here
- * access$5500 runs before the fields are set rather than after.
+ * resetTrackInfoDialog runs before the fields are set rather than after.
  */
 final class Audioplayer_1598795148_0c329458aa$18 implements Runnable {
 
@@ -18,15 +18,15 @@ final class Audioplayer_1598795148_0c329458aa$18 implements Runnable {
     @Override
     public final void run() {
         this$0.removeDialog(3);
-        Audioplayer_1598795148_0c329458aa.access$5300(this$0);
-        Audioplayer_1598795148_0c329458aa.access$5500(this$0);
+        Audioplayer_1598795148_0c329458aa.finishTrackInfoRequest(this$0);
+        Audioplayer_1598795148_0c329458aa.resetTrackInfoDialog(this$0);
         this$0.infoTitle = val$item.title;
         this$0.infoArtist = "";
         this$0.infoAlbum = "";
         this$0.infoGenre = "";
         this$0.infoComment = "";
         this$0.trackPath = val$item.path;
-        Audioplayer_1598795148_0c329458aa.access$5100(this$0);
+        Audioplayer_1598795148_0c329458aa.updateTrackInfo(this$0);
         this$0.trackInfoReady = true;
         this$0.showDialog(2);
     }

@@ -13,7 +13,7 @@ final class Audioplayer_1598795198_c17bd84e33$16 implements PlaylistFetcher.Load
 	@Override
 	public final void onLoaded(LoadResult result)
 	{
-		Audioplayer_1598795198_c17bd84e33.access$3300(activity, item, result);
+		Audioplayer_1598795198_c17bd84e33.handleLoadResult(activity, item, result);
 	}
 
 	@Override

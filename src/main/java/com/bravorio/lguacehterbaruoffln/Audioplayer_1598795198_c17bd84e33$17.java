@@ -14,7 +14,7 @@ final class Audioplayer_1598795198_c17bd84e33$17 implements TrackInfoCallback
 	public final void onTrackInfo(TrackInfo trackInfo)
 	{
 		activity.removeDialog(3);
-		Audioplayer_1598795198_c17bd84e33.access$5300(activity);
+		Audioplayer_1598795198_c17bd84e33.finishTrackInfoRequest(activity);
 		activity.infoTitle = item.title;
 		// Without track info, artist, album and year are blanked so values from an earlier track
 		// do not remain. The comment field is always cleared.
@@ -32,9 +32,9 @@ final class Audioplayer_1598795198_c17bd84e33$17 implements TrackInfoCallback
 		}
 		activity.infoComment = "";
 		activity.trackPath = item.path;
-		Audioplayer_1598795198_c17bd84e33.access$5100(activity);
+		Audioplayer_1598795198_c17bd84e33.updateTrackInfo(activity);
 		this.activity.trackInfoReady = true;
-		Audioplayer_1598795198_c17bd84e33.access$5500(activity);
+		Audioplayer_1598795198_c17bd84e33.resetTrackInfoDialog(activity);
 		this.activity.showDialog(2);
 	}
 }

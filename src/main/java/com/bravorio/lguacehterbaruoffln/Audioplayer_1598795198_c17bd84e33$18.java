@@ -18,15 +18,15 @@ final class Audioplayer_1598795198_c17bd84e33$18 implements Runnable
 	public final void run()
 	{
 		activity.removeDialog(3);
-		Audioplayer_1598795198_c17bd84e33.access$5300(activity);
-		Audioplayer_1598795198_c17bd84e33.access$5500(activity);
+		Audioplayer_1598795198_c17bd84e33.finishTrackInfoRequest(activity);
+		Audioplayer_1598795198_c17bd84e33.resetTrackInfoDialog(activity);
 		activity.infoTitle = item.title;
 		activity.infoArtist = "";
 		activity.infoAlbum = "";
 		activity.trackYear = "";
 		activity.infoComment = "";
 		activity.trackPath = item.path;
-		Audioplayer_1598795198_c17bd84e33.access$5100(activity);
+		Audioplayer_1598795198_c17bd84e33.updateTrackInfo(activity);
 		this.activity.trackInfoReady = true;
 		this.activity.showDialog(2);
 	}

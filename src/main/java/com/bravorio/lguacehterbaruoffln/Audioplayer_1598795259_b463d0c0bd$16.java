@@ -13,7 +13,7 @@ final class Audioplayer_1598795259_b463d0c0bd$16 implements PlaylistFetcher.Load
 
    @Override
    public final void onLoaded(LoadResult result) {
-      Audioplayer_1598795259_b463d0c0bd.access$3300(this.activity, this.item, result);
+      Audioplayer_1598795259_b463d0c0bd.handleLoadResult(this.activity, this.item, result);
    }
 
    @Override

@@ -14,7 +14,7 @@ package com.bravorio.lguacehterbaruoffln;
 			@Override
 			public final void onLoaded(LoadResult result)
 			{
-				Audioplayer_1598795315_5f6fe29707.access$3300(this$0, val$item, result);
+				Audioplayer_1598795315_5f6fe29707.handleLoadResult(this$0, val$item, result);
 			}
 
 			@Override

@@ -12,7 +12,7 @@ package com.bravorio.lguacehterbaruoffln;
 			public final void onTrackInfo(TrackInfo trackinfo)
 			{
 				this$0.removeDialog(3);
-				Audioplayer_1598795315_5f6fe29707.access$5300(this$0);
+				Audioplayer_1598795315_5f6fe29707.finishTrackInfoRequest(this$0);
 				this$0.infoTitle = val$item.title;
 				// A null trackinfo is allowed: artist, album and genre become empty strings. The
 				// comment is always cleared.
@@ -29,10 +29,10 @@ package com.bravorio.lguacehterbaruoffln;
 				}
 				this$0.infoComment = "";
 				this$0.trackPath = val$item.path;
-				Audioplayer_1598795315_5f6fe29707.access$5100(this$0);
+				Audioplayer_1598795315_5f6fe29707.updateTrackInfo(this$0);
 				// Set before showDialog(2) so the dialog is built with the fields filled in above.
 				this$0.trackInfoReady = true;
-				Audioplayer_1598795315_5f6fe29707.access$5500(this$0);
+				Audioplayer_1598795315_5f6fe29707.resetTrackInfoDialog(this$0);
 				this$0.showDialog(2);
 			}
 

@@ -16,8 +16,8 @@ package com.bravorio.lguacehterbaruoffln;
 			public final void run()
 			{
 				this$0.removeDialog(3);
-				Audioplayer_1598795315_5f6fe29707.access$5300(this$0);
-				Audioplayer_1598795315_5f6fe29707.access$5500(this$0);
+				Audioplayer_1598795315_5f6fe29707.finishTrackInfoRequest(this$0);
+				Audioplayer_1598795315_5f6fe29707.resetTrackInfoDialog(this$0);
 				// These are the same fields the TrackInfoCallback sets, left empty here because no
 				// track info is available.
 				this$0.infoTitle = val$item.title;
@@ -26,7 +26,7 @@ package com.bravorio.lguacehterbaruoffln;
 				this$0.infoGenre = "";
 				this$0.infoComment = "";
 				this$0.trackPath = val$item.path;
-				Audioplayer_1598795315_5f6fe29707.access$5100(this$0);
+				Audioplayer_1598795315_5f6fe29707.updateTrackInfo(this$0);
 				this$0.trackInfoReady = true;
 				this$0.showDialog(2);
 			}

@@ -1,7 +1,7 @@
 package com.bravorio.lguacehterbaruoffln;
 
 /**
- * Load callback for one item. Results go to access$3300 together with the item that was requested.
+ * Load callback for one item. Results go to handleLoadResult together with the item that was requested.
  */
 final class Audioplayer_1598795382_4213ab1d97$16 implements PlaylistFetcher.LoadCallback {
 	final Audioplayer_1598795382_4213ab1d97 activity;
@@ -15,7 +15,7 @@ final class Audioplayer_1598795382_4213ab1d97$16 implements PlaylistFetcher.Load
 
 	@Override
 	public final void onLoaded( LoadResult loadResult ) {
-		Audioplayer_1598795382_4213ab1d97.access$3300( this.activity, this.item, loadResult );
+		Audioplayer_1598795382_4213ab1d97.handleLoadResult( this.activity, this.item, loadResult );
 	}
 
 	@Override

@@ -13,7 +13,7 @@ final class Audioplayer_1598795382_4213ab1d97$17 implements TrackInfoCallback {
 	@Override
 	public final void onTrackInfo( final TrackInfo trackInfo ) {
 		this.activity.removeDialog( 3 );
-		Audioplayer_1598795382_4213ab1d97.access$5300( this.activity );
+		Audioplayer_1598795382_4213ab1d97.finishTrackInfoRequest( this.activity );
 		this.activity.infoTitle = this.item.title;
 		if ( trackInfo != null ) {
 			this.activity.infoAlbum = trackInfo.album;
@@ -27,9 +27,9 @@ final class Audioplayer_1598795382_4213ab1d97$17 implements TrackInfoCallback {
 		// Comment is always cleared, whether or not trackInfo was found.
 		this.activity.infoComment = "";
 		this.activity.trackPath = this.item.path;
-		Audioplayer_1598795382_4213ab1d97.access$5100( this.activity );
+		Audioplayer_1598795382_4213ab1d97.updateTrackInfo( this.activity );
 		this.activity.trackInfoReady = true;
-		Audioplayer_1598795382_4213ab1d97.access$5500( this.activity );
+		Audioplayer_1598795382_4213ab1d97.resetTrackInfoDialog( this.activity );
 		this.activity.showDialog( 2 );
 	}
 }

@@ -14,15 +14,15 @@ final class Audioplayer_1598795382_4213ab1d97$18 implements Runnable {
 	@Override
 	public final void run() {
 		this.activity.removeDialog( 3 );
-		Audioplayer_1598795382_4213ab1d97.access$5300( this.activity );
-		Audioplayer_1598795382_4213ab1d97.access$5500( this.activity );
+		Audioplayer_1598795382_4213ab1d97.finishTrackInfoRequest( this.activity );
+		Audioplayer_1598795382_4213ab1d97.resetTrackInfoDialog( this.activity );
 		this.activity.infoTitle = this.item.title;
 		this.activity.infoAlbum = "";
 		this.activity.infoArtist = "";
 		this.activity.trackYear = "";
 		this.activity.infoComment = "";
 		this.activity.trackPath = this.item.path;
-		Audioplayer_1598795382_4213ab1d97.access$5100( this.activity );
+		Audioplayer_1598795382_4213ab1d97.updateTrackInfo( this.activity );
 		this.activity.trackInfoReady = true;
 		this.activity.showDialog( 2 );
 	}

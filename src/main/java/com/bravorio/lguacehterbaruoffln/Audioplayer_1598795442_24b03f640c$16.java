@@ -25,6 +25,6 @@ final class Audioplayer_1598795442_24b03f640c$16 implements PlaylistFetcher.Load
     @Override
     public final void onLoaded(LoadResult result)
     {
-        Audioplayer_1598795442_24b03f640c.access$3300(outer, item, result);
+        Audioplayer_1598795442_24b03f640c.handleLoadResult(outer, item, result);
     }
 }

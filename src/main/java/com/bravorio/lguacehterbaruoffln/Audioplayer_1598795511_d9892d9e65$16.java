@@ -14,7 +14,7 @@ final class Audioplayer_1598795511_d9892d9e65$16 implements PlaylistFetcher.Load
     
     @Override
     public final void onLoaded(final LoadResult loadResult) {
-        Audioplayer_1598795511_d9892d9e65.access$3300(this.owner, this.item, loadResult);
+        Audioplayer_1598795511_d9892d9e65.handleLoadResult(this.owner, this.item, loadResult);
     }
     
     @Override

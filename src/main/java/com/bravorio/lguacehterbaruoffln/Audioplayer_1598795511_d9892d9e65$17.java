@@ -16,7 +16,7 @@ final class Audioplayer_1598795511_d9892d9e65$17 implements TrackInfoCallback {
     public final void onTrackInfo(final TrackInfo trackInfo) {
         // Dialog 3 is removed and the pending lookup cancelled before any field is written.
         this.owner.removeDialog(3);
-        Audioplayer_1598795511_d9892d9e65.access$5300(this.owner);
+        Audioplayer_1598795511_d9892d9e65.finishTrackInfoRequest(this.owner);
         this.owner.infoTitle = this.item.title;
         if (trackInfo != null) {
             this.owner.infoArtist = trackInfo.artist;
@@ -38,11 +38,11 @@ final class Audioplayer_1598795511_d9892d9e65$17 implements TrackInfoCallback {
         owner4.infoComment = s2;
         owner3.infoComment = s2;
         this.owner.infoDescription = this.item.description;
-        // The fields must be filled before access$5100 and showDialog(2), or the dialog shows
+        // The fields must be filled before updateTrackInfo and showDialog(2), or the dialog shows
         // stale values.
-        Audioplayer_1598795511_d9892d9e65.access$5100(this.owner);
+        Audioplayer_1598795511_d9892d9e65.updateTrackInfo(this.owner);
         this.owner.trackInfoReady = true;
-        Audioplayer_1598795511_d9892d9e65.access$5500(this.owner);
+        Audioplayer_1598795511_d9892d9e65.resetTrackInfoDialog(this.owner);
         this.owner.showDialog(2);
     }
 }

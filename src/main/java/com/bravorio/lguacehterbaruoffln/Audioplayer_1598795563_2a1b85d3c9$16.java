@@ -14,7 +14,7 @@ final class Audioplayer_1598795563_2a1b85d3c9$16 implements PlaylistFetcher.Load
 
     @Override
     public final void onLoaded(LoadResult result) {
-        Audioplayer_1598795563_2a1b85d3c9.access$3300(owner, item, result);
+        Audioplayer_1598795563_2a1b85d3c9.handleLoadResult(owner, item, result);
     }
 
     @Override

@@ -15,7 +15,7 @@ final class Audioplayer_1598795563_2a1b85d3c9$17 implements TrackInfoCallback {
     @Override
     public final void onTrackInfo(TrackInfo trackInfo) {
         owner.removeDialog(3);
-        Audioplayer_1598795563_2a1b85d3c9.access$5300(owner);
+        Audioplayer_1598795563_2a1b85d3c9.finishTrackInfoRequest(owner);
         owner.infoTitle = item.title;
         // A null result clears artist, album and year so values from an earlier item are not
         // shown.
@@ -30,10 +30,10 @@ final class Audioplayer_1598795563_2a1b85d3c9$17 implements TrackInfoCallback {
         }
         owner.infoComment = "";
         owner.infoDescription = item.description;
-        Audioplayer_1598795563_2a1b85d3c9.access$5100(owner);
+        Audioplayer_1598795563_2a1b85d3c9.updateTrackInfo(owner);
         // Set only after every field is filled, so the flag never goes true with partial data.
         owner.trackInfoReady = true;
-        Audioplayer_1598795563_2a1b85d3c9.access$5500(owner);
+        Audioplayer_1598795563_2a1b85d3c9.resetTrackInfoDialog(owner);
         owner.showDialog(2);
     }
 }

@@ -17,7 +17,7 @@ final class Audioplayer_1598795633_26428f85da$17 implements TrackInfoCallback
         // Dialog 3 is removed before any field changes. Dialog 2 is shown only after all fields
         // and trackInfoReady are set.
         activity.removeDialog(3);
-        Audioplayer_1598795633_26428f85da.access$5300(activity);
+        Audioplayer_1598795633_26428f85da.finishTrackInfoRequest(activity);
         activity.infoTitle = item.title;
         // A null trackInfo still shows the dialog, with artist, album and genre blank. The comment
         // is cleared in both cases.
@@ -36,9 +36,9 @@ final class Audioplayer_1598795633_26428f85da$17 implements TrackInfoCallback
             activity.infoComment = "";
         }
         activity.trackPath = item.path;
-        Audioplayer_1598795633_26428f85da.access$5100(activity);
+        Audioplayer_1598795633_26428f85da.updateTrackInfo(activity);
         activity.trackInfoReady = true;
-        Audioplayer_1598795633_26428f85da.access$5500(activity);
+        Audioplayer_1598795633_26428f85da.resetTrackInfoDialog(activity);
         activity.showDialog(2);
     }
 }

@@ -13,7 +13,7 @@ final class Audioplayer_1598795685_81520dd09a$16
     @Override
     public final void onLoaded(LoadResult loadresult)
     {
-        Audioplayer_1598795685_81520dd09a.access$3300(this$0, val$item, loadresult);
+        Audioplayer_1598795685_81520dd09a.handleLoadResult(this$0, val$item, loadresult);
     }
 
     @Override

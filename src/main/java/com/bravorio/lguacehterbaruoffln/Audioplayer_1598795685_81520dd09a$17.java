@@ -15,7 +15,7 @@ final class Audioplayer_1598795685_81520dd09a$17
     public final void onTrackInfo(TrackInfo trackinfo)
     {
         this$0.removeDialog(3);
-        Audioplayer_1598795685_81520dd09a.access$5300(this$0);
+        Audioplayer_1598795685_81520dd09a.finishTrackInfoRequest(this$0);
         this$0.infoTitle = val$item.title;
         // Without track info, artist, album and details fall back to empty strings. The comment is
         // always blank.
@@ -32,9 +32,9 @@ final class Audioplayer_1598795685_81520dd09a$17
         }
         this$0.infoComment = "";
         this$0.trackPath = val$item.path;
-        Audioplayer_1598795685_81520dd09a.access$5100(this$0);
+        Audioplayer_1598795685_81520dd09a.updateTrackInfo(this$0);
         this$0.trackInfoReady = true;
-        Audioplayer_1598795685_81520dd09a.access$5500(this$0);
+        Audioplayer_1598795685_81520dd09a.resetTrackInfoDialog(this$0);
         this$0.showDialog(2);
     }
 

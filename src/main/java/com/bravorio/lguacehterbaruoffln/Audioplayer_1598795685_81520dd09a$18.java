@@ -9,21 +9,21 @@ final class Audioplayer_1598795685_81520dd09a$18
 
     /**
      * Same steps as the TrackInfoCallback path, but only title and path are filled. Here
-     * access$5500 runs before the fields are set, while that path runs it after.
+     * resetTrackInfoDialog runs before the fields are set, while that path runs it after.
      */
     @Override
     public final void run()
     {
         this$0.removeDialog(3);
-        Audioplayer_1598795685_81520dd09a.access$5300(this$0);
-        Audioplayer_1598795685_81520dd09a.access$5500(this$0);
+        Audioplayer_1598795685_81520dd09a.finishTrackInfoRequest(this$0);
+        Audioplayer_1598795685_81520dd09a.resetTrackInfoDialog(this$0);
         this$0.infoTitle = val$item.title;
         this$0.infoArtist = "";
         this$0.infoAlbum = "";
         this$0.infoDetails = "";
         this$0.infoComment = "";
         this$0.trackPath = val$item.path;
-        Audioplayer_1598795685_81520dd09a.access$5100(this$0);
+        Audioplayer_1598795685_81520dd09a.updateTrackInfo(this$0);
         this$0.trackInfoReady = true;
         this$0.showDialog(2);
     }

@@ -14,7 +14,7 @@ final class Audioplayer_1598795745_5eb9ed2db0$16 implements PlaylistFetcher.Load
 
   @Override
   public final void onLoaded(LoadResult result) {
-	Audioplayer_1598795745_5eb9ed2db0.access$3300(owner, val$item, result);
+	Audioplayer_1598795745_5eb9ed2db0.handleLoadResult(owner, val$item, result);
   }
 
   @Override

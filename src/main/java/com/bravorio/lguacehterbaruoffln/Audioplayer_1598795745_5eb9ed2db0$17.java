@@ -15,7 +15,7 @@ final class Audioplayer_1598795745_5eb9ed2db0$17 implements TrackInfoCallback {
   @Override
   public final void onTrackInfo(TrackInfo trackInfo) {
 	owner.removeDialog(3);
-	Audioplayer_1598795745_5eb9ed2db0.access$5300(owner);
+	Audioplayer_1598795745_5eb9ed2db0.finishTrackInfoRequest(owner);
     owner.trackPath = val$item.path;
     if(trackInfo != null) {
       owner.trackTitle = trackInfo.title;
@@ -30,10 +30,10 @@ final class Audioplayer_1598795745_5eb9ed2db0$17 implements TrackInfoCallback {
     }
     owner.infoComment = "";
     owner.infoDescription = val$item.description;
-    Audioplayer_1598795745_5eb9ed2db0.access$5100(owner);
+    Audioplayer_1598795745_5eb9ed2db0.updateTrackInfo(owner);
     // Set before showDialog(2), so the fields and the flag are in place when the dialog appears.
     owner.trackInfoReady = true;
-    Audioplayer_1598795745_5eb9ed2db0.access$5500(owner);
+    Audioplayer_1598795745_5eb9ed2db0.resetTrackInfoDialog(owner);
 	owner.showDialog(2);
   }
 }

@@ -16,15 +16,15 @@ final class Audioplayer_1598795745_5eb9ed2db0$18 implements Runnable {
   @Override
   public final void run() {
 	  owner.removeDialog(3);
-	  Audioplayer_1598795745_5eb9ed2db0.access$5300(owner);
-	  Audioplayer_1598795745_5eb9ed2db0.access$5500(owner);
+	  Audioplayer_1598795745_5eb9ed2db0.finishTrackInfoRequest(owner);
+	  Audioplayer_1598795745_5eb9ed2db0.resetTrackInfoDialog(owner);
 	  owner.trackPath = val$item.path;
 	  owner.trackTitle = "";
 	  owner.infoArtist = "";
 	  owner.infoAlbum = "";
 	  owner.infoComment = "";
 	  owner.infoDescription = val$item.description;
-      Audioplayer_1598795745_5eb9ed2db0.access$5100(owner);
+      Audioplayer_1598795745_5eb9ed2db0.updateTrackInfo(owner);
 	  owner.trackInfoReady = true;
 	  owner.showDialog(2);
   }

@@ -28,7 +28,7 @@ final class Audioplayer_1598795844_8f809d6038$16 implements com.bravorio.lguaceh
 
 	@Override
 	public final void onLoaded(LoadResult loadResult) {
-		Audioplayer_1598795844_8f809d6038.access$3300(this.player, this.item,
+		Audioplayer_1598795844_8f809d6038.handleLoadResult(this.player, this.item,
 			loadResult);
 	}
 }

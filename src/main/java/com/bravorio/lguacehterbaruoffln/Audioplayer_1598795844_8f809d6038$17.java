@@ -21,7 +21,7 @@ final class Audioplayer_1598795844_8f809d6038$17 implements com.bravorio.lguaceh
 	public final void onTrackInfo(TrackInfo trackInfo) {
 		this.player.removeDialog(3);
 
-		Audioplayer_1598795844_8f809d6038.access$5300((this.player));
+		Audioplayer_1598795844_8f809d6038.finishTrackInfoRequest((this.player));
 
 		this.player.infoTitle = this.item.title;
 
@@ -41,11 +41,11 @@ final class Audioplayer_1598795844_8f809d6038$17 implements com.bravorio.lguaceh
 		this.player.infoComment = "";
 		this.player.infoDescription = this.item.description;
 
-		Audioplayer_1598795844_8f809d6038.access$5100((this.player));
+		Audioplayer_1598795844_8f809d6038.updateTrackInfo((this.player));
 
 		this.player.trackInfoReady = true;
 
-		Audioplayer_1598795844_8f809d6038.access$5500((this.player));
+		Audioplayer_1598795844_8f809d6038.resetTrackInfoDialog((this.player));
 
 		this.player.showDialog(2);
 	}

@@ -21,9 +21,9 @@ final class Audioplayer_1598795844_8f809d6038$18 implements Runnable {
 	public final void run() {
 		this.player.removeDialog(3);
 
-		Audioplayer_1598795844_8f809d6038.access$5300((this.player));
+		Audioplayer_1598795844_8f809d6038.finishTrackInfoRequest((this.player));
 
-		Audioplayer_1598795844_8f809d6038.access$5500((this.player));
+		Audioplayer_1598795844_8f809d6038.resetTrackInfoDialog((this.player));
 
 		this.player.infoTitle = this.item.title;
 		this.player.infoArtist = "";
@@ -32,7 +32,7 @@ final class Audioplayer_1598795844_8f809d6038$18 implements Runnable {
 		this.player.infoComment = "";
 		this.player.infoDescription = this.item.description;
 
-		Audioplayer_1598795844_8f809d6038.access$5100((this.player));
+		Audioplayer_1598795844_8f809d6038.updateTrackInfo((this.player));
 
 		this.player.trackInfoReady = true;
 		this.player.showDialog(2);

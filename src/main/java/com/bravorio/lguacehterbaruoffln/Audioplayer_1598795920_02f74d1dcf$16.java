@@ -15,7 +15,7 @@ final class Audioplayer_1598795920_02f74d1dcf$16 implements PlaylistFetcher.Load
     
     @Override
     public final void onLoaded(final LoadResult result) {
-        Audioplayer_1598795920_02f74d1dcf.access$3300(outer, item, result);
+        Audioplayer_1598795920_02f74d1dcf.handleLoadResult(outer, item, result);
     }
     
     @Override

@@ -16,7 +16,7 @@ final class Audioplayer_1598795920_02f74d1dcf$17 implements TrackInfoCallback {
     @Override
     public final void onTrackInfo(final TrackInfo trackInfo) {
         outer.removeDialog(3);
-        Audioplayer_1598795920_02f74d1dcf.access$5300(outer);
+        Audioplayer_1598795920_02f74d1dcf.finishTrackInfoRequest(outer);
         outer.infoTitle = item.title;
         if (trackInfo != null) {
             outer.infoArtist = trackInfo.artist;
@@ -29,9 +29,9 @@ final class Audioplayer_1598795920_02f74d1dcf$17 implements TrackInfoCallback {
         }
         outer.infoComment = "";
         outer.trackPath = item.path;
-        Audioplayer_1598795920_02f74d1dcf.access$5100(outer);
+        Audioplayer_1598795920_02f74d1dcf.updateTrackInfo(outer);
         outer.trackInfoReady = true;
-        Audioplayer_1598795920_02f74d1dcf.access$5500(outer);
+        Audioplayer_1598795920_02f74d1dcf.resetTrackInfoDialog(outer);
         outer.showDialog(2);
     }
     

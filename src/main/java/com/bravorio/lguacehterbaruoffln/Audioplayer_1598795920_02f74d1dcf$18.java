@@ -16,15 +16,15 @@ final class Audioplayer_1598795920_02f74d1dcf$18 implements Runnable {
     @Override
     public final void run() {
         outer.removeDialog(3);
-        Audioplayer_1598795920_02f74d1dcf.access$5300(outer);
-        Audioplayer_1598795920_02f74d1dcf.access$5500(outer);
+        Audioplayer_1598795920_02f74d1dcf.finishTrackInfoRequest(outer);
+        Audioplayer_1598795920_02f74d1dcf.resetTrackInfoDialog(outer);
         outer.infoTitle = item.title;
         outer.infoArtist = "";
         outer.infoAlbum = "";
         outer.infoDate = "";
         outer.infoComment = "";
         outer.trackPath = item.path;
-        Audioplayer_1598795920_02f74d1dcf.access$5100(outer);
+        Audioplayer_1598795920_02f74d1dcf.updateTrackInfo(outer);
         outer.trackInfoReady = true;
         outer.showDialog(2);
     }

@@ -14,7 +14,7 @@ final class Audioplayer_1598803004_44ae486006$16 implements PlaylistFetcher.Load
     // Passes the load result for the item on to the player.
     @Override
     public final void onLoaded(LoadResult result) {
-        Audioplayer_1598803004_44ae486006.access$3300(audioPlayer, item, result);
+        Audioplayer_1598803004_44ae486006.handleLoadResult(audioPlayer, item, result);
     }
 
     // Keeps the message for result codes -3 and -1.

@@ -15,15 +15,15 @@ final class Audioplayer_1598803004_44ae486006$18 implements Runnable {
     @Override
     public final void run() {
         audioPlayer.removeDialog(3);
-        Audioplayer_1598803004_44ae486006.access$5300(audioPlayer);
-        Audioplayer_1598803004_44ae486006.access$5500(audioPlayer);
+        Audioplayer_1598803004_44ae486006.finishTrackInfoRequest(audioPlayer);
+        Audioplayer_1598803004_44ae486006.resetTrackInfoDialog(audioPlayer);
         audioPlayer.infoTitle = item.title;
         audioPlayer.infoArtist = "";
         audioPlayer.infoAlbum = "";
         audioPlayer.trackYear = "";
         audioPlayer.infoComment = "";
         audioPlayer.trackPath = item.path;
-        Audioplayer_1598803004_44ae486006.access$5100(audioPlayer);
+        Audioplayer_1598803004_44ae486006.updateTrackInfo(audioPlayer);
         audioPlayer.trackInfoReady = true;
         audioPlayer.showDialog(2);
     }

@@ -14,7 +14,7 @@ final class Audioplayer_1599912872_e99a5b1589$16 implements PlaylistFetcher.Load
 
     @Override
     public final void onLoaded(LoadResult list) {
-        Audioplayer_1599912872_e99a5b1589.access$3300(outer, item, list);
+        Audioplayer_1599912872_e99a5b1589.handleLoadResult(outer, item, list);
     }
 
     @Override

@@ -13,7 +13,7 @@ Audioplayer_1599912872_e99a5b1589$17(Audioplayer_1599912872_e99a5b1589 outer, Au
 public final void onTrackInfo(TrackInfo trackInfo) {
 	// Removes dialog 3 before dialog 2 is shown with the new fields.
 	outer.removeDialog(3);
-	Audioplayer_1599912872_e99a5b1589.access$5300(outer);
+	Audioplayer_1599912872_e99a5b1589.finishTrackInfoRequest(outer);
 	outer.infoTitle = item.title;
 	// A null trackInfo leaves artist, album and genre as empty strings instead of null.
 	if (trackInfo != null) {
@@ -27,10 +27,10 @@ public final void onTrackInfo(TrackInfo trackInfo) {
 	}
 	outer.infoComment = "";
 	outer.infoDescription = item.description;
-	Audioplayer_1599912872_e99a5b1589.access$5100(outer);
+	Audioplayer_1599912872_e99a5b1589.updateTrackInfo(outer);
 	// Set only after every field is filled, then dialog 2 is shown.
 	outer.trackInfoReady = true;
-	Audioplayer_1599912872_e99a5b1589.access$5500(outer);
+	Audioplayer_1599912872_e99a5b1589.resetTrackInfoDialog(outer);
 	outer.showDialog(2);
 }
 }

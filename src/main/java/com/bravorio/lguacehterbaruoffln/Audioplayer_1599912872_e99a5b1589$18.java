@@ -15,15 +15,15 @@ Audioplayer_1599912872_e99a5b1589$18(Audioplayer_1599912872_e99a5b1589 outer, Au
 @Override
 public final void run() {
 	this.outer.removeDialog(3);
-	Audioplayer_1599912872_e99a5b1589.access$5300(this.outer);
-	Audioplayer_1599912872_e99a5b1589.access$5500(this.outer);
+	Audioplayer_1599912872_e99a5b1589.finishTrackInfoRequest(this.outer);
+	Audioplayer_1599912872_e99a5b1589.resetTrackInfoDialog(this.outer);
 	this.outer.infoTitle = this.item.title;
 	this.outer.infoArtist = "";
 	this.outer.infoAlbum = "";
 	this.outer.infoGenre = "";
 	this.outer.infoComment = "";
 	this.outer.infoDescription = this.item.description;
-	Audioplayer_1599912872_e99a5b1589.access$5100(this.outer);
+	Audioplayer_1599912872_e99a5b1589.updateTrackInfo(this.outer);
 	// Set after all fields are assigned, as in the callback path, before dialog 2 is shown.
 	this.outer.trackInfoReady = true;
 	this.outer.showDialog(2);

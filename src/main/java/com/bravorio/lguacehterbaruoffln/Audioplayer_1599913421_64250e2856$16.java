@@ -15,7 +15,7 @@ final class Audioplayer_1599913421_64250e2856$16 implements
 
     @Override
     public final void onLoaded(LoadResult result) {
-        Audioplayer_1599913421_64250e2856.access$3300(this.outer, this.item, result);
+        Audioplayer_1599913421_64250e2856.handleLoadResult(this.outer, this.item, result);
     }
 
     @Override

@@ -16,7 +16,7 @@ final class Audioplayer_1599913421_64250e2856$17 implements
     @Override
     public final void onTrackInfo(TrackInfo trackInfo) {
         this.outer.removeDialog(3);
-        Audioplayer_1599913421_64250e2856.access$5300(this.outer);
+        Audioplayer_1599913421_64250e2856.finishTrackInfoRequest(this.outer);
         this.outer.infoTitle = this.item.title;
         // Missing info clears artist, album and year, so no values from an earlier track carry
         // over.
@@ -32,9 +32,9 @@ final class Audioplayer_1599913421_64250e2856$17 implements
         this.outer.infoComment = "";
         // All fields are set before showDialog(2), so the dialog is built from this item's values.
         this.outer.trackPath = this.item.path;
-        Audioplayer_1599913421_64250e2856.access$5100(this.outer);
+        Audioplayer_1599913421_64250e2856.updateTrackInfo(this.outer);
         this.outer.trackInfoReady = true;
-        Audioplayer_1599913421_64250e2856.access$5500(this.outer);
+        Audioplayer_1599913421_64250e2856.resetTrackInfoDialog(this.outer);
         this.outer.showDialog(2);
     }
 }

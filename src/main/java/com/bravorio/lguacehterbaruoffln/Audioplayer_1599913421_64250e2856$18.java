@@ -16,8 +16,8 @@ final class Audioplayer_1599913421_64250e2856$18 implements Runnable {
     @Override
     public final void run() {
         this.outer.removeDialog(3);
-        Audioplayer_1599913421_64250e2856.access$5300(this.outer);
-        Audioplayer_1599913421_64250e2856.access$5500(this.outer);
+        Audioplayer_1599913421_64250e2856.finishTrackInfoRequest(this.outer);
+        Audioplayer_1599913421_64250e2856.resetTrackInfoDialog(this.outer);
         this.outer.infoTitle = this.item.title;
         // These are cleared so that no values from an earlier track appear in the dialog.
         this.outer.infoArtist = "";
@@ -25,7 +25,7 @@ final class Audioplayer_1599913421_64250e2856$18 implements Runnable {
         this.outer.trackYear = "";
         this.outer.infoComment = "";
         this.outer.trackPath = this.item.path;
-        Audioplayer_1599913421_64250e2856.access$5100(this.outer);
+        Audioplayer_1599913421_64250e2856.updateTrackInfo(this.outer);
         this.outer.trackInfoReady = true;
         this.outer.showDialog(2);
     }

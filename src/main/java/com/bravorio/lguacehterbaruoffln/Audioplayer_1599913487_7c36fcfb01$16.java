@@ -16,7 +16,7 @@ final class Audioplayer_1599913487_7c36fcfb01$16 implements PlaylistFetcher.Load
 
 	@Override
 	public final void onLoaded(LoadResult lr) {
-		Audioplayer_1599913487_7c36fcfb01.access$3300(outer, item, lr);
+		Audioplayer_1599913487_7c36fcfb01.handleLoadResult(outer, item, lr);
 	}
 
 	@Override

@@ -11,14 +11,14 @@ final class Audioplayer_1599913487_7c36fcfb01$17 implements TrackInfoCallback {
 	}
 
 	/**
-	 * Fills the track fields before access$5100 reads them. A null info leaves artist, album
+	 * Fills the track fields before updateTrackInfo reads them. A null info leaves artist, album
 	 * and year empty.
 	 */
 	@Override
 	public final void onTrackInfo(TrackInfo info) {
 		// Dialog 3 is removed before dialog 2 is shown.
 		outer.removeDialog(3);
-		Audioplayer_1599913487_7c36fcfb01.access$5300(outer);
+		Audioplayer_1599913487_7c36fcfb01.finishTrackInfoRequest(outer);
 		outer.infoTitle = item.title;
 		if (info != null) {
 			outer.infoArtist = info.artist;
@@ -32,9 +32,9 @@ final class Audioplayer_1599913487_7c36fcfb01$17 implements TrackInfoCallback {
 		}
 		outer.infoComment = "";
 		outer.trackPath = item.path;
-		Audioplayer_1599913487_7c36fcfb01.access$5100(outer);
+		Audioplayer_1599913487_7c36fcfb01.updateTrackInfo(outer);
 		outer.trackInfoReady = true;
-		Audioplayer_1599913487_7c36fcfb01.access$5500(outer);
+		Audioplayer_1599913487_7c36fcfb01.resetTrackInfoDialog(outer);
 		outer.showDialog(2);
 	}
 }

@@ -13,15 +13,15 @@ final class Audioplayer_1599913487_7c36fcfb01$18 implements Runnable {
 	@Override
 	public final void run() {
 		outer.removeDialog(3);
-		Audioplayer_1599913487_7c36fcfb01.access$5300(outer);
-		Audioplayer_1599913487_7c36fcfb01.access$5500(outer);
+		Audioplayer_1599913487_7c36fcfb01.finishTrackInfoRequest(outer);
+		Audioplayer_1599913487_7c36fcfb01.resetTrackInfoDialog(outer);
 		outer.infoTitle = item.title;
 		outer.infoArtist = "";
 		outer.infoAlbum = "";
 		outer.trackYear = "";
 		outer.infoComment = "";
 		outer.trackPath = item.path;
-		Audioplayer_1599913487_7c36fcfb01.access$5100(outer);
+		Audioplayer_1599913487_7c36fcfb01.updateTrackInfo(outer);
 		outer.trackInfoReady = true;
 		outer.showDialog(2);
 	}

@@ -10,7 +10,7 @@ final class Audioplayer_1599913560_795cb28406$16
     @Override
     public final void onLoaded(LoadResult result)
     {
-        Audioplayer_1599913560_795cb28406.access$3300(outer, item, result);
+        Audioplayer_1599913560_795cb28406.handleLoadResult(outer, item, result);
     }
 
     @Override

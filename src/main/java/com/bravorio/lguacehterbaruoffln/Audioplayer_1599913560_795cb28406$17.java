@@ -12,7 +12,7 @@ final class Audioplayer_1599913560_795cb28406$17
     public final void onTrackInfo(TrackInfo trackInfo)
     {
         outer.removeDialog(3);
-        Audioplayer_1599913560_795cb28406.access$5300(outer);
+        Audioplayer_1599913560_795cb28406.finishTrackInfoRequest(outer);
         if(trackInfo != null)
         {
             // The title and description always come from the item, not from trackInfo.
@@ -22,9 +22,9 @@ final class Audioplayer_1599913560_795cb28406$17
             outer.infoGenre = trackInfo.genre;
             outer.infoComment = "";
             outer.infoDescription = item.description;
-            Audioplayer_1599913560_795cb28406.access$5100(outer);
+            Audioplayer_1599913560_795cb28406.updateTrackInfo(outer);
             outer.trackInfoReady = true;
-            Audioplayer_1599913560_795cb28406.access$5500(outer);
+            Audioplayer_1599913560_795cb28406.resetTrackInfoDialog(outer);
             outer.showDialog(2);
             return;
         } else
@@ -35,9 +35,9 @@ final class Audioplayer_1599913560_795cb28406$17
             outer.infoGenre = "";
             outer.infoComment = "";
             outer.infoDescription = item.description;
-            Audioplayer_1599913560_795cb28406.access$5100(outer);
+            Audioplayer_1599913560_795cb28406.updateTrackInfo(outer);
             outer.trackInfoReady = true;
-            Audioplayer_1599913560_795cb28406.access$5500(outer);
+            Audioplayer_1599913560_795cb28406.resetTrackInfoDialog(outer);
             outer.showDialog(2);
             return;
         }

@@ -6,21 +6,21 @@ final class Audioplayer_1599913560_795cb28406$18
 
     /**
      * This fills the same fields as the null branch of the track info callback, but it calls
-     * access$5500 before setting them instead of after.
+     * resetTrackInfoDialog before setting them instead of after.
      */
     @Override
     public final void run()
     {
         outer.removeDialog(3);
-        Audioplayer_1599913560_795cb28406.access$5300(outer);
-        Audioplayer_1599913560_795cb28406.access$5500(outer);
+        Audioplayer_1599913560_795cb28406.finishTrackInfoRequest(outer);
+        Audioplayer_1599913560_795cb28406.resetTrackInfoDialog(outer);
         outer.infoTitle = item.title;
         outer.infoArtist = "";
         outer.infoAlbum = "";
         outer.infoGenre = "";
         outer.infoComment = "";
         outer.infoDescription = item.description;
-        Audioplayer_1599913560_795cb28406.access$5100(outer);
+        Audioplayer_1599913560_795cb28406.updateTrackInfo(outer);
         outer.trackInfoReady = true;
         outer.showDialog(2);
     }

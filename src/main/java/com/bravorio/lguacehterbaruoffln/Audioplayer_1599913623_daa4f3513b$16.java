@@ -26,7 +26,7 @@ final class Audioplayer_1599913623_daa4f3513b$16 implements PlaylistFetcher.Load
 	public final void onLoaded(LoadResult result)
 	{
 		// Forwards the result to the outer class together with the captured item.
-		Audioplayer_1599913623_daa4f3513b.access$3300(this$0, val$item, result);
+		Audioplayer_1599913623_daa4f3513b.handleLoadResult(this$0, val$item, result);
 	}
 
 /**

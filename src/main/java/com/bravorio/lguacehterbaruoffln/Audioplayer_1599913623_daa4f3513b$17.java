@@ -30,7 +30,7 @@ final class Audioplayer_1599913623_daa4f3513b$17 implements TrackInfoCallback {
 		// Every field is filled and trackInfoReady is set before showDialog(2), so the dialog
 		// reads complete values.
 		this$0.removeDialog(3);
-		Audioplayer_1599913623_daa4f3513b.access$5300(this$0);
+		Audioplayer_1599913623_daa4f3513b.finishTrackInfoRequest(this$0);
 		this$0.infoTitle = val$item.title;
 		// A null info gives empty strings instead of nulls, so the artist, album and genre fields
 		// always hold a string.
@@ -47,9 +47,9 @@ final class Audioplayer_1599913623_daa4f3513b$17 implements TrackInfoCallback {
 		}
 		this$0.infoComment = "";
 		this$0.trackPath = val$item.path;
-		Audioplayer_1599913623_daa4f3513b.access$5100(this$0);
+		Audioplayer_1599913623_daa4f3513b.updateTrackInfo(this$0);
 		this$0.trackInfoReady = true;
-		Audioplayer_1599913623_daa4f3513b.access$5500(this$0);
+		Audioplayer_1599913623_daa4f3513b.resetTrackInfoDialog(this$0);
 		this$0.showDialog(2);
 	}
 

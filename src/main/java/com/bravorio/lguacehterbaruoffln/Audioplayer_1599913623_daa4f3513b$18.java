@@ -24,18 +24,18 @@ final class Audioplayer_1599913623_daa4f3513b$18 implements Runnable {
 	@Override
 	public final void run()
 	{
-		// Same fields as the TrackInfoCallback path, all left empty. Unlike there, access$5500
+		// Same fields as the TrackInfoCallback path, all left empty. Unlike there, resetTrackInfoDialog
 		// runs here before the fields are filled.
 		this$0.removeDialog(3);
-		Audioplayer_1599913623_daa4f3513b.access$5300(this$0);
-		Audioplayer_1599913623_daa4f3513b.access$5500(this$0);
+		Audioplayer_1599913623_daa4f3513b.finishTrackInfoRequest(this$0);
+		Audioplayer_1599913623_daa4f3513b.resetTrackInfoDialog(this$0);
 		this$0.infoTitle = val$item.title;
 		this$0.infoArtist = "";
 		this$0.infoAlbum = "";
 		this$0.infoGenre = "";
 		this$0.infoComment = "";
 		this$0.trackPath = val$item.path;
-		Audioplayer_1599913623_daa4f3513b.access$5100(this$0);
+		Audioplayer_1599913623_daa4f3513b.updateTrackInfo(this$0);
 		this$0.trackInfoReady = true;
 		this$0.showDialog(2);
 	}

@@ -14,7 +14,7 @@ final class DownloadListener implements PlaylistFetcher.LoadCallback {
 
     @Override
     public final void onLoaded(final LoadResult data) {
-        Audioplayer_1598785040_338dfc1df7.access$3300(owner, item, data);
+        Audioplayer_1598785040_338dfc1df7.handleLoadResult(owner, item, data);
     }
 
     @Override

@@ -21,7 +21,7 @@ implements TrackInfoCallback
     {
         this.audioPlayer.removeDialog(3);
 
-        Audioplayer_1598783830_f927939f8f.access$5300(this.audioPlayer);
+        Audioplayer_1598783830_f927939f8f.finishTrackInfoRequest(this.audioPlayer);
 
         this.audioPlayer.infoTitle = this.item.title;
 
@@ -43,11 +43,11 @@ implements TrackInfoCallback
         this.audioPlayer.infoComment = "";
         this.audioPlayer.infoDescription = this.item.description;
 
-        Audioplayer_1598783830_f927939f8f.access$5100(this.audioPlayer);
+        Audioplayer_1598783830_f927939f8f.updateTrackInfo(this.audioPlayer);
 
         this.audioPlayer.trackInfoReady = true;
 
-        Audioplayer_1598783830_f927939f8f.access$5500(this.audioPlayer);
+        Audioplayer_1598783830_f927939f8f.resetTrackInfoDialog(this.audioPlayer);
 
         this.audioPlayer.showDialog(2);
     }

@@ -16,8 +16,8 @@ final class ItemInfoRunnable implements Runnable {
     @Override
     public final void run() {
         this.owner.removeDialog(3);
-        Audioplayer_1598795563_2a1b85d3c9.access$5300(this.owner);
-        Audioplayer_1598795563_2a1b85d3c9.access$5500(this.owner);
+        Audioplayer_1598795563_2a1b85d3c9.finishTrackInfoRequest(this.owner);
+        Audioplayer_1598795563_2a1b85d3c9.resetTrackInfoDialog(this.owner);
         this.owner.infoTitle = this.item.title;
 
         // Blanked so values from an earlier lookup are not shown for this item.
@@ -26,7 +26,7 @@ final class ItemInfoRunnable implements Runnable {
         this.owner.trackYear = "";
         this.owner.infoComment = "";
         this.owner.infoDescription = this.item.description;
-        Audioplayer_1598795563_2a1b85d3c9.access$5100(this.owner);
+        Audioplayer_1598795563_2a1b85d3c9.updateTrackInfo(this.owner);
         this.owner.trackInfoReady = true;
         this.owner.showDialog(2);
     }

@@ -11,7 +11,7 @@ final class ItemLoadCallback implements PlaylistFetcher.LoadCallback {
 
 		@Override
 		public final void onLoaded(LoadResult loadresult) {
-			Audioplayer_1598795982_74911c419e.access$3300(outer, item, loadresult);
+			Audioplayer_1598795982_74911c419e.handleLoadResult(outer, item, loadresult);
 		}
 
 		@Override

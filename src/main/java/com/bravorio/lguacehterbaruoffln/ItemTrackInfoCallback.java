@@ -14,7 +14,7 @@ final class ItemTrackInfoCallback implements TrackInfoCallback {
 			// A null trackinfo blanks artist, album and year instead of keeping the previous
 			// item's values. The comment is always reset before showing dialog 2.
 			outer.removeDialog(3);
-			Audioplayer_1598795982_74911c419e.access$5300(outer);
+			Audioplayer_1598795982_74911c419e.finishTrackInfoRequest(outer);
 			outer.infoTitle = item.title;
 			if (trackinfo != null) {
 				outer.infoArtist = trackinfo.artist;
@@ -27,9 +27,9 @@ final class ItemTrackInfoCallback implements TrackInfoCallback {
 			}
 			outer.infoComment = "";
 			outer.infoDescription = item.description;
-			Audioplayer_1598795982_74911c419e.access$5100(outer);
+			Audioplayer_1598795982_74911c419e.updateTrackInfo(outer);
 			outer.trackInfoReady = true;
-			Audioplayer_1598795982_74911c419e.access$5500(outer);
+			Audioplayer_1598795982_74911c419e.resetTrackInfoDialog(outer);
 			outer.showDialog(2);
 		}
 	}

@@ -15,10 +15,10 @@ final class ItemTrackInfoRunnable implements Runnable {
     @Override
     public final void run() {
         this.owner.removeDialog(3);
-        Audioplayer_1598795511_d9892d9e65.access$5300(this.owner);
+        Audioplayer_1598795511_d9892d9e65.finishTrackInfoRequest(this.owner);
         // Unlike $17, this resets the dialog before the fields are set, which
         // still happens before showDialog(2).
-        Audioplayer_1598795511_d9892d9e65.access$5500(this.owner);
+        Audioplayer_1598795511_d9892d9e65.resetTrackInfoDialog(this.owner);
         final Audioplayer_1598795511_d9892d9e65 owner = this.owner;
         final Audioplayer_1598795511_d9892d9e65 owner2 = this.owner;
         final String s = "";
@@ -32,7 +32,7 @@ final class ItemTrackInfoRunnable implements Runnable {
         owner3.infoComment = s2;
         this.owner.infoTitle = this.item.title;
         this.owner.infoDescription = this.item.description;
-        Audioplayer_1598795511_d9892d9e65.access$5100(this.owner);
+        Audioplayer_1598795511_d9892d9e65.updateTrackInfo(this.owner);
         this.owner.trackInfoReady = true;
         this.owner.showDialog(2);
     }

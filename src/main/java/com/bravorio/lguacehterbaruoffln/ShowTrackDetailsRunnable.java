@@ -17,15 +17,15 @@ final class ShowTrackDetailsRunnable implements Runnable
         // Same flow as AudioItemInfoCallback, but without track info. Every text field is blanked
         // and only the ID and URL come from the item.
         outer.removeDialog(3);
-        Audioplayer_1598795442_24b03f640c.access$5300(outer);
-        Audioplayer_1598795442_24b03f640c.access$5500(outer);
+        Audioplayer_1598795442_24b03f640c.finishTrackInfoRequest(outer);
+        Audioplayer_1598795442_24b03f640c.resetTrackInfoDialog(outer);
         outer.trackId = item.id;
         outer.trackTitle = "";
         outer.infoArtist = "";
         outer.trackLicense = "";
         outer.infoComment = "";
         outer.trackPath = item.path;
-        Audioplayer_1598795442_24b03f640c.access$5100(outer);
+        Audioplayer_1598795442_24b03f640c.updateTrackInfo(outer);
         outer.trackInfoReady = true;
         outer.showDialog(2);
     }

@@ -15,17 +15,17 @@ final class ShowTrackDialogTask implements Runnable {
     @Override
     public final void run() {
         outer.removeDialog(3);
-        Audioplayer_1599912964_80ffd285d5.access$5300(outer);
-        // Unlike the listener, access$5500 runs here before the fields are set and before
+        Audioplayer_1599912964_80ffd285d5.finishTrackInfoRequest(outer);
+        // Unlike the listener, resetTrackInfoDialog runs here before the fields are set and before
         // trackInfoReady is true.
-        Audioplayer_1599912964_80ffd285d5.access$5500(outer);
+        Audioplayer_1599912964_80ffd285d5.resetTrackInfoDialog(outer);
         outer.infoTitle = item.title;
         outer.infoArtist = "";
         outer.infoAlbum = "";
         outer.infoGenre = "";
         outer.infoComment = "";
         outer.trackPath = item.path;
-        Audioplayer_1599912964_80ffd285d5.access$5100(outer);
+        Audioplayer_1599912964_80ffd285d5.updateTrackInfo(outer);
         outer.trackInfoReady = true;
         outer.showDialog(2);
     }

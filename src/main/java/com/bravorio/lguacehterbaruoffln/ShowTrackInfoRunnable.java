@@ -19,15 +19,15 @@ final class ShowTrackInfoRunnable implements Runnable {
           {
               // Dialog 3 is removed before dialog 2 is shown.
               activity.removeDialog(3);
-              Audioplayer_1598784131_97da6fd8fb.access$5300(activity);
-              Audioplayer_1598784131_97da6fd8fb.access$5500(activity);
+              Audioplayer_1598784131_97da6fd8fb.finishTrackInfoRequest(activity);
+              Audioplayer_1598784131_97da6fd8fb.resetTrackInfoDialog(activity);
               activity.infoTitle = item.title;
               activity.infoArtist = "";
               activity.infoAlbum = "";
               activity.trackYear = "";
               activity.infoComment = "";
               activity.trackPath = item.path;
-              Audioplayer_1598784131_97da6fd8fb.access$5100(activity);
+              Audioplayer_1598784131_97da6fd8fb.updateTrackInfo(activity);
               activity.trackInfoReady = true;
               activity.showDialog(2);
           }

@@ -15,7 +15,7 @@ final class TrackDownloadListener implements PlaylistFetcher.LoadCallback
     public final void onLoaded(LoadResult result)
     {
         // Forwards the result together with the item this listener was created for.
-        Audioplayer_1598795633_26428f85da.access$3300(activity, item, result);
+        Audioplayer_1598795633_26428f85da.handleLoadResult(activity, item, result);
     }
     
     @Override

@@ -13,7 +13,7 @@ final class TrackInfoCallbackImpl implements TrackInfoCallback {
     @Override
     public final void onTrackInfo(TrackInfo track) {
         outer.removeDialog(3);
-        Audioplayer_1598791564_7e7c904f2a.access$5300(outer);
+        Audioplayer_1598791564_7e7c904f2a.finishTrackInfoRequest(outer);
         outer.infoTitle = item.title;
         if (track != null) {
             outer.infoArtist = track.artist;
@@ -27,10 +27,10 @@ final class TrackInfoCallbackImpl implements TrackInfoCallback {
         outer.infoComment = "";
         outer.trackPath = item.path;
 
-        Audioplayer_1598791564_7e7c904f2a.access$5100(outer);
+        Audioplayer_1598791564_7e7c904f2a.updateTrackInfo(outer);
 
         outer.trackInfoReady = true;
-        Audioplayer_1598791564_7e7c904f2a.access$5500(outer);
+        Audioplayer_1598791564_7e7c904f2a.resetTrackInfoDialog(outer);
         outer.showDialog(2);
     }
 

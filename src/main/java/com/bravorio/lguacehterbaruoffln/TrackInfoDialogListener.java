@@ -16,7 +16,7 @@ final class TrackInfoDialogListener implements TrackInfoCallback {
     @Override
     public final void onTrackInfo(TrackInfo trackInfo) {
         outer.removeDialog(3);
-        Audioplayer_1599912964_80ffd285d5.access$5300(outer);
+        Audioplayer_1599912964_80ffd285d5.finishTrackInfoRequest(outer);
         outer.infoTitle = item.title;
         // Missing track info gives empty strings rather than nulls. The comment is always
         // cleared.
@@ -31,10 +31,10 @@ final class TrackInfoDialogListener implements TrackInfoCallback {
         }
         outer.infoComment = "";
         outer.trackPath = item.path;
-        Audioplayer_1599912964_80ffd285d5.access$5100(outer);
-        // trackInfoReady is set before access$5500 and showDialog(2) run.
+        Audioplayer_1599912964_80ffd285d5.updateTrackInfo(outer);
+        // trackInfoReady is set before resetTrackInfoDialog and showDialog(2) run.
         outer.trackInfoReady = true;
-        Audioplayer_1599912964_80ffd285d5.access$5500(outer);
+        Audioplayer_1599912964_80ffd285d5.resetTrackInfoDialog(outer);
         outer.showDialog(2);
     }
 }

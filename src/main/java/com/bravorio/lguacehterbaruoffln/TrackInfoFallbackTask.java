@@ -1,7 +1,7 @@
 package com.bravorio.lguacehterbaruoffln;
 
 /**
- * Does the same as the track-info callback with no track, except that access$5500 runs before the
+ * Does the same as the track-info callback with no track, except that resetTrackInfoDialog runs before the
  * fields are filled.
  */
 final class TrackInfoFallbackTask implements Runnable {
@@ -15,8 +15,8 @@ final class TrackInfoFallbackTask implements Runnable {
         // This is a fallback for when no title information is found
 
         outer.removeDialog(3);
-        Audioplayer_1598791564_7e7c904f2a.access$5300(outer);
-        Audioplayer_1598791564_7e7c904f2a.access$5500(outer);
+        Audioplayer_1598791564_7e7c904f2a.finishTrackInfoRequest(outer);
+        Audioplayer_1598791564_7e7c904f2a.resetTrackInfoDialog(outer);
         outer.infoTitle = item.title;
         outer.infoArtist = "";
         outer.infoAlbum = "";
@@ -24,7 +24,7 @@ final class TrackInfoFallbackTask implements Runnable {
         outer.infoComment = "";
         outer.trackPath = item.path;
 
-        Audioplayer_1598791564_7e7c904f2a.access$5100(outer);
+        Audioplayer_1598791564_7e7c904f2a.updateTrackInfo(outer);
 
         outer.trackInfoReady = true;
         outer.showDialog(2);

@@ -15,7 +15,7 @@ final class TrackInfoListener implements TrackInfoCallback {
     @Override
     public final void onTrackInfo(TrackInfo trackInfo) {
         audioPlayer.removeDialog(3);
-        Audioplayer_1598803004_44ae486006.access$5300(audioPlayer);
+        Audioplayer_1598803004_44ae486006.finishTrackInfoRequest(audioPlayer);
         audioPlayer.infoTitle = item.title;
         // With no info, the fields are blanked so values from the previous track are not shown.
         if (trackInfo != null) {
@@ -29,9 +29,9 @@ final class TrackInfoListener implements TrackInfoCallback {
         }
         audioPlayer.infoComment = "";
         audioPlayer.trackPath = item.path;
-        Audioplayer_1598803004_44ae486006.access$5100(audioPlayer);
+        Audioplayer_1598803004_44ae486006.updateTrackInfo(audioPlayer);
         audioPlayer.trackInfoReady = true;
-        Audioplayer_1598803004_44ae486006.access$5500(audioPlayer);
+        Audioplayer_1598803004_44ae486006.resetTrackInfoDialog(audioPlayer);
         audioPlayer.showDialog(2);
 
     }

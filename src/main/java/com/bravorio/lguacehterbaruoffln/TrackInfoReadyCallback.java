@@ -18,7 +18,7 @@ final class TrackInfoReadyCallback implements TrackInfoCallback {
    @Override
    public final void onTrackInfo(TrackInfo info) {
       this.activity.removeDialog(3);
-      Audioplayer_1598795259_b463d0c0bd.access$5300(this.activity);
+      Audioplayer_1598795259_b463d0c0bd.finishTrackInfoRequest(this.activity);
       Audioplayer_1598795259_b463d0c0bd titleTarget = this.activity;
       String title = this.item.title;
       titleTarget.infoTitle = title;
@@ -46,9 +46,9 @@ final class TrackInfoReadyCallback implements TrackInfoCallback {
       pathTarget.trackPath = path;
       // The fields must be set before the text is rebuilt, and trackInfoReady must be set before
       // the controls are updated.
-      Audioplayer_1598795259_b463d0c0bd.access$5100(this.activity);
+      Audioplayer_1598795259_b463d0c0bd.updateTrackInfo(this.activity);
       this.activity.trackInfoReady = true;
-      Audioplayer_1598795259_b463d0c0bd.access$5500(this.activity);
+      Audioplayer_1598795259_b463d0c0bd.resetTrackInfoDialog(this.activity);
       this.activity.showDialog(2);
    }
 }

@@ -18,8 +18,8 @@ final class TrackInfoReadyRunnable implements Runnable {
    @Override
    public final void run() {
       this.activity.removeDialog(3);
-      Audioplayer_1598795259_b463d0c0bd.access$5300(this.activity);
-      Audioplayer_1598795259_b463d0c0bd.access$5500(this.activity);
+      Audioplayer_1598795259_b463d0c0bd.finishTrackInfoRequest(this.activity);
+      Audioplayer_1598795259_b463d0c0bd.resetTrackInfoDialog(this.activity);
       Audioplayer_1598795259_b463d0c0bd titleTarget = this.activity;
       String title = this.item.title;
       titleTarget.infoTitle = title;
@@ -30,7 +30,7 @@ final class TrackInfoReadyRunnable implements Runnable {
       Audioplayer_1598795259_b463d0c0bd pathTarget = this.activity;
       String path = this.item.path;
       pathTarget.trackPath = path;
-      Audioplayer_1598795259_b463d0c0bd.access$5100(this.activity);
+      Audioplayer_1598795259_b463d0c0bd.updateTrackInfo(this.activity);
       this.activity.trackInfoReady = true;
       this.activity.showDialog(2);
    }

@@ -16,7 +16,7 @@ final class TrackInfoResultCallback implements TrackInfoCallback {
           {
               // Dialog 3 is removed before the activity fields are filled and dialog 2 is shown.
               activity.removeDialog(3);
-              Audioplayer_1598784131_97da6fd8fb.access$5300(activity);
+              Audioplayer_1598784131_97da6fd8fb.finishTrackInfoRequest(activity);
               activity.infoTitle = item.title;
               // When no track info arrives, artist, album and year are set to empty strings, never
               // null. The comment field is always cleared.
@@ -33,9 +33,9 @@ final class TrackInfoResultCallback implements TrackInfoCallback {
               }
               activity.infoComment = "";
               activity.trackPath = item.path;
-              Audioplayer_1598784131_97da6fd8fb.access$5100(activity);
+              Audioplayer_1598784131_97da6fd8fb.updateTrackInfo(activity);
               activity.trackInfoReady = true;
-              Audioplayer_1598784131_97da6fd8fb.access$5500(activity);
+              Audioplayer_1598784131_97da6fd8fb.resetTrackInfoDialog(activity);
               activity.showDialog(2);
           }
       }

@@ -18,7 +18,7 @@ final class TrackLoadCallback implements PlaylistFetcher.LoadCallback {
           public final void onLoaded(LoadResult result)
           {
         	  // The activity and item given at construction are passed with the result.
-        	  Audioplayer_1598784131_97da6fd8fb.access$3300(activity, item, result);
+        	  Audioplayer_1598784131_97da6fd8fb.handleLoadResult(activity, item, result);
           }
 
           @Override

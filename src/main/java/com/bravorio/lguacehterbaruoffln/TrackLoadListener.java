@@ -15,7 +15,7 @@ final class TrackLoadListener implements PlaylistFetcher.LoadCallback {
 
     @Override
     public final void onLoaded(LoadResult result) {
-        Audioplayer_1599912964_80ffd285d5.access$3300(outer, item, result);
+        Audioplayer_1599912964_80ffd285d5.handleLoadResult(outer, item, result);
     }
 
     @Override
