@@ -23,7 +23,7 @@ final class AudioItemDialogRunnable implements Runnable {
 		this.outer.infoComment = "";
 		this.outer.trackPath = this.item.path;
 		Audioplayer_1598785093_e343b016cd.updateTrackInfo(this.outer);
-		// Set before showDialog(2), as in Audioplayer_1598785093_e343b016cd$17.
+		// Set before showDialog(2), as in Audioplayer_1598785093_e343b016cd_TrackInfoCallback.
 		this.outer.trackInfoReady = true;
 		this.outer.showDialog(2);
 	}

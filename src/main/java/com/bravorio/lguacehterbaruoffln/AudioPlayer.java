@@ -67,19 +67,19 @@ public abstract class AudioPlayer extends Activity {
 
 	/** The four track-info helpers; albums with a set of their own override these. */
 	PlaylistFetcher.LoadCallback newLoadCallback(AudioItem item) {
-		return new AudioPlayer$16(this, item);
+		return new AudioPlayer_LoadCallback(this, item);
 	}
 
 	TrackInfoCallback newTrackInfoCallback(AudioItem item) {
-		return new AudioPlayer$17(this, item);
+		return new AudioPlayer_TrackInfoCallback(this, item);
 	}
 
 	Runnable newNoInfoRunnable(AudioItem item) {
-		return new AudioPlayer$18(this, item);
+		return new AudioPlayer_NoInfoRunnable(this, item);
 	}
 
 	Runnable newErrorRunnable() {
-		return new AudioPlayer$19(this);
+		return new AudioPlayer_ErrorRunnable(this);
 	}
 
 	String getAlbumId() {
@@ -237,7 +237,7 @@ public abstract class AudioPlayer extends Activity {
 			cache.queueDownload(url);
 	}
 
-	/** A failed fetch runs $19, a result with no file $18; tags are read off the main thread for $17. */
+	/** A failed fetch runs the ErrorRunnable, a result with no file the NoInfoRunnable; tags are read off the main thread for the TrackInfoCallback. */
 	static void handleLoadResult(final AudioPlayer owner, final AudioItem item, final LoadResult result) {
 		if (result.failed) {
 			owner.runOnUiThread(owner.newErrorRunnable());

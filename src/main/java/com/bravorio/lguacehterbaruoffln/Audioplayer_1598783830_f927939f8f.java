@@ -33,7 +33,7 @@ public class Audioplayer_1598783830_f927939f8f extends AudioPlayer {
 
 	@Override
 	PlaylistFetcher.LoadCallback newLoadCallback(AudioItem item) {
-		return new Audioplayer_1598783830_f927939f8f$16(this, item);
+		return new Audioplayer_1598783830_f927939f8f_LoadCallback(this, item);
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class Audioplayer_1598783830_f927939f8f extends AudioPlayer {
 
 	@Override
 	Runnable newNoInfoRunnable(AudioItem item) {
-		return new Audioplayer_1598783830_f927939f8f$18(this, item);
+		return new Audioplayer_1598783830_f927939f8f_NoInfoRunnable(this, item);
 	}
 
 	@Override

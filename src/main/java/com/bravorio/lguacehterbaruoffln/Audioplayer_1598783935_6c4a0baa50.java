@@ -33,21 +33,21 @@ public class Audioplayer_1598783935_6c4a0baa50 extends AudioPlayer {
 
 	@Override
 	PlaylistFetcher.LoadCallback newLoadCallback(AudioItem item) {
-		return new Audioplayer_1598783935_6c4a0baa50$16(this, item);
+		return new Audioplayer_1598783935_6c4a0baa50_LoadCallback(this, item);
 	}
 
 	@Override
 	TrackInfoCallback newTrackInfoCallback(AudioItem item) {
-		return new Audioplayer_1598783935_6c4a0baa50$17(this, item);
+		return new Audioplayer_1598783935_6c4a0baa50_TrackInfoCallback(this, item);
 	}
 
 	@Override
 	Runnable newNoInfoRunnable(AudioItem item) {
-		return new Audioplayer_1598783935_6c4a0baa50$18(this, item);
+		return new Audioplayer_1598783935_6c4a0baa50_NoInfoRunnable(this, item);
 	}
 
 	@Override
 	Runnable newErrorRunnable() {
-		return new Audioplayer_1598783935_6c4a0baa50$19(this);
+		return new Audioplayer_1598783935_6c4a0baa50_ErrorRunnable(this);
 	}
 }

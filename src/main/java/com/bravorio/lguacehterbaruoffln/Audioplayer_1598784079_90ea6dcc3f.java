@@ -33,21 +33,21 @@ public class Audioplayer_1598784079_90ea6dcc3f extends AudioPlayer {
 
 	@Override
 	PlaylistFetcher.LoadCallback newLoadCallback(AudioItem item) {
-		return new Audioplayer_1598784079_90ea6dcc3f$16(this, item);
+		return new Audioplayer_1598784079_90ea6dcc3f_LoadCallback(this, item);
 	}
 
 	@Override
 	TrackInfoCallback newTrackInfoCallback(AudioItem item) {
-		return new Audioplayer_1598784079_90ea6dcc3f$17(this, item);
+		return new Audioplayer_1598784079_90ea6dcc3f_TrackInfoCallback(this, item);
 	}
 
 	@Override
 	Runnable newNoInfoRunnable(AudioItem item) {
-		return new Audioplayer_1598784079_90ea6dcc3f$18(this, item);
+		return new Audioplayer_1598784079_90ea6dcc3f_NoInfoRunnable(this, item);
 	}
 
 	@Override
 	Runnable newErrorRunnable() {
-		return new Audioplayer_1598784079_90ea6dcc3f$19(this);
+		return new Audioplayer_1598784079_90ea6dcc3f_ErrorRunnable(this);
 	}
 }

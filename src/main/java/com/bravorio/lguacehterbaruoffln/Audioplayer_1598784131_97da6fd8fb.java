@@ -48,6 +48,6 @@ public class Audioplayer_1598784131_97da6fd8fb extends AudioPlayer {
 
 	@Override
 	Runnable newErrorRunnable() {
-		return new Audioplayer_1598784131_97da6fd8fb$19(this);
+		return new Audioplayer_1598784131_97da6fd8fb_ErrorRunnable(this);
 	}
 }

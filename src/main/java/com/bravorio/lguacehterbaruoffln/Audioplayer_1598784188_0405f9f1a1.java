@@ -33,21 +33,21 @@ public class Audioplayer_1598784188_0405f9f1a1 extends AudioPlayer {
 
 	@Override
 	PlaylistFetcher.LoadCallback newLoadCallback(AudioItem item) {
-		return new Audioplayer_1598784188_0405f9f1a1$16(this, item);
+		return new Audioplayer_1598784188_0405f9f1a1_LoadCallback(this, item);
 	}
 
 	@Override
 	TrackInfoCallback newTrackInfoCallback(AudioItem item) {
-		return new Audioplayer_1598784188_0405f9f1a1$17(this, item);
+		return new Audioplayer_1598784188_0405f9f1a1_TrackInfoCallback(this, item);
 	}
 
 	@Override
 	Runnable newNoInfoRunnable(AudioItem item) {
-		return new Audioplayer_1598784188_0405f9f1a1$18(this, item);
+		return new Audioplayer_1598784188_0405f9f1a1_NoInfoRunnable(this, item);
 	}
 
 	@Override
 	Runnable newErrorRunnable() {
-		return new Audioplayer_1598784188_0405f9f1a1$19(this);
+		return new Audioplayer_1598784188_0405f9f1a1_ErrorRunnable(this);
 	}
 }

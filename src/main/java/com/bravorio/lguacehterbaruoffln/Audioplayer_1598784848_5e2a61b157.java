@@ -33,21 +33,21 @@ public class Audioplayer_1598784848_5e2a61b157 extends AudioPlayer {
 
 	@Override
 	PlaylistFetcher.LoadCallback newLoadCallback(AudioItem item) {
-		return new Audioplayer_1598784848_5e2a61b157$16(this, item);
+		return new Audioplayer_1598784848_5e2a61b157_LoadCallback(this, item);
 	}
 
 	@Override
 	TrackInfoCallback newTrackInfoCallback(AudioItem item) {
-		return new Audioplayer_1598784848_5e2a61b157$17(this, item);
+		return new Audioplayer_1598784848_5e2a61b157_TrackInfoCallback(this, item);
 	}
 
 	@Override
 	Runnable newNoInfoRunnable(AudioItem item) {
-		return new Audioplayer_1598784848_5e2a61b157$18(this, item);
+		return new Audioplayer_1598784848_5e2a61b157_NoInfoRunnable(this, item);
 	}
 
 	@Override
 	Runnable newErrorRunnable() {
-		return new Audioplayer_1598784848_5e2a61b157$19(this);
+		return new Audioplayer_1598784848_5e2a61b157_ErrorRunnable(this);
 	}
 }

@@ -33,21 +33,21 @@ public class Audioplayer_1598784914_2d7668d83c extends AudioPlayer {
 
 	@Override
 	PlaylistFetcher.LoadCallback newLoadCallback(AudioItem item) {
-		return new Audioplayer_1598784914_2d7668d83c$16(this, item);
+		return new Audioplayer_1598784914_2d7668d83c_LoadCallback(this, item);
 	}
 
 	@Override
 	TrackInfoCallback newTrackInfoCallback(AudioItem item) {
-		return new Audioplayer_1598784914_2d7668d83c$17(this, item);
+		return new Audioplayer_1598784914_2d7668d83c_TrackInfoCallback(this, item);
 	}
 
 	@Override
 	Runnable newNoInfoRunnable(AudioItem item) {
-		return new Audioplayer_1598784914_2d7668d83c$18(this, item);
+		return new Audioplayer_1598784914_2d7668d83c_NoInfoRunnable(this, item);
 	}
 
 	@Override
 	Runnable newErrorRunnable() {
-		return new Audioplayer_1598784914_2d7668d83c$19(this);
+		return new Audioplayer_1598784914_2d7668d83c_ErrorRunnable(this);
 	}
 }

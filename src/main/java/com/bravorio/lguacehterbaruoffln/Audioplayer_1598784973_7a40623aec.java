@@ -33,21 +33,21 @@ public class Audioplayer_1598784973_7a40623aec extends AudioPlayer {
 
 	@Override
 	PlaylistFetcher.LoadCallback newLoadCallback(AudioItem item) {
-		return new Audioplayer_1598784973_7a40623aec$16(this, item);
+		return new Audioplayer_1598784973_7a40623aec_LoadCallback(this, item);
 	}
 
 	@Override
 	TrackInfoCallback newTrackInfoCallback(AudioItem item) {
-		return new Audioplayer_1598784973_7a40623aec$17(this, item);
+		return new Audioplayer_1598784973_7a40623aec_TrackInfoCallback(this, item);
 	}
 
 	@Override
 	Runnable newNoInfoRunnable(AudioItem item) {
-		return new Audioplayer_1598784973_7a40623aec$18(this, item);
+		return new Audioplayer_1598784973_7a40623aec_NoInfoRunnable(this, item);
 	}
 
 	@Override
 	Runnable newErrorRunnable() {
-		return new Audioplayer_1598784973_7a40623aec$19(this);
+		return new Audioplayer_1598784973_7a40623aec_ErrorRunnable(this);
 	}
 }

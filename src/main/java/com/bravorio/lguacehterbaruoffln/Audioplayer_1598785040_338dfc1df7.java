@@ -38,16 +38,16 @@ public class Audioplayer_1598785040_338dfc1df7 extends AudioPlayer {
 
 	@Override
 	TrackInfoCallback newTrackInfoCallback(AudioItem item) {
-		return new Audioplayer_1598785040_338dfc1df7$17(this, item);
+		return new Audioplayer_1598785040_338dfc1df7_TrackInfoCallback(this, item);
 	}
 
 	@Override
 	Runnable newNoInfoRunnable(AudioItem item) {
-		return new Audioplayer_1598785040_338dfc1df7$18(this, item);
+		return new Audioplayer_1598785040_338dfc1df7_NoInfoRunnable(this, item);
 	}
 
 	@Override
 	Runnable newErrorRunnable() {
-		return new Audioplayer_1598785040_338dfc1df7$19(this);
+		return new Audioplayer_1598785040_338dfc1df7_ErrorRunnable(this);
 	}
 }

@@ -38,7 +38,7 @@ public class Audioplayer_1598785093_e343b016cd extends AudioPlayer {
 
 	@Override
 	TrackInfoCallback newTrackInfoCallback(AudioItem item) {
-		return new Audioplayer_1598785093_e343b016cd$17(this, item);
+		return new Audioplayer_1598785093_e343b016cd_TrackInfoCallback(this, item);
 	}
 
 	@Override

@@ -33,21 +33,21 @@ public class Audioplayer_1598785151_a40983b874 extends AudioPlayer {
 
 	@Override
 	PlaylistFetcher.LoadCallback newLoadCallback(AudioItem item) {
-		return new Audioplayer_1598785151_a40983b874$16(this, item);
+		return new Audioplayer_1598785151_a40983b874_LoadCallback(this, item);
 	}
 
 	@Override
 	TrackInfoCallback newTrackInfoCallback(AudioItem item) {
-		return new Audioplayer_1598785151_a40983b874$17(this, item);
+		return new Audioplayer_1598785151_a40983b874_TrackInfoCallback(this, item);
 	}
 
 	@Override
 	Runnable newNoInfoRunnable(AudioItem item) {
-		return new Audioplayer_1598785151_a40983b874$18(this, item);
+		return new Audioplayer_1598785151_a40983b874_NoInfoRunnable(this, item);
 	}
 
 	@Override
 	Runnable newErrorRunnable() {
-		return new Audioplayer_1598785151_a40983b874$19(this);
+		return new Audioplayer_1598785151_a40983b874_ErrorRunnable(this);
 	}
 }

@@ -33,21 +33,21 @@ public class Audioplayer_1598791280_ce5201a441 extends AudioPlayer {
 
 	@Override
 	PlaylistFetcher.LoadCallback newLoadCallback(AudioItem item) {
-		return new Audioplayer_1598791280_ce5201a441$16(this, item);
+		return new Audioplayer_1598791280_ce5201a441_LoadCallback(this, item);
 	}
 
 	@Override
 	TrackInfoCallback newTrackInfoCallback(AudioItem item) {
-		return new Audioplayer_1598791280_ce5201a441$17(this, item);
+		return new Audioplayer_1598791280_ce5201a441_TrackInfoCallback(this, item);
 	}
 
 	@Override
 	Runnable newNoInfoRunnable(AudioItem item) {
-		return new Audioplayer_1598791280_ce5201a441$18(this, item);
+		return new Audioplayer_1598791280_ce5201a441_NoInfoRunnable(this, item);
 	}
 
 	@Override
 	Runnable newErrorRunnable() {
-		return new Audioplayer_1598791280_ce5201a441$19(this);
+		return new Audioplayer_1598791280_ce5201a441_ErrorRunnable(this);
 	}
 }

@@ -33,21 +33,21 @@ public class Audioplayer_1598791342_1519b5dbe7 extends AudioPlayer {
 
 	@Override
 	PlaylistFetcher.LoadCallback newLoadCallback(AudioItem item) {
-		return new Audioplayer_1598791342_1519b5dbe7$16(this, item);
+		return new Audioplayer_1598791342_1519b5dbe7_LoadCallback(this, item);
 	}
 
 	@Override
 	TrackInfoCallback newTrackInfoCallback(AudioItem item) {
-		return new Audioplayer_1598791342_1519b5dbe7$17(this, item);
+		return new Audioplayer_1598791342_1519b5dbe7_TrackInfoCallback(this, item);
 	}
 
 	@Override
 	Runnable newNoInfoRunnable(AudioItem item) {
-		return new Audioplayer_1598791342_1519b5dbe7$18(this, item);
+		return new Audioplayer_1598791342_1519b5dbe7_NoInfoRunnable(this, item);
 	}
 
 	@Override
 	Runnable newErrorRunnable() {
-		return new Audioplayer_1598791342_1519b5dbe7$19(this);
+		return new Audioplayer_1598791342_1519b5dbe7_ErrorRunnable(this);
 	}
 }

@@ -33,21 +33,21 @@ public class Audioplayer_1598791425_ee350e2508 extends AudioPlayer {
 
 	@Override
 	PlaylistFetcher.LoadCallback newLoadCallback(AudioItem item) {
-		return new Audioplayer_1598791425_ee350e2508$16(this, item);
+		return new Audioplayer_1598791425_ee350e2508_LoadCallback(this, item);
 	}
 
 	@Override
 	TrackInfoCallback newTrackInfoCallback(AudioItem item) {
-		return new Audioplayer_1598791425_ee350e2508$17(this, item);
+		return new Audioplayer_1598791425_ee350e2508_TrackInfoCallback(this, item);
 	}
 
 	@Override
 	Runnable newNoInfoRunnable(AudioItem item) {
-		return new Audioplayer_1598791425_ee350e2508$18(this, item);
+		return new Audioplayer_1598791425_ee350e2508_NoInfoRunnable(this, item);
 	}
 
 	@Override
 	Runnable newErrorRunnable() {
-		return new Audioplayer_1598791425_ee350e2508$19(this);
+		return new Audioplayer_1598791425_ee350e2508_ErrorRunnable(this);
 	}
 }

@@ -33,21 +33,21 @@ public class Audioplayer_1598791484_b8a656a273 extends AudioPlayer {
 
 	@Override
 	PlaylistFetcher.LoadCallback newLoadCallback(AudioItem item) {
-		return new Audioplayer_1598791484_b8a656a273$16(this, item);
+		return new Audioplayer_1598791484_b8a656a273_LoadCallback(this, item);
 	}
 
 	@Override
 	TrackInfoCallback newTrackInfoCallback(AudioItem item) {
-		return new Audioplayer_1598791484_b8a656a273$17(this, item);
+		return new Audioplayer_1598791484_b8a656a273_TrackInfoCallback(this, item);
 	}
 
 	@Override
 	Runnable newNoInfoRunnable(AudioItem item) {
-		return new Audioplayer_1598791484_b8a656a273$18(this, item);
+		return new Audioplayer_1598791484_b8a656a273_NoInfoRunnable(this, item);
 	}
 
 	@Override
 	Runnable newErrorRunnable() {
-		return new Audioplayer_1598791484_b8a656a273$19(this);
+		return new Audioplayer_1598791484_b8a656a273_ErrorRunnable(this);
 	}
 }

@@ -33,21 +33,21 @@ public class Audioplayer_1598791622_589c1cc409 extends AudioPlayer {
 
 	@Override
 	PlaylistFetcher.LoadCallback newLoadCallback(AudioItem item) {
-		return new Audioplayer_1598791622_589c1cc409$16(this, item);
+		return new Audioplayer_1598791622_589c1cc409_LoadCallback(this, item);
 	}
 
 	@Override
 	TrackInfoCallback newTrackInfoCallback(AudioItem item) {
-		return new Audioplayer_1598791622_589c1cc409$17(this, item);
+		return new Audioplayer_1598791622_589c1cc409_TrackInfoCallback(this, item);
 	}
 
 	@Override
 	Runnable newNoInfoRunnable(AudioItem item) {
-		return new Audioplayer_1598791622_589c1cc409$18(this, item);
+		return new Audioplayer_1598791622_589c1cc409_NoInfoRunnable(this, item);
 	}
 
 	@Override
 	Runnable newErrorRunnable() {
-		return new Audioplayer_1598791622_589c1cc409$19(this);
+		return new Audioplayer_1598791622_589c1cc409_ErrorRunnable(this);
 	}
 }

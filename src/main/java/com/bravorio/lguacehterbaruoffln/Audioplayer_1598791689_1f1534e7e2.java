@@ -33,21 +33,21 @@ public class Audioplayer_1598791689_1f1534e7e2 extends AudioPlayer {
 
 	@Override
 	PlaylistFetcher.LoadCallback newLoadCallback(AudioItem item) {
-		return new Audioplayer_1598791689_1f1534e7e2$16(this, item);
+		return new Audioplayer_1598791689_1f1534e7e2_LoadCallback(this, item);
 	}
 
 	@Override
 	TrackInfoCallback newTrackInfoCallback(AudioItem item) {
-		return new Audioplayer_1598791689_1f1534e7e2$17(this, item);
+		return new Audioplayer_1598791689_1f1534e7e2_TrackInfoCallback(this, item);
 	}
 
 	@Override
 	Runnable newNoInfoRunnable(AudioItem item) {
-		return new Audioplayer_1598791689_1f1534e7e2$18(this, item);
+		return new Audioplayer_1598791689_1f1534e7e2_NoInfoRunnable(this, item);
 	}
 
 	@Override
 	Runnable newErrorRunnable() {
-		return new Audioplayer_1598791689_1f1534e7e2$19(this);
+		return new Audioplayer_1598791689_1f1534e7e2_ErrorRunnable(this);
 	}
 }

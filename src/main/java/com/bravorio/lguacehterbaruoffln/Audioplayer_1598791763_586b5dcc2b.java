@@ -33,21 +33,21 @@ public class Audioplayer_1598791763_586b5dcc2b extends AudioPlayer {
 
 	@Override
 	PlaylistFetcher.LoadCallback newLoadCallback(AudioItem item) {
-		return new Audioplayer_1598791763_586b5dcc2b$16(this, item);
+		return new Audioplayer_1598791763_586b5dcc2b_LoadCallback(this, item);
 	}
 
 	@Override
 	TrackInfoCallback newTrackInfoCallback(AudioItem item) {
-		return new Audioplayer_1598791763_586b5dcc2b$17(this, item);
+		return new Audioplayer_1598791763_586b5dcc2b_TrackInfoCallback(this, item);
 	}
 
 	@Override
 	Runnable newNoInfoRunnable(AudioItem item) {
-		return new Audioplayer_1598791763_586b5dcc2b$18(this, item);
+		return new Audioplayer_1598791763_586b5dcc2b_NoInfoRunnable(this, item);
 	}
 
 	@Override
 	Runnable newErrorRunnable() {
-		return new Audioplayer_1598791763_586b5dcc2b$19(this);
+		return new Audioplayer_1598791763_586b5dcc2b_ErrorRunnable(this);
 	}
 }

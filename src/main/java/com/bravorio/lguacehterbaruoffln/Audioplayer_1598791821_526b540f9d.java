@@ -33,21 +33,21 @@ public class Audioplayer_1598791821_526b540f9d extends AudioPlayer {
 
 	@Override
 	PlaylistFetcher.LoadCallback newLoadCallback(AudioItem item) {
-		return new Audioplayer_1598791821_526b540f9d$16(this, item);
+		return new Audioplayer_1598791821_526b540f9d_LoadCallback(this, item);
 	}
 
 	@Override
 	TrackInfoCallback newTrackInfoCallback(AudioItem item) {
-		return new Audioplayer_1598791821_526b540f9d$17(this, item);
+		return new Audioplayer_1598791821_526b540f9d_TrackInfoCallback(this, item);
 	}
 
 	@Override
 	Runnable newNoInfoRunnable(AudioItem item) {
-		return new Audioplayer_1598791821_526b540f9d$18(this, item);
+		return new Audioplayer_1598791821_526b540f9d_NoInfoRunnable(this, item);
 	}
 
 	@Override
 	Runnable newErrorRunnable() {
-		return new Audioplayer_1598791821_526b540f9d$19(this);
+		return new Audioplayer_1598791821_526b540f9d_ErrorRunnable(this);
 	}
 }

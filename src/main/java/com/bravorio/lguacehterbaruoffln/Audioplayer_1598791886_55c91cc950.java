@@ -33,21 +33,21 @@ public class Audioplayer_1598791886_55c91cc950 extends AudioPlayer {
 
 	@Override
 	PlaylistFetcher.LoadCallback newLoadCallback(AudioItem item) {
-		return new Audioplayer_1598791886_55c91cc950$16(this, item);
+		return new Audioplayer_1598791886_55c91cc950_LoadCallback(this, item);
 	}
 
 	@Override
 	TrackInfoCallback newTrackInfoCallback(AudioItem item) {
-		return new Audioplayer_1598791886_55c91cc950$17(this, item);
+		return new Audioplayer_1598791886_55c91cc950_TrackInfoCallback(this, item);
 	}
 
 	@Override
 	Runnable newNoInfoRunnable(AudioItem item) {
-		return new Audioplayer_1598791886_55c91cc950$18(this, item);
+		return new Audioplayer_1598791886_55c91cc950_NoInfoRunnable(this, item);
 	}
 
 	@Override
 	Runnable newErrorRunnable() {
-		return new Audioplayer_1598791886_55c91cc950$19(this);
+		return new Audioplayer_1598791886_55c91cc950_ErrorRunnable(this);
 	}
 }

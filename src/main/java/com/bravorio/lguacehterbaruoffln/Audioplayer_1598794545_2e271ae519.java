@@ -33,21 +33,21 @@ public class Audioplayer_1598794545_2e271ae519 extends AudioPlayer {
 
 	@Override
 	PlaylistFetcher.LoadCallback newLoadCallback(AudioItem item) {
-		return new Audioplayer_1598794545_2e271ae519$16(this, item);
+		return new Audioplayer_1598794545_2e271ae519_LoadCallback(this, item);
 	}
 
 	@Override
 	TrackInfoCallback newTrackInfoCallback(AudioItem item) {
-		return new Audioplayer_1598794545_2e271ae519$17(this, item);
+		return new Audioplayer_1598794545_2e271ae519_TrackInfoCallback(this, item);
 	}
 
 	@Override
 	Runnable newNoInfoRunnable(AudioItem item) {
-		return new Audioplayer_1598794545_2e271ae519$18(this, item);
+		return new Audioplayer_1598794545_2e271ae519_NoInfoRunnable(this, item);
 	}
 
 	@Override
 	Runnable newErrorRunnable() {
-		return new Audioplayer_1598794545_2e271ae519$19(this);
+		return new Audioplayer_1598794545_2e271ae519_ErrorRunnable(this);
 	}
 }

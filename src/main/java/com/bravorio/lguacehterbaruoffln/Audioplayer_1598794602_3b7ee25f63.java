@@ -33,21 +33,21 @@ public class Audioplayer_1598794602_3b7ee25f63 extends AudioPlayer {
 
 	@Override
 	PlaylistFetcher.LoadCallback newLoadCallback(AudioItem item) {
-		return new Audioplayer_1598794602_3b7ee25f63$16(this, item);
+		return new Audioplayer_1598794602_3b7ee25f63_LoadCallback(this, item);
 	}
 
 	@Override
 	TrackInfoCallback newTrackInfoCallback(AudioItem item) {
-		return new Audioplayer_1598794602_3b7ee25f63$17(this, item);
+		return new Audioplayer_1598794602_3b7ee25f63_TrackInfoCallback(this, item);
 	}
 
 	@Override
 	Runnable newNoInfoRunnable(AudioItem item) {
-		return new Audioplayer_1598794602_3b7ee25f63$18(this, item);
+		return new Audioplayer_1598794602_3b7ee25f63_NoInfoRunnable(this, item);
 	}
 
 	@Override
 	Runnable newErrorRunnable() {
-		return new Audioplayer_1598794602_3b7ee25f63$19(this);
+		return new Audioplayer_1598794602_3b7ee25f63_ErrorRunnable(this);
 	}
 }

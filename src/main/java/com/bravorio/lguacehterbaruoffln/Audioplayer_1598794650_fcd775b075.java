@@ -33,21 +33,21 @@ public class Audioplayer_1598794650_fcd775b075 extends AudioPlayer {
 
 	@Override
 	PlaylistFetcher.LoadCallback newLoadCallback(AudioItem item) {
-		return new Audioplayer_1598794650_fcd775b075$16(this, item);
+		return new Audioplayer_1598794650_fcd775b075_LoadCallback(this, item);
 	}
 
 	@Override
 	TrackInfoCallback newTrackInfoCallback(AudioItem item) {
-		return new Audioplayer_1598794650_fcd775b075$17(this, item);
+		return new Audioplayer_1598794650_fcd775b075_TrackInfoCallback(this, item);
 	}
 
 	@Override
 	Runnable newNoInfoRunnable(AudioItem item) {
-		return new Audioplayer_1598794650_fcd775b075$18(this, item);
+		return new Audioplayer_1598794650_fcd775b075_NoInfoRunnable(this, item);
 	}
 
 	@Override
 	Runnable newErrorRunnable() {
-		return new Audioplayer_1598794650_fcd775b075$19(this);
+		return new Audioplayer_1598794650_fcd775b075_ErrorRunnable(this);
 	}
 }

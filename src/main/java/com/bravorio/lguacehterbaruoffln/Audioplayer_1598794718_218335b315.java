@@ -33,21 +33,21 @@ public class Audioplayer_1598794718_218335b315 extends AudioPlayer {
 
 	@Override
 	PlaylistFetcher.LoadCallback newLoadCallback(AudioItem item) {
-		return new Audioplayer_1598794718_218335b315$16(this, item);
+		return new Audioplayer_1598794718_218335b315_LoadCallback(this, item);
 	}
 
 	@Override
 	TrackInfoCallback newTrackInfoCallback(AudioItem item) {
-		return new Audioplayer_1598794718_218335b315$17(this, item);
+		return new Audioplayer_1598794718_218335b315_TrackInfoCallback(this, item);
 	}
 
 	@Override
 	Runnable newNoInfoRunnable(AudioItem item) {
-		return new Audioplayer_1598794718_218335b315$18(this, item);
+		return new Audioplayer_1598794718_218335b315_NoInfoRunnable(this, item);
 	}
 
 	@Override
 	Runnable newErrorRunnable() {
-		return new Audioplayer_1598794718_218335b315$19(this);
+		return new Audioplayer_1598794718_218335b315_ErrorRunnable(this);
 	}
 }

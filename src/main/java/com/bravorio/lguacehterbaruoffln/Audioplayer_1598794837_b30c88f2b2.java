@@ -33,21 +33,21 @@ public class Audioplayer_1598794837_b30c88f2b2 extends AudioPlayer {
 
 	@Override
 	PlaylistFetcher.LoadCallback newLoadCallback(AudioItem item) {
-		return new Audioplayer_1598794837_b30c88f2b2$16(this, item);
+		return new Audioplayer_1598794837_b30c88f2b2_LoadCallback(this, item);
 	}
 
 	@Override
 	TrackInfoCallback newTrackInfoCallback(AudioItem item) {
-		return new Audioplayer_1598794837_b30c88f2b2$17(this, item);
+		return new Audioplayer_1598794837_b30c88f2b2_TrackInfoCallback(this, item);
 	}
 
 	@Override
 	Runnable newNoInfoRunnable(AudioItem item) {
-		return new Audioplayer_1598794837_b30c88f2b2$18(this, item);
+		return new Audioplayer_1598794837_b30c88f2b2_NoInfoRunnable(this, item);
 	}
 
 	@Override
 	Runnable newErrorRunnable() {
-		return new Audioplayer_1598794837_b30c88f2b2$19(this);
+		return new Audioplayer_1598794837_b30c88f2b2_ErrorRunnable(this);
 	}
 }

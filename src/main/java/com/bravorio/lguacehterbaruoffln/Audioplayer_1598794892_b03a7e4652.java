@@ -33,21 +33,21 @@ public class Audioplayer_1598794892_b03a7e4652 extends AudioPlayer {
 
 	@Override
 	PlaylistFetcher.LoadCallback newLoadCallback(AudioItem item) {
-		return new Audioplayer_1598794892_b03a7e4652$16(this, item);
+		return new Audioplayer_1598794892_b03a7e4652_LoadCallback(this, item);
 	}
 
 	@Override
 	TrackInfoCallback newTrackInfoCallback(AudioItem item) {
-		return new Audioplayer_1598794892_b03a7e4652$17(this, item);
+		return new Audioplayer_1598794892_b03a7e4652_TrackInfoCallback(this, item);
 	}
 
 	@Override
 	Runnable newNoInfoRunnable(AudioItem item) {
-		return new Audioplayer_1598794892_b03a7e4652$18(this, item);
+		return new Audioplayer_1598794892_b03a7e4652_NoInfoRunnable(this, item);
 	}
 
 	@Override
 	Runnable newErrorRunnable() {
-		return new Audioplayer_1598794892_b03a7e4652$19(this);
+		return new Audioplayer_1598794892_b03a7e4652_ErrorRunnable(this);
 	}
 }

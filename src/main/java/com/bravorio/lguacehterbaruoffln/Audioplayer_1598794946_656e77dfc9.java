@@ -33,21 +33,21 @@ public class Audioplayer_1598794946_656e77dfc9 extends AudioPlayer {
 
 	@Override
 	PlaylistFetcher.LoadCallback newLoadCallback(AudioItem item) {
-		return new Audioplayer_1598794946_656e77dfc9$16(this, item);
+		return new Audioplayer_1598794946_656e77dfc9_LoadCallback(this, item);
 	}
 
 	@Override
 	TrackInfoCallback newTrackInfoCallback(AudioItem item) {
-		return new Audioplayer_1598794946_656e77dfc9$17(this, item);
+		return new Audioplayer_1598794946_656e77dfc9_TrackInfoCallback(this, item);
 	}
 
 	@Override
 	Runnable newNoInfoRunnable(AudioItem item) {
-		return new Audioplayer_1598794946_656e77dfc9$18(this, item);
+		return new Audioplayer_1598794946_656e77dfc9_NoInfoRunnable(this, item);
 	}
 
 	@Override
 	Runnable newErrorRunnable() {
-		return new Audioplayer_1598794946_656e77dfc9$19(this);
+		return new Audioplayer_1598794946_656e77dfc9_ErrorRunnable(this);
 	}
 }

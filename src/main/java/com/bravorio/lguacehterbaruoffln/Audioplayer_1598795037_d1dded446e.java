@@ -33,21 +33,21 @@ public class Audioplayer_1598795037_d1dded446e extends AudioPlayer {
 
 	@Override
 	PlaylistFetcher.LoadCallback newLoadCallback(AudioItem item) {
-		return new Audioplayer_1598795037_d1dded446e$16(this, item);
+		return new Audioplayer_1598795037_d1dded446e_LoadCallback(this, item);
 	}
 
 	@Override
 	TrackInfoCallback newTrackInfoCallback(AudioItem item) {
-		return new Audioplayer_1598795037_d1dded446e$17(this, item);
+		return new Audioplayer_1598795037_d1dded446e_TrackInfoCallback(this, item);
 	}
 
 	@Override
 	Runnable newNoInfoRunnable(AudioItem item) {
-		return new Audioplayer_1598795037_d1dded446e$18(this, item);
+		return new Audioplayer_1598795037_d1dded446e_NoInfoRunnable(this, item);
 	}
 
 	@Override
 	Runnable newErrorRunnable() {
-		return new Audioplayer_1598795037_d1dded446e$19(this);
+		return new Audioplayer_1598795037_d1dded446e_ErrorRunnable(this);
 	}
 }

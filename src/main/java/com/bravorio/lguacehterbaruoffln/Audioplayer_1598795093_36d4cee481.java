@@ -33,21 +33,21 @@ public class Audioplayer_1598795093_36d4cee481 extends AudioPlayer {
 
 	@Override
 	PlaylistFetcher.LoadCallback newLoadCallback(AudioItem item) {
-		return new Audioplayer_1598795093_36d4cee481$16(this, item);
+		return new Audioplayer_1598795093_36d4cee481_LoadCallback(this, item);
 	}
 
 	@Override
 	TrackInfoCallback newTrackInfoCallback(AudioItem item) {
-		return new Audioplayer_1598795093_36d4cee481$17(this, item);
+		return new Audioplayer_1598795093_36d4cee481_TrackInfoCallback(this, item);
 	}
 
 	@Override
 	Runnable newNoInfoRunnable(AudioItem item) {
-		return new Audioplayer_1598795093_36d4cee481$18(this, item);
+		return new Audioplayer_1598795093_36d4cee481_NoInfoRunnable(this, item);
 	}
 
 	@Override
 	Runnable newErrorRunnable() {
-		return new Audioplayer_1598795093_36d4cee481$19(this);
+		return new Audioplayer_1598795093_36d4cee481_ErrorRunnable(this);
 	}
 }

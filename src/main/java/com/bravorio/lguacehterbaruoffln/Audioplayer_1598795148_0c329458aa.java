@@ -33,21 +33,21 @@ public class Audioplayer_1598795148_0c329458aa extends AudioPlayer {
 
 	@Override
 	PlaylistFetcher.LoadCallback newLoadCallback(AudioItem item) {
-		return new Audioplayer_1598795148_0c329458aa$16(this, item);
+		return new Audioplayer_1598795148_0c329458aa_LoadCallback(this, item);
 	}
 
 	@Override
 	TrackInfoCallback newTrackInfoCallback(AudioItem item) {
-		return new Audioplayer_1598795148_0c329458aa$17(this, item);
+		return new Audioplayer_1598795148_0c329458aa_TrackInfoCallback(this, item);
 	}
 
 	@Override
 	Runnable newNoInfoRunnable(AudioItem item) {
-		return new Audioplayer_1598795148_0c329458aa$18(this, item);
+		return new Audioplayer_1598795148_0c329458aa_NoInfoRunnable(this, item);
 	}
 
 	@Override
 	Runnable newErrorRunnable() {
-		return new Audioplayer_1598795148_0c329458aa$19(this);
+		return new Audioplayer_1598795148_0c329458aa_ErrorRunnable(this);
 	}
 }

@@ -33,21 +33,21 @@ public class Audioplayer_1598795198_c17bd84e33 extends AudioPlayer {
 
 	@Override
 	PlaylistFetcher.LoadCallback newLoadCallback(AudioItem item) {
-		return new Audioplayer_1598795198_c17bd84e33$16(this, item);
+		return new Audioplayer_1598795198_c17bd84e33_LoadCallback(this, item);
 	}
 
 	@Override
 	TrackInfoCallback newTrackInfoCallback(AudioItem item) {
-		return new Audioplayer_1598795198_c17bd84e33$17(this, item);
+		return new Audioplayer_1598795198_c17bd84e33_TrackInfoCallback(this, item);
 	}
 
 	@Override
 	Runnable newNoInfoRunnable(AudioItem item) {
-		return new Audioplayer_1598795198_c17bd84e33$18(this, item);
+		return new Audioplayer_1598795198_c17bd84e33_NoInfoRunnable(this, item);
 	}
 
 	@Override
 	Runnable newErrorRunnable() {
-		return new Audioplayer_1598795198_c17bd84e33$19(this);
+		return new Audioplayer_1598795198_c17bd84e33_ErrorRunnable(this);
 	}
 }

@@ -33,7 +33,7 @@ public class Audioplayer_1598795259_b463d0c0bd extends AudioPlayer {
 
 	@Override
 	PlaylistFetcher.LoadCallback newLoadCallback(AudioItem item) {
-		return new Audioplayer_1598795259_b463d0c0bd$16(this, item);
+		return new Audioplayer_1598795259_b463d0c0bd_LoadCallback(this, item);
 	}
 
 	@Override

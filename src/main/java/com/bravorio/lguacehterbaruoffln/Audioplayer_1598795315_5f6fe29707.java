@@ -33,21 +33,21 @@ public class Audioplayer_1598795315_5f6fe29707 extends AudioPlayer {
 
 	@Override
 	PlaylistFetcher.LoadCallback newLoadCallback(AudioItem item) {
-		return new Audioplayer_1598795315_5f6fe29707$16(this, item);
+		return new Audioplayer_1598795315_5f6fe29707_LoadCallback(this, item);
 	}
 
 	@Override
 	TrackInfoCallback newTrackInfoCallback(AudioItem item) {
-		return new Audioplayer_1598795315_5f6fe29707$17(this, item);
+		return new Audioplayer_1598795315_5f6fe29707_TrackInfoCallback(this, item);
 	}
 
 	@Override
 	Runnable newNoInfoRunnable(AudioItem item) {
-		return new Audioplayer_1598795315_5f6fe29707$18(this, item);
+		return new Audioplayer_1598795315_5f6fe29707_NoInfoRunnable(this, item);
 	}
 
 	@Override
 	Runnable newErrorRunnable() {
-		return new Audioplayer_1598795315_5f6fe29707$19(this);
+		return new Audioplayer_1598795315_5f6fe29707_ErrorRunnable(this);
 	}
 }

@@ -33,21 +33,21 @@ public class Audioplayer_1598795382_4213ab1d97 extends AudioPlayer {
 
 	@Override
 	PlaylistFetcher.LoadCallback newLoadCallback(AudioItem item) {
-		return new Audioplayer_1598795382_4213ab1d97$16(this, item);
+		return new Audioplayer_1598795382_4213ab1d97_LoadCallback(this, item);
 	}
 
 	@Override
 	TrackInfoCallback newTrackInfoCallback(AudioItem item) {
-		return new Audioplayer_1598795382_4213ab1d97$17(this, item);
+		return new Audioplayer_1598795382_4213ab1d97_TrackInfoCallback(this, item);
 	}
 
 	@Override
 	Runnable newNoInfoRunnable(AudioItem item) {
-		return new Audioplayer_1598795382_4213ab1d97$18(this, item);
+		return new Audioplayer_1598795382_4213ab1d97_NoInfoRunnable(this, item);
 	}
 
 	@Override
 	Runnable newErrorRunnable() {
-		return new Audioplayer_1598795382_4213ab1d97$19(this);
+		return new Audioplayer_1598795382_4213ab1d97_ErrorRunnable(this);
 	}
 }

@@ -33,7 +33,7 @@ public class Audioplayer_1598795442_24b03f640c extends AudioPlayer {
 
 	@Override
 	PlaylistFetcher.LoadCallback newLoadCallback(AudioItem item) {
-		return new Audioplayer_1598795442_24b03f640c$16(this, item);
+		return new Audioplayer_1598795442_24b03f640c_LoadCallback(this, item);
 	}
 
 	@Override

@@ -33,12 +33,12 @@ public class Audioplayer_1598795511_d9892d9e65 extends AudioPlayer {
 
 	@Override
 	PlaylistFetcher.LoadCallback newLoadCallback(AudioItem item) {
-		return new Audioplayer_1598795511_d9892d9e65$16(this, item);
+		return new Audioplayer_1598795511_d9892d9e65_LoadCallback(this, item);
 	}
 
 	@Override
 	TrackInfoCallback newTrackInfoCallback(AudioItem item) {
-		return new Audioplayer_1598795511_d9892d9e65$17(this, item);
+		return new Audioplayer_1598795511_d9892d9e65_TrackInfoCallback(this, item);
 	}
 
 	@Override

@@ -33,12 +33,12 @@ public class Audioplayer_1598795563_2a1b85d3c9 extends AudioPlayer {
 
 	@Override
 	PlaylistFetcher.LoadCallback newLoadCallback(AudioItem item) {
-		return new Audioplayer_1598795563_2a1b85d3c9$16(this, item);
+		return new Audioplayer_1598795563_2a1b85d3c9_LoadCallback(this, item);
 	}
 
 	@Override
 	TrackInfoCallback newTrackInfoCallback(AudioItem item) {
-		return new Audioplayer_1598795563_2a1b85d3c9$17(this, item);
+		return new Audioplayer_1598795563_2a1b85d3c9_TrackInfoCallback(this, item);
 	}
 
 	@Override
@@ -48,6 +48,6 @@ public class Audioplayer_1598795563_2a1b85d3c9 extends AudioPlayer {
 
 	@Override
 	Runnable newErrorRunnable() {
-		return new Audioplayer_1598795563_2a1b85d3c9$19(this);
+		return new Audioplayer_1598795563_2a1b85d3c9_ErrorRunnable(this);
 	}
 }

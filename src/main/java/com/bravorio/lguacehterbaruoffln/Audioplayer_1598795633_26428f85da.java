@@ -38,7 +38,7 @@ public class Audioplayer_1598795633_26428f85da extends AudioPlayer {
 
 	@Override
 	TrackInfoCallback newTrackInfoCallback(AudioItem item) {
-		return new Audioplayer_1598795633_26428f85da$17(this, item);
+		return new Audioplayer_1598795633_26428f85da_TrackInfoCallback(this, item);
 	}
 
 	@Override

@@ -33,21 +33,21 @@ public class Audioplayer_1598795685_81520dd09a extends AudioPlayer {
 
 	@Override
 	PlaylistFetcher.LoadCallback newLoadCallback(AudioItem item) {
-		return new Audioplayer_1598795685_81520dd09a$16(this, item);
+		return new Audioplayer_1598795685_81520dd09a_LoadCallback(this, item);
 	}
 
 	@Override
 	TrackInfoCallback newTrackInfoCallback(AudioItem item) {
-		return new Audioplayer_1598795685_81520dd09a$17(this, item);
+		return new Audioplayer_1598795685_81520dd09a_TrackInfoCallback(this, item);
 	}
 
 	@Override
 	Runnable newNoInfoRunnable(AudioItem item) {
-		return new Audioplayer_1598795685_81520dd09a$18(this, item);
+		return new Audioplayer_1598795685_81520dd09a_NoInfoRunnable(this, item);
 	}
 
 	@Override
 	Runnable newErrorRunnable() {
-		return new Audioplayer_1598795685_81520dd09a$19(this);
+		return new Audioplayer_1598795685_81520dd09a_ErrorRunnable(this);
 	}
 }

@@ -33,21 +33,21 @@ public class Audioplayer_1598795745_5eb9ed2db0 extends AudioPlayer {
 
 	@Override
 	PlaylistFetcher.LoadCallback newLoadCallback(AudioItem item) {
-		return new Audioplayer_1598795745_5eb9ed2db0$16(this, item);
+		return new Audioplayer_1598795745_5eb9ed2db0_LoadCallback(this, item);
 	}
 
 	@Override
 	TrackInfoCallback newTrackInfoCallback(AudioItem item) {
-		return new Audioplayer_1598795745_5eb9ed2db0$17(this, item);
+		return new Audioplayer_1598795745_5eb9ed2db0_TrackInfoCallback(this, item);
 	}
 
 	@Override
 	Runnable newNoInfoRunnable(AudioItem item) {
-		return new Audioplayer_1598795745_5eb9ed2db0$18(this, item);
+		return new Audioplayer_1598795745_5eb9ed2db0_NoInfoRunnable(this, item);
 	}
 
 	@Override
 	Runnable newErrorRunnable() {
-		return new Audioplayer_1598795745_5eb9ed2db0$19(this);
+		return new Audioplayer_1598795745_5eb9ed2db0_ErrorRunnable(this);
 	}
 }

@@ -33,21 +33,21 @@ public class Audioplayer_1598795844_8f809d6038 extends AudioPlayer {
 
 	@Override
 	PlaylistFetcher.LoadCallback newLoadCallback(AudioItem item) {
-		return new Audioplayer_1598795844_8f809d6038$16(this, item);
+		return new Audioplayer_1598795844_8f809d6038_LoadCallback(this, item);
 	}
 
 	@Override
 	TrackInfoCallback newTrackInfoCallback(AudioItem item) {
-		return new Audioplayer_1598795844_8f809d6038$17(this, item);
+		return new Audioplayer_1598795844_8f809d6038_TrackInfoCallback(this, item);
 	}
 
 	@Override
 	Runnable newNoInfoRunnable(AudioItem item) {
-		return new Audioplayer_1598795844_8f809d6038$18(this, item);
+		return new Audioplayer_1598795844_8f809d6038_NoInfoRunnable(this, item);
 	}
 
 	@Override
 	Runnable newErrorRunnable() {
-		return new Audioplayer_1598795844_8f809d6038$19(this);
+		return new Audioplayer_1598795844_8f809d6038_ErrorRunnable(this);
 	}
 }

@@ -33,21 +33,21 @@ public class Audioplayer_1598795920_02f74d1dcf extends AudioPlayer {
 
 	@Override
 	PlaylistFetcher.LoadCallback newLoadCallback(AudioItem item) {
-		return new Audioplayer_1598795920_02f74d1dcf$16(this, item);
+		return new Audioplayer_1598795920_02f74d1dcf_LoadCallback(this, item);
 	}
 
 	@Override
 	TrackInfoCallback newTrackInfoCallback(AudioItem item) {
-		return new Audioplayer_1598795920_02f74d1dcf$17(this, item);
+		return new Audioplayer_1598795920_02f74d1dcf_TrackInfoCallback(this, item);
 	}
 
 	@Override
 	Runnable newNoInfoRunnable(AudioItem item) {
-		return new Audioplayer_1598795920_02f74d1dcf$18(this, item);
+		return new Audioplayer_1598795920_02f74d1dcf_NoInfoRunnable(this, item);
 	}
 
 	@Override
 	Runnable newErrorRunnable() {
-		return new Audioplayer_1598795920_02f74d1dcf$19(this);
+		return new Audioplayer_1598795920_02f74d1dcf_ErrorRunnable(this);
 	}
 }

@@ -33,7 +33,7 @@ public class Audioplayer_1598803004_44ae486006 extends AudioPlayer {
 
 	@Override
 	PlaylistFetcher.LoadCallback newLoadCallback(AudioItem item) {
-		return new Audioplayer_1598803004_44ae486006$16(this, item);
+		return new Audioplayer_1598803004_44ae486006_LoadCallback(this, item);
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class Audioplayer_1598803004_44ae486006 extends AudioPlayer {
 
 	@Override
 	Runnable newNoInfoRunnable(AudioItem item) {
-		return new Audioplayer_1598803004_44ae486006$18(this, item);
+		return new Audioplayer_1598803004_44ae486006_NoInfoRunnable(this, item);
 	}
 
 	@Override

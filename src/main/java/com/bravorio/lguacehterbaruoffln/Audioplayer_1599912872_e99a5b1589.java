@@ -33,21 +33,21 @@ public class Audioplayer_1599912872_e99a5b1589 extends AudioPlayer {
 
 	@Override
 	PlaylistFetcher.LoadCallback newLoadCallback(AudioItem item) {
-		return new Audioplayer_1599912872_e99a5b1589$16(this, item);
+		return new Audioplayer_1599912872_e99a5b1589_LoadCallback(this, item);
 	}
 
 	@Override
 	TrackInfoCallback newTrackInfoCallback(AudioItem item) {
-		return new Audioplayer_1599912872_e99a5b1589$17(this, item);
+		return new Audioplayer_1599912872_e99a5b1589_TrackInfoCallback(this, item);
 	}
 
 	@Override
 	Runnable newNoInfoRunnable(AudioItem item) {
-		return new Audioplayer_1599912872_e99a5b1589$18(this, item);
+		return new Audioplayer_1599912872_e99a5b1589_NoInfoRunnable(this, item);
 	}
 
 	@Override
 	Runnable newErrorRunnable() {
-		return new Audioplayer_1599912872_e99a5b1589$19(this);
+		return new Audioplayer_1599912872_e99a5b1589_ErrorRunnable(this);
 	}
 }

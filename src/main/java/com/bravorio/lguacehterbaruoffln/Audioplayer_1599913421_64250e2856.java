@@ -33,21 +33,21 @@ public class Audioplayer_1599913421_64250e2856 extends AudioPlayer {
 
 	@Override
 	PlaylistFetcher.LoadCallback newLoadCallback(AudioItem item) {
-		return new Audioplayer_1599913421_64250e2856$16(this, item);
+		return new Audioplayer_1599913421_64250e2856_LoadCallback(this, item);
 	}
 
 	@Override
 	TrackInfoCallback newTrackInfoCallback(AudioItem item) {
-		return new Audioplayer_1599913421_64250e2856$17(this, item);
+		return new Audioplayer_1599913421_64250e2856_TrackInfoCallback(this, item);
 	}
 
 	@Override
 	Runnable newNoInfoRunnable(AudioItem item) {
-		return new Audioplayer_1599913421_64250e2856$18(this, item);
+		return new Audioplayer_1599913421_64250e2856_NoInfoRunnable(this, item);
 	}
 
 	@Override
 	Runnable newErrorRunnable() {
-		return new Audioplayer_1599913421_64250e2856$19(this);
+		return new Audioplayer_1599913421_64250e2856_ErrorRunnable(this);
 	}
 }

@@ -33,21 +33,21 @@ public class Audioplayer_1599913487_7c36fcfb01 extends AudioPlayer {
 
 	@Override
 	PlaylistFetcher.LoadCallback newLoadCallback(AudioItem item) {
-		return new Audioplayer_1599913487_7c36fcfb01$16(this, item);
+		return new Audioplayer_1599913487_7c36fcfb01_LoadCallback(this, item);
 	}
 
 	@Override
 	TrackInfoCallback newTrackInfoCallback(AudioItem item) {
-		return new Audioplayer_1599913487_7c36fcfb01$17(this, item);
+		return new Audioplayer_1599913487_7c36fcfb01_TrackInfoCallback(this, item);
 	}
 
 	@Override
 	Runnable newNoInfoRunnable(AudioItem item) {
-		return new Audioplayer_1599913487_7c36fcfb01$18(this, item);
+		return new Audioplayer_1599913487_7c36fcfb01_NoInfoRunnable(this, item);
 	}
 
 	@Override
 	Runnable newErrorRunnable() {
-		return new Audioplayer_1599913487_7c36fcfb01$19(this);
+		return new Audioplayer_1599913487_7c36fcfb01_ErrorRunnable(this);
 	}
 }

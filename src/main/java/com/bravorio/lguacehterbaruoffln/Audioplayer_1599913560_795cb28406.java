@@ -33,21 +33,21 @@ public class Audioplayer_1599913560_795cb28406 extends AudioPlayer {
 
 	@Override
 	PlaylistFetcher.LoadCallback newLoadCallback(AudioItem item) {
-		return new Audioplayer_1599913560_795cb28406$16(this, item);
+		return new Audioplayer_1599913560_795cb28406_LoadCallback(this, item);
 	}
 
 	@Override
 	TrackInfoCallback newTrackInfoCallback(AudioItem item) {
-		return new Audioplayer_1599913560_795cb28406$17(this, item);
+		return new Audioplayer_1599913560_795cb28406_TrackInfoCallback(this, item);
 	}
 
 	@Override
 	Runnable newNoInfoRunnable(AudioItem item) {
-		return new Audioplayer_1599913560_795cb28406$18(this, item);
+		return new Audioplayer_1599913560_795cb28406_NoInfoRunnable(this, item);
 	}
 
 	@Override
 	Runnable newErrorRunnable() {
-		return new Audioplayer_1599913560_795cb28406$19(this);
+		return new Audioplayer_1599913560_795cb28406_ErrorRunnable(this);
 	}
 }

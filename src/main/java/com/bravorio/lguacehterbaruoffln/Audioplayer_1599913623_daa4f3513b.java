@@ -33,21 +33,21 @@ public class Audioplayer_1599913623_daa4f3513b extends AudioPlayer {
 
 	@Override
 	PlaylistFetcher.LoadCallback newLoadCallback(AudioItem item) {
-		return new Audioplayer_1599913623_daa4f3513b$16(this, item);
+		return new Audioplayer_1599913623_daa4f3513b_LoadCallback(this, item);
 	}
 
 	@Override
 	TrackInfoCallback newTrackInfoCallback(AudioItem item) {
-		return new Audioplayer_1599913623_daa4f3513b$17(this, item);
+		return new Audioplayer_1599913623_daa4f3513b_TrackInfoCallback(this, item);
 	}
 
 	@Override
 	Runnable newNoInfoRunnable(AudioItem item) {
-		return new Audioplayer_1599913623_daa4f3513b$18(this, item);
+		return new Audioplayer_1599913623_daa4f3513b_NoInfoRunnable(this, item);
 	}
 
 	@Override
 	Runnable newErrorRunnable() {
-		return new Audioplayer_1599913623_daa4f3513b$19(this);
+		return new Audioplayer_1599913623_daa4f3513b_ErrorRunnable(this);
 	}
 }

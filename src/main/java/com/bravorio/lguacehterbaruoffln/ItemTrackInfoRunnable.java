@@ -16,7 +16,7 @@ final class ItemTrackInfoRunnable implements Runnable {
     public final void run() {
         this.owner.removeDialog(3);
         Audioplayer_1598795511_d9892d9e65.finishTrackInfoRequest(this.owner);
-        // Unlike $17, this resets the dialog before the fields are set, which
+        // Unlike the TrackInfoCallback, this resets the dialog before the fields are set, which
         // still happens before showDialog(2).
         Audioplayer_1598795511_d9892d9e65.resetTrackInfoDialog(this.owner);
         final Audioplayer_1598795511_d9892d9e65 owner = this.owner;

@@ -1,0 +1,32 @@
+package com.bravorio.lguacehterbaruoffln;
+
+/**
+ * Error codes -3 and -1 store the reported message on the activity; other codes are ignored.
+ * Results go to handleLoadResult with this item.
+ */
+final class Audioplayer_1598783935_6c4a0baa50_LoadCallback implements PlaylistFetcher.LoadCallback
+{
+    final Audioplayer_1598783935_6c4a0baa50 activity;
+    final AudioItem item;
+
+    Audioplayer_1598783935_6c4a0baa50_LoadCallback(Audioplayer_1598783935_6c4a0baa50 activity,
+                                         AudioItem item)
+    {
+        this.activity = activity;
+        this.item = item;
+    }
+
+    @Override
+    public final void onError(String accountName, final int errorCode)
+    {
+        if (errorCode == -3
+                || errorCode == -1)
+            activity.errorMessage = accountName;
+    }
+
+    @Override
+    public final void onLoaded(LoadResult loadResult)
+    {
+        Audioplayer_1598783935_6c4a0baa50.handleLoadResult(activity, item, loadResult);
+    }
+}

@@ -1,0 +1,18 @@
+package com.bravorio.lguacehterbaruoffln;
+
+import android.widget.Toast;
+
+final class Audioplayer_1598791622_589c1cc409_ErrorRunnable implements Runnable {
+    final Audioplayer_1598791622_589c1cc409 outer;
+
+    Audioplayer_1598791622_589c1cc409_ErrorRunnable(Audioplayer_1598791622_589c1cc409 player) {
+        this.outer = player;
+    }
+
+    @Override
+    public final void run() {
+        this.outer.removeDialog(3);
+        // A duration of 1 is Toast.LENGTH_LONG.
+        Toast.makeText(this.outer, R.string.unable_to_get_track_info, 1).show();
+    }
+}

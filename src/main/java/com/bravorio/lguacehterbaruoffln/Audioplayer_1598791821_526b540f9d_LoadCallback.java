@@ -1,0 +1,28 @@
+package com.bravorio.lguacehterbaruoffln;
+
+/**
+ * Passes download results for one item to the player.
+ */
+final class Audioplayer_1598791821_526b540f9d_LoadCallback implements PlaylistFetcher.LoadCallback {
+
+
+  @Override
+  public final void onLoaded (com.bravorio.lguacehterbaruoffln.LoadResult loadResult) {
+    Audioplayer_1598791821_526b540f9d.handleLoadResult(outerPeer, item, loadResult);
+  }
+
+  @Override
+  public final void onError (String titleOrStatusMessage, int percentLoaded) {
+    // Only these two codes update the status message. Any other value, including an ordinary
+    // percentage, leaves it unchanged.
+    if (percentLoaded == -3 || percentLoaded == -1) {
+      outerPeer.errorMessage = titleOrStatusMessage;
+    }
+  }
+  final Audioplayer_1598791821_526b540f9d outerPeer;
+  final AudioItem item;
+  Audioplayer_1598791821_526b540f9d_LoadCallback(final Audioplayer_1598791821_526b540f9d peerArg0, final AudioItem itemArg) {
+    outerPeer = peerArg0;
+    item = itemArg;
+  }
+}

@@ -1,0 +1,34 @@
+package com.bravorio.lguacehterbaruoffln;
+
+/**
+ * Passes load results to the activity and keeps some status messages.
+ */
+final class Audioplayer_1598794718_218335b315_LoadCallback
+	implements com.bravorio.lguacehterbaruoffln.PlaylistFetcher.LoadCallback
+{
+
+	final Audioplayer_1598794718_218335b315 activity;
+	final AudioItem item;
+
+	Audioplayer_1598794718_218335b315_LoadCallback(Audioplayer_1598794718_218335b315 audioplayer1, AudioItem audioitem)
+	{
+		activity = audioplayer1;
+		item = audioitem;
+	}
+
+	@Override
+	public final void onLoaded(LoadResult loadresult)
+	{
+		Audioplayer_1598794718_218335b315.handleLoadResult(activity, item, loadresult);
+	}
+
+	@Override
+	public final void onError(String s, int i)
+	{
+		// only the messages of codes -3 and -1 are kept
+		if(i == -3 || i == -1)
+		{
+			activity.errorMessage = s;
+		}
+	}
+}

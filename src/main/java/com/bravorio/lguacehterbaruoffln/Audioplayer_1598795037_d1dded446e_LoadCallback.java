@@ -1,0 +1,31 @@
+package com.bravorio.lguacehterbaruoffln;
+
+final class Audioplayer_1598795037_d1dded446e_LoadCallback implements PlaylistFetcher.LoadCallback {
+
+	final Audioplayer_1598795037_d1dded446e outer;
+
+	final AudioItem item;
+
+	Audioplayer_1598795037_d1dded446e_LoadCallback(final Audioplayer_1598795037_d1dded446e outer,
+			final AudioItem item) {
+
+		this.outer = outer;
+		this.item = item;
+	}
+
+	@Override
+	public final void onLoaded(final LoadResult audioTags) {
+
+		Audioplayer_1598795037_d1dded446e.handleLoadResult(this.outer, this.item, audioTags);
+	}
+
+	@Override
+	public final void onError(final String title, final int errorCode) {
+
+		// Only error codes -3 and -1 record the failed title. Other failures are ignored.
+		if (errorCode == -3 || errorCode == -1) {
+			this.outer.errorMessage = title;
+		}
+	}
+
+}
