@@ -161,7 +161,7 @@ public class Audioplayer_1598785093_e343b016cd_PlaylistManager extends IntentSer
 
                 if (filename == null || "".equals(filename)) {
                     setStatus(PlaylistStatus.ERROR_LOADING);
-                    sendErrorBroadcast(filename, (String) null);
+                    sendErrorBroadcast(filename, null);
                     return;
                 }
 
@@ -172,7 +172,7 @@ public class Audioplayer_1598785093_e343b016cd_PlaylistManager extends IntentSer
                 if (cancelled || (this.playlistFile != null && this.playlistFile.isCancelled())
                         || this.playlistExpander != null && this.playlistExpander.isCancelled()) {
                     setStatus(PlaylistStatus.CANCELLED_LOADING);
-                    sendErrorBroadcast(filename, (String) null);
+                    sendErrorBroadcast(filename, null);
                 } else if (playlist == null) {
                     // The broadcast carries the status that loadPlaylist left: STALE, NOT_FOUND or
                     // ERROR_LOADING.
@@ -194,7 +194,7 @@ public class Audioplayer_1598785093_e343b016cd_PlaylistManager extends IntentSer
 
                 if (playlist == null) {
                     setStatus(PlaylistStatus.ERROR_EXPANDING);
-                    sendErrorBroadcast((String) null, (String) null);   // send error
+                    sendErrorBroadcast(null, null);   // send error
                     return;
                 }
 
@@ -228,7 +228,7 @@ public class Audioplayer_1598785093_e343b016cd_PlaylistManager extends IntentSer
 
                 if (cancelled) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                    sendErrorBroadcast((String) null, playlist.id);
+                    sendErrorBroadcast(null, playlist.id);
                     playlist = null;
                     return;
                 } else if (playlist != null) {
@@ -268,7 +268,7 @@ public class Audioplayer_1598785093_e343b016cd_PlaylistManager extends IntentSer
                 // currentPlaylist and never saves.
                 if (playlistExpander != null && playlistExpander.isCancelled()) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                    sendErrorBroadcast((String) null, original_playlist_id);
+                    sendErrorBroadcast(null, original_playlist_id);
                 } else if (playlist != null) {
                     setStatus(PlaylistStatus.EXPANDED);
                     // AudioService gets the playlist as it was before expansion. The broadcast and
@@ -280,7 +280,7 @@ public class Audioplayer_1598785093_e343b016cd_PlaylistManager extends IntentSer
                     }
                 } else {
                     setStatus(PlaylistStatus.ERROR_EXPANDING);
-                    sendErrorBroadcast((String) null, original_playlist_id);
+                    sendErrorBroadcast(null, original_playlist_id);
                 }
             } else if ((getActionPrefix() + "action.CANCEL").equals(action)) {
                 // Cancellation is handled in onStartCommand.
@@ -342,7 +342,7 @@ public class Audioplayer_1598785093_e343b016cd_PlaylistManager extends IntentSer
     private void savePlaylist(Playlist playlist, String filename) {
         if (playlist == null || filename == null || "".equals(filename)) {
             setStatus(PlaylistStatus.ERROR_SAVING);
-            sendErrorBroadcast(filename, (String) null);
+            sendErrorBroadcast(filename, null);
             return;
         }
 
@@ -362,7 +362,7 @@ public class Audioplayer_1598785093_e343b016cd_PlaylistManager extends IntentSer
         } catch (IOException ioe) {
             ioe.printStackTrace();
             setStatus(PlaylistStatus.ERROR_SAVING);
-            sendErrorBroadcast(filename, (String) null);
+            sendErrorBroadcast(filename, null);
         }
     }
 

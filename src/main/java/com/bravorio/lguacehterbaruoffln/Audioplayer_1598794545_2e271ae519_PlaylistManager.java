@@ -132,7 +132,7 @@ public class Audioplayer_1598794545_2e271ae519_PlaylistManager extends IntentSer
                     // A max age of 0 or less accepts any age. Otherwise the age must fall in
                     // 0..max; a timestamp in the future gives a negative age and is STALE.
                     // Example: a max of 86400000 and an age of 90000000 gives STALE.
-                    if ( maxAgeMillisecs <= 0L || (age >= 0L && age <= (long) maxAgeMillisecs) )
+                    if ( maxAgeMillisecs <= 0L || (age >= 0L && age <= maxAgeMillisecs) )
                     {
                         // Try to get playlist
                         ret = loader.getPlaylist(this);

@@ -91,8 +91,7 @@ public class Audioplayer_1598795198_c17bd84e33_PlaylistManager extends IntentSer
       PlaylistStatus result = PlaylistStatus.UNKNOWN;
       SharedPreferences preferences = wrapper.getSharedPreferences("com.bravorio.lguacehterbaruoffln.Audioplayer_1598795198_c17bd84e33.PlaylistManager", 0);
       if(preferences != null && preferences.contains("STATUS")) {
-         String defaultName = result.name();
-         result = PlaylistStatus.valueOf(preferences.getString("STATUS", defaultName));
+         result = PlaylistStatus.valueOf(preferences.getString("STATUS", result.name()));
       }
 
       return result;
@@ -112,8 +111,7 @@ public class Audioplayer_1598795198_c17bd84e33_PlaylistManager extends IntentSer
     */
    private void savePlaylist(Playlist playlist, String fileName) {
       if(playlist != null && fileName != null && !"".equals(fileName)) {
-         PlaylistStatus savingStatus = PlaylistStatus.SAVING;
-         this.setStatus(savingStatus);
+         this.setStatus(PlaylistStatus.SAVING);
          this.loader = new Playlist.PlaylistLoader(playlist);
          if(this.loader == null) {
             return;
@@ -130,9 +128,8 @@ public class Audioplayer_1598795198_c17bd84e33_PlaylistManager extends IntentSer
          }
       }
 
-      PlaylistStatus errorStatus = PlaylistStatus.ERROR_SAVING;
-      this.setStatus(errorStatus);
-      this.broadcastError(fileName, (String)null);
+      this.setStatus(PlaylistStatus.ERROR_SAVING);
+      this.broadcastError(fileName, null);
    }
 
    /**
@@ -157,8 +154,7 @@ public class Audioplayer_1598795198_c17bd84e33_PlaylistManager extends IntentSer
       if(preferences != null) {
          SharedPreferences.Editor editor = preferences.edit();
          if(editor != null) {
-            String valueName = value.name();
-            editor.putString(key, valueName);
+            editor.putString(key, value.name());
             // commit writes synchronously, so the new status is stored before this method returns.
             editor.commit();
          }
@@ -171,8 +167,7 @@ public class Audioplayer_1598795198_c17bd84e33_PlaylistManager extends IntentSer
       intent.setAction("com.bravorio.lguacehterbaruoffln.Audioplayer_1598795198_c17bd84e33.PlaylistManager.broadcast.ERROR");
       intent.addCategory("android.intent.category.DEFAULT");
       // Reports whatever status was set last, so call setStatus first.
-      String statusName = this.status.name();
-      intent.putExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.STATUS", statusName);
+      intent.putExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.STATUS", this.status.name());
       if(fileName != null) {
          intent.putExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.FILENAME", fileName);
       }
@@ -227,8 +222,7 @@ public class Audioplayer_1598795198_c17bd84e33_PlaylistManager extends IntentSer
 
    public Audioplayer_1598795198_c17bd84e33_PlaylistManager() {
       super("Audioplayer_1598795198_c17bd84e33_PlaylistManager");
-      PlaylistStatus initialStatus = PlaylistStatus.UNKNOWN;
-      this.status = initialStatus;
+      this.status = PlaylistStatus.UNKNOWN;
    }
 
    @Override
@@ -242,8 +236,7 @@ public class Audioplayer_1598795198_c17bd84e33_PlaylistManager extends IntentSer
       // A loader that is saving is left alone so the file write can finish. An active expander is
       // always cancelled.
       if(this.status != PlaylistStatus.SAVING && this.loader != null && (this.loader.isPending() || this.loader.isRunning())) {
-         Playlist.PlaylistLoader.LoadState cancelledState = Playlist.PlaylistLoader.LoadState.CANCELLED;
-         this.loader.state = cancelledState;
+         this.loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
       }
 
       if(this.expander != null && (this.expander.isPending() || this.expander.isRunning())) {
@@ -288,28 +281,24 @@ public class Audioplayer_1598795198_c17bd84e33_PlaylistManager extends IntentSer
                      Intent notLoadedIntent = new Intent();
                      notLoadedIntent.setAction("com.bravorio.lguacehterbaruoffln.Audioplayer_1598795198_c17bd84e33.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
                      notLoadedIntent.addCategory("android.intent.category.DEFAULT");
-                     String statusName = this.status.name();
-                     notLoadedIntent.putExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.STATUS", statusName);
+                     notLoadedIntent.putExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.STATUS", this.status.name());
                      notLoadedIntent.putExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.FILENAME", fileName);
                      this.localBroadcastManager.sendBroadcast(notLoadedIntent);
                      return;
                   }
                } else {
-                  PlaylistStatus cancelledStatus = PlaylistStatus.CANCELLED_LOADING;
-                  this.setStatus(cancelledStatus);
-                  this.broadcastError(fileName, (String)null);
+                  this.setStatus(PlaylistStatus.CANCELLED_LOADING);
+                  this.broadcastError(fileName, null);
                   return;
                }
             } else {
                // A null or empty file name gives ERROR_LOADING.
-               PlaylistStatus errorStatus = PlaylistStatus.ERROR_LOADING;
-               this.setStatus(errorStatus);
-               this.broadcastError(fileName, (String)null);
+               this.setStatus(PlaylistStatus.ERROR_LOADING);
+               this.broadcastError(fileName, null);
                return;
             }
          } else if("com.bravorio.lguacehterbaruoffln.Audioplayer_1598795198_c17bd84e33.PlaylistManager.action.EXPAND".equals(action)) {
-            PlaylistStatus expandingStatus = PlaylistStatus.EXPANDING;
-            this.setStatus(expandingStatus);
+            this.setStatus(PlaylistStatus.EXPANDING);
             // Expanding works on the playlist from the last load or expand. With none,
             // ERROR_EXPANDING is reported with no id.
             Playlist source = currentPlaylist;
@@ -336,9 +325,8 @@ public class Audioplayer_1598795198_c17bd84e33_PlaylistManager extends IntentSer
 
                Playlist expanded;
                if(this.cancelled) {
-                  PlaylistStatus cancelledStatus = PlaylistStatus.CANCELLED_EXPANDING;
-                  this.setStatus(cancelledStatus);
-                  this.broadcastError((String)null, source.id);
+                  this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
+                  this.broadcastError(null, source.id);
                   expanded = null;
                   return;
                } else if(source != null) {
@@ -351,20 +339,11 @@ public class Audioplayer_1598795198_c17bd84e33_PlaylistManager extends IntentSer
                         String[] titles = resources.getStringArray(titlesResId);
                         String[] descriptions = resources.getStringArray(descriptionsResId);
                         String[] trackTypes = resources.getStringArray(trackTypesResId);
-                        Playlist.PlaylistExpander titleTarget = this.expander;
-                        String title = source.title;
-                        titleTarget.title = title;
-                        Playlist.PlaylistExpander authorTarget = this.expander;
-                        String author = source.author;
-                        authorTarget.author = author;
-                        Playlist.PlaylistExpander descriptionTarget = this.expander;
-                        String description = source.description;
-                        descriptionTarget.description = description;
-                        Playlist.PlaylistExpander categoryTarget = this.expander;
-                        String category = source.category;
-                        categoryTarget.category = category;
-                        Playlist.PlaylistExpander withTracks = this.expander.addTracks(files, titles, descriptions, trackTypes);
-                        expanded = withTracks.build();
+                        this.expander.title = source.title;
+                        this.expander.author = source.author;
+                        this.expander.description = source.description;
+                        this.expander.category = source.category;
+                        expanded = this.expander.addTracks(files, titles, descriptions, trackTypes).build();
                      }
                   }
                } else {
@@ -374,15 +353,13 @@ public class Audioplayer_1598795198_c17bd84e33_PlaylistManager extends IntentSer
                // A cancel during the build wins even if a playlist was produced, and
                // currentPlaylist keeps the source.
                if(this.expander != null && this.expander.isCancelled()) {
-                  PlaylistStatus cancelledStatus = PlaylistStatus.CANCELLED_EXPANDING;
-                  this.setStatus(cancelledStatus);
-                  this.broadcastError((String)null, playlistId);
+                  this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
+                  this.broadcastError(null, playlistId);
                   return;
                }
 
                if(expanded != null) {
-                  PlaylistStatus expandedStatus = PlaylistStatus.EXPANDED;
-                  this.setStatus(expandedStatus);
+                  this.setStatus(PlaylistStatus.EXPANDED);
                   AudioService.onPlaylistExpanded(source);
                   if(expanded != null) {
                      Intent expandedIntent = new Intent();
@@ -390,8 +367,7 @@ public class Audioplayer_1598795198_c17bd84e33_PlaylistManager extends IntentSer
                      expandedIntent.addCategory("android.intent.category.DEFAULT");
                      // The expanded playlist replaces the source before the broadcast.
                      currentPlaylist = expanded;
-                     String expandedId = expanded.id;
-                     expandedIntent.putExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.PLAYLIST_ID", expandedId);
+                     expandedIntent.putExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.PLAYLIST_ID", expanded.id);
                      this.localBroadcastManager.sendBroadcast(expandedIntent);
                   }
 
@@ -402,29 +378,23 @@ public class Audioplayer_1598795198_c17bd84e33_PlaylistManager extends IntentSer
                      return;
                   }
                } else {
-                  PlaylistStatus errorStatus = PlaylistStatus.ERROR_EXPANDING;
-                  this.setStatus(errorStatus);
-                  this.broadcastError((String)null, playlistId);
+                  this.setStatus(PlaylistStatus.ERROR_EXPANDING);
+                  this.broadcastError(null, playlistId);
                   return;
                }
             } else {
-               PlaylistStatus errorStatus = PlaylistStatus.ERROR_EXPANDING;
-               this.setStatus(errorStatus);
-               this.broadcastError((String)null, (String)null);
+               this.setStatus(PlaylistStatus.ERROR_EXPANDING);
+               this.broadcastError(null, null);
                return;
             }
          } else if("com.bravorio.lguacehterbaruoffln.Audioplayer_1598795198_c17bd84e33.PlaylistManager.action.SAVE".equals(action)) {
-            PlaylistStatus savingStatus = PlaylistStatus.SAVING;
-            this.setStatus(savingStatus);
+            this.setStatus(PlaylistStatus.SAVING);
             // Saves the current playlist; with none loaded the result is ERROR_SAVING.
-            Playlist toSave = currentPlaylist;
-            String fileName = intent.getStringExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.FILENAME");
-            this.savePlaylist(toSave, fileName);
+            this.savePlaylist(currentPlaylist, intent.getStringExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.FILENAME"));
             return;
          }
 
          // CANCEL is handled in onStartCommand
-         "com.bravorio.lguacehterbaruoffln.Audioplayer_1598795198_c17bd84e33.PlaylistManager.action.CANCEL".equals(action);
       }
 
    }
@@ -435,11 +405,9 @@ public class Audioplayer_1598795198_c17bd84e33_PlaylistManager extends IntentSer
       // only after the work it should stop. Handling it here, on the main thread, marks the loader
       // and expander cancelled at once.
       if(intent != null && "com.bravorio.lguacehterbaruoffln.Audioplayer_1598795198_c17bd84e33.PlaylistManager.action.CANCEL".equals(intent.getAction())) {
-         boolean cancelRequested = true;
-         this.cancelled = cancelRequested;
+         this.cancelled = true;
          if(this.loader != null) {
-            Playlist.PlaylistLoader.LoadState cancelledState = Playlist.PlaylistLoader.LoadState.CANCELLED;
-            this.loader.state = cancelledState;
+            this.loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
          }
 
          if(this.expander != null) {

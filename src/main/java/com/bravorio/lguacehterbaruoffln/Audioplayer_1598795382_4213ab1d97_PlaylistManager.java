@@ -393,7 +393,7 @@ public class Audioplayer_1598795382_4213ab1d97_PlaylistManager extends IntentSer
                 filename = intent.getStringExtra(EXTRA_FILENAME);
                 // A missing extra means the 24-hour default; createLoadIntent always passes 0
                 // instead.
-                maxAge = (long)intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, __MAX_PLAYLIST_AGE_MILLISECS);
+                maxAge = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, __MAX_PLAYLIST_AGE_MILLISECS);
 
                 if ((filename == null) ||
                     ("".equals(filename)))

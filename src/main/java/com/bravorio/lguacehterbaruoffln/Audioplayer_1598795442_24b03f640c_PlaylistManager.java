@@ -175,7 +175,7 @@ public class Audioplayer_1598795442_24b03f640c_PlaylistManager extends IntentSer
                 if (filename == null || "".equals(filename))
                 {
                     setStatus(PlaylistStatus.ERROR_LOADING);
-                    broadcastError(filename, (String)null);
+                    broadcastError(filename, null);
                 }
                 else
                 {
@@ -185,12 +185,12 @@ public class Audioplayer_1598795442_24b03f640c_PlaylistManager extends IntentSer
                     if (cancelled)
                     {
                         setStatus(PlaylistStatus.CANCELLED_LOADING);
-                        broadcastError(filename, (String)null);
+                        broadcastError(filename, null);
                     }
                     else if (loader != null && loader.isCancelled() || expander != null && expander.isCancelled())
                     {
                         setStatus(PlaylistStatus.CANCELLED_LOADING);
-                        broadcastError(filename, (String)null);
+                        broadcastError(filename, null);
                     }
                     else
                     {
@@ -215,7 +215,7 @@ public class Audioplayer_1598795442_24b03f640c_PlaylistManager extends IntentSer
                 if (source == null)
                 {
                     setStatus(PlaylistStatus.ERROR_EXPANDING);
-                    broadcastError((String)null, (String)null);
+                    broadcastError(null, null);
                 }
                 else
                 {
@@ -239,7 +239,7 @@ public class Audioplayer_1598795442_24b03f640c_PlaylistManager extends IntentSer
                     if (cancelled)
                     {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        broadcastError((String)null, source.id);
+                        broadcastError(null, source.id);
                         return;
                     }
                     else
@@ -270,7 +270,7 @@ public class Audioplayer_1598795442_24b03f640c_PlaylistManager extends IntentSer
                     if (expander != null && expander.isCancelled())
                     {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        broadcastError((String)null, id);
+                        broadcastError(null, id);
                     }
                     else if (playlist != null)
                     {
@@ -288,7 +288,7 @@ public class Audioplayer_1598795442_24b03f640c_PlaylistManager extends IntentSer
                     else
                     {
                         setStatus(PlaylistStatus.ERROR_EXPANDING);
-                        broadcastError((String)null, id);
+                        broadcastError(null, id);
                     }
                 }
             }
@@ -381,7 +381,7 @@ public class Audioplayer_1598795442_24b03f640c_PlaylistManager extends IntentSer
             }
         }
         setStatus(PlaylistStatus.ERROR_SAVING);
-        broadcastError(filename, (String)null);
+        broadcastError(filename, null);
     }
     
     private void saveStatus(final String key, final PlaylistStatus val)

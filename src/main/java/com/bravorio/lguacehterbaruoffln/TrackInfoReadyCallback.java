@@ -19,21 +19,13 @@ final class TrackInfoReadyCallback implements TrackInfoCallback {
    public final void onTrackInfo(TrackInfo info) {
       this.activity.removeDialog(3);
       Audioplayer_1598795259_b463d0c0bd.finishTrackInfoRequest(this.activity);
-      Audioplayer_1598795259_b463d0c0bd titleTarget = this.activity;
-      String title = this.item.title;
-      titleTarget.infoTitle = title;
+      this.activity.infoTitle = this.item.title;
       // Without metadata the fields are set to empty strings, so no values from an earlier track
       // remain.
       if(info != null) {
-         Audioplayer_1598795259_b463d0c0bd artistTarget = this.activity;
-         String artist = info.artist;
-         artistTarget.infoArtist = artist;
-         Audioplayer_1598795259_b463d0c0bd albumTarget = this.activity;
-         String album = info.album;
-         albumTarget.infoAlbum = album;
-         Audioplayer_1598795259_b463d0c0bd genreTarget = this.activity;
-         String genre = info.genre;
-         genreTarget.infoGenre = genre;
+         this.activity.infoArtist = info.artist;
+         this.activity.infoAlbum = info.album;
+         this.activity.infoGenre = info.genre;
       } else {
          this.activity.infoArtist = "";
          this.activity.infoAlbum = "";
@@ -41,9 +33,7 @@ final class TrackInfoReadyCallback implements TrackInfoCallback {
       }
 
       this.activity.infoComment = "";
-      Audioplayer_1598795259_b463d0c0bd pathTarget = this.activity;
-      String path = this.item.path;
-      pathTarget.trackPath = path;
+      this.activity.trackPath = this.item.path;
       // The fields must be set before the text is rebuilt, and trackInfoReady must be set before
       // the controls are updated.
       Audioplayer_1598795259_b463d0c0bd.updateTrackInfo(this.activity);

@@ -20,16 +20,12 @@ final class TrackInfoReadyRunnable implements Runnable {
       this.activity.removeDialog(3);
       Audioplayer_1598795259_b463d0c0bd.finishTrackInfoRequest(this.activity);
       Audioplayer_1598795259_b463d0c0bd.resetTrackInfoDialog(this.activity);
-      Audioplayer_1598795259_b463d0c0bd titleTarget = this.activity;
-      String title = this.item.title;
-      titleTarget.infoTitle = title;
+      this.activity.infoTitle = this.item.title;
       this.activity.infoArtist = "";
       this.activity.infoAlbum = "";
       this.activity.infoGenre = "";
       this.activity.infoComment = "";
-      Audioplayer_1598795259_b463d0c0bd pathTarget = this.activity;
-      String path = this.item.path;
-      pathTarget.trackPath = path;
+      this.activity.trackPath = this.item.path;
       Audioplayer_1598795259_b463d0c0bd.updateTrackInfo(this.activity);
       this.activity.trackInfoReady = true;
       this.activity.showDialog(2);
