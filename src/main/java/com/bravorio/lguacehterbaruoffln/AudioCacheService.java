@@ -75,7 +75,7 @@ public class AudioCacheService extends Service implements AudioCacheManager {
         }
     };
     /** The map used for storing data */
-    private AudioCacheMap cacheMap = new AudioCacheMap(1024, mapListener);
+    private AudioCacheMap cacheMap = new AudioCacheMap(getDefaultCacheSize(), mapListener);
     /** The status listener for the cache */
     private StatusListener statusListener = new StatusListener() {
         @Override
