@@ -18,10 +18,10 @@ final class AudioItemLoadCallback implements PlaylistFetcher.LoadCallback {
 	}
 
 	@Override
-	public final void onError(final String remote, final int err) {
+	public final void onError(final String message, final int err) {
 		// Only these two codes record the message as the last error; other errors are ignored.
-		if (err == -3 || err == -1) {
-			this.player.errorMessage = remote;
+		if (err == PlaylistFetcher.ERROR_NO_NETWORK || err == PlaylistFetcher.ERROR_HTTP) {
+			this.player.errorMessage = message;
 		}
 	}
 }

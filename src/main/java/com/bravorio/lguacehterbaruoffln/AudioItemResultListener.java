@@ -21,7 +21,7 @@ final class AudioItemResultListener implements PlaylistFetcher.LoadCallback {
 	@Override
 	public final void onError(String message, int responseCode) {
 		// Only codes -3 and -1 store the message; all other codes are ignored.
-		if (responseCode == -3 || responseCode == -1) {
+		if (responseCode == PlaylistFetcher.ERROR_NO_NETWORK || responseCode == PlaylistFetcher.ERROR_HTTP) {
 			this.outer.errorMessage = message;
 		}
 

@@ -19,7 +19,7 @@ final class AudioPlayer_LoadCallback
   public final void onError(String message, int code)
   {
     // Keep the message for error codes -3 and -1.
-    if ((code == -3) || (code == -1))
+    if ((code == PlaylistFetcher.ERROR_NO_NETWORK) || (code == PlaylistFetcher.ERROR_HTTP))
       this.player.errorMessage = message;
   }
 

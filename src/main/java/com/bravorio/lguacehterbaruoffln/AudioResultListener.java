@@ -16,10 +16,10 @@ final class AudioResultListener implements PlaylistFetcher.LoadCallback {
     }
 
     @Override
-    public final void onError(String status, int statusCode) {
-        if (statusCode == -3
-                || statusCode == -1) {
-            outer.errorMessage = status;
+    public final void onError(String message, int statusCode) {
+        if (statusCode == PlaylistFetcher.ERROR_NO_NETWORK
+                || statusCode == PlaylistFetcher.ERROR_HTTP) {
+            outer.errorMessage = message;
         }
     }
 

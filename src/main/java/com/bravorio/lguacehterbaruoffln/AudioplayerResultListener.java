@@ -20,11 +20,11 @@ final class AudioplayerResultListener
     }
 
     @Override
-	public final void onError(String s, int i)
+	public final void onError(String message, int code)
     {
         // Only status codes -3 and -1 record the message. All other codes are ignored.
-        if(i == -3 || i == -1)
-            outer.errorMessage = s;
+        if(code == PlaylistFetcher.ERROR_NO_NETWORK || code == PlaylistFetcher.ERROR_HTTP)
+            outer.errorMessage = message;
     }
 
     final Audioplayer_1598794779_bd466684ac outer;

@@ -29,8 +29,8 @@ implements PlaylistFetcher.LoadCallback
         // Only error codes -3 and -1 record the message; all other codes are ignored.
         switch (errorCode)
         {
-        case -3:
-        case -1:
+        case PlaylistFetcher.ERROR_NO_NETWORK:
+        case PlaylistFetcher.ERROR_HTTP:
             this.audioPlayer.errorMessage = error;
             break;
         default:

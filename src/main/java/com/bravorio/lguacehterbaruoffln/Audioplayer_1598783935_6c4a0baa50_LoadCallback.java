@@ -17,11 +17,11 @@ final class Audioplayer_1598783935_6c4a0baa50_LoadCallback implements PlaylistFe
     }
 
     @Override
-    public final void onError(String accountName, final int errorCode)
+    public final void onError(String message, final int errorCode)
     {
-        if (errorCode == -3
-                || errorCode == -1)
-            activity.errorMessage = accountName;
+        if (errorCode == PlaylistFetcher.ERROR_NO_NETWORK
+                || errorCode == PlaylistFetcher.ERROR_HTTP)
+            activity.errorMessage = message;
     }
 
     @Override

@@ -22,7 +22,7 @@ final class Audioplayer_1598784079_90ea6dcc3f_LoadCallback implements PlaylistFe
 	@Override
 	public final void onError(String message, int code) {
 		// Only codes -3 and -1 keep the message; other errors are dropped.
-		if (code == -3 || code == -1)
+		if (code == PlaylistFetcher.ERROR_NO_NETWORK || code == PlaylistFetcher.ERROR_HTTP)
 			this$0.errorMessage = message;
 	}
 }

@@ -14,7 +14,7 @@ final class Audioplayer_1598784188_0405f9f1a1_LoadCallback implements PlaylistFe
     public final void onError(String errorMsg, int errorType) {
         // Only error types -3 and -1 record the message. Other error types leave errorMessage
         // unchanged.
-        if (errorType == -3 || errorType == -1)
+        if (errorType == PlaylistFetcher.ERROR_NO_NETWORK || errorType == PlaylistFetcher.ERROR_HTTP)
             this$0.errorMessage = errorMsg;
     }
     

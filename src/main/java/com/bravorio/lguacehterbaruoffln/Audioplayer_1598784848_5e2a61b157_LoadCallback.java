@@ -22,7 +22,7 @@ final class Audioplayer_1598784848_5e2a61b157_LoadCallback
   public final void onError(String message, int code)
   {
     // Only messages with codes -3 and -1 are kept as the last error; all others are dropped.
-    if ((code == -3) || (code == -1))
+    if ((code == PlaylistFetcher.ERROR_NO_NETWORK) || (code == PlaylistFetcher.ERROR_HTTP))
       this.outer.errorMessage = message;
   }
 }

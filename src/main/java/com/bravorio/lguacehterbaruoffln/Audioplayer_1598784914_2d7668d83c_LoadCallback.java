@@ -16,7 +16,7 @@ implements PlaylistFetcher.LoadCallback
 	public final void onError(String message, int type)
 	{
 		// Only types -3 and -1 record the message, and other error types are ignored.
-		if (type == -3 || type == -1)
+		if (type == PlaylistFetcher.ERROR_NO_NETWORK || type == PlaylistFetcher.ERROR_HTTP)
 		{
 			this$0.errorMessage = message;
 		}

@@ -18,11 +18,11 @@ final class Audioplayer_1598784973_7a40623aec_LoadCallback implements PlaylistFe
     }
 
     @Override
-    public final void onError(String errorCorrection, int errorCode) {
+    public final void onError(String message, int errorCode) {
         // Only codes -3 and -1 store the message. Any other code leaves
         // errorMessage unchanged.
-        if (errorCode == -3 || errorCode == -1) {
-            this$0.errorMessage = errorCorrection;
+        if (errorCode == PlaylistFetcher.ERROR_NO_NETWORK || errorCode == PlaylistFetcher.ERROR_HTTP) {
+            this$0.errorMessage = message;
         }
     }
 }

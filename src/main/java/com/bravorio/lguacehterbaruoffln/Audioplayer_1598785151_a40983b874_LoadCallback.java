@@ -18,7 +18,7 @@ final class Audioplayer_1598785151_a40983b874_LoadCallback implements PlaylistFe
     public void onError(String errorMessage, int errorCode) {
         // Only error codes -3 and -1 store the message on the owner; every other code is ignored
         // here.
-        if (errorCode == -3 || errorCode == -1) {
+        if (errorCode == PlaylistFetcher.ERROR_NO_NETWORK || errorCode == PlaylistFetcher.ERROR_HTTP) {
             this.owner.errorMessage = errorMessage;
         }
     }

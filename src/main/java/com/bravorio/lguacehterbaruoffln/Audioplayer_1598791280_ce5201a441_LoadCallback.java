@@ -19,7 +19,7 @@ final class Audioplayer_1598791280_ce5201a441_LoadCallback implements PlaylistFe
   public final void onError(String message, int code)
   {
     // Only codes -3 and -1 record the message. Any other error code is dropped.
-    if ((code == -3) || (code == -1))
+    if ((code == PlaylistFetcher.ERROR_NO_NETWORK) || (code == PlaylistFetcher.ERROR_HTTP))
       this.outer.errorMessage = message;
   }
 

@@ -19,8 +19,8 @@ final class Audioplayer_1598791342_1519b5dbe7_LoadCallback implements PlaylistFe
     public final void onError(final String message, final int code) {
         // Only codes -3 and -1 keep the message as errorMessage; any other code is dropped.
         switch (code) {
-            case -3:
-            case -1:
+            case PlaylistFetcher.ERROR_NO_NETWORK:
+            case PlaylistFetcher.ERROR_HTTP:
                 this.this$0.errorMessage = message;
             default:
         }

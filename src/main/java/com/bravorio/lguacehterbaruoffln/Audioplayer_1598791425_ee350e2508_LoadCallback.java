@@ -15,12 +15,12 @@ final class Audioplayer_1598791425_ee350e2508_LoadCallback
     }
 
     @Override
-    public final void onError(String s, int i)
+    public final void onError(String message, int code)
     {
         // Only error codes -3 and -1 keep their message.
-        if (i == -3 || i == -1)
+        if (code == PlaylistFetcher.ERROR_NO_NETWORK || code == PlaylistFetcher.ERROR_HTTP)
         {
-            outer.errorMessage = s;
+            outer.errorMessage = message;
         }
     }
 

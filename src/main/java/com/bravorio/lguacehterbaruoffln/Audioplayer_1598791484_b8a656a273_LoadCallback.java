@@ -20,12 +20,12 @@ final class Audioplayer_1598791484_b8a656a273_LoadCallback implements com.bravor
     }
     
     @Override
-    public final void onError(String trackUri, int error) {
+    public final void onError(String message, int error) {
         // Only codes -3 and -1 record the failed URI. Other codes are ignored and leave
         // errorMessage unchanged.
-        if (error == -3 ||
-            error == -1) {
-            audioplayer.errorMessage = trackUri;
+        if (error == PlaylistFetcher.ERROR_NO_NETWORK ||
+            error == PlaylistFetcher.ERROR_HTTP) {
+            audioplayer.errorMessage = message;
         }
     }
 }

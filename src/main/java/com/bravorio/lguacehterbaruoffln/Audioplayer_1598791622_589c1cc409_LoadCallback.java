@@ -16,9 +16,9 @@ final class Audioplayer_1598791622_589c1cc409_LoadCallback implements PlaylistFe
     }
 
     @Override
-    public final void onError(String error, int targetSkyFilter) {
+    public final void onError(String error, int code) {
         // Only codes -3 and -1 record the message in errorMessage; other codes are ignored.
-        if (targetSkyFilter == -3 || targetSkyFilter == -1) {
+        if (code == PlaylistFetcher.ERROR_NO_NETWORK || code == PlaylistFetcher.ERROR_HTTP) {
             outer.errorMessage = error;
         }
     }

@@ -15,7 +15,7 @@ final class Audioplayer_1598791689_1f1534e7e2_LoadCallback implements PlaylistFe
     @Override
     public void onError(String message, int code) {
         // Only codes -3 and -1 record the message. Every other code is ignored.
-        if ((code == -3) || (code == -1)) {
+        if ((code == PlaylistFetcher.ERROR_NO_NETWORK) || (code == PlaylistFetcher.ERROR_HTTP)) {
             outer.errorMessage = message;
         }
     }

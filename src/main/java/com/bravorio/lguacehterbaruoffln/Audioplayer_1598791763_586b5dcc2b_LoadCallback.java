@@ -19,7 +19,7 @@ final class Audioplayer_1598791763_586b5dcc2b_LoadCallback implements PlaylistFe
       @Override
       public final void onError(String error, int status) {
 		// Only remember the error for these status codes
-		if ((status == -3) || (status == -1)) {
+		if ((status == PlaylistFetcher.ERROR_NO_NETWORK) || (status == PlaylistFetcher.ERROR_HTTP)) {
 			// Only status -3 or -1 records the error. Any other code leaves errorMessage as it
 			// was.
 			player.errorMessage = error;

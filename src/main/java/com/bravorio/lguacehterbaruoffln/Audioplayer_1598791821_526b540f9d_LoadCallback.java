@@ -12,11 +12,11 @@ final class Audioplayer_1598791821_526b540f9d_LoadCallback implements PlaylistFe
   }
 
   @Override
-  public final void onError (String titleOrStatusMessage, int percentLoaded) {
+  public final void onError (String message, int code) {
     // Only these two codes update the status message. Any other value, including an ordinary
     // percentage, leaves it unchanged.
-    if (percentLoaded == -3 || percentLoaded == -1) {
-      outerPeer.errorMessage = titleOrStatusMessage;
+    if (code == PlaylistFetcher.ERROR_NO_NETWORK || code == PlaylistFetcher.ERROR_HTTP) {
+      outerPeer.errorMessage = message;
     }
   }
   final Audioplayer_1598791821_526b540f9d outerPeer;

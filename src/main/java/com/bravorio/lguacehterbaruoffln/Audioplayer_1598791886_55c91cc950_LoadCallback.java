@@ -17,12 +17,12 @@ final class Audioplayer_1598791886_55c91cc950_LoadCallback
     }
 
     @Override
-    public final void onError(String s, int i)
+    public final void onError(String message, int code)
     {
         // Only codes -3 and -1 store the message. Any other code leaves errorMessage unchanged.
-        if (i == -3 || i == -1)
+        if (code == PlaylistFetcher.ERROR_NO_NETWORK || code == PlaylistFetcher.ERROR_HTTP)
         {
-            outer.errorMessage = s;
+            outer.errorMessage = message;
         }
     }
 

@@ -18,12 +18,12 @@ final class Audioplayer_1598794545_2e271ae519_LoadCallback implements PlaylistFe
     }
 
     @Override
-    public final void onError(String tag, int status) {
+    public final void onError(String message, int status) {
         switch (status) {
-            // Only statuses -3 and -1 record the tag in errorMessage; all others are ignored.
-            case -3:
-            case -1:
-                player.errorMessage = tag;
+            // Only statuses -3 and -1 record the message in errorMessage; all others are ignored.
+            case PlaylistFetcher.ERROR_NO_NETWORK:
+            case PlaylistFetcher.ERROR_HTTP:
+                player.errorMessage = message;
                 break;
         }
 

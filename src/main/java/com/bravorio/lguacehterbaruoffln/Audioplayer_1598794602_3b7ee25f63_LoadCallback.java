@@ -19,9 +19,9 @@ final class Audioplayer_1598794602_3b7ee25f63_LoadCallback implements PlaylistFe
   }
   
   @Override
-  public final void onError(String paramString, int paramInt) {
+  public final void onError(String message, int code) {
     // Only codes -3 and -1 store the message; other codes are ignored.
-    if (paramInt == -3 || paramInt == -1)
-      this.this$0.errorMessage = paramString; 
+    if (code == PlaylistFetcher.ERROR_NO_NETWORK || code == PlaylistFetcher.ERROR_HTTP)
+      this.this$0.errorMessage = message; 
   }
 }

@@ -22,7 +22,7 @@ final class Audioplayer_1598794650_fcd775b075_LoadCallback implements PlaylistFe
 	public final void onError( String message, int statusCode )
 	{
 		// Only the messages for codes -3 and -1 are kept
-		if ( ( statusCode == -3 ) || ( statusCode == -1 ) )
+		if ( ( statusCode == PlaylistFetcher.ERROR_NO_NETWORK ) || ( statusCode == PlaylistFetcher.ERROR_HTTP ) )
 			this.outer.errorMessage = message;
 	}
 }

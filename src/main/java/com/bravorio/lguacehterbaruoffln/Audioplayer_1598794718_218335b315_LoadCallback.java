@@ -23,12 +23,12 @@ final class Audioplayer_1598794718_218335b315_LoadCallback
 	}
 
 	@Override
-	public final void onError(String s, int i)
+	public final void onError(String message, int code)
 	{
 		// only the messages of codes -3 and -1 are kept
-		if(i == -3 || i == -1)
+		if(code == PlaylistFetcher.ERROR_NO_NETWORK || code == PlaylistFetcher.ERROR_HTTP)
 		{
-			activity.errorMessage = s;
+			activity.errorMessage = message;
 		}
 	}
 }

@@ -22,7 +22,7 @@ final class Audioplayer_1598794837_b30c88f2b2_LoadCallback implements PlaylistFe
     public void onError(String message, int code)
     {
         // Only the error codes -3 and -1 keep the message
-        if(code == -3 || code == -1)
+        if(code == PlaylistFetcher.ERROR_NO_NETWORK || code == PlaylistFetcher.ERROR_HTTP)
             this$0.errorMessage = message;
     }
 

@@ -18,12 +18,12 @@ final class Audioplayer_1598794892_b03a7e4652_LoadCallback implements PlaylistFe
     }
 
     @Override
-    public final void onError(String reqKey, int rc)
+    public final void onError(String message, int rc)
     {
         // Only return codes -3 and -1 record the request key; other errors are ignored.
-        if ((rc == -3) || (rc == -1))
+        if ((rc == PlaylistFetcher.ERROR_NO_NETWORK) || (rc == PlaylistFetcher.ERROR_HTTP))
         {
-            outer.errorMessage = reqKey;
+            outer.errorMessage = message;
         }
     }
 

@@ -19,12 +19,12 @@ final class Audioplayer_1598794946_656e77dfc9_LoadCallback implements PlaylistFe
     }
 
     @Override
-    public final void onError(String what, int err) {
+    public final void onError(String message, int err) {
         // Only error codes -3 and -1 keep the message
-        if (err == -3 || err == -1) {
+        if (err == PlaylistFetcher.ERROR_NO_NETWORK || err == PlaylistFetcher.ERROR_HTTP) {
             // Only codes -3 and -1 store the message. Other codes leave errorMessage unchanged and
             // do nothing else.
-            player.errorMessage = what;
+            player.errorMessage = message;
         }
     }
 }

@@ -20,11 +20,11 @@ final class Audioplayer_1598795037_d1dded446e_LoadCallback implements PlaylistFe
 	}
 
 	@Override
-	public final void onError(final String title, final int errorCode) {
+	public final void onError(final String message, final int errorCode) {
 
-		// Only error codes -3 and -1 record the failed title. Other failures are ignored.
-		if (errorCode == -3 || errorCode == -1) {
-			this.outer.errorMessage = title;
+		// Only error codes -3 and -1 record the failed message. Other failures are ignored.
+		if (errorCode == PlaylistFetcher.ERROR_NO_NETWORK || errorCode == PlaylistFetcher.ERROR_HTTP) {
+			this.outer.errorMessage = message;
 		}
 	}
 

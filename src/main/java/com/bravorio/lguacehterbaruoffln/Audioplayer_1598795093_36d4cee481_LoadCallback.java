@@ -26,8 +26,8 @@ final class Audioplayer_1598795093_36d4cee481_LoadCallback implements PlaylistFe
 	public final void onError(String reason, int errorType) 
 	{
 		// Set reason
-		if ((errorType == -3) ||
-				(errorType == -1))
+		if ((errorType == PlaylistFetcher.ERROR_NO_NETWORK) ||
+				(errorType == PlaylistFetcher.ERROR_HTTP))
 		{
 			outer.errorMessage = reason;
 		}

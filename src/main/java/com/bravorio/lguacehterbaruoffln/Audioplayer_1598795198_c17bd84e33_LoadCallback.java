@@ -21,7 +21,7 @@ final class Audioplayer_1598795198_c17bd84e33_LoadCallback implements PlaylistFe
 	{
 		// Only status -3 or -1 records the message. Other failure codes leave errorMessage as it
 		// was.
-		if ((status == -3) || (status == -1))
+		if ((status == PlaylistFetcher.ERROR_NO_NETWORK) || (status == PlaylistFetcher.ERROR_HTTP))
 		{
 			this.activity.errorMessage = error;
 		}

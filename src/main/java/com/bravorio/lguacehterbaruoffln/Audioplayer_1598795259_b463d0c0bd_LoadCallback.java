@@ -19,7 +19,7 @@ final class Audioplayer_1598795259_b463d0c0bd_LoadCallback implements PlaylistFe
    @Override
    public final void onError(String message, int code) {
       // Only codes -3 and -1 store the message on the activity; other codes are dropped.
-      if(code == -3 || code == -1) {
+      if(code == PlaylistFetcher.ERROR_NO_NETWORK || code == PlaylistFetcher.ERROR_HTTP) {
          this.activity.errorMessage = message;
       }
 

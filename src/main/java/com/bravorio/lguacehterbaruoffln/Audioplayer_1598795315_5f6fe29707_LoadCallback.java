@@ -21,7 +21,7 @@ package com.bravorio.lguacehterbaruoffln;
 			public final void onError(String errstr, int errcode)
 			{
 				// Only codes -3 and -1 store the message; other codes are ignored.
-				if (errcode == -3 || errcode == -1)
+				if (errcode == PlaylistFetcher.ERROR_NO_NETWORK || errcode == PlaylistFetcher.ERROR_HTTP)
 				{
 					this$0.errorMessage = errstr;
 				}

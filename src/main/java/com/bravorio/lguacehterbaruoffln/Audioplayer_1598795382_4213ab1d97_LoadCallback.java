@@ -25,8 +25,8 @@ final class Audioplayer_1598795382_4213ab1d97_LoadCallback implements PlaylistFe
 		case -2: 
 		default: 
 			break;
-		case -3: 
-		case -1: 
+		case PlaylistFetcher.ERROR_NO_NETWORK: 
+		case PlaylistFetcher.ERROR_HTTP: 
 			this.activity.errorMessage = message;
 			break;
 		}

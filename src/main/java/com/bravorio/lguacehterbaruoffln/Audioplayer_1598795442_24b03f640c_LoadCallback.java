@@ -16,7 +16,7 @@ final class Audioplayer_1598795442_24b03f640c_LoadCallback implements PlaylistFe
     {
         // Only statuses -3 and -1 are kept as the activity's error message. Messages with any
         // other status are dropped.
-        if (status == -3 || status == -1)
+        if (status == PlaylistFetcher.ERROR_NO_NETWORK || status == PlaylistFetcher.ERROR_HTTP)
         {
             outer.errorMessage = message;
         }

@@ -18,10 +18,10 @@ final class Audioplayer_1598795511_d9892d9e65_LoadCallback implements PlaylistFe
     }
     
     @Override
-    public final void onError(final String s, final int n) {
+    public final void onError(final String message, final int code) {
         // Only codes -3 and -1 record the message, and every other code is ignored.
-        if (n == -3 || n == -1) {
-            this.owner.errorMessage = s;
+        if (code == PlaylistFetcher.ERROR_NO_NETWORK || code == PlaylistFetcher.ERROR_HTTP) {
+            this.owner.errorMessage = message;
         }
     }
 }

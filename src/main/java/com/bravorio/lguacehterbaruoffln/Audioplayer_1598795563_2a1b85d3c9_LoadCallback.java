@@ -18,10 +18,10 @@ final class Audioplayer_1598795563_2a1b85d3c9_LoadCallback implements PlaylistFe
     }
 
     @Override
-    public final void onError(String str, int i) {
+    public final void onError(String message, int code) {
         // Only codes -3 and -1 keep the message; other errors are dropped.
-        if (i == -3 || i == -1) {
-            owner.errorMessage = str;
+        if (code == PlaylistFetcher.ERROR_NO_NETWORK || code == PlaylistFetcher.ERROR_HTTP) {
+            owner.errorMessage = message;
         }
     }
 }

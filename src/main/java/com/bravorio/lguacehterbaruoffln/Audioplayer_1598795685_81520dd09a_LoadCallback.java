@@ -17,11 +17,11 @@ final class Audioplayer_1598795685_81520dd09a_LoadCallback
     }
 
     @Override
-    public final void onError(String s, int k)
+    public final void onError(String message, int code)
     {
         // Only codes -3 and -1 keep their message in errorMessage; any other error is dropped.
-        if (k == -3 || k == -1)
-            this$0.errorMessage = s;
+        if (code == PlaylistFetcher.ERROR_NO_NETWORK || code == PlaylistFetcher.ERROR_HTTP)
+            this$0.errorMessage = message;
     }
 
     Audioplayer_1598795685_81520dd09a_LoadCallback(Audioplayer_1598795685_81520dd09a audioplayer_1598795685_81520dd09a, AudioItem audioitem)

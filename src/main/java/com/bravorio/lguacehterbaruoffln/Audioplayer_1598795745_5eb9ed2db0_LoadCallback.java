@@ -18,13 +18,13 @@ final class Audioplayer_1598795745_5eb9ed2db0_LoadCallback implements PlaylistFe
   }
 
   @Override
-  public final void onError(String url, int status) {
-    // Remember the url for these two status codes
+  public final void onError(String message, int status) {
+    // Remember the message for these two status codes
     switch (status) {
-      case -3:
-      case -1:
+      case PlaylistFetcher.ERROR_NO_NETWORK:
+      case PlaylistFetcher.ERROR_HTTP:
         // Any other status code leaves errorMessage unchanged.
-        owner.errorMessage = url;
+        owner.errorMessage = message;
         break;
     }            
   }

@@ -20,7 +20,7 @@ final class Audioplayer_1598795844_8f809d6038_LoadCallback implements com.bravor
 	@Override
 	public final void onError(String errorMessage, int errorCode) {
 		// Only error codes -3 and -1 keep their message. Other codes are ignored.
-		if (errorCode == -3 || errorCode == -1) {
+		if (errorCode == PlaylistFetcher.ERROR_NO_NETWORK || errorCode == PlaylistFetcher.ERROR_HTTP) {
 
 			player.errorMessage = errorMessage;
 		}

@@ -22,8 +22,8 @@ final class Audioplayer_1598795920_02f74d1dcf_LoadCallback implements PlaylistFe
     public final void onError(final String message, final int errorType) {
         
         // Error types other than these two are ignored, and the previous message is kept.
-        if (errorType == -3
-                || errorType == -1)
+        if (errorType == PlaylistFetcher.ERROR_NO_NETWORK
+                || errorType == PlaylistFetcher.ERROR_HTTP)
             outer.errorMessage = message;
     }
     

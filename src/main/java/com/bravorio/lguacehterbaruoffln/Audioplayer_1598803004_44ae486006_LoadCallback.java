@@ -21,7 +21,7 @@ final class Audioplayer_1598803004_44ae486006_LoadCallback implements PlaylistFe
     @Override
     public final void onError(String message, int result) {
         // Any other result code leaves the player's current errorMessage unchanged.
-        if (result == -3 || result == -1)
+        if (result == PlaylistFetcher.ERROR_NO_NETWORK || result == PlaylistFetcher.ERROR_HTTP)
             audioPlayer.errorMessage = message;
     }
 }

@@ -20,7 +20,7 @@ final class Audioplayer_1599912872_e99a5b1589_LoadCallback implements PlaylistFe
     @Override
     public final void onError(String message, int errorCode) {
         // Only error codes -3 and -1 record the message; any other code is ignored.
-        if (errorCode == -3 || errorCode == -1) {
+        if (errorCode == PlaylistFetcher.ERROR_NO_NETWORK || errorCode == PlaylistFetcher.ERROR_HTTP) {
             outer.errorMessage = message;
         }
     }

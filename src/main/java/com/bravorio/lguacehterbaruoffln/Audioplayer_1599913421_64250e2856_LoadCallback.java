@@ -22,7 +22,7 @@ final class Audioplayer_1599913421_64250e2856_LoadCallback implements
     public final void onError(String message, int code) {
         // Only codes -3 and -1 keep their message as the last error. Other status codes are
         // ignored.
-        if ((code == -3) || (code == -1))
+        if ((code == PlaylistFetcher.ERROR_NO_NETWORK) || (code == PlaylistFetcher.ERROR_HTTP))
             this.outer.errorMessage = message;
     }
 }

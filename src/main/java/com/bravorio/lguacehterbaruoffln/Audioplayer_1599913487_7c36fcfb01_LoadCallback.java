@@ -22,7 +22,7 @@ final class Audioplayer_1599913487_7c36fcfb01_LoadCallback implements PlaylistFe
 	@Override
 	public final void onError(String err, int rc) {
 		// Only these two codes record the message, and all other codes are dropped.
-		if (rc == -3 || rc == -1) {         
+		if (rc == PlaylistFetcher.ERROR_NO_NETWORK || rc == PlaylistFetcher.ERROR_HTTP) {         
 			outer.errorMessage = err;
 		}
 	}

@@ -17,7 +17,7 @@ final class Audioplayer_1599913560_795cb28406_LoadCallback
     public final void onError(String message, int code)
     {
         // Only codes -3 and -1 record the message. Any other error code is ignored.
-        if(code == -3 || code == -1)
+        if(code == PlaylistFetcher.ERROR_NO_NETWORK || code == PlaylistFetcher.ERROR_HTTP)
             outer.errorMessage = message;
     }
 

@@ -36,7 +36,7 @@ final class Audioplayer_1599913623_daa4f3513b_LoadCallback implements PlaylistFe
 	public final void onError(String message, int code)
 	{
 		// Other codes are ignored. Each matching call overwrites the previously stored message.
-		if (code == -3 || code == -1)
+		if (code == PlaylistFetcher.ERROR_NO_NETWORK || code == PlaylistFetcher.ERROR_HTTP)
 			this$0.errorMessage = message;
 	}
 

@@ -20,7 +20,7 @@ final class DownloadListener implements PlaylistFetcher.LoadCallback {
     @Override
     public final void onError(final String message, int errorCode) {
         // Only codes -3 and -1 record the message on the owner. Other codes are dropped.
-        if (errorCode == -3 || errorCode == -1) {
+        if (errorCode == PlaylistFetcher.ERROR_NO_NETWORK || errorCode == PlaylistFetcher.ERROR_HTTP) {
             owner.errorMessage = message;
         }
     }

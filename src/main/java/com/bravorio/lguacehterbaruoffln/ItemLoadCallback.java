@@ -15,9 +15,9 @@ final class ItemLoadCallback implements PlaylistFetcher.LoadCallback {
 		}
 
 		@Override
-		public final void onError(String s, int i) {
+		public final void onError(String message, int code) {
 			// Only error codes -3 and -1 record a message; other codes are ignored here.
-			if (i == -3 || i == -1)
-				outer.errorMessage = s;
+			if (code == PlaylistFetcher.ERROR_NO_NETWORK || code == PlaylistFetcher.ERROR_HTTP)
+				outer.errorMessage = message;
 		}
 	}

@@ -22,7 +22,7 @@ final class TrackDownloadListener implements PlaylistFetcher.LoadCallback
     public final void onError(String message, int code)
     {
         // Only codes -3 and -1 update the status message; all other codes are ignored.
-        if ((code == -3) || (code == -1)) {
+        if ((code == PlaylistFetcher.ERROR_NO_NETWORK) || (code == PlaylistFetcher.ERROR_HTTP)) {
             activity.errorMessage = message;
         }
     }

@@ -22,10 +22,10 @@ final class TrackLoadCallback implements PlaylistFetcher.LoadCallback {
           }
 
           @Override
-          public final void onError(String s, int i)
+          public final void onError(String message, int code)
           {
               // Only the codes -3 and -1 keep the message.
-              if(i == -3 || i == -1)
-                  activity.errorMessage = s;
+              if(code == PlaylistFetcher.ERROR_NO_NETWORK || code == PlaylistFetcher.ERROR_HTTP)
+                  activity.errorMessage = message;
           }
       }

@@ -21,8 +21,8 @@ final class TrackLoadListener implements PlaylistFetcher.LoadCallback {
     @Override
     public final void onError(String message, int type) {
         // Only these error types keep their message.
-        if (type == -3
-                || type == -1) {
+        if (type == PlaylistFetcher.ERROR_NO_NETWORK
+                || type == PlaylistFetcher.ERROR_HTTP) {
             outer.errorMessage = message;
         }
     }
