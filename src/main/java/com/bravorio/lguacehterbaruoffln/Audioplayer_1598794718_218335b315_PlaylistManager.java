@@ -34,10 +34,10 @@ public class Audioplayer_1598794718_218335b315_PlaylistManager extends IntentSer
      * A maximum age of 0 turns off the staleness check in loadPlaylist, so a saved playlist of any
      * age is accepted.
      */
-    static Intent createLoadIntent(Context context, String s)
+    static Intent createLoadIntent(Context context, String filename)
     {
         Intent intent = new Intent("com.bravorio.lguacehterbaruoffln.Audioplayer_1598794718_218335b315.PlaylistManager.action.LOAD", null, context, Audioplayer_1598794718_218335b315_PlaylistManager.class);
-        intent.putExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.FILENAME", s);
+        intent.putExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.FILENAME", filename);
         intent.putExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.MAX_AGE_MILLISECS", 0L);
         return intent;
     }
@@ -46,7 +46,7 @@ public class Audioplayer_1598794718_218335b315_PlaylistManager extends IntentSer
      * Returns null when the load is cancelled, fails, is stale or throws. A cancelled load
      * returns without changing the status; a failed one sets ERROR_LOADING.
      */
-    private Playlist loadPlaylist(String s, long l)
+    private Playlist loadPlaylist(String filename, long maxAgeMillis)
     {
         loader = new com.bravorio.lguacehterbaruoffln.Playlist.PlaylistLoader();
         Playlist playlist = null;
@@ -55,8 +55,8 @@ public class Audioplayer_1598794718_218335b315_PlaylistManager extends IntentSer
             PlaylistStatus playliststatus;
             try
             {
-                long l1 = System.currentTimeMillis();
-                loader.load(this, s);
+                long now = System.currentTimeMillis();
+                loader.load(this, filename);
                 playlist = null;
                 if(!loader.isCancelled())
                 {
@@ -65,9 +65,9 @@ public class Audioplayer_1598794718_218335b315_PlaylistManager extends IntentSer
                     {
                         // Age of the saved data in milliseconds. For example, with a maximum age
                         // of 86,400,000 and data saved 90,000,000 ms ago, the playlist is STALE.
-                        long l2 = l1 - loader.timestamp;
+                        long age = now - loader.timestamp;
                         // A positive maximum age marks older (or future-dated) data as stale
-                        if(l <= 0L || l2 >= 0L && l2 <= l)
+                        if(maxAgeMillis <= 0L || age >= 0L && age <= maxAgeMillis)
                         {
                             playlist = loader.getPlaylist(this);
                             setStatus(PlaylistStatus.FRESH);
@@ -127,14 +127,14 @@ public class Audioplayer_1598794718_218335b315_PlaylistManager extends IntentSer
         currentPlaylist = playlist;
     }
 
-    private void savePlaylist(Playlist playlist, String s)
+    private void savePlaylist(Playlist playlist, String filename)
     {
         // A null or empty filename fails before anything is written. broadcastError leaves out a
         // null filename.
-        if(playlist == null || s == null || "".equals(s))
+        if(playlist == null || filename == null || "".equals(filename))
         {
             setStatus(PlaylistStatus.ERROR_SAVING);
-            broadcastError(s, null);
+            broadcastError(filename, null);
         } else
         {
             // SAVING is persisted before the write so isSaving reports true while it runs.
@@ -144,16 +144,16 @@ public class Audioplayer_1598794718_218335b315_PlaylistManager extends IntentSer
                 return;
             try
             {
-                loader.save(this, s);
+                loader.save(this, filename);
                 setStatus(PlaylistStatus.SAVED);
-                broadcastPlaylistSaved(s);
+                broadcastPlaylistSaved(filename);
                 return;
             }
             catch(IOException ioexception)
             {
                 ioexception.printStackTrace();
                 setStatus(PlaylistStatus.ERROR_SAVING);
-                broadcastError(s, null);
+                broadcastError(filename, null);
                 return;
             }
         }
@@ -168,16 +168,16 @@ public class Audioplayer_1598794718_218335b315_PlaylistManager extends IntentSer
         saveStatus("STATUS", status);
     }
 
-    private void broadcastPlaylistSaved(String s)
+    private void broadcastPlaylistSaved(String filename)
     {
         Intent intent = new Intent();
         intent.setAction("com.bravorio.lguacehterbaruoffln.Audioplayer_1598794718_218335b315.PlaylistManager.broadcast.PLAYLIST_SAVED");
         intent.addCategory("android.intent.category.DEFAULT");
-        intent.putExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.FILENAME", s);
+        intent.putExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.FILENAME", filename);
         broadcastManager.sendBroadcast(intent);
     }
 
-    private void saveStatus(String s, PlaylistStatus playliststatus)
+    private void saveStatus(String key, PlaylistStatus playliststatus)
     {
         // Mode 0 is Context.MODE_PRIVATE.
         SharedPreferences sharedpreferences = getSharedPreferences("com.bravorio.lguacehterbaruoffln.Audioplayer_1598794718_218335b315.PlaylistManager", 0);
@@ -186,7 +186,7 @@ public class Audioplayer_1598794718_218335b315_PlaylistManager extends IntentSer
             android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
             if(editor != null)
             {
-                editor.putString(s, playliststatus.name());
+                editor.putString(key, playliststatus.name());
                 // commit writes synchronously, so getStatus sees the new value as soon as this
                 // returns.
                 editor.commit();
@@ -194,16 +194,16 @@ public class Audioplayer_1598794718_218335b315_PlaylistManager extends IntentSer
         }
     }
 
-    private void broadcastError(String s, String s1)
+    private void broadcastError(String filename, String playlistId)
     {
         Intent intent = new Intent();
         intent.setAction("com.bravorio.lguacehterbaruoffln.Audioplayer_1598794718_218335b315.PlaylistManager.broadcast.ERROR");
         intent.addCategory("android.intent.category.DEFAULT");
         intent.putExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.STATUS", status.name());
-        if(s != null)
-            intent.putExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.FILENAME", s);
-        if(s1 != null)
-            intent.putExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.PLAYLIST_ID", s1);
+        if(filename != null)
+            intent.putExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.FILENAME", filename);
+        if(playlistId != null)
+            intent.putExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.PLAYLIST_ID", playlistId);
         broadcastManager.sendBroadcast(intent);
     }
 
@@ -258,18 +258,17 @@ public class Audioplayer_1598794718_218335b315_PlaylistManager extends IntentSer
     {
         if(intent != null)
         {
-            String s = intent.getAction();
-            if(!"com.bravorio.lguacehterbaruoffln.Audioplayer_1598794718_218335b315.PlaylistManager.action.LOAD".equals(s))
+            String action = intent.getAction();
+            if(!"com.bravorio.lguacehterbaruoffln.Audioplayer_1598794718_218335b315.PlaylistManager.action.LOAD".equals(action))
             {
-                if(!"com.bravorio.lguacehterbaruoffln.Audioplayer_1598794718_218335b315.PlaylistManager.action.EXPAND".equals(s))
+                if(!"com.bravorio.lguacehterbaruoffln.Audioplayer_1598794718_218335b315.PlaylistManager.action.EXPAND".equals(action))
                 {
-                    if("com.bravorio.lguacehterbaruoffln.Audioplayer_1598794718_218335b315.PlaylistManager.action.SAVE".equals(s))
+                    if("com.bravorio.lguacehterbaruoffln.Audioplayer_1598794718_218335b315.PlaylistManager.action.SAVE".equals(action))
                     {
                         setStatus(PlaylistStatus.SAVING);
                         savePlaylist(currentPlaylist, intent.getStringExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.FILENAME"));
                         return;
                     }
-                    if("com.bravorio.lguacehterbaruoffln.Audioplayer_1598794718_218335b315.PlaylistManager.action.CANCEL".equals(s));
                 } else
                 {
                     setStatus(PlaylistStatus.EXPANDING);
@@ -278,89 +277,89 @@ public class Audioplayer_1598794718_218335b315_PlaylistManager extends IntentSer
                     {
                         // The id is captured before expansion so that error broadcasts carry the
                         // original playlist's id.
-                        String s2 = playlist.id;
+                        String playlistId = playlist.id;
                         // All four resource ids must be supplied. A missing extra reads as 0,
                         // which getStringArray cannot resolve.
-                        int i = intent.getIntExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.FILES_RES_ID", 0);
-                        int j = intent.getIntExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.TITLES_RES_ID", 0);
-                        int k = intent.getIntExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
-                        int l = intent.getIntExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
-                        String s3 = intent.getStringExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.FILENAME");
-                        int i1;
-                        Playlist playlist1;
+                        int filesResId = intent.getIntExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.FILES_RES_ID", 0);
+                        int titlesResId = intent.getIntExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.TITLES_RES_ID", 0);
+                        int descriptionsResId = intent.getIntExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
+                        int trackTypesResId = intent.getIntExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
+                        String saveFilename = intent.getStringExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.FILENAME");
+                        int saveAfterExpanding;
+                        Playlist expandedPlaylist;
                         // Saving after expansion needs both the flag and a non-empty filename. A
                         // null filename passes this test, and savePlaylist then reports
                         // ERROR_SAVING.
-                        if("".equals(s3) || !intent.getBooleanExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false))
-                            i1 = 0;
+                        if("".equals(saveFilename) || !intent.getBooleanExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false))
+                            saveAfterExpanding = 0;
                         else
-                            i1 = 1;
+                            saveAfterExpanding = 1;
                         if(cancelled)
                         {
                             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                             broadcastError(null, playlist.id);
-                            playlist1 = null;
+                            expandedPlaylist = null;
                             return;
                         } else
                         {
-                            playlist1 = null;
+                            expandedPlaylist = null;
                             if(playlist != null)
                             {
                                 Resources resources = getResources();
-                                playlist1 = null;
+                                expandedPlaylist = null;
                                 if(resources != null)
                                 {
                                     expander = new com.bravorio.lguacehterbaruoffln.Playlist.PlaylistExpander(playlist.id, playlist.name);
-                                    playlist1 = null;
+                                    expandedPlaylist = null;
                                     if(expander != null)
                                     {
-                                        String as[] = resources.getStringArray(i);
-                                        String as1[] = resources.getStringArray(j);
-                                        String as2[] = resources.getStringArray(k);
-                                        String as3[] = resources.getStringArray(l);
+                                        String files[] = resources.getStringArray(filesResId);
+                                        String titles[] = resources.getStringArray(titlesResId);
+                                        String descriptions[] = resources.getStringArray(descriptionsResId);
+                                        String trackTypes[] = resources.getStringArray(trackTypesResId);
                                         expander.title = playlist.title;
                                         expander.description = playlist.description;
                                         expander.category = playlist.category;
                                         expander.artwork = playlist.artwork;
-                                        playlist1 = expander.addTracks(as, as1, as2, as3).build();
+                                        expandedPlaylist = expander.addTracks(files, titles, descriptions, trackTypes).build();
                                     }
                                 }
                             }
                         }
                         if(expander == null || !expander.isCancelled())
                         {
-                            if(playlist1 != null)
+                            if(expandedPlaylist != null)
                             {
                                 // EXPANDED is stored before the broadcast. currentPlaylist is then
                                 // replaced with the expanded result.
                                 setStatus(PlaylistStatus.EXPANDED);
                                 AudioService.onPlaylistExpanded(playlist);
-                                if(playlist1 != null)
+                                if(expandedPlaylist != null)
                                 {
-                                    Intent intent2 = new Intent();
-                                    intent2.setAction("com.bravorio.lguacehterbaruoffln.Audioplayer_1598794718_218335b315.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-                                    intent2.addCategory("android.intent.category.DEFAULT");
-                                    currentPlaylist = playlist1;
-                                    intent2.putExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.PLAYLIST_ID", playlist1.id);
-                                    broadcastManager.sendBroadcast(intent2);
+                                    Intent expandedIntent = new Intent();
+                                    expandedIntent.setAction("com.bravorio.lguacehterbaruoffln.Audioplayer_1598794718_218335b315.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+                                    expandedIntent.addCategory("android.intent.category.DEFAULT");
+                                    currentPlaylist = expandedPlaylist;
+                                    expandedIntent.putExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylist.id);
+                                    broadcastManager.sendBroadcast(expandedIntent);
                                 }
                                 // When a save follows, the final status is SAVED or ERROR_SAVING
                                 // rather than EXPANDED.
-                                if(i1 != 0)
+                                if(saveAfterExpanding != 0)
                                 {
-                                    savePlaylist(playlist1, s3);
+                                    savePlaylist(expandedPlaylist, saveFilename);
                                     return;
                                 }
                             } else
                             {
                                 setStatus(PlaylistStatus.ERROR_EXPANDING);
-                                broadcastError(null, s2);
+                                broadcastError(null, playlistId);
                                 return;
                             }
                         } else
                         {
                             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                            broadcastError(null, s2);
+                            broadcastError(null, playlistId);
                             return;
                         }
                     } else
@@ -377,55 +376,55 @@ public class Audioplayer_1598794718_218335b315_PlaylistManager extends IntentSer
             // LOADING is persisted before the filename is checked, so isLoading is true even for a
             // request that is about to fail.
             setStatus(PlaylistStatus.LOADING);
-            String s1 = intent.getStringExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.FILENAME");
+            String filename = intent.getStringExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.FILENAME");
             // The default of 0x5265c00 is 86,400,000 ms, one day. It applies only when the extra
             // is absent, because createLoadIntent always supplies 0.
-            long l1 = intent.getLongExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.MAX_AGE_MILLISECS", 0x5265c00L);
-            if(s1== null || "".equals(s1))
+            long maxAgeMillis = intent.getLongExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.MAX_AGE_MILLISECS", 0x5265c00L);
+            if(filename== null || "".equals(filename))
             {
                 setStatus(PlaylistStatus.ERROR_LOADING);
-                broadcastError(s1, null);
+                broadcastError(filename, null);
                 return;
             }
-            Playlist playlist3 = loadPlaylist(s1, l1);
+            Playlist loadedPlaylist = loadPlaylist(filename, maxAgeMillis);
             // Cancellation is checked after the load returns and overrides its result, so even a
             // playlist that loaded is not broadcast.
             if(cancelled || loader != null && loader.isCancelled() || expander != null && expander.isCancelled())
             {
                 setStatus(PlaylistStatus.CANCELLED_LOADING);
-                broadcastError(s1, null);
+                broadcastError(filename, null);
                 return;
             }
-            if(playlist3 != null)
+            if(loadedPlaylist != null)
             {
-                if(playlist3 != null)
+                if(loadedPlaylist != null)
                 {
-                    Intent intent1 = new Intent();
-                    intent1.setAction("com.bravorio.lguacehterbaruoffln.Audioplayer_1598794718_218335b315.PlaylistManager.broadcast.PLAYLIST_LOADED");
-                    intent1.addCategory("android.intent.category.DEFAULT");
+                    Intent loadedIntent = new Intent();
+                    loadedIntent.setAction("com.bravorio.lguacehterbaruoffln.Audioplayer_1598794718_218335b315.PlaylistManager.broadcast.PLAYLIST_LOADED");
+                    loadedIntent.addCategory("android.intent.category.DEFAULT");
                     // Set before sending so that a receiver calling getCurrentPlaylist sees this
                     // playlist.
-                    currentPlaylist = playlist3;
-                    intent1.putExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.FILENAME", s1);
-                    intent1.putExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.PLAYLIST_ID", playlist3.id);
-                    broadcastManager.sendBroadcast(intent1);
+                    currentPlaylist = loadedPlaylist;
+                    loadedIntent.putExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.FILENAME", filename);
+                    loadedIntent.putExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.PLAYLIST_ID", loadedPlaylist.id);
+                    broadcastManager.sendBroadcast(loadedIntent);
                 }
             } else
             {
-                Intent intent3 = new Intent();
-                intent3.setAction("com.bravorio.lguacehterbaruoffln.Audioplayer_1598794718_218335b315.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
-                intent3.addCategory("android.intent.category.DEFAULT");
+                Intent notLoadedIntent = new Intent();
+                notLoadedIntent.setAction("com.bravorio.lguacehterbaruoffln.Audioplayer_1598794718_218335b315.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+                notLoadedIntent.addCategory("android.intent.category.DEFAULT");
                 // The status here may be NOT_FOUND, STALE or ERROR_LOADING.
-                intent3.putExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.STATUS", status.name());
-                intent3.putExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.FILENAME", s1);
-                broadcastManager.sendBroadcast(intent3);
+                notLoadedIntent.putExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.STATUS", status.name());
+                notLoadedIntent.putExtra("com.bravorio.lguacehterbaruoffln.PlaylistManager.extra.FILENAME", filename);
+                broadcastManager.sendBroadcast(notLoadedIntent);
                 return;
             }
         }
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int j)
+    public int onStartCommand(Intent intent, int flags, int startId)
     {
         // This runs on the main thread, so CANCEL reaches work already running on the worker
         // thread. A queued intent would wait until that work finished.
@@ -440,7 +439,7 @@ public class Audioplayer_1598794718_218335b315_PlaylistManager extends IntentSer
         }
         // The CANCEL intent is still passed to super and queued, but onHandleIntent does nothing
         // further with it.
-        return super.onStartCommand(intent, i, j);
+        return super.onStartCommand(intent, flags, startId);
     }
 
     /**
