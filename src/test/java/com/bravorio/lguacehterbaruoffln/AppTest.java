@@ -65,18 +65,13 @@ abstract class AppTest {
 	}
 
 	/** Runs every service started so far, and those they start, then delivers the broadcasts. */
-	@SuppressWarnings("unchecked")
 	static void runStartedServices() throws Exception {
 		Intent intent;
 		while ((intent = shadowOf(app()).getNextStartedService()) != null) {
-			Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
 			// Robolectric records a bindService as a start too; the screens only bind AudioCacheService.
-			if (type == AudioCacheService.class && intent.getAction() == null)
+			if (AudioCacheService.class.getName().equals(intent.getComponent().getClassName()) && intent.getAction() == null)
 				continue;
-			ServiceController<? extends Service> controller = Robolectric.buildService(type, intent).create();
-			controller.startCommand(0, 1);
-			idleWorker(controller.get());
-			controller.destroy();
+			run(intent);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
